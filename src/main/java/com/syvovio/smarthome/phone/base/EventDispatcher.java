@@ -1,0 +1,83 @@
+package com.syvovio.smarthome.phone.base;
+
+import android.os.Message;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 事件派发器, 可直接添加EventListener接收消息
+ */
+public class EventDispatcher {
+
+	// 监听器列表
+	private List<SoftReference<EventListener>> listeners = null;
+
+	public EventDispatcher() {
+		// Soft references let a listener that no other code still holds be reclaimed under memory
+		// pressure; dispatchMessage drops the cleared ones.
+		listeners = new ArrayList<SoftReference<EventListener>>();
+	}
+
+	/**
+	 * 尝试添加消息侦听器
+	 * 
+	 * @param listener
+	 *            消息侦听器
+	 */
+	public synchronized void addListener(EventListener listener) {
+		if (listener == null)
+			return;
+		// Compares by identity, so the same listener object is stored at most once.
+		for (SoftReference<EventListener> ref : listeners) {
+			if (ref.get() == listener)
+				return;
+		}
+		listeners.add(new SoftReference<EventListener>(listener));
+
+	}
+
+	/**
+	 * 尝试消除消息侦听器
+	 * 
+	 * @param listener
+	 *            消息侦听器
+	 */
+	public synchronized void removeListener(EventListener listener) {
+		if (listener == null)
+			return;
+		for (SoftReference<EventListener> ref : listeners) {
+			if (ref.get() == listener) {
+				// Returning right after remove means the for-each iterator is never advanced over
+				// the changed list.
+				listeners.remove(ref);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * 消息派发
+	 * 
+	 * @param message
+	 *            目标消息
+	 */
+	public synchronized void dispatchMessage(Message message) {
+		if (message == null)
+			return;
+		// Runs under the lock. A listener that adds or removes listeners inside onEvent would
+		// change the list mid-loop, and the iterator would throw ConcurrentModificationException.
+		Iterator<SoftReference<EventListener>> i = listeners.iterator();
+		while (i.hasNext()) {
+			EventListener l = i.next().get();
+			if (l == null) {
+				i.remove();
+				continue;
+			} else
+				l.onEvent(message.what, message.obj);
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.syvovio.smarthome.phone.mine;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.g;
+import android.support.v4.app.i;
+
+import com.syvovio.smarthome.phone.base.BaseFragment;
+
+/**
+ * Pager adapter with one page per fragment in the given list.
+ */
+public class MineFragmentPagerAdapter extends i {
+
+    private java.util.ArrayList<BaseFragment> fragments;
+
+    public MineFragmentPagerAdapter(g fm, java.util.ArrayList<BaseFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Returns null for a null or empty list. Otherwise the position must be inside the list.
+        return (fragments == null || fragments.isEmpty()) ? null : fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        // A null or empty list gives zero pages.
+        return (fragments == null || fragments.isEmpty()) ? 0 : fragments.size();
+    }
+
+
+}
