@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.support.v4.app.q;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.io.File;
@@ -65,31 +65,31 @@ class NotificationUtils {
     void showWelcomeNotification(int op) {
     	screenWakeUp();
     	if (OPEN_FLAG) {
-	    	q.d mBuilder = new q.d(mContext);
-	        mBuilder.a(mAppIcon);
-	        mBuilder.c("欢迎使用");
-	        mBuilder.a((Uri)null);
-	        mBuilder.b("欢迎使用！");
-	        mBuilder.a(true);
-	        mBuilder.a(System.currentTimeMillis());
-	        mNotificationManager.notify(NOTIFY_ID, mBuilder.a());
+	    	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+	        mBuilder.setSmallIcon(mAppIcon);
+	        mBuilder.setTicker("欢迎使用");
+	        mBuilder.setSound((Uri) null);
+	        mBuilder.setContentText("欢迎使用！");
+	        mBuilder.setAutoCancel(true);
+	        mBuilder.setWhen(System.currentTimeMillis());
+	        mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
     	}
     }
     
     void showConnectingNotification() {
     	if (OPEN_FLAG) {
-    		q.d mBuilder = new q.d(mContext);
-	        mBuilder.a(mAppIcon);
-	        mBuilder.c("请稍后，正在连接鉴权中...");
-	        mBuilder.b("请稍后，正在连接鉴权中...");
-	        mBuilder.a(true);
+    		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+	        mBuilder.setSmallIcon(mAppIcon);
+	        mBuilder.setTicker("请稍后，正在连接鉴权中...");
+	        mBuilder.setContentText("请稍后，正在连接鉴权中...");
+	        mBuilder.setAutoCancel(true);
 	        if (mConnectingUri != null) 
-	        	mBuilder.a(mConnectingUri);
-	        Notification n = mBuilder.a();
+	        	mBuilder.setSound(mConnectingUri);
+	        Notification n = mBuilder.build();
 	        // This assignment replaces every flag already set on the built notification, leaving
 	        // only auto-cancel.
 	        n.flags = Notification.FLAG_AUTO_CANCEL;
-	        mBuilder.a(System.currentTimeMillis());
+	        mBuilder.setWhen(System.currentTimeMillis());
     		mNotificationManager.notify(NOTIFY_ID, n);
     	}
     }
@@ -100,50 +100,50 @@ class NotificationUtils {
      */
     void showLiftAuthenticationRsponse(int op, boolean response) {
     	if (OPEN_FLAG) {
-	        q.d mBuilder = new q.d(mContext);
-	        mBuilder.a(mAppIcon);
+	        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+	        mBuilder.setSmallIcon(mAppIcon);
 	        if (op==1) {
 		        if (response) {
-		        	mBuilder.c("直接送您到家门口");
-			        mBuilder.b("直接送您到家门口");
+		        	mBuilder.setTicker("直接送您到家门口");
+			        mBuilder.setContentText("直接送您到家门口");
 			        if (mSendToHomeUri!=null)
-                        mBuilder.a(mSendToHomeUri);
+                        mBuilder.setSound(mSendToHomeUri);
 		        } else {
-		        	mBuilder.c("直接送您到一楼");
-			        mBuilder.b("直接送您到一楼");
+		        	mBuilder.setTicker("直接送您到一楼");
+			        mBuilder.setContentText("直接送您到一楼");
 			        if (mSendToF1Uri!=null)
-                        mBuilder.a(mSendToF1Uri);
+                        mBuilder.setSound(mSendToF1Uri);
 		  	   }
 	        } else {
-	        	mBuilder.c("鉴权失败！");
-		        mBuilder.b("鉴权失败！");
+	        	mBuilder.setTicker("鉴权失败！");
+		        mBuilder.setContentText("鉴权失败！");
 		        if (mAuthorFailedUri!=null)
-		        	mBuilder.a(mAuthorFailedUri);
+		        	mBuilder.setSound(mAuthorFailedUri);
 	        }
-	        mBuilder.a(true);
-	        mBuilder.a(System.currentTimeMillis());
-	        mNotificationManager.notify(NOTIFY_ID, mBuilder.a());
+	        mBuilder.setAutoCancel(true);
+	        mBuilder.setWhen(System.currentTimeMillis());
+	        mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
     	}
     }
     
     void showAuthenticationRsponse(int op) {
     	if (!OPEN_FLAG) {
-	    	q.d mBuilder = new q.d(mContext);
-	        mBuilder.a(mAppIcon);
+	    	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+	        mBuilder.setSmallIcon(mAppIcon);
 	        if(op==1){
-	        	mBuilder.c("鉴权成功，请通行！");
-		        mBuilder.b("鉴权成功，请通行！");
+	        	mBuilder.setTicker("鉴权成功，请通行！");
+		        mBuilder.setContentText("鉴权成功，请通行！");
 		        if (mAuthorPassUri!=null)
-		        	mBuilder.a(mAuthorPassUri);
+		        	mBuilder.setSound(mAuthorPassUri);
 	        } else {
-	        	mBuilder.c("鉴权失败！");
-		        mBuilder.b("鉴权失败！");
+	        	mBuilder.setTicker("鉴权失败！");
+		        mBuilder.setContentText("鉴权失败！");
 		        if (mAuthorFailedUri!=null)
-		        	mBuilder.a(mAuthorFailedUri);
+		        	mBuilder.setSound(mAuthorFailedUri);
 	        }
-	        mBuilder.a(true);
-	        mBuilder.a(System.currentTimeMillis());
-	        mNotificationManager.notify(NOTIFY_ID, mBuilder.a());
+	        mBuilder.setAutoCancel(true);
+	        mBuilder.setWhen(System.currentTimeMillis());
+	        mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
     	}
     }
 
@@ -153,19 +153,19 @@ class NotificationUtils {
      */
     void showCarLockAuthenticationRsponse(int type, int op, String buttonId) {
         if (OPEN_FLAG) {
-            q.d mBuilder = new q.d(mContext);
-            mBuilder.a(mAppIcon);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+            mBuilder.setSmallIcon(mAppIcon);
             if (type == 53) {
                 if (op == 2) {
-                    mBuilder.c("车位锁已打开！");
-                    mBuilder.b("车位锁已打开！");
+                    mBuilder.setTicker("车位锁已打开！");
+                    mBuilder.setContentText("车位锁已打开！");
                     if (mDsOpenUri != null)
-                        mBuilder.a(mDsOpenUri);
+                        mBuilder.setSound(mDsOpenUri);
                 } else if (op == 0) {
-                    mBuilder.c("车位锁已上锁！");
-                    mBuilder.b("车位锁已上锁！");
+                    mBuilder.setTicker("车位锁已上锁！");
+                    mBuilder.setContentText("车位锁已上锁！");
                     if (mDsCloseUri != null)
-                        mBuilder.a(mDsCloseUri);
+                        mBuilder.setSound(mDsCloseUri);
                 }
             } else if (type == 55) {
                 if (op == 3) {
@@ -175,42 +175,42 @@ class NotificationUtils {
                     // the buttonId extra of the one existing PendingIntent rather than adding
                     // another.
                     PendingIntent intent_prev = PendingIntent.getBroadcast(mContext, BUTTON_PREV_ID, prebtn_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.a(intent_prev);
-                    mBuilder.c("车位锁已打开！");
-                    mBuilder.b("车位锁已打开！");
+                    mBuilder.setContentIntent(intent_prev);
+                    mBuilder.setTicker("车位锁已打开！");
+                    mBuilder.setContentText("车位锁已打开！");
                     if (mDsOpenUri != null)
-                        mBuilder.a(mDsOpenUri);
+                        mBuilder.setSound(mDsOpenUri);
                 } else if (op == 2) {
-                    mBuilder.c("车位锁上方存在障碍物！");
-                    mBuilder.b("车位锁上方存在障碍物！");
-                    mBuilder.a((Uri) null);
+                    mBuilder.setTicker("车位锁上方存在障碍物！");
+                    mBuilder.setContentText("车位锁上方存在障碍物！");
+                    mBuilder.setSound((Uri) null);
                 }
             } else if (type == 6) {
                 if (op == 4) {
-                    mBuilder.c("车位锁摆臂受阻！");
-                    mBuilder.b("车位锁摆臂受阻！");
-                    mBuilder.a((Uri) null);
+                    mBuilder.setTicker("车位锁摆臂受阻！");
+                    mBuilder.setContentText("车位锁摆臂受阻！");
+                    mBuilder.setSound((Uri) null);
                 } else if (op == 5) {
-                    mBuilder.c("车位锁摆臂异常，已停用，请手动复位摆臂！");
-                    mBuilder.b("车位锁摆臂异常，已停用，请手动复位摆臂！");
-                    mBuilder.a(new q.c().b("车位锁摆臂异常，已停用，请手动复位摆臂！"));
-                    mBuilder.a((Uri) null);
+                    mBuilder.setTicker("车位锁摆臂异常，已停用，请手动复位摆臂！");
+                    mBuilder.setContentText("车位锁摆臂异常，已停用，请手动复位摆臂！");
+                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("车位锁摆臂异常，已停用，请手动复位摆臂！"));
+                    mBuilder.setSound((Uri) null);
                 } else if (op == 6) {
-                    mBuilder.c("车位锁摆臂被扳动，请手动复位摆臂！");
-                    mBuilder.b("车位锁摆臂被扳动，请手动复位摆臂！");
-                    mBuilder.a((Uri) null);
+                    mBuilder.setTicker("车位锁摆臂被扳动，请手动复位摆臂！");
+                    mBuilder.setContentText("车位锁摆臂被扳动，请手动复位摆臂！");
+                    mBuilder.setSound((Uri) null);
                 }
             } else if (type == 7) {
                 if (op == 0) {
-                    mBuilder.c("有效期已过期，请联系车位锁主人授权新的权限！");
-                    mBuilder.b("有效期已过期，请联系车位锁主人授权新的权限！");
-                    mBuilder.a(new q.c().b("有效期已过期，请联系车位锁主人授权新的权限！"));
-                    mBuilder.a((Uri) null);
+                    mBuilder.setTicker("有效期已过期，请联系车位锁主人授权新的权限！");
+                    mBuilder.setContentText("有效期已过期，请联系车位锁主人授权新的权限！");
+                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("有效期已过期，请联系车位锁主人授权新的权限！"));
+                    mBuilder.setSound((Uri) null);
                 }
             }
-            mBuilder.a(System.currentTimeMillis());
-            mBuilder.a(true);
-            mNotificationManager.notify(NOTIFY_ID, mBuilder.a());
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setAutoCancel(true);
+            mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
         }
     }
     

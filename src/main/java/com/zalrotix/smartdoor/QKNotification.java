@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.support.v4.app.q;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -39,7 +39,7 @@ class QKNotification {
 	private Context mContext;
 
 	private int mAppIcon;
-	private q.d mNotifyBuilder = null;
+	private NotificationCompat.Builder mNotifyBuilder = null;
 	private Notification mNotification = null;
 
 	private RemoteViews mContentView;
@@ -61,11 +61,11 @@ class QKNotification {
 		mContext = context;
 		mNotificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotifyBuilder = new q.d(mContext);
-		mNotification = mNotifyBuilder.a();
+		mNotifyBuilder = new NotificationCompat.Builder(mContext);
+		mNotification = mNotifyBuilder.build();
 
 		mAppIcon = mContext.getApplicationInfo().icon;
-		mNotifyBuilder.a(mAppIcon);
+		mNotifyBuilder.setSmallIcon(mAppIcon);
 
 		PowerManager pm = (PowerManager) mContext
 				.getSystemService(Context.POWER_SERVICE);
@@ -82,32 +82,32 @@ class QKNotification {
 		// off.
 		screenWakeUp();
 		if (OPEN_FLAG) {
-			mNotifyBuilder.c("欢迎使用");
+			mNotifyBuilder.setTicker("欢迎使用");
 
-			mNotifyBuilder.a((Uri) null);
+			mNotifyBuilder.setSound((Uri) null);
 
-			mNotifyBuilder.b("欢迎使用！");
+			mNotifyBuilder.setContentText("欢迎使用！");
 
-			mNotifyBuilder.a(true);
-			mNotifyBuilder.a(System.currentTimeMillis());
-			mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.a());
+			mNotifyBuilder.setAutoCancel(true);
+			mNotifyBuilder.setWhen(System.currentTimeMillis());
+			mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.build());
 		}
 	}
 
 	void showConnectingNotification() {
 		if (OPEN_FLAG) {
-			mNotifyBuilder.c("请稍后，正在连接鉴权中...");
-			mNotifyBuilder.b("请稍后，正在连接鉴权中...");
-			mNotifyBuilder.a(true);
+			mNotifyBuilder.setTicker("请稍后，正在连接鉴权中...");
+			mNotifyBuilder.setContentText("请稍后，正在连接鉴权中...");
+			mNotifyBuilder.setAutoCancel(true);
 			if (mConnectingUri != null) {
-				mNotifyBuilder.a(mConnectingUri);
+				mNotifyBuilder.setSound(mConnectingUri);
 			}
 
-			mNotification = mNotifyBuilder.a();
+			mNotification = mNotifyBuilder.build();
 			// Plain assignment, so after this the posted notification carries only
 			// FLAG_AUTO_CANCEL.
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-			mNotifyBuilder.a(System.currentTimeMillis());
+			mNotifyBuilder.setWhen(System.currentTimeMillis());
 
 			mNotificationManager.notify(NOTIFY_ID, mNotification);
 		}
@@ -121,38 +121,38 @@ class QKNotification {
 		if (OPEN_FLAG) {
 			if (cmdCode == 1) {
 				if (upDirection) {
-					mNotifyBuilder.c("直接送您到家门口");
-					mNotifyBuilder.b("直接送您到家门口");
+					mNotifyBuilder.setTicker("直接送您到家门口");
+					mNotifyBuilder.setContentText("直接送您到家门口");
 
 					// When the Uri is null the call is skipped, so the shared builder keeps
 					// whatever it held from the previous call.
 					if (mSendToHomeUri != null) {
-						mNotifyBuilder.a(mSendToHomeUri);
+						mNotifyBuilder.setSound(mSendToHomeUri);
 					}
 
 				}
 				else {
-					mNotifyBuilder.c("直接送您到一楼");
-					mNotifyBuilder.b("直接送您到一楼");
+					mNotifyBuilder.setTicker("直接送您到一楼");
+					mNotifyBuilder.setContentText("直接送您到一楼");
 
 					if (mSendToF1Uri != null) {
-						mNotifyBuilder.a(mSendToF1Uri);
+						mNotifyBuilder.setSound(mSendToF1Uri);
 					}
 				}
 			}
 			else {
-				mNotifyBuilder.c("鉴权失败！");
-				mNotifyBuilder.b("鉴权失败！");
+				mNotifyBuilder.setTicker("鉴权失败！");
+				mNotifyBuilder.setContentText("鉴权失败！");
 
 				if (mAuthorFailedUri != null) {
-					mNotifyBuilder.a(mAuthorFailedUri);
+					mNotifyBuilder.setSound(mAuthorFailedUri);
 				}
 			}
 
-			mNotifyBuilder.a(true);
-			mNotifyBuilder.a(System.currentTimeMillis());
+			mNotifyBuilder.setAutoCancel(true);
+			mNotifyBuilder.setWhen(System.currentTimeMillis());
 
-			mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.a());
+			mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.build());
 		}
 	}
 
@@ -160,25 +160,25 @@ class QKNotification {
 		if (OPEN_FLAG == false) {
 			// Only cmdCode 1 counts as passed. Any other value shows the failure text.
 			if (cmdCode == 1) {
-				mNotifyBuilder.c("鉴权成功，请通行！");
-				mNotifyBuilder.b("鉴权成功，请通行！");
+				mNotifyBuilder.setTicker("鉴权成功，请通行！");
+				mNotifyBuilder.setContentText("鉴权成功，请通行！");
 
 				if (mAuthorPassUri != null) {
-					mNotifyBuilder.a(mAuthorPassUri);
+					mNotifyBuilder.setSound(mAuthorPassUri);
 				}
 			}
 			else {
-				mNotifyBuilder.c("鉴权失败！");
-				mNotifyBuilder.b("鉴权失败！");
+				mNotifyBuilder.setTicker("鉴权失败！");
+				mNotifyBuilder.setContentText("鉴权失败！");
 
 				if (mAuthorFailedUri != null) {
-					mNotifyBuilder.a(mAuthorFailedUri);
+					mNotifyBuilder.setSound(mAuthorFailedUri);
 				}
 			}
 
-			mNotifyBuilder.a(true);
-			mNotifyBuilder.a(System.currentTimeMillis());
-			mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.a());
+			mNotifyBuilder.setAutoCancel(true);
+			mNotifyBuilder.setWhen(System.currentTimeMillis());
+			mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.build());
 		}
 	}
 
@@ -192,19 +192,19 @@ class QKNotification {
 			if (fromDevType == 53) {
 				if (cmdCode == 2) {
 
-					mNotifyBuilder.c("车位锁已打开！");
-					mNotifyBuilder.b("车位锁已打开！");
+					mNotifyBuilder.setTicker("车位锁已打开！");
+					mNotifyBuilder.setContentText("车位锁已打开！");
 					if (mDsOpenUri != null) {
-						mNotifyBuilder.a(mDsOpenUri);
+						mNotifyBuilder.setSound(mDsOpenUri);
 					}
 
 				}
 				else if (cmdCode == 0) {
 
-					mNotifyBuilder.c("车位锁已上锁！");
-					mNotifyBuilder.b("车位锁已上锁！");
+					mNotifyBuilder.setTicker("车位锁已上锁！");
+					mNotifyBuilder.setContentText("车位锁已上锁！");
 					if (mDsCloseUri != null) {
-						mNotifyBuilder.a(mDsCloseUri);
+						mNotifyBuilder.setSound(mDsCloseUri);
 					}
 				}
 
@@ -219,61 +219,61 @@ class QKNotification {
 							mContext, BUTTON_PREV_ID, // 第二个参数：id，用于注销等操作
 							intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
-					mNotifyBuilder.a(pendingIntent);
+					mNotifyBuilder.setContentIntent(pendingIntent);
 
-					mNotifyBuilder.c("车位锁已打开！");
-					mNotifyBuilder.b("车位锁已打开！");
+					mNotifyBuilder.setTicker("车位锁已打开！");
+					mNotifyBuilder.setContentText("车位锁已打开！");
 
 					if (mDsOpenUri != null) {
-						mNotifyBuilder.a(mDsOpenUri);
+						mNotifyBuilder.setSound(mDsOpenUri);
 					}
 
 				}
 				else if (cmdCode == 2) {
-					mNotifyBuilder.c("车位锁上方存在障碍物！");
-					mNotifyBuilder.b("车位锁上方存在障碍物！");
-					mNotifyBuilder.a((Uri) null);
+					mNotifyBuilder.setTicker("车位锁上方存在障碍物！");
+					mNotifyBuilder.setContentText("车位锁上方存在障碍物！");
+					mNotifyBuilder.setSound((Uri) null);
 				}
 			}
 			else if (fromDevType == 6) {
 				if (cmdCode == 4) {
-					mNotifyBuilder.c("车位锁摆臂受阻！");
-					mNotifyBuilder.b("车位锁摆臂受阻！");
-					mNotifyBuilder.a((Uri) null);
+					mNotifyBuilder.setTicker("车位锁摆臂受阻！");
+					mNotifyBuilder.setContentText("车位锁摆臂受阻！");
+					mNotifyBuilder.setSound((Uri) null);
 				}
 				else if (cmdCode == 5) {
-					mNotifyBuilder.c("车位锁摆臂异常，已停用，请手动复位摆臂！");
-					mNotifyBuilder.b("车位锁摆臂异常，已停用，请手动复位摆臂！");
+					mNotifyBuilder.setTicker("车位锁摆臂异常，已停用，请手动复位摆臂！");
+					mNotifyBuilder.setContentText("车位锁摆臂异常，已停用，请手动复位摆臂！");
 
-					mNotifyBuilder.a(new q.c()
-							.b("车位锁摆臂异常，已停用，请手动复位摆臂！"));
+					mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
+							.bigText("车位锁摆臂异常，已停用，请手动复位摆臂！"));
 
-					mNotifyBuilder.a((Uri) null);
+					mNotifyBuilder.setSound((Uri) null);
 				}
 				else if (cmdCode == 6) {
-					mNotifyBuilder.c("车位锁摆臂被扳动，请手动复位摆臂！");
-					mNotifyBuilder.b("车位锁摆臂被扳动，请手动复位摆臂！");
-					mNotifyBuilder.a((Uri) null);
+					mNotifyBuilder.setTicker("车位锁摆臂被扳动，请手动复位摆臂！");
+					mNotifyBuilder.setContentText("车位锁摆臂被扳动，请手动复位摆臂！");
+					mNotifyBuilder.setSound((Uri) null);
 				}
 			}
 			else if (fromDevType == 7) {
 				if (cmdCode == 0) {
-					mNotifyBuilder.c("有效期已过期，请联系车位锁主人授权新的权限！");
-					mNotifyBuilder.b("有效期已过期，请联系车位锁主人授权新的权限！");
+					mNotifyBuilder.setTicker("有效期已过期，请联系车位锁主人授权新的权限！");
+					mNotifyBuilder.setContentText("有效期已过期，请联系车位锁主人授权新的权限！");
 
-					mNotifyBuilder.a(new q.c()
-							.b("有效期已过期，请联系车位锁主人授权新的权限！"));
+					mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
+							.bigText("有效期已过期，请联系车位锁主人授权新的权限！"));
 
-					mNotifyBuilder.a((Uri) null);
+					mNotifyBuilder.setSound((Uri) null);
 				}
 
 			}
 
 			// A type/code pair matched by no branch above still reaches notify, which reposts the
 			// text kept from the last call.
-			mNotifyBuilder.a(System.currentTimeMillis());
-			mNotifyBuilder.a(true);
-			mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.a());
+			mNotifyBuilder.setWhen(System.currentTimeMillis());
+			mNotifyBuilder.setAutoCancel(true);
+			mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.build());
 		}
 	}
 

@@ -27,10 +27,10 @@ import android.widget.Toast;
 
 import com.zalrotix.smartdoor.model.OfflineDoorDeviceInfo;
 import com.zalrotix.smartdoor.model.OfflineDoorPasswordInfo;
-import com.zalrotix.smartdoor.no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
-import com.zalrotix.smartdoor.no.nordicsemi.android.support.v18.scanner.ScanCallback;
-import com.zalrotix.smartdoor.no.nordicsemi.android.support.v18.scanner.ScanResult;
-import com.zalrotix.smartdoor.no.nordicsemi.android.support.v18.scanner.ScanSettings;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 import com.zalrotix.smartdoor.util.QkLog;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.caltevan.bsbandlib.common.CryptoUtil;
-import com.caltevan.bsbandlib.common.Logger;
+import com.caltevan.bsbandlib.util.CryptoUtil;
+import com.caltevan.bsbandlib.util.Logger;
 import com.caltevan.bsbandlib.listeners.BSApduListener;
 import com.caltevan.bsbandlib.listeners.BSAtrListener;
 import com.caltevan.bsbandlib.listeners.BSChangeDfuModeListener;
@@ -520,7 +520,7 @@ public class BSBandSDKManager {
 
             // socIcId 3 hands the file straight to BSYiChipDfuManager. Any other id, and a band
             // without devFunc, is first switched into update mode.
-            switch (core.devFunc.socIcId) {
+            switch (core.devFunc.mSocIcId) {
                 case 3:
                     dfuManager = BSYiChipDfuManager.create(context, dfuCheckResult.getFile());
                     dfuManager.setDfuManagerListener(dfuManagerListener);
@@ -1098,7 +1098,7 @@ public class BSBandSDKManager {
      * is running. While devFunc is still null, the request is passed through to core.
      */
     public synchronized boolean switchSE(boolean openSE, int AID) {
-        return ((null != core.devFunc && !core.devFunc.apduSupport) || dfuInProgress) ? false : core.switchSE(openSE, AID);
+        return ((null != core.devFunc && !core.devFunc.isApduSupport) || dfuInProgress) ? false : core.switchSE(openSE, AID);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class BSBandSDKManager {
      * without the feature always gets FUNCTION_UNSUPPORTED, even during an update.
      */
     public void switchSE_Async(final boolean openSE, final int AID, final BSSeListener listener) {
-        if ((null != core.devFunc && !core.devFunc.apduSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isApduSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1134,11 +1134,11 @@ public class BSBandSDKManager {
     }
 
     public synchronized ArrayList<Byte> doATR(int AID) {
-        return ((null != core.devFunc && !core.devFunc.apduSupport) || dfuInProgress) ? null : core.doATR(AID);
+        return ((null != core.devFunc && !core.devFunc.isApduSupport) || dfuInProgress) ? null : core.doATR(AID);
     }
 
     public void doATR_Async(final int AID, final BSAtrListener listener) {
-        if ((null != core.devFunc && !core.devFunc.apduSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isApduSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1166,11 +1166,11 @@ public class BSBandSDKManager {
     }
 
     public synchronized ArrayList<Byte> doAPDU(ArrayList<Byte> data, int AID) {
-        return ((null != core.devFunc && !core.devFunc.apduSupport) || dfuInProgress) ? null : core.doAPDU(data, AID);
+        return ((null != core.devFunc && !core.devFunc.isApduSupport) || dfuInProgress) ? null : core.doAPDU(data, AID);
     }
 
     public void doAPDU_Async(final ArrayList<Byte> data, final int AID, final BSApduListener listener) {
-        if ((null != core.devFunc && !core.devFunc.apduSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isApduSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1271,7 +1271,7 @@ public class BSBandSDKManager {
      * setSleepAlarmSettingByIndex, which repeats the support and busy checks.
      */
     public void setSleepAlarmSetting(final BSSleepAlarm info, final BSSetSleepAlarmListener listener) {
-        if ((null != core.devFunc && !core.devFunc.oldSleepAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isOldSleepAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1297,7 +1297,7 @@ public class BSBandSDKManager {
      * Null info is refused with ILLEGAL_ARGUMENTS before anything is read from the band.
      */
     public void setSitAlarmSetting(final BSSitAlarm info, final BSSetSitAlarmListener listener) {
-        if ((null != core.devFunc && !core.devFunc.sitAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isSitAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1386,7 +1386,7 @@ public class BSBandSDKManager {
      * left empty on purpose.
      */
     public void getSleepAlarmSetting(final BSGetSleepAlarmListener listener) {
-        if ((null != core.devFunc && !core.devFunc.oldSleepAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isOldSleepAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1423,7 +1423,7 @@ public class BSBandSDKManager {
     }
 
     public void getSitAlarmSetting(final BSGetSitAlarmListener listener) {
-        if ((null != core.devFunc && !core.devFunc.sitAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isSitAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1470,7 +1470,7 @@ public class BSBandSDKManager {
      * index n maps to slot n. Example: with both kinds supported, index 2 writes slot 1.
      */
     public synchronized void setSleepAlarmSettingByIndex(int index, final BSSleepAlarm info, final BSSetSleepAlarmListener listener) {
-        if ((null != core.devFunc && !core.devFunc.sleepAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isSleepAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1497,7 +1497,7 @@ public class BSBandSDKManager {
             });
         } else {
             if (index == 0) {
-                if (core.devFunc.oldSleepAlarmSupport) {
+                if (core.devFunc.isOldSleepAlarmSupport) {
                     // The old alarm shares its record with the sit alarm, so the record is read
                     // first and only the sleep-alarm fields are replaced.
                     core.getAlarm(false, new BSBandCore.BSGetAlarmInternalListener() {
@@ -1525,7 +1525,7 @@ public class BSBandSDKManager {
                         }
                     });
                     return;
-                } else if (core.devFunc.multipleSleepAlarmSupport) {
+                } else if (core.devFunc.isMultipleSleepAlarmSupport) {
                     core.setMultipleSleepAlarm(index, info, new BSBandCore.BSSetMultipleSleepAlarmInternalListener() {
                         @Override
                         public void onSetMultipleSleepAlarm(EnumCmdStatus cmdStatus) {
@@ -1535,9 +1535,9 @@ public class BSBandSDKManager {
                     });
                     return;
                 }
-            } else if (core.devFunc.multipleSleepAlarmSupport) {
+            } else if (core.devFunc.isMultipleSleepAlarmSupport) {
                 // 支持旧闹钟时，索引0由旧闹钟占用
-                index -= (core.devFunc.oldSleepAlarmSupport ? 1 : 0);
+                index -= (core.devFunc.isOldSleepAlarmSupport ? 1 : 0);
                 core.setMultipleSleepAlarm(index, info, new BSBandCore.BSSetMultipleSleepAlarmInternalListener() {
                     @Override
                     public void onSetMultipleSleepAlarm(EnumCmdStatus cmdStatus) {
@@ -1564,7 +1564,7 @@ public class BSBandSDKManager {
      * caller's index, never the slot used by core.
      */
     public synchronized void getSleepAlarmSettingByIndex(final int index, final BSGetSleepAlarmListener2 listener) {
-        if ((null != core.devFunc && !core.devFunc.sleepAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isSleepAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1591,7 +1591,7 @@ public class BSBandSDKManager {
             });
         } else {
             if (index == 0) {
-                if (core.devFunc.oldSleepAlarmSupport) {
+                if (core.devFunc.isOldSleepAlarmSupport) {
                     core.getAlarm(true, new BSBandCore.BSGetAlarmInternalListener() {
                         @Override
                         public void onGetAlarm(EnumCmdStatus cmdStatus, BSBandInfo payload) {
@@ -1613,7 +1613,7 @@ public class BSBandSDKManager {
                         }
                     });
                     return;
-                } else if (core.devFunc.multipleSleepAlarmSupport) {
+                } else if (core.devFunc.isMultipleSleepAlarmSupport) {
                     core.getMultipleSleepAlarm(index, new BSBandCore.BSGetMultipleSleepAlarmInternalListener() {
                         @Override
                         public void onGetMultipleSleepAlarm(EnumCmdStatus cmdStatus, int alarmIndex, BSSleepAlarm alarm) {
@@ -1623,9 +1623,9 @@ public class BSBandSDKManager {
                     });
                     return;
                 }
-            } else if (core.devFunc.multipleSleepAlarmSupport) {
+            } else if (core.devFunc.isMultipleSleepAlarmSupport) {
                 // 支持旧闹钟时，索引0由旧闹钟占用
-                int coreIndex = index - (core.devFunc.oldSleepAlarmSupport ? 1 : 0);
+                int coreIndex = index - (core.devFunc.isOldSleepAlarmSupport ? 1 : 0);
                 core.getMultipleSleepAlarm(coreIndex, new BSBandCore.BSGetMultipleSleepAlarmInternalListener() {
                     @Override
                     public void onGetMultipleSleepAlarm(EnumCmdStatus cmdStatus, int alarmIndex, BSSleepAlarm alarm) {
@@ -1652,7 +1652,7 @@ public class BSBandSDKManager {
      * executor.
      */
     public void setMultipleSleepAlarmArray(final BSSleepAlarm[] info, final BSSetSleepAlarmListener listener) {
-        if ((null != core.devFunc && !core.devFunc.sleepAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isSleepAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1712,7 +1712,7 @@ public class BSBandSDKManager {
      * as one array.
      */
     public void getMultipleSleepAlarmArray(final BSGetSleepAlarmListener2 listener) {
-        if ((null != core.devFunc && !core.devFunc.sleepAlarmSupport) ) {
+        if ((null != core.devFunc && !core.devFunc.isSleepAlarmSupport) ) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1957,7 +1957,7 @@ public class BSBandSDKManager {
     }
 
     public void getAncsSwitchSetting(final BSGetAncsSwitchListener listener) {
-        if ((null != core.devFunc && !core.devFunc.ancsSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isAncsSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1986,7 +1986,7 @@ public class BSBandSDKManager {
     }
 
     public void setAncsSwitchSetting(final boolean callSwitch, final boolean smsSwitch, final BSSetAncsSwitchListener listener) {
-        if ((null != core.devFunc && !core.devFunc.ancsSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isAncsSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2015,7 +2015,7 @@ public class BSBandSDKManager {
     }
 
     public void ancsModifiyMissCall(final int number, final BSModifiyMissedCallListener listener) {
-        if ((null != core.devFunc && !core.devFunc.ancsSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isAncsSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2044,7 +2044,7 @@ public class BSBandSDKManager {
     }
 
     public void ancsNoticeSms(final int number, final BSNoticeSmsListener listener) {
-        if ((null != core.devFunc && !core.devFunc.ancsSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isAncsSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2073,7 +2073,7 @@ public class BSBandSDKManager {
     }
 
     public void ancsModifiyUnreadSms(final int number, final BSModifiyUnreadSmsListener listener) {
-        if ((null != core.devFunc && !core.devFunc.ancsSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isAncsSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2102,7 +2102,7 @@ public class BSBandSDKManager {
     }
 
     public void ancsStopNoticeCall(final BSStopNoticeCallListener listener) {
-        if ((null != core.devFunc && !core.devFunc.ancsSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isAncsSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2131,7 +2131,7 @@ public class BSBandSDKManager {
     }
 
     public void ancsNoticeCall(final String number, final BSNoticeCallListener listener) {
-        if ((null != core.devFunc && !core.devFunc.ancsSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isAncsSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2218,7 +2218,7 @@ public class BSBandSDKManager {
         if (null == listener || null == eventListener)
             return;
 
-        if ((null != core.devFunc && !core.devFunc.remoteModeSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isRemoteModeSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2241,7 +2241,7 @@ public class BSBandSDKManager {
     }
 
     public void exitRemoteMode(final BSExitRemoteModeListener listener) {
-        if ((null != core.devFunc && !core.devFunc.remoteModeSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isRemoteModeSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2264,7 +2264,7 @@ public class BSBandSDKManager {
     }
 
     public void setDisconnectAlarmSwitch(final boolean switchable, final BSDisconnectAlarmMode mode, final BSSetDisconnectAlarmSwitchListener listener) {
-        if ((null != core.devFunc && !core.devFunc.disconnectAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isDisconnectAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2287,7 +2287,7 @@ public class BSBandSDKManager {
     }
     
     public void getDisconnectAlarmSwitch(final BSGetDisconnectAlarmSwitchListener listener) {
-        if ((null != core.devFunc && !core.devFunc.disconnectAlarmSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isDisconnectAlarmSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2310,7 +2310,7 @@ public class BSBandSDKManager {
     }
 
     public void setLocBroadcastSwitch(final boolean switchable, final BSSetLocBroadcastSwitchListener listener) {
-        if ((null != core.devFunc && !core.devFunc.locateSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isLocateSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2353,7 +2353,7 @@ public class BSBandSDKManager {
     }
 
     public void getLocBroadcastSwitch(final BSGetLocBroadcastSwitchListener listener) {
-        if ((null != core.devFunc && !core.devFunc.locateSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isLocateSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2382,7 +2382,7 @@ public class BSBandSDKManager {
     }
 
     public void setRaiseAwake(final BSRaiseAwake ra, final BSSetRaiseAwakeListener listener) {
-        if ((null != core.devFunc && !core.devFunc.raise2AwakeSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isRaise2AwakeSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2405,7 +2405,7 @@ public class BSBandSDKManager {
     }
 
     public void getRaiseAwake(final BSGetRaiseAwakeListener listener) {
-        if ((null != core.devFunc && !core.devFunc.raise2AwakeSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isRaise2AwakeSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2428,7 +2428,7 @@ public class BSBandSDKManager {
     }
 
     public void setDeviceDisplaySelection(final BSDeviceDisplay display, final BSSetDisplaySelectionListener listener) {
-        if ((null != core.devFunc && !core.devFunc.displaySelectionSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isDisplaySelectionSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2451,7 +2451,7 @@ public class BSBandSDKManager {
     }
 
     public void getDeviceDisplaySelection(final BSGetDisplaySelectionListener listener) {
-        if ((null != core.devFunc && !core.devFunc.displaySelectionSupport)) {
+        if ((null != core.devFunc && !core.devFunc.isDisplaySelectionSupport)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2610,6 +2610,7 @@ public class BSBandSDKManager {
                         // differs from the server's.
                         dfuCheckResult.setNeedUpdate((dfuCheckResult.getmOldMajorVersion() != request.majorVersion) || (dfuCheckResult.getmOldMinorVersion() != request.minorVersion));
                         dfuCheckResult.setVersionFlag(BSDfuCheckResult.toVersionFlag(request.versionFlag));
+                        dfuCheckResult.setPath(request.fileUrl);
                         makeUpdateDeviceInfo();
                         // updateDeviceFirmware also refuses an empty name or address, so the check
                         // is reported as failed here already.

@@ -82,7 +82,10 @@ public class BSDownloadRequest implements Runnable {
                     len = dest.length;
                     outputStream.write(dest, 0, len);
                 } else {
+                    outputStream.close();
+                    inputStream.close();
                     callback.onDownloadError();
+                    return;
                 }
             } else {
                 while ((len = inputStream.read(bytes)) > 0) {

@@ -1,6 +1,6 @@
 package com.caltevan.bsbandlib.sleepalgo;
 
-import com.caltevan.bsbandlib.log.Logger;
+import com.caltevan.bsbandlib.util.Logger;
 import com.caltevan.bsbandlib.sdk.BSSleepData;
 
 import java.text.SimpleDateFormat;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.syvovio.downloadtool.progress.ProgressInputStream;
 
 import java.io.BufferedInputStream;
@@ -36,7 +37,7 @@ public class BaseFetcher implements Fetcher {
   @Override
   public InputStream open2(String imageUri, Object extra) throws IOException {
     InputStream inputStream;
-    switch (Scheme.fromUri(imageUri)) {
+    switch (Scheme.ofUri(imageUri)) {
       case HTTP:
       case HTTPS:
         inputStream = openHttp(imageUri, extra);
@@ -80,7 +81,7 @@ public class BaseFetcher implements Fetcher {
   }
 
   protected InputStream openFile(String url, Object extra) throws IOException {
-    String filePath = Scheme.FILE.stripScheme(url);
+    String filePath = Scheme.FILE.crop(url);
     return new ProgressInputStream(new BufferedInputStream(new FileInputStream(filePath), 32 * 1024), new File(filePath).length());
   }
 
@@ -92,12 +93,12 @@ public class BaseFetcher implements Fetcher {
   }
 
   protected InputStream openAssets(String url, Object extra) throws IOException {
-    String filePath = Scheme.ASSETS.stripScheme(url);
+    String filePath = Scheme.ASSETS.crop(url);
     return this.appContext.getAssets().open(filePath);
   }
 
   protected InputStream openDrawable(String url, Object extra) {
-    int imageRes = Integer.parseInt(Scheme.DRAWABLE.stripScheme(url));
+    int imageRes = Integer.parseInt(Scheme.DRAWABLE.crop(url));
     Bitmap imageBitmap = ((BitmapDrawable) this.appContext.getResources().getDrawable(imageRes)).getBitmap();
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     imageBitmap.compress(Bitmap.CompressFormat.PNG, 0, os);

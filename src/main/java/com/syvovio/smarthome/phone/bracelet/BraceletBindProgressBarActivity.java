@@ -58,7 +58,7 @@ public class BraceletBindProgressBarActivity extends BaseActivity {
         // The activation path uses only deviceId. The spinner starts only if activateDevice
         // accepts the request.
         if (sourceType == 3) {//从激活手环过来
-            if (!BraceletActivator.getInstance().activateDevice(deviceId)) {
+            if (!BraceletManager.getInstance().activateDevice(deviceId)) {
                 DialogUtils.showLongToast(BraceletBindProgressBarActivity.this, "激活手环失败");
             } else {
                 if (rotateAnimation != null) {

@@ -32,7 +32,7 @@ public class BraceletManager {
     private BraceletDataStore userDeviceStore = new BraceletDataStore();
 
     // 设备检测器
-    private DeviceChecker deviceChecker;
+    private DeviceChecker deviceChecker = new DeviceChecker();
 
     /**
      * 激活设备

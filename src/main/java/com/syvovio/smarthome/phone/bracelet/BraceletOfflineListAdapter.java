@@ -15,13 +15,13 @@ import java.util.ArrayList;
 public class BraceletOfflineListAdapter extends BaseAdapter {
 
 	/** 离线设备列表 */
-	private ArrayList<BraceletDeviceStore.DeviceEntry> offlineDevices = null;
+	private ArrayList<BraceletDataStore.DeviceEntry> offlineDevices = null;
 
 	private String logTag = "BraceletOfflineListAdapter";
 	private Context context;
 	private boolean enabled = false;
 
-	public BraceletOfflineListAdapter(Context context, ArrayList<BraceletDeviceStore.DeviceEntry> devices) {
+	public BraceletOfflineListAdapter(Context context, ArrayList<BraceletDataStore.DeviceEntry> devices) {
 		this.context = context;
 		this.offlineDevices = devices;
 	}
@@ -30,7 +30,7 @@ public class BraceletOfflineListAdapter extends BaseAdapter {
 	 * Only the list reference is replaced. The caller must call notifyDataSetChanged for the list
 	 * to redraw.
 	 */
-	public void setDevices(ArrayList<BraceletDeviceStore.DeviceEntry> offlineDevices){
+	public void setDevices(ArrayList<BraceletDataStore.DeviceEntry> offlineDevices){
 		this.offlineDevices = offlineDevices;
 	}
 

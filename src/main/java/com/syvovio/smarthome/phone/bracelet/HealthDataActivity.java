@@ -3,7 +3,7 @@ package com.syvovio.smarthome.phone.bracelet;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -59,7 +59,7 @@ public class HealthDataActivity extends TitleBarBaseActivity {
         // positions being the first tab.
         fragments.add(dayFragment);
         fragments.add(sleepFragment);
-        i adapter = new i(f()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -67,7 +67,7 @@ public class HealthDataActivity extends TitleBarBaseActivity {
             }
 
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 

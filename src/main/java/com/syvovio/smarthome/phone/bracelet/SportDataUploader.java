@@ -58,8 +58,8 @@ public class SportDataUploader {
                 // The shared lock makes concurrent uploads run one after another.
                 synchronized (lock) {
                     try {
-                        List<UploadSports> pendingSportsData = dataRepository.getUploadSports(userId,uuid);
-                        List<UploadSleeping> pendingSleepData = dataRepository.getUploadSleeping(userId,uuid);
+                        List<UploadSports> pendingSportsData = dataRepository.getSportsData(userId,uuid);
+                        List<UploadSleeping> pendingSleepData = dataRepository.getSleepData(userId,uuid);
                         // Both lists must be non-null. No request is sent when both are empty.
                         if (pendingSportsData.isEmpty() && pendingSleepData.isEmpty()) {
                             return;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.ec.ShoppingCart.ShoppingCartItem;
+import com.syvovio.smarthome.phone.ec.ShoppingCartAdapter.ShoppingCartItem;
 import com.syvovio.smarthome.phone.widgets.CommonListAdapter;
 import com.syvovio.smarthome.phone.widgets.SmartImageView;
 

@@ -13,7 +13,7 @@ import com.syvovio.smarthome.phone.base.MenuActivity;
 import com.syvovio.smarthome.phone.entrance.bean.AcsAuthCodeResponse;
 import com.syvovio.smarthome.phone.entrance.bean.AuthDoorStateVo;
 import com.syvovio.smarthome.phone.entrance.bean.OfflineEntranceBean;
-import com.syvovio.smarthome.phone.entrance.bean.RoomVo;
+import com.syvovio.smarthome.phone.payment.bean.RoomVo;
 import com.syvovio.smarthome.phone.entrance.bean.RoomsUnAuthResponse;
 import com.syvovio.smarthome.phone.entrance.bean.ShareAuthDoorResponse;
 import com.syvovio.smarthome.phone.entrance.bean.ShareAuthDoorVo;

@@ -3,8 +3,8 @@ package com.syvovio.smarthome.phone.entrance;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.inputmethod.InputMethodManager;
 
 import com.syvovio.smarthome.phone.R;
@@ -48,7 +48,7 @@ public class EntranceAuthCarActivity extends TabActivity {
         fragments.add(new AuthCarFirstFragment());
         fragments.add(carInputFragment);
 
-        viewPager2.setAdapter(new CarAuthPagerAdapter(f()));
+        viewPager2.setAdapter(new CarAuthPagerAdapter(getSupportFragmentManager()));
     }
 
     @Override
@@ -94,9 +94,9 @@ public class EntranceAuthCarActivity extends TabActivity {
     /**
      * Serves the fragments list by position: the first step, then the car input page.
      */
-    class CarAuthPagerAdapter extends i {
+    class CarAuthPagerAdapter extends FragmentPagerAdapter {
 
-        public CarAuthPagerAdapter(g fm) {
+        public CarAuthPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -106,7 +106,7 @@ public class EntranceAuthCarActivity extends TabActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

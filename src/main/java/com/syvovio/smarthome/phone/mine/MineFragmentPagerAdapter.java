@@ -1,25 +1,25 @@
 package com.syvovio.smarthome.phone.mine;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.syvovio.smarthome.phone.base.BaseFragment;
 
 /**
  * Pager adapter with one page per fragment in the given list.
  */
-public class MineFragmentPagerAdapter extends i {
+public class MineFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private java.util.ArrayList<BaseFragment> fragments;
 
-    public MineFragmentPagerAdapter(g fm, java.util.ArrayList<BaseFragment> fragments) {
+    public MineFragmentPagerAdapter(FragmentManager fm, java.util.ArrayList<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns null for a null or empty list. Otherwise the position must be inside the list.
         return (fragments == null || fragments.isEmpty()) ? null : fragments.get(position);
     }

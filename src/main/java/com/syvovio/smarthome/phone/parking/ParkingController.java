@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone.parking;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -916,25 +917,25 @@ public class ParkingController extends BaseController implements EventListener, 
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        android.support.v4.app.q.c bigTestStyle = new android.support.v4.app.q.c();
-        bigTestStyle.a(title).b(msg);
+        NotificationCompat.BigTextStyle bigTestStyle = new NotificationCompat.BigTextStyle();
+        bigTestStyle.setBigContentTitle(title).bigText(msg);
 
-        android.support.v4.app.q.d builder = new android.support.v4.app.q.d(context).
-                a(System.currentTimeMillis()).
-                a(true).
-                a(bigTestStyle);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
+                setWhen(System.currentTimeMillis()).
+                setAutoCancel(true).
+                setStyle(bigTestStyle);
 
         {
-            builder.a(R.drawable.ic_launcher_logo);
+            builder.setSmallIcon(R.drawable.ic_launcher_logo);
 
-            builder.c(ticker);
-            builder.a(title);
-            builder.b(msg);
+            builder.setTicker(ticker);
+            builder.setContentTitle(title);
+            builder.setContentText(msg);
         }
 
-        builder.b(1);
+        builder.setDefaults(1);
 
-        manager.notify(ID, builder.a());
+        manager.notify(ID, builder.build());
     }
 
     /*------------------------------------Hander Event of UI-------------------------------------------*/

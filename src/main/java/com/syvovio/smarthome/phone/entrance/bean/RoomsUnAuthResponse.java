@@ -1,6 +1,7 @@
 package com.syvovio.smarthome.phone.entrance.bean;
 
 import com.syvovio.smarthome.phone.bean.BaseResponse;
+import com.syvovio.smarthome.phone.payment.bean.RoomVo;
 
 import java.util.ArrayList;
 

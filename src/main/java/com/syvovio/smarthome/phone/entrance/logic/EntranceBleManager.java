@@ -622,16 +622,16 @@ public class EntranceBleManager {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-			style.a(title).b(text);
+			style.setBigContentTitle(title).bigText(text);
 
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a(
-					System.currentTimeMillis()).a(true).a(style);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setWhen(
+					System.currentTimeMillis()).setAutoCancel(true).setStyle(style);
 			if (resId > -1)
-			    builder.a(resId);
+			    builder.setSmallIcon(resId);
 			if (text != null)
-			    builder.b(text);
+			    builder.setContentText(text);
 			if (title != null)
-			    builder.a(title);
+			    builder.setContentTitle(title);
 
 			if (tipResId > -1) {
 				// The previous tip sound is stopped first so sounds do not overlap.
@@ -640,7 +640,7 @@ public class EntranceBleManager {
 				ringtone = RingtoneManager.getRingtone(context, buildResourceUri(tipResId));
 				ringtone.play();
 			}
-			nm.notify(id, builder.a());
+			nm.notify(id, builder.build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ public class EntranceGuardWatchDogService extends Service {
 	 * Lets other components read and set the manager's ready flag through the EntranceGuardService
 	 * AIDL interface.
 	 */
-	private final EntranceGuardService.Stub binder = new EntranceGuardService.Stub() {
+	private final EntranceGuardService.EntranceGuardServiceStub binder = new EntranceGuardService.EntranceGuardServiceStub() {
 
 		@Override
 		public void setGuardEnabled(boolean value) throws RemoteException {

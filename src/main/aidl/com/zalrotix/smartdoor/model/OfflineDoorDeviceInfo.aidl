@@ -1,0 +1,3 @@
+package com.zalrotix.smartdoor.model;
+
+parcelable OfflineDoorDeviceInfo;

@@ -1,0 +1,7 @@
+package com.caltevan.bsbandlib.listeners;
+
+/**
+ * Receives key events of the band while it is in a remote mode.
+ */
+public interface BSRemoteEventListener {
+}

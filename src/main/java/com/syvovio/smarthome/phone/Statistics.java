@@ -1,0 +1,5 @@
+package com.syvovio.smarthome.phone;
+
+public class Statistics {
+    public enum Events { X }
+}

@@ -1,0 +1,4 @@
+package com.syvovio.smarthome.phone.bean;
+
+public class CityServiceStatus {
+}

@@ -1,0 +1,5 @@
+package com.syvovio.smarthome.phone.bridge;
+
+public class MessageManager {
+    public enum MessageType { X }
+}

@@ -1,0 +1,4 @@
+package com.syvovio.smarthome.phone.coupon.bean;
+
+public class MyCoupon {
+}

@@ -1,0 +1,6 @@
+package com.syvovio.smarthome.phone.ec.bean;
+
+import com.syvovio.smarthome.phone.bean.BaseResponse;
+
+public class CommodityOfExclusiveVo extends BaseResponse {
+}

@@ -1,0 +1,4 @@
+package com.syvovio.smarthome.phone.ec.bean;
+
+public class PanicCommidity {
+}

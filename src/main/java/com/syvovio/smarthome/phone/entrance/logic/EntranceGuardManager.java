@@ -1,0 +1,67 @@
+package com.syvovio.smarthome.phone.entrance.logic;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.syvovio.smarthome.phone.CHApplication;
+import com.syvovio.smarthome.phone.utils.LogUtils2;
+import com.zalrotix.smartdoor.QKBleProfile;
+
+/**
+ * 门禁守护：应用启动时注册接收门禁 SDK 回调广播的 EntranceGuardBroadcastReceiver，并启动门禁守护服务
+ * （EntranceGuardDaemonService，它与 EntranceGuardWatchDogService 互相拉起）；退出应用时注销并停止它们。
+ */
+public class EntranceGuardManager {
+
+	private static final String TAG = EntranceGuardManager.class.getSimpleName();
+
+	private static EntranceGuardManager instance = null;
+
+	private EntranceGuardBroadcastReceiver receiver = null;
+
+	private EntranceGuardManager() {
+	}
+
+	public static synchronized EntranceGuardManager getInstance() {
+		if (instance == null) {
+			instance = new EntranceGuardManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * Registers the SDK call-back receiver once and starts the daemon service. A second call only
+	 * starts the service again.
+	 */
+	public synchronized void start() {
+		Context context = CHApplication.getInstance();
+		if (receiver == null) {
+			receiver = new EntranceGuardBroadcastReceiver();
+			IntentFilter filter = new IntentFilter(QKBleProfile.ZALROTIX_ACTION_SERVICE_BT_RUNNING_CALL_BACK);
+			// The SDK sends these broadcasts inside this package only.
+			if (Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(receiver, filter);
+			}
+		}
+		context.startService(new Intent(context, EntranceGuardDaemonService.class));
+		LogUtils2.debug(TAG, "Entrance guard started");
+	}
+
+	/**
+	 * Unregisters the receiver and stops both guard services.
+	 */
+	public synchronized void stop() {
+		Context context = CHApplication.getInstance();
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		context.stopService(new Intent(context, EntranceGuardDaemonService.class));
+		context.stopService(new Intent(context, EntranceGuardWatchDogService.class));
+		LogUtils2.debug(TAG, "Entrance guard stopped");
+	}
+}

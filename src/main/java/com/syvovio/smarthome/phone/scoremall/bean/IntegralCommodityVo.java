@@ -1,0 +1,4 @@
+package com.syvovio.smarthome.phone.scoremall.bean;
+
+public class IntegralCommodityVo {
+}

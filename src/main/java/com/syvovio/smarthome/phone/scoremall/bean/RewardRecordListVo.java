@@ -1,0 +1,6 @@
+package com.syvovio.smarthome.phone.scoremall.bean;
+
+import com.syvovio.smarthome.phone.bean.BaseResponse;
+
+public class RewardRecordListVo extends BaseResponse {
+}

@@ -1,0 +1,20 @@
+package com.syvovio.smarthome.phone.sns.bean;
+
+import com.syvovio.smarthome.phone.bean.BaseResponse;
+import java.util.List;
+
+/**
+ * A page of the activities I joined.
+ */
+public class SnsMyActListResponse extends BaseResponse {
+
+    private List<SnsActVo> resources;
+
+    public List<SnsActVo> getResources() {
+        return resources;
+    }
+
+    public void setResources(List<SnsActVo> resources) {
+        this.resources = resources;
+    }
+}

@@ -1,0 +1,4 @@
+package com.syvovio.smarthome.phone.utils;
+
+public class DialogUtils {
+}

@@ -1,0 +1,5 @@
+package com.syvovio.smarthome.phone.utils;
+
+public class SharePresenter {
+    public interface ShareListener {}
+}

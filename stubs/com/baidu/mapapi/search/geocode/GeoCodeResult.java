@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's GeoCodeResult: the point of an address (the app asks none).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
