@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient. Baidu's locating service is not rebuilt;
-// the fix comes from the host instead: the newest last known location of Android's
-// LocationManager (GPS first), and, when the option asks for the address, Android's Geocoder.
-// Without a known location the fix is TypeCriteriaException. Fixes reach the listeners on the main
-// thread.
+// each start gives one fix from the host instead: the newest last known location of Android's
+// LocationManager (GPS only when the option opens it), in the host's coordinates whatever type the
+// option names, and, when the option asks for the address, Android's Geocoder. Without a known
+// location the fix is TypeCriteriaException. Fixes reach the listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -35,9 +35,6 @@ public class LocationClient {
             for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                 listener.onReceiveLocation(location);
             }
-            if (option.scanSpan >= 1000) {
-                handler.postDelayed(this, option.scanSpan);
-            }
         }
     };
 
@@ -53,10 +50,6 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public boolean isStarted() {
@@ -75,22 +68,15 @@ public class LocationClient {
         handler.removeCallbacks(fix);
     }
 
-    /** Asks for one more fix; 0 when asked, 6 when the client is not started. */
-    public int requestLocation() {
-        if (!started) {
-            return 6;
-        }
-        handler.removeCallbacks(fix);
-        handler.post(fix);
-        return 0;
-    }
-
     private BDLocation locate() {
         BDLocation result = new BDLocation();
         Location best = null;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) {
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            String[] providers = option.openGps
+                    ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
+                    : new String[]{LocationManager.NETWORK_PROVIDER};
+            for (String provider : providers) {
                 try {
                     Location known = manager.getLastKnownLocation(provider);
                     if (known != null && (best == null || known.getTime() > best.getTime())) {

@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class GifDrawable extends Drawable {
@@ -18,6 +20,9 @@ public class GifDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     public GifDrawable(String filePath) throws IOException {
+        if (filePath == null || !new File(filePath).canRead()) {
+            throw new FileNotFoundException(filePath);
+        }
         frame = BitmapFactory.decodeFile(filePath);
         if (frame == null) {
             throw new IOException("Cannot decode " + filePath);

@@ -10,10 +10,7 @@ public class PayTask {
 
     private static String answerStatus = "6001";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** For tests only: the resultStatus every later payment is answered with ("9000" paid). */

@@ -20,6 +20,11 @@ public class BleDevice
     	return false;
     }
     
+    public boolean isSpecific()
+    {
+    	return false;
+    }
+
     public boolean isEqual(BleDevice oCompare)
     {
     	if (mac.equals(oCompare.mac))

@@ -192,6 +192,10 @@ class DataCache {
 		mOfflineElevatorAuthMap.put(authBean.beaconUUID, authBean);
 	}
 
+	OfflineDoorProvider.OfflineElevatorBean getOfflineElevatorDataCacheByUUID(String beaconUUID) {
+		return mOfflineElevatorAuthMap.get(beaconUUID);
+	}
+
 	void saveOfflineAuthDataToDB(Context context) {
 		DBHelper db = DBHelper.getInstance(context);
 		db.insertOfflineDoorUserData(mOfflineAuthMap);

@@ -36,6 +36,7 @@ class DeviceProviderController {
 	private CarLockProvider mCarCockPro;
 	private SmartBandProvider mSmartBadnPro;
 	private OtherDataProvider mOtherDataPro;
+	private DataCache mDataCache;
 	private boolean isscantodevice1 =false;
 	private boolean isscantodevice2 =false;
 	private boolean isscantodevice3 =false;
@@ -51,6 +52,7 @@ class DeviceProviderController {
 		mCarCockPro = CarLockProvider.getInstance(mContext);
 		mSmartBadnPro = SmartBandProvider.getInstance(mContext);
 		mOtherDataPro = OtherDataProvider.getInstance(mContext);
+		mDataCache = DataCache.getInstance(mContext);
 	}
 	void setDataChangedListener(OnDataProviderChangedListener listener){
 		mOnlineDoorPro.setDataChangedListener(listener);
@@ -76,7 +78,7 @@ class DeviceProviderController {
 	 * same param. An offline door whose time has expired falls through these checks to the online
 	 * command. Each branch draws exactly one message ID.
 	 */
-	byte[] getOpenDoorCommondData(QBLERequestParam param, boolean onekey) {
+	byte[] getOpenDoorCommondData(DoorRequestParam param, boolean onekey) {
 		byte[] resultData;
 		if (param.isOfflineDoor && param.isOfflineValidTime){
 			if(onekey){
@@ -91,21 +93,21 @@ class DeviceProviderController {
 		}else if(param.isAdminonline){
 			resultData =  mOtherDataPro.getAdminOnlineCommondData(param, getMessageID(), MSG_TYPE_OPEN_DOOR);
 		}else{
-			resultData = mOnlineDoorPro.getOpenDoorCommondData(param, getMessageID(), MSG_TYPE_OPEN_DOOR);
+			resultData = mOnlineDoorPro.getOpenDoorCommondData(param, mDataCache.getOnlineAuthDataCacheByUUID(param.getBeaconUUID()), getMessageID(), MSG_TYPE_OPEN_DOOR);
 		}
 		return resultData;
 	}
-	byte[] getSendUserIdCommandData(QBLERequestParam param) {
-		return mOfflineDoorPro.getSendUserIdCommandData(param, getMessageID(), MSG_TYPE_USER_ID);
+	byte[] getSendUserIdCommandData(DoorRequestParam param) {
+		return mOfflineDoorPro.getSendUserIdCommandData(param, getPasswordInfo(param).getUserId(), getMessageID(), MSG_TYPE_USER_ID);
 	}
-	byte[] getSendPasswordCommandData(QBLERequestParam param) {
+	byte[] getSendPasswordCommandData(DoorRequestParam param) {
 		if (param.isOfflineDoor){
-			return mOfflineDoorPro.getSendPasswordCommandData(param, getMessageID(), MSG_TYPE_PASSWORD);
+			return mOfflineDoorPro.getSendPasswordCommandData(param, getPasswordInfo(param).getPassword(), getMessageID(), MSG_TYPE_PASSWORD);
 		}
 		// Online doors also take their password info from the offline provider.
-		return mOnlineDoorPro.getSendPasswordCommandData(param, getMessageID(), mOfflineDoorPro.getPasswordInfo());
+		return mOfflineDoorPro.getSendPasswordCommandData(param, getPasswordInfo(param).getPassword(), getMessageID(), MSG_TYPE_PASSWORD);
 	}
-	byte[] getSendNetTimeCommandData(QBLERequestParam param, byte[] netTimeData) {
+	byte[] getSendNetTimeCommandData(DoorRequestParam param, byte[] netTimeData) {
 		return mOfflineDoorPro.getSendNetTimeCommandData(param, getMessageID(), netTimeData, MSG_TYPE_NET_TIME);
 	}
 	/**
@@ -139,22 +141,22 @@ class DeviceProviderController {
 	 * name decides. CDBL means offline elevator. CDBC means car, which needs a carCode and bit
 	 * 0x2. CDBW means walk, which needs a gateCode and bit 0x1.
 	 */
-	boolean checkPermissionContainOffline(String currentName, BleBeacon beacon, QBLERequestParam param) {
+	boolean checkPermissionContainOffline(String currentName, BleBeacon beacon, DoorRequestParam param) {
 		boolean hasPermission = true;
 		param.isOfflineDoor = false;
 		param.isOfflineLift = false;
 		param.isAdminoffline = false;
 		param.isAdminonline = false;
-		param.AdminGateCode = "";
-		OtherDataProvider.AdminValue av = mOtherDataPro.getOnlineAdminValue(beacon.beaconUUID);
+		param.AdminWalkCode = "";
+		OtherDataProvider.AdminAuthBean av = mDataCache.getOnlineAdminAuthBeanCache(beacon.beaconUUID.toString());
 		if (av != null) {
 			param.isAdminonline = true;
-			param.AdminGateCode = av.gateCode; 
+			param.AdminWalkCode = av.walkCode; 
 		}else{
-			if (mOtherDataPro.getOfflineAdminValue(beacon.beaconUUID) != null) {
+			if (mDataCache.getOfflineAdminAuthBean(beacon.beaconUUID.toString()) != null) {
 				param.isAdminoffline = true;
 			}else{
-				OfflineDoorProvider.OfflineValue offOp = mOfflineDoorPro.getOfflineValue(beacon.beaconUUID.toString());
+				OfflineDoorProvider.OfflineAuthBean offOp = mDataCache.getOfflineAuthDataCacheByUUID(beacon.beaconUUID.toString());
 				if(offOp != null){
 					param.isOfflineDoor = true;
 					// Type 0 never expires. Type 1 is valid only while validTime, in wall-clock
@@ -169,7 +171,7 @@ class DeviceProviderController {
 					}
 				}else{
 					if(currentName.contains("CDBL")){
-						OfflineDoorProvider.OfflineElevatorValue offEv = mOfflineDoorPro.getOfflineElevatorValue(beacon.beaconUUID.toString());
+						OfflineDoorProvider.OfflineElevatorBean offEv = mDataCache.getOfflineElevatorDataCacheByUUID(beacon.beaconUUID.toString());
 						if (offEv != null) {
 							param.isOfflineLift = true;
 							// If the bridge beacon was seen within the last 10 s of monotonic
@@ -185,7 +187,7 @@ class DeviceProviderController {
 							hasPermission = false;
 						}
 					}else{
-						OnlineDoorProvider.UserAuthData authData = mOnlineDoorPro.getUserAuthData(beacon.beaconUUID.toString());
+						OnlineDoorProvider.OnlineAuthBean authData = mDataCache.getOnlineAuthDataCacheByUUID(beacon.beaconUUID.toString());
 						if(authData != null){
 							if(currentName.contains("CDBC")){
 								if(authData.carCode != null && (authData.bitMask & 0x2) != 0){
@@ -196,7 +198,7 @@ class DeviceProviderController {
 								}
 							}else{
 								if(currentName.contains("CDBW")){
-									if(authData.gateCode != null && (authData.bitMask & 0x01) != 0){
+									if(authData.walkCode != null && (authData.bitMask & 0x01) != 0){
 									
 									}else{
 										hasPermission = false;
@@ -227,7 +229,7 @@ class DeviceProviderController {
 		// A weak signal only changes the scan flags; a known device still counts as connectable
 		if(device.isBeacon){
 			BleBeacon beacon = (BleBeacon)device;
-			if(beacon.beaconUUID != null && mOnlineDoorPro.getUserAuthData(beacon.beaconUUID.toString()) != null){
+			if(beacon.beaconUUID != null && mDataCache.getOnlineAuthDataCacheByUUID(beacon.beaconUUID.toString()) != null){
 				if(!ignoreRssi && beacon.rssi <= -92 ){
 					isscantodevice1=false;
 					isscantodevice2=false;
@@ -243,7 +245,7 @@ class DeviceProviderController {
 				isscantodevice3=false;
 				isscantodevice5=false;
 				myTestLog("Scaned online door: " + beacon.major + " " + beacon.rssi + " " + ignoreRssi+" match conditions");
-			}else if(beacon.beaconUUID != null && mOfflineDoorPro.getOfflineValue(beacon.beaconUUID.toString()) != null){
+			}else if(beacon.beaconUUID != null && mDataCache.getOfflineAuthDataCacheByUUID(beacon.beaconUUID.toString()) != null){
 				if(!ignoreRssi && beacon.rssi <= -92){
 					isscantodevice1=false;
 					isscantodevice2=false;
@@ -257,7 +259,7 @@ class DeviceProviderController {
 				isscantodevice3=false;
 				isscantodevice5=false;
 				myTestLog("Scaned offline door: " + beacon.major + " " + beacon.rssi + " " + ignoreRssi+" match conditions");
-			}else if(beacon.beaconUUID != null && mOfflineDoorPro.getOfflineElevatorValue(beacon.beaconUUID.toString()) != null){
+			}else if(beacon.beaconUUID != null && mDataCache.getOfflineElevatorDataCacheByUUID(beacon.beaconUUID.toString()) != null){
 				if(!ignoreRssi && beacon.rssi <= -92){
 					isscantodevice1=false;
 					isscantodevice2=false;
@@ -272,7 +274,7 @@ class DeviceProviderController {
 				isscantodevice5=false;
 				myTestLog("Scaned elevator: " + beacon.major + " " + beacon.rssi + " " + ignoreRssi+" match conditions");
 			}else if(beacon.beaconUUID != null){
-				if(mOtherDataPro.getOnlineAdminValue(beacon.beaconUUID) != null){
+				if(mDataCache.getOnlineAdminAuthBeanCache(beacon.beaconUUID.toString()) != null){
 					LogUtils.i(TAG, "Admin online door!");
 					if(!ignoreRssi && beacon.rssi <= -92){
 						isscantodevice1=false;
@@ -287,7 +289,7 @@ class DeviceProviderController {
 					isscantodevice3=false;
 					isscantodevice5=true;
 					myTestLog("Scaned admin online door: " + beacon.major + " " + beacon.rssi + " " + ignoreRssi+" match conditions");
-				}else if(mOtherDataPro.getOfflineAdminValue(beacon.beaconUUID) != null){
+				}else if(mDataCache.getOfflineAdminAuthBean(beacon.beaconUUID.toString()) != null){
 					LogUtils.i(TAG, "Admin offline door!");
 					if(!ignoreRssi && beacon.rssi <= -92){
 						isscantodevice1=false;
@@ -311,7 +313,7 @@ class DeviceProviderController {
 			}
 		}else{
 			BlePeripheral peri = (BlePeripheral)device;
-			if(peri.isConnectable && peri.serviceUUID != null && mOtherDataPro.lookupServicesUUID(peri.serviceUUID.toString())){
+			if(peri.isConnectable && peri.serviceUUID != null && OtherDataProvider.checkBTServiceUUID(peri.serviceUUID.toString())){
 				
 			}else{
 				canConnect = false;
@@ -321,71 +323,71 @@ class DeviceProviderController {
 	}
 
 	void clearAllUserData() {
-		mOnlineDoorPro.clearAllUserData();
-		mOfflineDoorPro.clearAllUserData();
+		mDataCache.clearOnlineAuthDataCache();
+		mDataCache.clearOfflineAuthDataCache();
 		mDBHelper.clearAllDoorAuthData();
 	}
 	
-	public interface OnDataProviderChangedListener{
+	public interface OnDataProviderChangedListener extends BluetoothLEService.OnDataProviderChangedListener{
 		public void onUUIDChanged();
 		public void onCarLockUsrDataChanged();
 		public void onPhoneSettingChanged(int settingType);
 	}
 
 	void saveAuthorData(ArrayList<UserData> authorOnlineList) {
-		mOnlineDoorPro.saveAuthorData(authorOnlineList);
+		mOnlineDoorPro.saveOnlineAuthData(mContext, authorOnlineList);
 	}
 
 	void saveAdminAuthorData(AdminUserData adminAuthor) {
 		// All door user data is wiped before admin data is stored, so the two kinds are not held
 		// together.
 		clearAllUserData();
-		mOtherDataPro.saveAdminAuthorData(adminAuthor);
+		mOtherDataPro.saveAdminAuthorData(mContext, adminAuthor);
 	}
 	
 	void clearAdminAuthorData(){
-		mOtherDataPro.clearAdminAuthorData();
+		mOtherDataPro.clearAdminAuthorData(mContext);
 	}
 
 	void saveOfflineAuthorData(ArrayList<OfflineUserData> authorOfflineList) {
-		mOfflineDoorPro.saveAuthorData(authorOfflineList);
+		mOfflineDoorPro.saveOfflineAuthData(mContext, authorOfflineList);
 	}
 
 	void clearOfflineAuthorData() {
-		mOfflineDoorPro.clearOfflineAuthorData();
+		mOfflineDoorPro.clearOfflineAuthorData(mContext);
 	}
 
 	void saveCarLockOwnAuthorData(ArrayList<CarLockData> authorCarDataList) {
-		mCarCockPro.saveCarLockOwnAuthorData(authorCarDataList);
+		mCarCockPro.saveCarLockAuthData(mContext, authorCarDataList);
 	}
 
 	void saveCarLockShareAuthorData(ArrayList<CarLockData> authorCarDataList) {
-		mCarCockPro.saveCarLockShareAuthorData(authorCarDataList);
+		mCarCockPro.saveCarLockAuthData(mContext, authorCarDataList);
 	}
 
 	void setManualControlRssi(int rssiLevel) {
-		mOtherDataPro.setManualControlRssi(rssiLevel);
+		mOtherDataPro.setManualControlRssi(mContext, rssiLevel);
 	}
 
 	int getManualControlRssi() {
-		return mOtherDataPro.getManualControlRssi();
+		return mDataCache.getManualControlRssi();
 	}
 
 	void serUserControlRssiLevel(int rssiLevel) {
-		mOtherDataPro.setUserControlRssiLevel(rssiLevel);
+		mOtherDataPro.setUserControlRssiLevel(mContext, rssiLevel);
 	}
 
 	int getUserControlRssiLevel() {
-		return mOtherDataPro.getUserControlRssiLevel();
+		return mDataCache.getUserControlRssiLevel();
 	}
 	void initUserControlRssiLevel(){
-		mOtherDataPro.initUserControlRssiLevel();
+		mOtherDataPro.initUserControlRssiLevel(mContext);
 	}
 	void setCountForBTdriveAbnormal(int mFlagBTdriveAbnormal) {
-		mOtherDataPro.setCountForBTdriveAbnormal(mFlagBTdriveAbnormal);
+		mOtherDataPro.setCountForBTdriveAbnormal(mContext, mFlagBTdriveAbnormal);
 	}
 	void setBlePhoneSettingData(String phoneSettingData) {
-		mOtherDataPro.setBlePhoneSettingData(phoneSettingData);
+		mOtherDataPro.setBlePhoneSettingData(mContext, phoneSettingData);
 	}
 
 	void setHaveCarRightV_2(boolean haveCarRightV_2) {
@@ -393,7 +395,7 @@ class DeviceProviderController {
 	}
 
 	int getSmoothVaule() {
-		return mOtherDataPro.getSmoothVaule();
+		return mDataCache.getSmoothValueCache();
 	}
 
 	boolean checkCarLockNameAndUUID(String deviceName,
@@ -402,7 +404,7 @@ class DeviceProviderController {
 	}
 
 	QKBleProfile.CarLockState checkIsNeedConnectCarLock(BlePeripheral self) {
-		return mCarCockPro.checkIsNeedConnectCarLock(self);
+		return CarLockProvider.checkCarLockConAuth(mContext, self);
 	}
 
 	boolean isActivateSbandDevice(String majorDeviceName) {
@@ -414,7 +416,7 @@ class DeviceProviderController {
 	}
 
 	boolean checkOfflineElevatorUUID(BleDevice device) {
-		return mOfflineDoorPro.checkOfflineElevatorUUID(device);
+		return mDataCache.isOfflineElevator(device);
 	}
 
 	void saveActivateBindDeviceMac(int major, String connectMacAddr) {
@@ -431,11 +433,12 @@ class DeviceProviderController {
 
 	void changeCarLockDeviceWorkMode(String mCarLockDeviceName,
 			boolean workMode) {
-		mCarCockPro.changeCarLockDeviceWorkMode(mCarLockDeviceName, workMode);
+		mDataCache.changeCarLockWorkMode(mContext, mCarLockDeviceName, workMode);
 	}
 
 	boolean getCarLockDeviceWorkMode(String mCarLockDeviceName) {
-		return mCarCockPro.getCarLockDeviceWorkMode(mCarLockDeviceName);
+		CarLockProvider.CarLockAuthBean bean = mDataCache.getCarLockAuthDataCacheByName(mCarLockDeviceName);
+		return bean != null && bean.isAuto;
 	}
 
 	byte[] getCarLockPasswordCheckCommondData(boolean reqFromAuThthread,String mCarLockDeviceName) {
@@ -443,16 +446,34 @@ class DeviceProviderController {
 	}
 
 	void addNewBindCarLockInfoAndSaveToFile(CarLockData carData) {
-		mCarCockPro.addNewBindCarLockInfoAndSaveToFile(carData);
+		CarLockProvider.CarLockAuthBean bean = new CarLockProvider.CarLockAuthBean();
+		bean.deviceName = carData.getDeviceName();
+		bean.userID = carData.getUserID();
+		bean.isOwn = carData.isOwn();
+		bean.isAuto = carData.isAuto();
+		bean.validTime = carData.getValidTime();
+		mDataCache.putCarLockAuthDataCache(bean);
+		mDBHelper.insertOneCarLock(bean);
 		
 	}
 
 	void removeUnBindCarLockInfoAndSaveToFile(String deviceMac) {
-		mCarCockPro.removeUnBindCarLockInfoAndSaveToFile(deviceMac);
+		mDataCache.removeCarLockAuthDataCacheByName(deviceMac);
+		mDBHelper.removeOneCarLock(deviceMac);
 		
 	}
 	CarLockData getCarLockDataByDeviceName(String devName) {
-		return mCarCockPro.getCarLockDataByDeviceName(devName);
+		CarLockProvider.CarLockAuthBean bean = mDataCache.getCarLockAuthDataCacheByName(devName);
+		if (bean == null) {
+			return null;
+		}
+		CarLockData data = new CarLockData();
+		data.setDeviceName(bean.deviceName);
+		data.setUserID(bean.userID);
+		data.setOwn(bean.isOwn);
+		data.setAutoFlag(bean.isAuto);
+		data.setValidTime(bean.validTime);
+		return data;
 	}
 
 	byte[] getCarLockModifyPasswordCommondData(String newPassword) {
@@ -469,15 +490,16 @@ class DeviceProviderController {
 		return mCarCockPro.getCarLockResetPasswordCommondData(type, password, getMessageID());
 	}
 	boolean checkIsUsrOwnCarLock(String devName) {
-		return mCarCockPro.checkIsUsrOwnCarLock(devName);
+		CarLockProvider.CarLockAuthBean bean = mDataCache.getCarLockAuthDataCacheByName(devName);
+		return bean != null && bean.isOwn;
 	}
 	boolean checkCarLockDeviceInOwnOrShareDatas(String usrDeviceName) {
-		return mCarCockPro.checkCarLockDeviceInOwnOrShareDatas(usrDeviceName);
+		return mDataCache.checkCarLockIsValidAuth(usrDeviceName);
 	}
 
 	void saveOfflinPasswrodInfo(
 			List<OfflineDoorPasswordInfo> offlinePassWordList) {
-		mOfflineDoorPro.saveOfflinPasswrodInfo(offlinePassWordList);
+		mOfflineDoorPro.savePasswrodInfo(mContext, offlinePassWordList);
 	}
 
 	String getVisitorPassword(int total, String userId, int index,
@@ -486,56 +508,56 @@ class DeviceProviderController {
 	}
 
 	List<OfflineDoorPasswordInfo> getOwnerPasswordInfo() {
-		return mOfflineDoorPro.getOwnerPasswordInfo();
+		return mDBHelper.getPasswordInfos();
 	}
-	OfflineDoorPasswordInfo getPasswordInfo(QBLERequestParam param){
+	OfflineDoorPasswordInfo getPasswordInfo(DoorRequestParam param){
 		OfflineDoorPasswordInfo info = null;
 		if(param.isOfflineDoor){
-			info = mOfflineDoorPro.getPasswordInfo(param.getBeaconUUID());
+			info = mDataCache.getPwdInfoCacheByUUID(param.getBeaconUUID(), true);
 		}else{
-			OnlineDoorProvider.UserAuthData uad = mOnlineDoorPro.getUserAuthData(param.getBeaconUUID());
+			OnlineDoorProvider.OnlineAuthBean uad = mDataCache.getOnlineAuthDataCacheByUUID(param.getBeaconUUID());
 			if(uad != null){
-				info = mOfflineDoorPro.getPwdInfoByComCode(uad.comCode);
+				info = mDataCache.getPwdInfoCacheByComCode(uad.comCode);
 			}
 		}
 		return info;
 	}
 
 	void clearOwnerPasswordInfo() {
-		mOfflineDoorPro.clearUserPasswordInfo();
+		mOfflineDoorPro.clearUserPasswordInfo(mContext);
 	}
 
 	int updateOwnerPassword(String newPassword, String validity,
 			String userId, boolean
 					updateUserValidityAndMasterPassword) {
-		return mOfflineDoorPro.updateUserPasswordInfo(newPassword,validity,userId,updateUserValidityAndMasterPassword);
+		return mOfflineDoorPro.updateUserPasswordInfo(mContext,userId,validity,newPassword,updateUserValidityAndMasterPassword);
 	}
 
 	void saveOfflineDeviceInfo(List<OfflineDoorDeviceInfo> offlineDeciceList) {
-		mOfflineDoorPro.saveOfflineDeviceInfo(offlineDeciceList);
+		mOfflineDoorPro.saveOfflineDeviceInfo(mContext, offlineDeciceList);
 		
 	}
 
 	void saveActiveDevice(OfflineDoorDeviceInfo device) {
-		mOfflineDoorPro.saveActiveDevice(device);
+		mDBHelper.saveActiveDevice(device);
 		
 	}
 
 	int updateOfflineDeviceName(String beaconUuid, String beaconMac,
 			String deviceName) {
-		return mOfflineDoorPro.updateOfflineDeviceName(beaconUuid,beaconMac,deviceName);
+		return mDBHelper.updateSDKDeviceName(beaconUuid,beaconMac,deviceName);
 	}
 
 	List<OfflineDoorDeviceInfo> getOfflineDeviceInfo() {
-		return mOfflineDoorPro.getOfflineDeviceInfo();
+		return mDBHelper.getSDKDeviceInfo();
 	}
 
 	void setSmartDoorWorkMode(boolean workMode) {
-		mOtherDataPro.setSmartDoorWorkMode(workMode);
+		mOtherDataPro.setSmartDoorWorkMode(mContext, workMode);
 	}
 
 	boolean isSmartDoorAutoMode() {
-		return mOtherDataPro.isSmartDoorAutoMode();
+		return mDataCache.isSmartDoorAutoMode();
 	}
 
 	/**

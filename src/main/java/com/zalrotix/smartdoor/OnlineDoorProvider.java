@@ -22,6 +22,7 @@ class OnlineDoorProvider {
     private DBHelper mDBHelper;
     private boolean mHasCarRight;
     private Context mContext;
+    private BluetoothLEService.OnDataProviderChangedListener mOnDataProviderChangedListener;
 
     static OnlineDoorProvider getInstance(Context context) {
         if (mInstance == null) {
@@ -71,6 +72,13 @@ class OnlineDoorProvider {
             cache.putOnlineAuthDataCache(bean);
         }
         DBHelper.getInstance(mContext).insertOnlineDoorUserDatas(datas);
+        if (mOnDataProviderChangedListener != null) {
+            mOnDataProviderChangedListener.onUUIDChanged();
+        }
+    }
+
+    void setDataChangedListener(BluetoothLEService.OnDataProviderChangedListener listener) {
+        mOnDataProviderChangedListener = listener;
     }
 
     /**

@@ -28,22 +28,19 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new Link(context.getApplicationContext() != null ? context.getApplicationContext() : context, appId);
+        return new Link(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     private static final class Link implements IWXAPI {
 
         private final Context context;
-        private String appId;
 
-        Link(Context context, String appId) {
+        Link(Context context) {
             this.context = context;
-            this.appId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return isWXAppInstalled();
         }
 

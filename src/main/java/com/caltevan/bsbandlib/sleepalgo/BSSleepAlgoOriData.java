@@ -21,10 +21,6 @@ public class BSSleepAlgoOriData {
         this.status = status;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public SleepStatus getStatus() {
         return status;
     }

@@ -20,7 +20,6 @@ import com.syvovio.smarthome.phone.base.ActivityStack;
 import com.syvovio.smarthome.phone.base.BaseController;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.base.EventListener;
-import com.syvovio.smarthome.phone.base.MainHandler;
 import com.syvovio.smarthome.phone.bracelet.SmartBraceletProxy;
 import com.syvovio.smarthome.phone.bridge.MessageManager;
 import com.syvovio.smarthome.phone.entrance.logic.EntranceBleManager;
@@ -37,7 +36,7 @@ import com.syvovio.smarthome.phone.utils.LocationHelper;
 import com.syvovio.smarthome.phone.utils.LogUtils2;
 import com.syvovio.smarthome.phone.utils.ScreenUtils;
 import com.taldatec.plus.MBPPayService;
-import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -178,7 +177,7 @@ public class CHApplication extends Application {
             DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
             deviceInfo.collectDeviceInfo(getApplicationContext());
-            CrashHandler.INSTANCE.setVersionName(deviceInfo.getVersionName());
+            CrashHandler.instance.setVersionName(deviceInfo.getVersionName());
 
             initAnalytics();
             if (processName.equals(getClass().getPackage().getName())) {
@@ -196,7 +195,7 @@ public class CHApplication extends Application {
 	private void initServices() {
 		instance = this;
 
-        MainHandler.getInstance();
+        com.syvovio.smarthome.phone.base.CrashHandler.getInstance();
         EntranceGuardManager.getInstance().start();
         ScreenUtils.initScreenMetrics(this);
         HomeDbHelper.getInstance(this);
@@ -214,8 +213,13 @@ public class CHApplication extends Application {
         // 初始化图片加载器
         String imagePath = Environment.getExternalStorageDirectory() + File.separator + "CHDDB" + File.separator + "ch_image_cache";
         File cacheFile = new File(imagePath);
-        ImageLoaderConfiguration imgConf = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache())
-                        .diskCache(new LruDiscCache(cacheFile, new Md5FileNameGenerator(), 1024 * 1024 * 1024)).build();
+        ImageLoaderConfiguration.Builder imgConfBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache());
+        try {
+            imgConfBuilder.diskCache(new LruDiskCache(cacheFile, new Md5FileNameGenerator(), 1024 * 1024 * 1024));
+        } catch (java.io.IOException e) {
+            LogUtils2.warn("CHApplication", "image disk cache unavailable: " + e.getMessage());
+        }
+        ImageLoaderConfiguration imgConf = imgConfBuilder.build();
         ImageLoader.getInstance().init(imgConf);
 
         // 启动门禁后台服务
@@ -226,7 +230,7 @@ public class CHApplication extends Application {
         ParkingController.getInstance(getApplicationContext());
         OfflineDoorController.getInstance(getApplicationContext());
         MBPPayService.getService().init(getApplicationContext());
-        MainHandler.getInstance().getDispatcher().addListener(eventListener);
+        com.syvovio.smarthome.phone.base.CrashHandler.getInstance().getDispatcher().addListener(eventListener);
 	}
 
 	/**
@@ -352,7 +356,7 @@ public class CHApplication extends Application {
 	 * @param actionValue
 	 *            要上报的功能项名称
 	 */
-	public static void reportFunctionUsed(AppConstants.HomeTab actionTag, String actionValue) {
+	public static void reportFunctionUsed(HomeTabs.HomeTab actionTag, String actionValue) {
 		sendUmengEvent("FunctionUsed", actionTag.toString(), actionValue);
 	}
 
@@ -394,7 +398,7 @@ public class CHApplication extends Application {
 		}
 		messageLatch = new CountDownLatch(1);
 
-		MainHandler.getInstance().post(new Runnable() {
+		com.syvovio.smarthome.phone.base.CrashHandler.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				Activity activity = ActivityStack.getInstance().getCurrentActivity();
@@ -433,7 +437,7 @@ public class CHApplication extends Application {
 		}
 		messageLatch = new CountDownLatch(1);
 
-		MainHandler.getInstance().post(new Runnable() {
+		com.syvovio.smarthome.phone.base.CrashHandler.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 
@@ -466,7 +470,7 @@ public class CHApplication extends Application {
 		}
 		messageLatch = new CountDownLatch(1);
 
-		MainHandler.getInstance().post(new Runnable() {
+		com.syvovio.smarthome.phone.base.CrashHandler.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 

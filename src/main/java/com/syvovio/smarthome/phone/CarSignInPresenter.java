@@ -158,7 +158,7 @@ public class CarSignInPresenter extends BaseEventHandler {
 	 *            任务实体
 	 */
 	@Override
-	protected void onRequestSuccess(BaseTask task) {
+	protected void handleRequestSuccess(BaseTask task) {
 		// 如果不是本次请求，忽略
 		if (!requestTimestamps.contains(task.getTimestamp())) {
 			// Responses for timestamps this presenter never issued are ignored.
@@ -256,7 +256,7 @@ public class CarSignInPresenter extends BaseEventHandler {
 	 *            任务实体
 	 */
 	@Override
-	protected void onRequestFailure(BaseTask task) {
+	protected void handleRequestFailure(BaseTask task) {
 		// 如果不是本次请求，忽略
 		if (!requestTimestamps.contains(task.getTimestamp())) {
 			LogUtils.debug(TAG, "It is not this time launching request,Ignore!");
@@ -319,7 +319,7 @@ public class CarSignInPresenter extends BaseEventHandler {
 	 *            任务实体
 	 */
 	@Override
-	protected void onRequestNetworkError(BaseTask task) {
+	protected void handleNetworkError(BaseTask task) {
 		// 如果不是本次请求，忽略
 		if (!requestTimestamps.contains(task.getTimestamp())) {
 			// A null activity fails every instanceof test, so no null check is needed here.

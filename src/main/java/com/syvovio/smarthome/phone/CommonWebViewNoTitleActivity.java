@@ -90,7 +90,7 @@ public class CommonWebViewNoTitleActivity extends TitleBarActivity
 			}
 		}
 		if(AppState.getInstance().isDataReady())
-			pageLoader.load(this, webView, requestUrl);
+			pageLoader.loadUrl(this, webView, requestUrl);
 		else
 		{
 			webView.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class CommonWebViewNoTitleActivity2 extends TitleBarActivity
 			}
 		}
 		if(AppState.getInstance().isDataReady())
-			pageLoader.load(this, webView, requestUrl);
+			pageLoader.loadUrl(this, webView, requestUrl);
 		else
 		{
 			webView.setVisibility(View.GONE);

@@ -51,17 +51,17 @@ public class CommunityHousekeeperActivity extends BaseActivity implements View.O
             case R.id.repairs// 我要报修
                     :
                 startActivityIfLoggedIn(RepairsActivity.class);
-                onReportEvent(ReportEvents.HomeTab.EVENT_APP_HOME, "我要报修");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "我要报修");
                 break;
             case R.id.complaints// 我要投诉
                     :
                 startActivityIfLoggedIn(ComplaintsActivity.class);
-                onReportEvent(ReportEvents.HomeTab.EVENT_APP_HOME, "我要投诉");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "我要投诉");
                 break;
             case R.id.property// 物业缴费
                     :
                 startActivityIfLoggedIn(ChooseHousePropertyActivity.class);
-                onReportEvent(ReportEvents.HomeTab.EVENT_APP_HOME, "物业缴费");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "物业缴费");
                 break;
             case R.id.title_back:
                 finish();

@@ -118,7 +118,7 @@ public class FoundDetailActivity extends BaseActivity implements
 
 				articleId = i.getLongExtra("ID", 0);
 				// 查询是否已点赞
-				api.checkFavor(
+				api.requestFoundCheckFavor(
 						150004,
 						articleId, ts);
 
@@ -192,7 +192,7 @@ public class FoundDetailActivity extends BaseActivity implements
 
 								requestTimestamps.add(now);
 
-								api.addComment(
+								api.sendFoundComment(
 										150003,
 										comment, articleId, comId, comName,
 										provinceCode, provinceName, now);
@@ -262,7 +262,7 @@ public class FoundDetailActivity extends BaseActivity implements
 			requestTimestamps.add(ts);
 
 			// 点赞
-			api.addFavor(
+			api.requestFoundFavor(
 					150005,
 					articleId, ts);
 
@@ -424,7 +424,7 @@ public class FoundDetailActivity extends BaseActivity implements
 	public void onSelected() {
 		long id = articleId;
 		// 上报分享行为
-		actionApi.reportAction(110158,
+		actionApi.shareCount(110158,
 				id, 1);
 	}
 

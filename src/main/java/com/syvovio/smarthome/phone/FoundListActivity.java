@@ -83,7 +83,7 @@ public class FoundListActivity extends TitleBarActivity implements PullRefreshLi
 		if(response!= null){
 			lastOrderTime = response.getLastOrderTime() ;
 		}
-		requester.requestMainFound(150009, comId, 10, lastOrderTime, timestamp);
+		requester.requestFoundList(150009, comId, 10, lastOrderTime, timestamp);
 	}
 
 	@Override

@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
 
             @Override
             public void onClick(View v) {
-                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "签到");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "签到");
                 if (UserInfoDao.isLoggedIn()) {
                     startActivity(new Intent(getActivity(), SignActivity.class));
                 } else {
@@ -1081,7 +1081,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                 // Update the interface processing.
                 applyMobileConfig(mobileConfig,true);
                 BLEServiceProxy.getInstance(activity).opendoorSingleKey(activity);
-                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "一键开门");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "一键开门");
             } else if(useable == 2){
                 applyMobileConfig(mobileConfig,false);
                 showFloatMessage(-1, R.string.bluetooth_device_not_usable);
@@ -1125,7 +1125,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                 activity.startActivity(new Intent(activity,
                         WeatherInfoActivity.class));
 
-                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "天气预报");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "天气预报");
             }
         });
 
@@ -1211,7 +1211,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                 } else {
                     startActivityRequiringLogin(MainSelectCommunityActivity.class);
                 }
-                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "切换小区");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "切换小区");
             }
         });
         communityText = (TextView) rootView
@@ -1314,12 +1314,12 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                             // jumpPage wins over the plain URL. If both are blank, the click does
                             // nothing and is not reported.
                             if (!StringUtils.isBlank(mData.getJumpPage())) {
-                                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "首页Banner："
+                                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "首页Banner："
                                         + mData.getBannerTitle());
                                 MessageData messageData = HomePageBanner.parseJumpPageToMsgData(mData.getJumpPage());
                                 AppUtils.openMessageTarget(getActivity(),messageData, false);
                             } else if (!StringUtils.isBlank(mData.getHttpUrl())) {
-                                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "首页Banner："
+                                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "首页Banner："
                                         + mData.getBannerTitle());
                                 Intent intent = new Intent(getActivity(), SnsMainBannerDetailActivity.class);
                                 intent.putExtra("URL", mData.getHttpUrl());
@@ -1440,19 +1440,19 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                             NoticeDetailActivity.class);
                     intent.putExtra("noticeId", NoticeList.get(0).getId());
                     startActivity(intent);
-                    onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "公告");
+                    onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "公告");
                 } else if (v == noticeLayout2) {
                     Intent intent = new Intent(getActivity(),
                             NoticeDetailActivity.class);
                     intent.putExtra("noticeId", NoticeList.get(1).getId());
                     startActivity(intent);
-                    onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "公告");
+                    onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "公告");
                 } else if (v == noticeEntry) {
                     Intent intent = new Intent(getActivity(),
                             NoticeListActivity.class);
                     intent.putExtra("comId", comId);
                     startActivity(intent);
-                    onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "更多公告");
+                    onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "更多公告");
                 }
             }
         };
@@ -1527,7 +1527,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
 
     public void refreshMainPage() {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).refreshPage();
+            ((MainActivity) getActivity()).markMessagesRead();
         }
     }
 
@@ -1556,7 +1556,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                 } else {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }
-                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "热门活动-查看更多");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "热门活动-查看更多");
             }
         });
     }
@@ -1700,7 +1700,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                 } else {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }
-                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "优选-查看更多");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "优选-查看更多");
             }
         });
     }
@@ -1763,7 +1763,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
         } else {
             startActivity(new Intent(getActivity(), UserLoginActivity.class));
         }
-        onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "优选-查看更多");
+        onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "优选-查看更多");
     }
 
     @Override
@@ -1797,7 +1797,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
         } else {
             startActivity(new Intent(getActivity(), UserLoginActivity.class));
         }
-        onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "优选:" + position);
+        onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "优选:" + position);
     }
 
     // sns社区发现模块
@@ -1815,7 +1815,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                 } else {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }
-                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "发现-查看更多");
+                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "发现-查看更多");
 
             }
         });
@@ -1892,7 +1892,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
 
                             @Override
                             public void onRootClick(String content, int position) {
-                                onReportEvent(HomeTab.EventType.EVENT_APP_HOME, "发现" + index);
+                                onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "发现" + index);
                                 foundIndex = index;
                                 if (UserInfoDao.isLoggedIn()) {
                                     if (StringUtils.isBlank(rThirdUrl)) {

@@ -140,10 +140,10 @@ public class HomeServiceMenu {
                     intent.putExtra("data", statusResponse);
                     activity.startActivity(intent);
 
-                    trackEvent(AppStatistics.HomeTab.EVENT_APP_HOME, "工具栏-更多");
+                    trackEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "工具栏-更多");
                 } else {
                     CityServiceStatus model = services.get(position);
-                    trackEvent(AppStatistics.HomeTab.EVENT_APP_HOME, "服务-" + model.getServiceName());
+                    trackEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "服务-" + model.getServiceName());
                     Intent intent;
                     // Taps are dispatched on the service id sent by the server. Most ids first
                     // require login and send logged-out users to the login screen; 25 and 26 skip
@@ -268,7 +268,7 @@ public class HomeServiceMenu {
                                     // The home page is refreshed before the delivery screen opens.
                                     // Without a listener, only the screen opens.
                                     if (listener != null) {
-                                        listener.refreshHome();
+                                        listener.refreshMainPage();
                                     }
                                     intent = new Intent(activity, ExpressDeliveryActivity.class);
                                     activity.startActivity(intent);
@@ -441,7 +441,7 @@ public class HomeServiceMenu {
     /**
      * 事件上报
      */
-    private void trackEvent(AppStatistics.HomeTab tab, String label) {
+    private void trackEvent(HomeTabs.HomeTab tab, String label) {
         CHApplication.reportFunctionUsed(tab, label);
     }
 

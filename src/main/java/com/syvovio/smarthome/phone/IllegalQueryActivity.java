@@ -91,7 +91,7 @@ public class IllegalQueryActivity extends TitleBarActivity {
 		}
 
 		if (AppState.getInstance().isDataReady()) {
-			webPageHelper.loadPage(this, webView, url);
+			webPageHelper.loadUrl(this, webView, url);
 		} else {
 			webView.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.VISIBLE);

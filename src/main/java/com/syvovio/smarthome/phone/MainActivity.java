@@ -117,7 +117,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 
 		// Swiping is off, so pages change only through the tab listeners below, which apply the
 		// login checks.
-		setPagingEnabled(false);
+		setScrollEnabled(false);
 		setTitleColor(getResources().getColor(R.color.main_theme));
 		currentUser = UserInfoDao.getCurrentUser();
 		upgradeChecker = new AppUpgradeManager();
@@ -135,7 +135,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 					@Override
 					public void onClick(View v) {
 						getViewPager().setCurrentItem(0, false);
-						onReportEvent(HomeTab.Event.EVENT_APP_HOME, "首页tab");
+						onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "首页tab");
 					}
 				});
 		addTab(snsFragment, getString(R.string.main_tab_sns),
@@ -168,7 +168,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 								}
 							}
 						}
-						onReportEvent(HomeTab.Event.EVENT_APP_HOME, "交流广场");
+						onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "交流广场");
 					}
 				});
 		addTab(ecFragment, getString(R.string.ec_shop),
@@ -184,7 +184,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 						} else {
 							getViewPager().setCurrentItem(2, false);
 						}
-						onReportEvent(HomeTab.Event.EVENT_APP_HOME, "商城");
+						onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "商城");
 					}
 				});
 
@@ -195,17 +195,17 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 					@Override
 					public void onClick(View v) {
 						getViewPager().setCurrentItem(3, false);
-						onReportEvent(HomeTab.Event.EVENT_APP_HOME, "我的");
+						onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "我的");
 					}
 				});
 
 		showBottomBar();
 		setTabDividerVisible(false);
-		setTabBarHeight(46);
-		setTabBarBackground(R.color.white);
+		setTabHeight(46);
+		setTabBackground(R.color.white);
 		setTabTextSize(9.3f);
-		setTabTextColor(R.color.main_light_grey); // 设置tab文本在未选中时的颜色
-		setTabTextSelectedColor(R.color.main_theme); // 设置tab文本在选中时的颜色
+		setNormalTextColor(R.color.main_light_grey); // 设置tab文本在未选中时的颜色
+		setSelectedTextColor(R.color.main_theme); // 设置tab文本在选中时的颜色
 		refreshTabs();
 		LowBatteryReceiver.getInstance().register(this);
 		// 获取其它Activity传过来的参数
@@ -243,7 +243,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 			DeviceInfo.getInstance().setDeviceId(currentUser.getCellPhone());
 		} else {
 			if (homeFragment != null) {
-				homeFragment.resetMainActivity();
+				homeFragment.resetMainVisible();
 			}
 		}
 		if (needsInitialLoad) {
@@ -309,11 +309,11 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 			}else if(resultCode==11){
 				mineFragment.refreshHeader();
 				if(homeFragment!=null){
-					homeFragment.setFunctionMenuIndex(0);
+					homeFragment.updateExpressCount(0);
 				}
 				// Result code 11 clears the function-menu badge and jumps to the mine page (index
 				// 3).
-				setCurrentTab(3, false);
+				getViewPager().setCurrentItem(3, false);
 			}
 			break;
 		case 4123:
@@ -401,7 +401,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 		OfflinePasswordUploader.getInstance().uploadOfflineShares();
 		// The upgrade check runs only when the launching intent carried SkipUpgrade as true.
 		if (skipUpgrade) {
-			upgradeChecker.checkForUpgrade(this,
+			upgradeChecker.checkUpgrade(this,
 					new AppUpgradeManager.UpgradeListener() {
 
 						@Override
@@ -479,7 +479,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 			requestCommunityList();
 			// 获取门禁配置信息
 			if (homeFragment != null) {
-				homeFragment.requestAcsMobileConfig();
+				homeFragment.checkBleConfig();
 			}
 			OfflinePasswordUploader.getInstance().uploadOfflinePasswords();
 			OfflinePasswordUploader.getInstance().uploadOfflineShares();
@@ -626,13 +626,13 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 					requestCommunityList();
 					// 获取门禁配置信息
 					if (homeFragment != null) {
-						homeFragment.requestAcsMobileConfig();
+						homeFragment.checkBleConfig();
 					}
 				}
 			} else if (pera == 2 && !userDataUpdating) {
 				if (homeFragment != null) {
 					// 获取门禁配置信息
-					homeFragment.requestAcsMobileConfig();
+					homeFragment.checkBleConfig();
 				}
 			} else if (pera == 3 && !userDataUpdating) {
 				requestCommunityList();
@@ -732,7 +732,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 				loginUserInfo.getUserId(),
 				types.toArray(new MessageType[types.size()]));
 		if (homeFragment != null) {
-			homeFragment.setFunctionMenuIndex(unreadCount);
+			homeFragment.updateExpressCount(unreadCount);
 		}
 	}
 
@@ -770,7 +770,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 				mineFragment.updateRedDots();
 			}
 			if (homeFragment != null) {
-				homeFragment.setFunctionMenuIndex(0);
+				homeFragment.updateExpressCount(0);
 			}
 		}
 	}

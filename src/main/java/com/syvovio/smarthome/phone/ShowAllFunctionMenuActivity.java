@@ -90,7 +90,7 @@ public class ShowAllFunctionMenuActivity extends TitleBarActivity {
                     final CityServiceStatus service = services.get(i);
                     // The event is reported for every click on a valid position, including clicks
                     // that end on the login page or ComingSoonActivity.
-                    onReportEvent(Statistics.HomeTab.EVENT_APP_HOME, "服务-"+service.getServiceName());
+                    onReportEvent(HomeTabs.HomeTab.EVENT_APP_HOME, "服务-"+service.getServiceName());
                     // Dispatch is by the numeric service id, not by list position. Most cases
                     // check login first, then the open flag. An open service goes to its page; a
                     // closed one goes to ComingSoonActivity with a fixed title.
@@ -225,7 +225,7 @@ public class ShowAllFunctionMenuActivity extends TitleBarActivity {
                                 serviceAdapter.notifyDataSetChanged();
                                 // The listener may be unset, so it is only called when present.
                                 if (HomeServiceMenu.getInstance().getListener() != null) {
-                                    HomeServiceMenu.getInstance().getListener().onExpressCountCleared();
+                                    HomeServiceMenu.getInstance().getListener().refreshMainPage();
                                 }
                                 Intent intent = new Intent(ShowAllFunctionMenuActivity.this, ExpressDeliveryActivity.class);
                                 startActivity(intent);

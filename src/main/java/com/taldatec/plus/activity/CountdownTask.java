@@ -18,13 +18,13 @@ final class CountdownTask extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-			activity.countdownSeconds--;
-			if (activity.countdownSeconds > 0) {
+			activity.expireTime--;
+			if (activity.expireTime > 0) {
 				activity.runOnUiThread(new CountdownTickRunnable(this));
 			} else {
-				activity.countdownSeconds = 60;
+				activity.expireTime = 60;
 				activity.countdownTimer.cancel();
-				activity.setCountdownTimer(null);
+				MBPOneKeyPayActivity.clearCountdownTimer(activity, null);
 				activity.runOnUiThread(new ResendCodeRunnable(this));
 			}
 	}

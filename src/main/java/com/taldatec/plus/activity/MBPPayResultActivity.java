@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.taldatec.helper.ResourceUtil;
 import com.taldatec.plus.MBPBaseActivity;
 import com.taldatec.plus.MBPPayService;
-import com.taldatec.plus.constants.PayMethod;
+import com.taldatec.plus.constant.PayMethod;
 import com.taldatec.plus.params.MBPPayResultParams;
 
 import java.util.Timer;

@@ -28,8 +28,16 @@ public class MBPSplash extends MBPBaseActivity
 
 	static void requestPayOrder(MBPSplash splash)
 	{
-		splash.payTask = new RequestPayTask(splash);
+		splash.payTask = new SplashOrderTask(splash);
 		splash.payTask.createOrder(splash.requestParams);
+	}
+
+	/**
+	 * Runs 1500 ms after onCreate, through SplashRunnable: asks the pay server for the order.
+	 */
+	final void checkState()
+	{
+		requestPayOrder(this);
 	}
 
 	static void clearPayTask(MBPSplash splash, BaseAsyncTask task)

@@ -32,7 +32,7 @@ final class OneKeyPayTask extends NoBankCardConfirmTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		ApiResult ar = (ApiResult) result;
-		activity.showConfirm(null);
+		MBPOneKeyPayActivity.clearPaymentTask(activity, null);
 		activity.dismissLoading();
 
 		// Error codes: a MoboException keeps its own code, an IOException gives -1, an

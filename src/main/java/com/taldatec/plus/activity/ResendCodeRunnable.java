@@ -14,6 +14,6 @@ final class ResendCodeRunnable implements Runnable {
 	@Override
 	public final void run() {
 		task.activity.getCodeButton.setText("获取验证码");
-		task.activity.showCodeButton(true);
+		MBPOneKeyPayActivity.restoreGetCode(task.activity, true);
 	}
 }

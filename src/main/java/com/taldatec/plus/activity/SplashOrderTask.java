@@ -27,11 +27,11 @@ final class SplashOrderTask extends BaseAsyncTask {
 	 */
 	@Override
 	protected final void onPostExecute(Object result) {
-		splash.showLoading(null);
+		MBPSplash.clearPayTask(splash, null);
 		if (result instanceof MBPPayOrder) {
 			splash.payOrder = (MBPPayOrder) result;
 			System.out.println("mbpOrder:" + splash.payOrder.orderNo);
-			splash.fillOrder(splash.payOrder);
+			MBPSplash.openOneKeyPay(splash, splash.payOrder);
 		} else if (result instanceof NdkException) {
 			MBPPayResultParams prParams = new MBPPayResultParams();
 			prParams.payMethod = splash.requestParams.payMethod;

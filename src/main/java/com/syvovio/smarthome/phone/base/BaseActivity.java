@@ -37,7 +37,7 @@ import java.util.List;
 public abstract class BaseActivity extends Activity implements EventListener {
     private final static String TAG = BaseActivity.class.getSimpleName();
     protected boolean mActivityShowing;
-    protected EventDispatcher mEventDispatcher = CrashHandler.getInstance().getEventDispatcher();
+    protected EventDispatcher mEventDispatcher = CrashHandler.getInstance().getDispatcher();
     private InputMethodManager mInputMethodManager;
 
     /*

@@ -1,4 +1,7 @@
 package com.syvovio.smarthome.phone.base;
 
-public class BaseBridgeController {
+/**
+ * 桥接请求控制器：即 BaseController（同一个任务池与去重规则）。
+ */
+public class BaseBridgeController extends BaseController {
 }

@@ -28,7 +28,7 @@ public abstract class BaseScrollTabActivity extends BaseActivity2 {
     private ScrollViewWithTabInside tabScrollView;
     private RadioGroup tabGroup;
     protected ViewPager viewPager;
-    private android.support.v4.app.i pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     /**
      * onCreate sets this from radio_tab_height. setTabBackground overrides it with the drawable
      * height only when called after onCreate.
@@ -83,9 +83,9 @@ public abstract class BaseScrollTabActivity extends BaseActivity2 {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // Pages and count come straight from tabs. After changing tabs, call refreshTabs.
-        pagerAdapter = new android.support.v4.app.i(getSupportFragmentManager()) {
+        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return tabs.get(position).getFragment();
             }
 

@@ -40,19 +40,20 @@ public abstract class TabActivity extends TitleBarBaseActivity {
     private int normalTextColorRes = 0;
     private int selectedTextColorRes = 0;
     private boolean topBarShown = true;
+    private boolean dividerVisible = true;
 
     /**
      * Adapter that pages only through tabs that have a fragment, in tab order.
      */
-    private class TabPagerAdapter extends android.support.v4.app.i {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        public TabPagerAdapter(android.support.v4.app.g fm) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         // Tabs without a fragment have no page, so they are skipped when mapping a page to its tab
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Example: with tabs [A, B without fragment, C], page 1 reaches B at i=1, moves
             // position to 2, and returns C.
             for (int i = 0; i <= position; i++) {
@@ -155,10 +156,10 @@ public abstract class TabActivity extends TitleBarBaseActivity {
      * keeps up to three pages on each side of the current one alive.
      */
     public void setupViewPager() {
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -231,7 +232,7 @@ public abstract class TabActivity extends TitleBarBaseActivity {
                 divider.setBackgroundColor(getResources().getColor(R.color.main_theme));
                 // The underline marks the selected tab only in the top bar; the bottom bar never
                 // shows it.
-                if (topBarShown) {
+                if (topBarShown && dividerVisible) {
                     if (item.isSelected()) {
                         divider.setVisibility(View.VISIBLE);
                     } else {
@@ -444,6 +445,13 @@ public abstract class TabActivity extends TitleBarBaseActivity {
 
     public void setTabBackground(int tabBackground) {
         this.tabBackgroundRes = tabBackground;
+    }
+
+    /**
+     * false hides the selected tab's underline in the top bar as well.
+     */
+    public void setTabDividerVisible(boolean dividerVisible) {
+        this.dividerVisible = dividerVisible;
     }
 
     public void setTabTextSize(float tabTextSize) {

@@ -1,4 +1,17 @@
 package com.syvovio.smarthome.phone.bean;
 
-public class ServerTime {
+/**
+ * 服务器时间（毫秒）。
+ */
+public class ServerTime extends BaseResponse {
+
+    private long time;
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
 }

@@ -73,7 +73,7 @@ public class HealthDataActivity extends TitleBarBaseActivity {
 
         };
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if ((position) % 2 == 0) {
@@ -108,7 +108,7 @@ public class HealthDataActivity extends TitleBarBaseActivity {
             UserInfo user = UserInfoDao.getCurrentUser();
             if (user != null) {
                 long userId = user.getUserId();
-                showLoadingDialog("正在同步数据......", false);
+                showProgressDialog("正在同步数据......", false);
                 dayFragment.setRefreshEnabled(false);
                 SmartBraceletProxy.getInstance().syncHealthData(userId, deviceId, 101008);
             } else {
@@ -138,12 +138,12 @@ public class HealthDataActivity extends TitleBarBaseActivity {
     }
 
     @Override
-    protected void onTaskError(BaseTask task) {
+    protected void onRequestError(BaseTask task) {
 
     }
 
     @Override
-    protected void onTaskFailed(BaseTask task) {
+    protected void onRequestFailed(BaseTask task) {
 
     }
 
@@ -151,7 +151,7 @@ public class HealthDataActivity extends TitleBarBaseActivity {
     public void onEvent(int eventId, Object eventData) {
         switch (eventId) {
             case 101008: {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // Refresh comes back on whether the sync succeeded or failed.
                 if (!dayFragment.isRefreshEnabled()) {
                     dayFragment.setRefreshEnabled(true);
@@ -165,7 +165,7 @@ public class HealthDataActivity extends TitleBarBaseActivity {
                     SmartBraceletProxy.lastSyncTime = System.currentTimeMillis();
                     dayFragment.showDuration();
                     // 取出缓存的睡眠数据，只显示当天的记录
-                    TimedRecord record = CacheManager.getInstance().get(4, deviceId, TimedRecord.class);
+                    TimedRecord record = CacheManager.getInstance().getConfig(4, deviceId, TimedRecord.class);
                     if (record == null) {
                         sleepFragment.showSleepData(null);
                     } else {
@@ -197,7 +197,7 @@ public class HealthDataActivity extends TitleBarBaseActivity {
         }
     }
 
-    public String getDeviceId() {
+    public String getBraceletDeviceId() {
         return deviceId;
     }
 }

@@ -45,7 +45,7 @@ public class SleepFragment extends BaseFragment {
         if (isShowing() && isFragmentVisible) {
             // The cast assumes the host is always HealthDataActivity. The record is looked up by
             // that activity's device id.
-            TimedRecord timedRecord = CacheManager.getInstance().getBean(4, ((HealthDataActivity) getActivity()).getDeviceId(), TimedRecord.class);
+            TimedRecord timedRecord = CacheManager.getInstance().getConfig(4, ((HealthDataActivity) getActivity()).getBraceletDeviceId(), TimedRecord.class);
             if (timedRecord != null) {
                 // Local midnight of the current day, used as the cut-off for "today".
                 Calendar cal = Calendar.getInstance();

@@ -333,7 +333,7 @@ public class SmartBraceletProxy {
                     Calendar c = Calendar.getInstance();
                     if (listSportData != null && !listSportData.isEmpty()) {
                         List<ItemInfo> listItemInfo = new ArrayList<ItemInfo>();
-                        List<ItemInfo> listItem = CacheManager.getInstance().queryItems(userId, mac);
+                        List<ItemInfo> listItem = CacheManager.getInstance().getSportsRecords(userId, mac);
                         long count = 0;
                         for (BSSportsData sportsData : listSportData) {
                             ItemInfo item = new ItemInfo();
@@ -363,8 +363,8 @@ public class SmartBraceletProxy {
                             }
                         }
                         //只保存本地尚不存在的记录
-                        CacheManager.getInstance().saveItems(listItemInfo);
-                        ExtendedItemInfo eii = CacheManager.getInstance().queryBean(3, mac, ExtendedItemInfo.class);
+                        CacheManager.getInstance().saveSportsRecords(listItemInfo);
+                        ExtendedItemInfo eii = CacheManager.getInstance().getConfig(3, mac, ExtendedItemInfo.class);
                         if (eii != null) {
                             // Points stored for this mac are carried over only if they were last
                             // updated today, so the total grows during one day and starts again
@@ -378,7 +378,7 @@ public class SmartBraceletProxy {
                         newEii.setPoints(count);
                         newEii.setUpdateTime(c.getTimeInMillis());
                         LogUtils2.info(logTag, "getHealthAlgoData3=BraceletSportsConfig");
-                        CacheManager.getInstance().saveBean(3, mac, newEii);
+                        CacheManager.getInstance().saveConfig(3, mac, newEii);
                     }
                     // Sleep data is stored only when a positive sleep start time and a non-empty
                     // detail list are both present. Otherwise no TimedRecord is written and bean 4
@@ -411,17 +411,17 @@ public class SmartBraceletProxy {
                         }
                         timedRecord.setCount(nightWakeupCount);
 
-                        List<TimedRecord> listTimedRecord = CacheManager.getInstance().queryTimedRecords(userId, mac);
+                        List<TimedRecord> listTimedRecord = CacheManager.getInstance().getSleepRecords(userId, mac);
                         if (listTimedRecord.contains(timedRecord)) {
                             LogUtils2.info(logTag, "getHealthAlgoData41=getGotoSleepPoint=contains");
                         }else{
                             LogUtils2.info(logTag, "getHealthAlgoData42=getGotoSleepPoint= not contains");
-                            CacheManager.getInstance().saveTimedRecord(timedRecord);
+                            CacheManager.getInstance().saveSleepRecord(timedRecord);
                         }
 
                         LogUtils2.info(logTag, "getHealthAlgoData4=getGotoSleepPoint=" + formatSleepData(algoData));
                         //保存最近一次的睡眠数据
-                        CacheManager.getInstance().saveBean(4, mac, timedRecord);
+                        CacheManager.getInstance().saveConfig(4, mac, timedRecord);
                     }
                     //上传待同步的数据
                     SportDataUploader.getInstance().uploadPendingData(mac);
@@ -638,7 +638,7 @@ public class SmartBraceletProxy {
      * @return 用户数据对象
      */
     public UserInfo getUserInfo() {
-        return storage.loadUserData();
+        return storage.getUserInfo();
     }
 
     /**

@@ -147,7 +147,7 @@ public class SportFragment extends BaseFragment {
         if (rootView != null) {
             // The bean is looked up by the host activity's device id; the cast assumes
             // HealthDataActivity.
-            ExtendedItemInfo currInfo = CacheManager.getInstance().getBean(3, ((HealthDataActivity) getActivity()).getDeviceId(), ExtendedItemInfo.class);
+            ExtendedItemInfo currInfo = CacheManager.getInstance().getConfig(3, ((HealthDataActivity) getActivity()).getBraceletDeviceId(), ExtendedItemInfo.class);
 
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -178,7 +178,7 @@ public class SportFragment extends BaseFragment {
             String durationTxt = getString(R.string.sport_walk_count, data.getStep());
             ((TextView) rootView.findViewById(R.id.sport_walk_count)).setText(durationTxt);
 
-            ExtendedItemInfo currInfo = CacheManager.getInstance().getBean(3, ((HealthDataActivity) getActivity()).getDeviceId(), ExtendedItemInfo.class);
+            ExtendedItemInfo currInfo = CacheManager.getInstance().getConfig(3, ((HealthDataActivity) getActivity()).getBraceletDeviceId(), ExtendedItemInfo.class);
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);

@@ -4,6 +4,7 @@ import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.base.BridgeResponseHandler;
 import com.syvovio.smarthome.phone.bean.CityServiceStatusResponse;
 import com.syvovio.smarthome.phone.bean.HomePageBannerResponse;
+import com.syvovio.smarthome.phone.bridge.MessageManager.MessageType;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 
 /**

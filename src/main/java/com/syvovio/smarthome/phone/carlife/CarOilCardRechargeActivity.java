@@ -52,7 +52,7 @@ public class CarOilCardRechargeActivity extends TabActivity {
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onRightClick() {
         Intent intent = new Intent(this, CarRechargeRecordActivity.class);
         // Relies on oilCardInfo having been set from the launching intent's extra.
         intent.putExtra(CarRechargeRecordActivity.EXTRA_ID, oilCardInfo.getCardId());
@@ -60,11 +60,11 @@ public class CarOilCardRechargeActivity extends TabActivity {
     }
 
     @Override
-    protected void onTaskSuccess(BaseTask task) {
+    protected void onRequestSuccess(BaseTask task) {
     }
 
     @Override
-    protected void onTaskFailed(BaseTask task) {
+    protected void onRequestFailed(BaseTask task) {
     }
 
 }

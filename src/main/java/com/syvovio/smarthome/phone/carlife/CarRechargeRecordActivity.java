@@ -23,7 +23,7 @@ public class CarRechargeRecordActivity extends TabActivity{
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showTabTitle("充值记录",R.drawable.title_back_white);
+        showTitleWithLeftIcon("充值记录",R.drawable.title_back_white);
 
         Intent intent=getIntent();
         if (intent!=null){
@@ -47,12 +47,12 @@ public class CarRechargeRecordActivity extends TabActivity{
      * Left empty, so task failures and errors are not handled on this screen.
      */
     @Override
-    protected void handleTaskFailed(BaseTask task) {
+    protected void onRequestFailed(BaseTask task) {
 
     }
 
     @Override
-    protected void handleTaskError(BaseTask task) {
+    protected void onRequestError(BaseTask task) {
 
     }
 }

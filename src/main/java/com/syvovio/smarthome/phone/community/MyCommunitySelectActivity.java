@@ -14,7 +14,7 @@ import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.base.TitleBarActivity;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.member.ChoseBuildingUnitActivity;
-import com.syvovio.smarthome.phone.member.bean.CommunityVo;
+import com.syvovio.smarthome.phone.payment.bean.CommunityVo;
 import com.syvovio.smarthome.phone.member.bean.UserCommunityInfoVo;
 import com.syvovio.smarthome.phone.utils.LogUtils2;
 import com.syvovio.smarthome.phone.utils.StringUtils;

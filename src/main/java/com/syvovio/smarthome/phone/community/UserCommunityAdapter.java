@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.member.bean.CommunityVo;
+import com.syvovio.smarthome.phone.payment.bean.CommunityVo;
 import com.syvovio.smarthome.phone.widgets.SmartImageView;
 
 import java.util.ArrayList;

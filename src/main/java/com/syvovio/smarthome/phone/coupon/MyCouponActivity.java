@@ -20,7 +20,7 @@ public class MyCouponActivity extends TabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitle("我的优惠券", R.drawable.title_btn_back_selector);
+        showTitleWithLeftIcon("我的优惠券", R.drawable.title_btn_back_selector);
         // Types 0, 1 and 2 line up with the tab order below, and tab index follows the order of
         // the addTab calls.
         unusedFragment = new MyCouponFragment();
@@ -53,17 +53,17 @@ public class MyCouponActivity extends TabActivity {
     }
 
     @Override
-    public void onTaskSuccess(BaseTask task) {
+    public void onRequestSuccess(BaseTask task) {
 
     }
 
     @Override
-    public void onTaskFailed(BaseTask task) {
+    public void onRequestFailed(BaseTask task) {
 
     }
 
     @Override
-    public void onTaskError(BaseTask task) {
+    public void onRequestError(BaseTask task) {
 
     }
 

@@ -31,7 +31,7 @@ public class AdministrativeRegionAdapter extends BaseAdapter {
         regions = new ArrayList<AdministrativeRegionBean>();
     }
 
-    public List<AdministrativeRegionBean> getRegions() {
+    public List<AdministrativeRegionBean> getItems() {
         return regions;
     }
 
@@ -39,7 +39,7 @@ public class AdministrativeRegionAdapter extends BaseAdapter {
      * Copies the elements into the adapter's own list, so later changes to the caller's list are
      * not seen. Passing null throws from addAll.
      */
-    public void setRegions(List<AdministrativeRegionBean> regions) {
+    public void setItems(List<AdministrativeRegionBean> regions) {
         this.regions.clear();
         this.regions.addAll(regions);
         this.notifyDataSetChanged();
@@ -60,7 +60,7 @@ public class AdministrativeRegionAdapter extends BaseAdapter {
     }
 
     /**
-     * The id is just the position, so it changes whenever setRegions reorders the data.
+     * The id is just the position, so it changes whenever setItems reorders the data.
      */
     @Override
     public long getItemId(int position) {
@@ -120,11 +120,11 @@ public class AdministrativeRegionAdapter extends BaseAdapter {
         return 0;
     }
 
-    public void setCatalogTitle(String catalogTitle) {
+    public void setTopText(String catalogTitle) {
         this.catalogTitle = catalogTitle;
     }
 
-    public void setOthersSuffix(String othersSuffix) {
+    public void setBottomText(String othersSuffix) {
         this.othersSuffix = othersSuffix;
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * This activity allows user to choose different send mode.
  */
 public class ChooseSendModeActivity extends TitleBarActivity implements View.OnClickListener,
-        ChooseSendModeAdapter.OnCountChangedListener {
+        SendModeAdapter.OnModeSelectListener {
 
     private static final String TAG = ChooseSendModeActivity.class.getSimpleName();
 
@@ -34,7 +34,7 @@ public class ChooseSendModeActivity extends TitleBarActivity implements View.OnC
      */
     private List<ShoppingCartAdapter.ShoppingCartItem> selectedWares = new ArrayList<>();
 
-    private ChooseSendModeAdapter wareAdapter;
+    private SendModeAdapter wareAdapter;
 
     private ListView wareListView;
 
@@ -86,7 +86,7 @@ public class ChooseSendModeActivity extends TitleBarActivity implements View.OnC
         }
         confirmButton = (Button) findViewById(R.id.btn_to_choose_confirm);
         confirmButton.setOnClickListener(this);
-        wareAdapter = new ChooseSendModeAdapter(this, this);
+        wareAdapter = new SendModeAdapter(this, this);
         wareListView = (ListView) findViewById(R.id.ware_choose_send_list);
         wareAdapter.setListContentData(this.selectedWares);
         wareListView.setDividerHeight(0);
@@ -96,7 +96,7 @@ public class ChooseSendModeActivity extends TitleBarActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == confirmButton.getId()) {
-            // Returns the same item objects, with the delivery types set through onCountChanged,
+            // Returns the same item objects, with the delivery types set through onModeSelected,
             // with RESULT_OK. If the extra was missing the list is empty.
             WareInfosSerializable warebounds = new WareInfosSerializable(selectedWares);
             Intent it = new Intent();
@@ -110,7 +110,7 @@ public class ChooseSendModeActivity extends TitleBarActivity implements View.OnC
      * Stores the delivery type picked on a row. Positions past the end of the list are ignored.
      */
     @Override
-    public void onCountChanged(int position, int type) {
+    public void onModeSelected(int position, int type) {
         if (selectedWares.size() > position) {
             selectedWares.get(position).setDeliveryType(type);
         }

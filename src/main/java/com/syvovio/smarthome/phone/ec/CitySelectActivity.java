@@ -84,7 +84,7 @@ public class CitySelectActivity extends TitleBarActivity {
                     }
                     // The chosen city is cached before cityName and cityCode go back with
                     // RESULT_OK.
-                    CacheManager.getInstance().saveCity(cityData);
+                    CacheManager.getInstance().saveCityOpen(cityData);
                     Intent intent = new Intent();
                     intent.putExtra("cityName", cityName);
                     intent.putExtra("cityCode", code);

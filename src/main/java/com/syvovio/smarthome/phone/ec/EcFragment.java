@@ -244,7 +244,7 @@ public class EcFragment extends BaseFragment implements View.OnClickListener,
      * the section requests.
      */
     private void refreshPage() {
-        CityOpenBean cityOpenBean = CacheManager.getInstance().getCurrentCity();
+        CityOpenBean cityOpenBean = CacheManager.getInstance().getCityOpen();
 
         comId = PreferencesUtil.getCurCommunity(getActivity()).getComId();
 
@@ -315,7 +315,7 @@ public class EcFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestCityData() {
         LogUtils2.info(TAG, "EcFragment requestData");
-        CityOpenBean curCity = CacheManager.getInstance().getCurrentCity();
+        CityOpenBean curCity = CacheManager.getInstance().getCityOpen();
         // Section requests go out only when the cached city has both a name and a code. Otherwise
         // the city list is fetched first, using the current community's city as the one to match.
         if (curCity != null && !StringUtils.isBlank(curCity.getCityName())
@@ -365,36 +365,36 @@ public class EcFragment extends BaseFragment implements View.OnClickListener,
                         cityCode = cityOpenBean.getCityCode();
                         cityName = cityOpenBean.getCityName();
                         cityNameView.setText(cityName);
-                        CacheManager.getInstance().setCurrentCity(cityOpenBean);
+                        CacheManager.getInstance().saveCityOpen(cityOpenBean);
                         break;
                     }
                 }
                 // If the prefix match found nothing and no city was cached, the "全国" entry is
                 // used.
-                if (CacheManager.getInstance().getCurrentCity() == null) {
+                if (CacheManager.getInstance().getCityOpen() == null) {
                     for (CityOpenBean cityOpenBean : openCityList) {
                         if ("全国".equals(cityOpenBean.getCityName())) {
                             cityName = cityOpenBean.getCityName();
                             cityCode = cityOpenBean.getCityCode();
                             cityNameView.setText(cityName);
-                            CacheManager.getInstance().setCurrentCity(cityOpenBean);
+                            CacheManager.getInstance().saveCityOpen(cityOpenBean);
                             break;
                         }
                     }
                 }
                 // The last fallback is the first listed city. If the list is empty, no city is
                 // chosen.
-                if (CacheManager.getInstance().getCurrentCity() == null && openCityList.size() > 0) {
+                if (CacheManager.getInstance().getCityOpen() == null && openCityList.size() > 0) {
                     CityOpenBean cityOpenBean = openCityList.get(0);
                     cityName = cityOpenBean.getCityName();
                     cityCode = cityOpenBean.getCityCode();
                     cityNameView.setText(cityName);
-                    CacheManager.getInstance().setCurrentCity(cityOpenBean);
+                    CacheManager.getInstance().saveCityOpen(cityOpenBean);
                 }
                 // Marks the chosen code as already seen, so the next refreshPage does not report a
                 // city change for it.
                 lastCityCode = cityCode;
-                CityOpenBean curCity = CacheManager.getInstance().getCurrentCity();
+                CityOpenBean curCity = CacheManager.getInstance().getCityOpen();
                 // Calls requestCityData again. It now finds a cached city and sends the section
                 // requests.
                 if (curCity != null && curCity.getCityCode() != null && !StringUtils.isBlank(curCity.getCityCode())) {

@@ -1145,16 +1145,16 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 							// marked as a promotion. Otherwise the plain price is used, and the
 							// value stays "0" if a needed field is null.
 							String wareItemValue = "0";/** 金额计算 **/
-							if (item.getPromotionType() != null && item.getPromotionType() != 0&& item.getPromotionPrice() != null && item.getQuantity() != null) {
-								wareItemValue = AppUtils.addDecimal("0",AppUtils.addDecimal(item.getPromotionPrice(),item.getQuantity()));
-							} else if (item.isPromotion() && item.getPromotionPrice() != null&& item.getQuantity() != null) {
-								wareItemValue = AppUtils.addDecimal("0",AppUtils.addDecimal(item.getPromotionPrice(),item.getQuantity()));
-							} else if (item.getPrice() != null&& item.getQuantity() != null) {
-								wareItemValue = AppUtils.addDecimal("0",AppUtils.addDecimal(item.getPrice(),item.getQuantity()));
+							if (item.getActivityType() != null && item.getActivityType() != 0&& item.getActivityPrice() != null && item.getPurchaseQuantity() != null) {
+								wareItemValue = AppUtils.addDecimal("0",AppUtils.multiplyDecimal(item.getActivityPrice(),item.getPurchaseQuantity()));
+							} else if (item.isGroupPurchase() && item.getActivityPrice() != null&& item.getPurchaseQuantity() != null) {
+								wareItemValue = AppUtils.addDecimal("0",AppUtils.multiplyDecimal(item.getActivityPrice(),item.getPurchaseQuantity()));
+							} else if (item.getPrice() != null&& item.getPurchaseQuantity() != null) {
+								wareItemValue = AppUtils.addDecimal("0",AppUtils.multiplyDecimal(item.getPrice(),item.getPurchaseQuantity()));
 							}
 
 							/**Total **/
-							ShoppingCartAdapter.ShoppingCartItem totalItem = new ShoppingCartAdapter.ShoppingCartItem(commodity.getShopId(), commodity.getShopName(), "","", "", item.getQuantity(), wareItemValue,wareItemValue);
+							ShoppingCartAdapter.ShoppingCartItem totalItem = new ShoppingCartAdapter.ShoppingCartItem(commodity.getShopId(), commodity.getShopName(), "","", "", item.getPurchaseQuantity(), wareItemValue,wareItemValue);
 							buyList.add(totalItem);
 
 							WareInfosSerializable mSerializable = new WareInfosSerializable(buyList);

@@ -18,7 +18,7 @@ public class MyOrderActivity extends TabActivity {
         // this instance is added.
         ActivityStack.getInstance().finishActivity(MyOrderActivity.class.getName());
         ActivityStack.getInstance().addFinishingActivity(this);
-        initTitleBar(getString(R.string.my_order), R.drawable.title_btn_back_selector);
+        showTitleWithLeftIcon(getString(R.string.my_order), R.drawable.title_btn_back_selector);
         payFragment = new OrderObligationFragment();
         receiveFragment = new MyOrderFragment();
         receiveFragment.setOrderType(1);
@@ -56,17 +56,17 @@ public class MyOrderActivity extends TabActivity {
     }
 
     @Override
-    public void handleRequestSuccess(BaseTask event) {
+    public void onRequestSuccess(BaseTask event) {
 
     }
 
     @Override
-    public void handleRequestFailed(BaseTask event) {
+    public void onRequestFailed(BaseTask event) {
 
     }
 
     @Override
-    public void handleRequestError(BaseTask event) {
+    public void onRequestError(BaseTask event) {
 
     }
 }

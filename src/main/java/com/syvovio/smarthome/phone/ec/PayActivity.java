@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.base.BaseActivity;
-import com.syvovio.smarthome.phone.base.RequestResult;
-import com.syvovio.smarthome.phone.ec.request.OrderRequester;
+import com.syvovio.smarthome.phone.base.BaseTask;
+import com.syvovio.smarthome.phone.ec.request.OrderPayTask;
 import com.syvovio.smarthome.phone.ec.bean.OrderPaySignParameterVo;
 import com.syvovio.smarthome.phone.ec.bean.OrderPayTypeVo;
 import com.syvovio.smarthome.phone.ec.bean.OrderPayVo;
@@ -59,7 +59,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
     private Button payButton;
     private TextView totalPriceText;
 
-    private OrderRequester orderRequester = new OrderRequester();
+    private OrderPayTask orderRequester = new OrderPayTask();
     /**
      * Each request is tagged with its launch time in milliseconds. All three result callbacks drop
      * any result whose timestamp is not in this set, so only requests started by this activity are
@@ -72,7 +72,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ec_pay_activity);
         String title = getString(R.string.payment_order_title);
-        initTitle(title, R.drawable.title_btn_back_selector);
+        initTitleBar(title, R.drawable.title_btn_back_selector);
         alipayLayout = (LinearLayout) findViewById(R.id.layout_pay_alipay);
         alipayButton = (ImageButton) findViewById(R.id.ib_pay_alipay);
         alipayText = (TextView) findViewById(R.id.tv_pay_alipay);
@@ -96,7 +96,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
             // at once still finds its id and is not ignored.
             long timestamp = System.currentTimeMillis();
             pendingRequestIds.add(timestamp);
-            orderRequester.queryOrderPayInfo(orderNo,
+            orderRequester.queryOrderPayByOrderNo(orderNo,
                     130037,
                     timestamp);
         } else {
@@ -127,7 +127,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onRequestSuccess(RequestResult result) {
+    protected void onRequestSuccess(BaseTask result) {
         if (!pendingRequestIds.contains(result.getTimestamp())) {
             LogUtils.info(TAG, "It is not this time launching request,Ignore!");
             return;
@@ -177,7 +177,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onRequestFailed(RequestResult result) {
+    protected void onRequestFailed(BaseTask result) {
         if (!pendingRequestIds.contains(result.getTimestamp())) {
             LogUtils.info(TAG, "It is not this time launching request,Ignore!");
             return;
@@ -202,7 +202,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onRequestError(RequestResult result) {
+    protected void onRequestError(BaseTask result) {
         if (!pendingRequestIds.contains(result.getTimestamp())) {
             LogUtils.info(TAG, "It is not this time launching request,Ignore!");
             return;
@@ -239,7 +239,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                 long timestamp = System.currentTimeMillis();
                 pendingRequestIds.add(timestamp);
                 orderRequester
-                        .queryPaySignInfo(orderNo, selectedPayType,
+                        .queryPaySignParameter(orderNo, selectedPayType,
                                 130038,
                                 timestamp);
             }

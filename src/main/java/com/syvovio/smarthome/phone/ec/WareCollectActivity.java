@@ -352,7 +352,7 @@ public class WareCollectActivity extends TitleBarActivity {
 
 									// dataChanged holds the result of the latest delete and
 									// decides whether leaving the page returns RESULT_OK.
-									dataChanged = CacheManager.getInstance().removeWares(tempList);
+									dataChanged = CacheManager.getInstance().replaceWareIds(tempList);
 									if (dataChanged) {
 										DialogUtils.showLongToast(WareCollectActivity.this
 												, getResources().getString(R.string.ec_ware_shoppig_cart_delete_success));

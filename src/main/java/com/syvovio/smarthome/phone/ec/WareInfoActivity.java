@@ -112,7 +112,7 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 	private View tab2BottomLine;
 	private LinearLayout secondViewTop;
 	private ListView evaluateList;
-	private WareEvaluationAdapter evaluateAdapter;
+	private CommodityEvaluationListAdapter evaluateAdapter;
 	private RelativeLayout noDataLayout;
 	private TextView emptyText;
 	private LinearLayout evaluationLayout;
@@ -175,7 +175,7 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 		activityId = getIntent().getStringExtra("KEY_ACTIVITY_ID");
 		fromShoppingCart = getIntent().getBooleanExtra("KEY_COME_FROM_SHOPCART",false);
 
-		evaluateAdapter = new WareEvaluationAdapter(this);
+		evaluateAdapter = new CommodityEvaluationListAdapter(this);
 		topBtnLayout = (RelativeLayout)findViewById(R.id.top_btn_layout);
 		secondViewTop = (LinearLayout)findViewById(R.id.second_view_top);
 		secondViewTop.setVisibility(View.GONE);
@@ -631,10 +631,10 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 						if(wareInfo.getStatus() == 1)
 							showWareInfo(wareInfo);
 						else	{//如果该商品已下架，直接在收藏夹删除该商品
-							if(CacheManager.getInstance().isCollected(wareInfo.getCommodityId())){
+							if(CacheManager.getInstance().hasWareId(wareInfo.getCommodityId())){
 								List<String> ids = new ArrayList<String>();
 								ids.add(wareInfo.getCommodityId());
-								CacheManager.getInstance().removeCollections(ids);
+								CacheManager.getInstance().replaceWareIds(ids);
 							}
 							DialogUtils.showShortToast(this, R.string.ec_ware_info_is_pull_off_the_shelves);
 							showWareInfo(wareInfo);
@@ -920,8 +920,8 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 				expressChargeText.setVisibility(View.GONE);
 			}
 
-			collectSwitch.setChecked(CacheManager.getInstance().isCollected(ware.getCommodityId()));
-			if(CacheManager.getInstance().isCollected(ware.getCommodityId()))
+			collectSwitch.setChecked(CacheManager.getInstance().hasWareId(ware.getCommodityId()));
+			if(CacheManager.getInstance().hasWareId(ware.getCommodityId()))
 			{
 				storeStatusText.setText(R.string.ec_ware_info_is_collected);
 			}
@@ -1521,7 +1521,7 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 			if(resultCode == RESULT_OK) {
 				// Requires wareInfo to be set. Both the label and the switch are refreshed from
 				// the local collection.
-				if(CacheManager.getInstance().isCollected(wareInfo.getCommodityId()))
+				if(CacheManager.getInstance().hasWareId(wareInfo.getCommodityId()))
 				{
 					storeStatusText.setText(R.string.ec_ware_info_is_collected);
 				}
@@ -1529,7 +1529,7 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 				{
 					storeStatusText.setText(R.string.ec_ware_info_store_up);
 				}
-				collectSwitch.setChecked(CacheManager.getInstance().isCollected(wareInfo.getCommodityId()));
+				collectSwitch.setChecked(CacheManager.getInstance().hasWareId(wareInfo.getCommodityId()));
 			}
 		}
 		}
@@ -1583,24 +1583,24 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 				wareInfoVo.setName(wareInfo.getCommodityId());
 				if(CheckState == false)
 				{
-					if(CacheManager.getInstance().isCollected(wareInfo.getCommodityId())){
+					if(CacheManager.getInstance().hasWareId(wareInfo.getCommodityId())){
 						List<String> ids = new ArrayList<String>();
 						ids.add(wareInfo.getCommodityId());
-						CacheManager.getInstance().removeCollections(ids);
+						CacheManager.getInstance().replaceWareIds(ids);
 						storeStatusText.setText(R.string.ec_ware_info_store_up);
 						DialogUtils.showShortToast(this, R.string.ec_ware_info_collection_delete_success);
 					}
 				}
 				else 
 				{
-					if(!CacheManager.getInstance().isCollected(wareInfo.getCommodityId()))
+					if(!CacheManager.getInstance().hasWareId(wareInfo.getCommodityId()))
 					{
-						int count = CacheManager.getInstance().getCollectionCount();
+						int count = CacheManager.getInstance().countDevices();
 						// The local collection holds at most 50 entries. A full collection resets
 						// the switch.
 						if(count<50)
 						{
-							CacheManager.getInstance().addCollection(wareInfoVo);
+							CacheManager.getInstance().insertDevice(wareInfoVo);
 							storeStatusText.setText(R.string.ec_ware_info_is_collected);
 							DialogUtils.showShortToast(this, R.string.ec_ware_info_collection_add_success);
 						}

@@ -210,7 +210,7 @@ public class WareShoppingCartActivity extends TitleBarActivity implements
 						|| cartItems.get(i).isShopTitle()) {
 					continue;
 				}
-				if (cartItems.get(i).isChecked2()) {
+				if (cartItems.get(i).isChecked()) {
 					if(cartItems.get(i).getActivityType() != 0){
 						total = AppUtils.addDecimal(total, AppUtils
 								.multiplyDecimal(
@@ -260,7 +260,7 @@ public class WareShoppingCartActivity extends TitleBarActivity implements
 				DeleteCommodityBean deleteCommodityBean = new DeleteCommodityBean();
 				int size = updatedItems.size();
 				if (cartItems.get(i).isShopTitle()
-						|| !cartItems.get(i).isChecked2()) {
+						|| !cartItems.get(i).isChecked()) {
 					
 					// 店铺信息后面跟着店铺信息去掉前一个
 					if (size > 0
@@ -276,7 +276,7 @@ public class WareShoppingCartActivity extends TitleBarActivity implements
 					}
 				}
 				if (!cartItems.get(i).isShopTitle()) {
-					if (cartItems.get(i).isChecked2()) {
+					if (cartItems.get(i).isChecked()) {
 						deleteCommodityBean.setCommodityId(cartItems
 								.get(i).getCommodityId());
 						deleteCommodityBean.setCommodityType(cartItems.get(i)
@@ -374,7 +374,7 @@ public class WareShoppingCartActivity extends TitleBarActivity implements
 			// Same title-collapsing rule as deletion, applied to checked rows. The goods counts
 			// per commodity type decide whether a checkout mixes both types.
 			for(int i = 0; i < cartItems.size(); i++){
-				if(cartItems.get(i).isChecked2()){
+				if(cartItems.get(i).isChecked()){
 				int size = settlementItems.size();
 				// 店铺信息后面跟着店铺信息去掉前一个
 				if (size > 0
@@ -620,7 +620,7 @@ public class WareShoppingCartActivity extends TitleBarActivity implements
 			if (i == position) {
 				cartItems.get(i).setChecked(isChecked);
 			}
-			if (cartItems.get(i).isChecked2()) {
+			if (cartItems.get(i).isChecked()) {
 				if (!cartItems.get(i).isShopTitle()) {
 					if(cartItems.get(i).getActivityType() != 0 && cartItems.get(i).getActivityPrice() != null
 							&& cartItems.get(i).getPurchaseQuantity() != null ){
@@ -636,7 +636,7 @@ public class WareShoppingCartActivity extends TitleBarActivity implements
 				}
 			}
 			if (!cartItems.get(i).isShopTitle()) {
-				isSelectedAll = isSelectedAll && cartItems.get(i).isChecked2();
+				isSelectedAll = isSelectedAll && cartItems.get(i).isChecked();
 			}
 		}
 		chooseAllBox.setChecked(isSelectedAll);

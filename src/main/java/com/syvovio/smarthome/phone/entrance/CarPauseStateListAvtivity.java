@@ -79,7 +79,7 @@ public class CarPauseStateListAvtivity extends TitleBarActivity {
         pendingTimestamps.add(timestamp);
         showProgressDialog("");
         // Event 12023 must match the branch in onRequestSuccess that fills the list.
-        requestLogic.getCarAuthList(12023, userId, timestamp);
+        requestLogic.requestCarInfos(12023, userId, timestamp);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class CarPauseStateListAvtivity extends TitleBarActivity {
                                 showProgressDialog("", false);
                                 // Event 12030 must match the resume-success branch in
                                 // onRequestSuccess.
-                                requestLogic.resumeCarAuth(12030, getCar(position).getAuthCarId(), finalUserId, timestamp);
+                                requestLogic.reUse(12030, getCar(position).getAuthCarId(), finalUserId, timestamp);
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -273,7 +273,7 @@ public class CarPauseStateListAvtivity extends TitleBarActivity {
                                         showProgressDialog("", false);
                                         // Event 12029 must match the pause-success branch in
                                         // onRequestSuccess.
-                                        requestLogic.pauseCarAuth(12029, getCar(position).getAuthCarId(), finalUserId, timestamp);
+                                        requestLogic.stopUse(12029, getCar(position).getAuthCarId(), finalUserId, timestamp);
                                     }
                                 }, new DialogInterface.OnClickListener() {
                             @Override

@@ -19,7 +19,7 @@ import com.syvovio.smarthome.phone.entrance.logic.EntranceAuthBridge;
 import com.syvovio.smarthome.phone.entrance.logic.EntranceBleManager;
 import com.syvovio.smarthome.phone.entrance.logic.OfflineDoorController;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
-import com.syvovio.smarthome.phone.HomeTab;
+import com.syvovio.smarthome.phone.HomeTabs.HomeTab;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.phone.utils.DateUtils;
 import com.syvovio.smarthome.phone.utils.DialogUtils;

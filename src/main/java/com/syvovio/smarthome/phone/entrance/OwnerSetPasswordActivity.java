@@ -133,7 +133,7 @@ public class OwnerSetPasswordActivity extends TitleBarActivity {
 
                 // The cached entry for this door is removed before the stored password is
                 // replaced.
-                CacheManager.getInstance().remove(comCode);
+                CacheManager.getInstance().deleteOfflinePasswordDevicesByComCode(comCode);
                 //修改密码，更新保存的密码
                 offlineDoorLogic.updateOwnerPassword(userId, comCode, passwordInput.getText().toString(), false);
 

@@ -194,7 +194,7 @@ public class ShareAuthActivity extends TitleBarActivity {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<Long> userIds = new ArrayList<Long>();
+				ArrayList<Long> userIds = new ArrayList<Long>();
 				for (SelectableUser user : selectableUsers) {
 					if (user.isSelected()) {
 						userIds.add(user.getUser().getUserId());

@@ -174,7 +174,7 @@ public class SharePasswordActivity extends TitleBarActivity implements View.OnCl
 				messageInfo.setStatus(passwordType);// 分享密码类型
 				messageInfo.setTimestamp(UserInfoDao.getCurrentUser() == null ? 0 : UserInfoDao.getCurrentUser().getUserId());// 当前登录用户id
 				messageInfo.setUrl(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));// 时间
-				CacheManager.getInstance().saveMessage(messageInfo);
+				CacheManager.getInstance().addOfflinePasswordShare(messageInfo);
 
 				// 门禁离线密码分享
 				OfflinePasswordUploader.getInstance().uploadOfflineShares();

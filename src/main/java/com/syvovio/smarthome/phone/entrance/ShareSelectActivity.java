@@ -64,7 +64,7 @@ public class ShareSelectActivity extends TitleBarActivity {
 		// keeping its original order. The shared and temporary lists are copied unchanged.
 		AuthDoorStateVo doorStateSort = new AuthDoorStateVo();
 
-		List<MyAuthDoorVo> myAuthDoorVos = new ArrayList<MyAuthDoorVo>();// 可分享密码的门禁
+		ArrayList<MyAuthDoorVo> myAuthDoorVos = new ArrayList<MyAuthDoorVo>();// 可分享密码的门禁
 		List<MyAuthDoorVo> myAuthDoorVos12 = new ArrayList<MyAuthDoorVo>();// 不能分享密码的门禁
 		for (MyAuthDoorVo door : doorState.getMyAuthDoorVos()) {
 			if (door.canSharePasswd()) {

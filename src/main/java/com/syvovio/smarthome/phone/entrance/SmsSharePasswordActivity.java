@@ -138,7 +138,7 @@ public class SmsSharePasswordActivity extends TitleBarActivity implements View.O
 						message
 								.setTimestamp(UserInfoDao.getCurrentUser() == null ? 0
 										: UserInfoDao.getCurrentUser().getUserId());
-						CacheManager.getInstance().saveMessage(message);
+						CacheManager.getInstance().addOfflinePasswordShare(message);
 						OfflinePasswordUploader.getInstance()
 						.uploadOfflineShares();
 						break;

@@ -97,7 +97,7 @@ public class ApplyAgentOwnerActivity extends TitleBarActivity implements View.On
                 // Event 70007 must match the case in the reply callbacks. The button is disabled
                 // and the countdown started only when the request manager returns true. Otherwise
                 // the button stays usable.
-                if(requestManager.requestOwnerVerificationCode(70007, ownerPhoneNumber, residentialQuartersName, buildingName, timestamp)) {
+                if(requestManager.checkAgentApplication(70007, ownerPhoneNumber, residentialQuartersName, buildingName, timestamp)) {
                     sendCodeButton.setEnabled(false);
                     startCountdown(60);
                 };

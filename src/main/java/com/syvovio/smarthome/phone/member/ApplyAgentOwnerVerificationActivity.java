@@ -108,7 +108,7 @@ public class ApplyAgentOwnerVerificationActivity extends TitleBarActivity implem
                 pendingTimestamps.add(timestamp);
                 // Resend uses event 70008 with the same owner and address values as the first
                 // screen's 70007 request.
-                if(requestManager.requestOwnerVerificationCode(70008, ownerPhoneNumber, residentialQuarters, buildingName, timestamp)) {
+                if(requestManager.checkAgentApplication(70008, ownerPhoneNumber, residentialQuarters, buildingName, timestamp)) {
                     getCodeAgainButton.setEnabled(false);
                     startCountdown(60);
                 }
@@ -122,7 +122,7 @@ public class ApplyAgentOwnerVerificationActivity extends TitleBarActivity implem
             if (!verificationCode.isEmpty()) {
                 Long timestamp = System.currentTimeMillis();
                 pendingTimestamps.add(timestamp);
-                requestManager.submitAgentApply(roomId, verificationCode, timestamp);
+                requestManager.applyAgentOfRoom(roomId, verificationCode, timestamp);
 
             } else {
                 DialogUtils.showShortToast(this, getResources().getString(R.string.verification_code_not_null));

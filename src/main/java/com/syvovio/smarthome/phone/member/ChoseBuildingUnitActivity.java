@@ -95,7 +95,7 @@ public class ChoseBuildingUnitActivity extends TitleBarActivity {
 		this.registerEnter = this.getIntent().getBooleanExtra("is_register_enter", false);
         // Only this mode gets a right-hand title button, and its click is handled by onRightClick.
         if (registerEnter) {
-        	this.showTitleWithButtons(getString(R.string.authorize_activity_title), R.drawable.title_btn_back_selector, this.getString(R.string.submit_user_info_get_out));
+        	this.showTitleWithRightText(getString(R.string.authorize_activity_title), R.drawable.title_btn_back_selector, this.getString(R.string.submit_user_info_get_out));
         } else {
         	this.showTitleWithLeftIcon(getString(R.string.authorize_activity_title), R.drawable.title_btn_back_selector);
         }
@@ -115,7 +115,7 @@ public class ChoseBuildingUnitActivity extends TitleBarActivity {
 			this.requestTimestamps.add(curTimestamp);
             // The event code passed here must equal the case handled in the three request
             // callbacks.
-            this.requester.requestBuildingList(curTimestamp, this.comId,110011);
+            this.requester.requestBuildingUnits(curTimestamp, this.comId,110011);
 		}
 
 	}

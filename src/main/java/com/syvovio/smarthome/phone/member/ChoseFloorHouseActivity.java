@@ -80,7 +80,7 @@ public class ChoseFloorHouseActivity extends TitleBarActivity {
 		this.propertyInfoView.setText(curPropertyInfo);
 		this.registerEnter = this.getIntent().getBooleanExtra("is_register_enter", false);
         if (registerEnter) {
-        	this.showTitleWithButtons(getString(R.string.authorize_activity_title), R.drawable.title_btn_back_selector, this.getString(R.string.submit_user_info_get_out));
+        	this.showTitleWithRightText(getString(R.string.authorize_activity_title), R.drawable.title_btn_back_selector, this.getString(R.string.submit_user_info_get_out));
         } else {
         	this.showTitleWithLeftIcon(getString(R.string.authorize_activity_title), R.drawable.title_btn_back_selector);
         }
@@ -98,7 +98,7 @@ public class ChoseFloorHouseActivity extends TitleBarActivity {
 			long curTimestamp = System.currentTimeMillis();
 			this.requestTimestamps.add(curTimestamp);
             // The event code must equal the case handled in the request callbacks.
-            this.requester.requestFloorList(curTimestamp, authorizeBuildingBean.getUnitId(),110012);
+            this.requester.requestFloorHouses(curTimestamp, authorizeBuildingBean.getUnitId(),110012);
 		}
 
 	}
@@ -172,7 +172,7 @@ public class ChoseFloorHouseActivity extends TitleBarActivity {
                 ChoseFloorHouseActivity.this.setSelectedHouse(houseBean);
                 long curTimestamp = System.currentTimeMillis();
                 ChoseFloorHouseActivity.this.requestTimestamps.add(curTimestamp);
-                ChoseFloorHouseActivity.this.requester.requestHouseInfo(curTimestamp,houseBean,110013);
+                ChoseFloorHouseActivity.this.requester.requestPropertyUserInfo(curTimestamp,houseBean,110013);
 			}
 		});
 

@@ -165,7 +165,7 @@ public class MemberInformationActivity extends TitleBarActivity implements View.
 							pendingTimestamps.add(currentTimestamp);
 							// The event code must equal the case in the request callbacks. The
 							// remove request is sent only after the user confirms.
-							requester.requestMemberOperation(
+							requester.deleteMember(
 									70011,
 									memberRoomId, member.getUserId(),
 									member.getUserTypeId(), currentTimestamp);
@@ -190,7 +190,7 @@ public class MemberInformationActivity extends TitleBarActivity implements View.
 						public void onClick(DialogInterface dialog, int which) {
 							Long currentTimestamp = System.currentTimeMillis();
 							pendingTimestamps.add(currentTimestamp);
-							requester.requestMemberOperation(
+							requester.deleteMember(
 									70010,
 									memberRoomId, member.getUserId(),
 									member.getUserTypeId(), currentTimestamp);

@@ -72,8 +72,8 @@ public class MembersManageActivity extends TabActivity {
 			// covers both responses.
 			Long timestamp = System.currentTimeMillis();
 			pendingRequestIds.add(timestamp);
-			memberRequester.requestMemberList(timestamp);
-			memberRequester.requestOwnerList(timestamp);
+			memberRequester.getRoomMembers(timestamp);
+			memberRequester.getUnreadMemberMessages(timestamp);
 		} else {
 			DialogUtils.showLongToast(this, R.string.msg_network_off);
 		}
@@ -105,11 +105,11 @@ public class MembersManageActivity extends TabActivity {
 				pendingRequestIds.add(timestamp);
 				if (needOwnerRefresh) {
 					// 刷新我是主人的列表
-					memberRequester.requestOwnerList(timestamp);
+					memberRequester.getUnreadMemberMessages(timestamp);
 				}
 				if (needMemberRefresh) {
 					// 刷新我的成员的列表
-					memberRequester.requestMemberList(timestamp);
+					memberRequester.getRoomMembers(timestamp);
 				}
 
 				// The flags are cleared only on this branch. When data is not ready they stay set
@@ -181,7 +181,7 @@ public class MembersManageActivity extends TabActivity {
 					pendingRequestIds.add(timestamp);
 					// The message id is handed to the fragment before the list request is sent.
 					membersFragment.setLastMsgId(msgId);
-					memberRequester.requestMemberList(timestamp);
+					memberRequester.getRoomMembers(timestamp);
 				}
 			break;
 		}

@@ -114,7 +114,7 @@ public class MembersOfFamilyFragment extends BaseFragment implements View.OnClic
 		// msgs.getMsgs() must not be null.
 		if (msgs.getMsgs().length>0) {
 			if (getActivity()!=null) {
-				((MembersManageActivity)getActivity()).showNewMessageMark(1,true);
+				((MembersManageActivity)getActivity()).onTabSelected(1,true);
 				
 			}
 			MemberMessageInfo[] msgArray = msgs.getMsgs();
@@ -158,7 +158,7 @@ public class MembersOfFamilyFragment extends BaseFragment implements View.OnClic
 			dividerView.setVisibility(View.VISIBLE);
 		}else{
 			if (getActivity()!=null) {
-				((MembersManageActivity)getActivity()).showNewMessageMark(1,false);
+				((MembersManageActivity)getActivity()).onTabSelected(1,false);
 			}
 			titleLayout.setVisibility(View.GONE);
 			unreadCountText.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class MembersOfFamilyFragment extends BaseFragment implements View.OnClic
 			case 70005:
 					Long sequence = System.currentTimeMillis();
 	                pendingRequestIds.add(sequence);
-	     		    memberRequest.requestRoomMembers(sequence);
+	     		    memberRequest.getRoomMembers(sequence);
 				break;
 			case 70002:
 				UnreadMemberMessageVo msgsVo = (UnreadMemberMessageVo) task.getData();
@@ -382,8 +382,8 @@ public class MembersOfFamilyFragment extends BaseFragment implements View.OnClic
 		Long sequence = System.currentTimeMillis();
 		pendingRequestIds.add(sequence);
 		// Both requests share one sequence, so one id is recorded for two calls.
-		memberRequest.markMessages(pMsgIds, 2, sequence); 
-		memberRequest.requestUnreadMessages(sequence);
+		memberRequest.submitMessagesRead(pMsgIds, 2, sequence); 
+		memberRequest.getUnreadMemberMessages(sequence);
 	}
 	public void setLastMsgId(Long lastMsgId){
 		this.lastMsgId = lastMsgId;

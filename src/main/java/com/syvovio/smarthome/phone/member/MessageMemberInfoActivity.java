@@ -115,7 +115,7 @@ public class MessageMemberInfoActivity extends TitleBarActivity {
 			// one-element array.
 			Long[] ids = new Long[1];
 			ids[0] = this.memberInfo.getInviteMsgId();
-			memberRequester.updateInviteMessages(ids, type, timestamp);
+			memberRequester.submitMessagesRead(ids, type, timestamp);
 		}
 	}
 	

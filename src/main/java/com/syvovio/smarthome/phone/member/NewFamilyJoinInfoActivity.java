@@ -137,7 +137,7 @@ public class NewFamilyJoinInfoActivity extends TitleBarActivity implements View.
 					pendingRequestIds.add(timestamp);
 					// Accept and refuse send the same event and invite data. Only the fourth
 					// argument differs, 1 to accept and 2 to refuse, matching submitType.
-					memberRequester.replyInvitation(70004, memberInfo.getRoomId(),
+					memberRequester.replyInvite(70004, memberInfo.getRoomId(),
 							memberInfo.getUserTypeId(), 1, memberInfo.getInviteMsgId(), timestamp);
 					submitType = 1;
 				} else {
@@ -157,7 +157,7 @@ public class NewFamilyJoinInfoActivity extends TitleBarActivity implements View.
 					inviteMsgId = memberInfo.getInviteMsgId();
 					Long timestamp = System.currentTimeMillis();
 					pendingRequestIds.add(timestamp);
-					memberRequester.replyInvitation(70004, memberInfo.getRoomId(),
+					memberRequester.replyInvite(70004, memberInfo.getRoomId(),
 							memberInfo.getUserTypeId(), 2, memberInfo.getInviteMsgId(), timestamp);
 					submitType = 2;
 				} else {

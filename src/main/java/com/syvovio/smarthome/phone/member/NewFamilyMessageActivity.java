@@ -154,7 +154,7 @@ public class NewFamilyMessageActivity extends TitleBarActivity implements View.O
 					
 					Long timestamp = System.currentTimeMillis();
 					pendingRequestIds.add(timestamp);
-					memberRequester.replyInvitation(70003, this.selectedMsg.getRoomId(),
+					memberRequester.replyInvite(70003, this.selectedMsg.getRoomId(),
 							this.selectedMsg.getUserTypeId(), 1, this.selectedMsg.getInviteMsgId(), timestamp);
 				} else {
 					DialogUtils.showLongToast(this, R.string.msg_network_off);

@@ -92,7 +92,7 @@ public class MySettingBleConfig extends TitleBarActivity implements View.OnTouch
     }
 
     private void initViews() {
-        ((TitleBarActivity) this).showTitleWithLeftIcon(getString(R.string.setting_ble_config), R.drawable.title_btn_back_selector);
+        showTitleWithLeftIcon(getString(R.string.setting_ble_config), R.drawable.title_btn_back_selector);
 
         backgroundView = findViewById(R.id.ble_config_background);
         toggleView = findViewById(R.id.ble_config_toggle);

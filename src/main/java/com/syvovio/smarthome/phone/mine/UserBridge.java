@@ -97,7 +97,7 @@ public class UserBridge extends BaseController {
     /**
      * 找回密码
      */
-    public void userFindPassword(final String userAccount, final String findPwdInfo,
+    public void findPassword(final String userAccount, final String findPwdInfo,
                                  final String newPwd, long timeout) {
         runBridgeTask(new BaseTask(30003) {
 

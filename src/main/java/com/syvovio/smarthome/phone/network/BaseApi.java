@@ -43,14 +43,14 @@ public class BaseApi {
     public  EcHttpClient httpConnect =EcHttpClient.getInstance();
 
     public BaseApi() {
-        HTTP_BASE_URL = "http://" + ServerConfig.serverHost + getPortStr(ServerConfig.httpPort) + "/";
-        HTTPS_BASE_URL = "https://" + ServerConfig.serverHost + getPortStr(ServerConfig.httpsPort) + "/";
-        EC_HTTP_BASE_URL = "http://" + ServerConfig.ecServerHost + getPortStr(ServerConfig.httpPort) + "/";
-        EC_HTTPS_BASE_URL = "https://" + ServerConfig.ecServerHost + getPortStr(ServerConfig.httpsPort) + "/";
-        SM_HTTP_BASE_URL = "http://" + ServerConfig.smServerHost + getPortStr(ServerConfig.httpPort) + "/";
-        SM_HTTPS_BASE_URL = "https://" + ServerConfig.smServerHost + getPortStr(ServerConfig.httpsPort) + "/";
-        LOTTERY_HTTP_BASE_URL = "http://" + ServerConfig.lotteryServerHost + getPortStr(ServerConfig.httpPort) + "/";
-        LOTTERY_HTTPS_BASE_URL = "https://" + ServerConfig.lotteryServerHost + getPortStr(ServerConfig.httpsPort) + "/";
+        HTTP_BASE_URL = "http://" + ServerConfig.host + getPortStr(ServerConfig.port) + "/";
+        HTTPS_BASE_URL = "https://" + ServerConfig.host + getPortStr(ServerConfig.sslPort) + "/";
+        EC_HTTP_BASE_URL = "http://" + ServerConfig.eshopHost + getPortStr(ServerConfig.port) + "/";
+        EC_HTTPS_BASE_URL = "https://" + ServerConfig.eshopHost + getPortStr(ServerConfig.sslPort) + "/";
+        SM_HTTP_BASE_URL = "http://" + ServerConfig.ishopHost + getPortStr(ServerConfig.port) + "/";
+        SM_HTTPS_BASE_URL = "https://" + ServerConfig.ishopHost + getPortStr(ServerConfig.sslPort) + "/";
+        LOTTERY_HTTP_BASE_URL = "http://" + ServerConfig.drawHost + getPortStr(ServerConfig.port) + "/";
+        LOTTERY_HTTPS_BASE_URL = "https://" + ServerConfig.drawHost + getPortStr(ServerConfig.sslPort) + "/";
     }
 
     /**

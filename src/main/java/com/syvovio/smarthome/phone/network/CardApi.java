@@ -57,7 +57,7 @@ public class CardApi extends BaseApi {
         requestJson.put("params",json);
         requestJson.put("signParams",json2);
 
-    	JSONObject response = httpConnect.postEcJson(getUrlByConfiguration() + "ddo-open/v3/recharge/pay", requestJson);
+    	String response = httpConnect.request(getUrlByConfiguration() + "ddo-open/v3/recharge/pay", requestJson);
     	return JsonUtil.fromJson(response, PayDetailVo.class);
 	}
     
@@ -70,7 +70,7 @@ public class CardApi extends BaseApi {
         requestJson.put("params",json);
         requestJson.put("signParams",json2);
 
-    	JSONObject response = httpConnect.postEcJson(getUrlByConfiguration() + "ddo-open/v3/apply/getApplyStatus", requestJson);
+    	String response = httpConnect.request(getUrlByConfiguration() + "ddo-open/v3/apply/getApplyStatus", requestJson);
     	return JsonUtil.fromJson(response, CardStatusBean.class);
 	}
     
@@ -81,7 +81,7 @@ public class CardApi extends BaseApi {
 	    requestJson.put("params",json);
 	    requestJson.put("signParams",json2);
 
-    	JSONObject response = httpConnect.postEcJson(getUrlByConfiguration() + "ddo-open/v3/recharge/perferInfoList", requestJson);
+    	String response = httpConnect.request(getUrlByConfiguration() + "ddo-open/v3/recharge/perferInfoList", requestJson);
     	return JsonUtil.fromJson(response, PerferInfoListBean.class);
 	}
 	
@@ -91,7 +91,7 @@ public class CardApi extends BaseApi {
 		JSONObject basicJSONObject = getBasicJSONObject();
 		basicJSONObject.put("params", json);
 		basicJSONObject.put("signParams", json2);
-		JSONObject jsonObject = httpConnect.postEcJson(getUrlByConfiguration()+"ddo-open/v3/card/getCardTypeList", basicJSONObject);
+		String jsonObject = httpConnect.request(getUrlByConfiguration()+"ddo-open/v3/card/getCardTypeList", basicJSONObject);
 		return JsonUtil.fromJson(jsonObject, CardTypeListBean.class);
 	}
 	
@@ -101,7 +101,7 @@ public class CardApi extends BaseApi {
 		JSONObject basicJSONObject = getBasicJSONObject();
 		basicJSONObject.put("params", json);
 		basicJSONObject.put("signParams", json2);
-		JSONObject jsonObject = httpConnect.postEcJson(getUrlByConfiguration()+"ddo-open/v3/card/getAuditingSchedule", basicJSONObject);
+		String jsonObject = httpConnect.request(getUrlByConfiguration()+"ddo-open/v3/card/getAuditingSchedule", basicJSONObject);
 		return JsonUtil.fromJson(jsonObject, ScheduleListBean.class);
 	}
 	
@@ -113,7 +113,7 @@ public class CardApi extends BaseApi {
 		JSONObject basicJSONObject = getBasicJSONObject();
 		basicJSONObject.put("params", json);
 		basicJSONObject.put("signParams", json2);
-		JSONObject jsonObject = httpConnect.postEcJson(getUrlByConfiguration()+"ddo-open/v3/recharge/recordDetail", basicJSONObject);
+		String jsonObject = httpConnect.request(getUrlByConfiguration()+"ddo-open/v3/recharge/recordDetail", basicJSONObject);
 		return JsonUtil.fromJson(jsonObject, RechargeRecordVo.class);
 	}
 	
@@ -132,7 +132,7 @@ public class CardApi extends BaseApi {
 		JSONObject basicJSONObject = getBasicJSONObject();
 		basicJSONObject.put("params", json);
 		basicJSONObject.put("signParams", json2);
-		JSONObject jsonObject = httpConnect.postEcJson(getUrlByConfiguration()+"ddo-open/v3/recharge/recordList", basicJSONObject);
+		String jsonObject = httpConnect.request(getUrlByConfiguration()+"ddo-open/v3/recharge/recordList", basicJSONObject);
 		return JsonUtil.fromJson(jsonObject, RechargeRecordListVo.class);
 	}
 }

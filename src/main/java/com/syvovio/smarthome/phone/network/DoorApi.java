@@ -34,7 +34,7 @@ public class DoorApi extends BaseApi {
 
 		HashMap params = formatParams(map, urlParams, true);
 		String url = getDevUrlByConfiguration() + "getDoorPwds";
-		String result = httpConnect.postParams(url, params);
+		String result = httpConnect.post(url, params);
 		return JsonUtil.fromJson(result, DoorPwdListVo.class);
 	}
 
@@ -51,7 +51,7 @@ public class DoorApi extends BaseApi {
 
 		HashMap params = formatParams(map, urlParams, true);
 		String url = getDevUrlByConfiguration() + "setDoorPwd";
-		String result = httpConnect.postParams(url, params);
+		String result = httpConnect.post(url, params);
 		return JsonUtil.fromJson(result, BaseResponse.class);
 	}
 
@@ -68,7 +68,7 @@ public class DoorApi extends BaseApi {
 
 		HashMap params = formatParams(map, urlParams, true);
 		String url = getDevUrlByConfiguration() + "changeDoorPwd";
-		String result = httpConnect.postParams(url, params);
+		String result = httpConnect.post(url, params);
 		return JsonUtil.fromJson(result, ChangePasswordBean.class);
 	}
 
@@ -81,7 +81,7 @@ public class DoorApi extends BaseApi {
 
 		HashMap params = formatParams(map, urlParams, true);
 		String url = getDevUrlByConfiguration() + "getDoorDevices";
-		String result = httpConnect.postParams(url, params);
+		String result = httpConnect.post(url, params);
 		return JsonUtil.fromJson(result, DoorDeviceListVo.class);
 	}
 
@@ -101,7 +101,7 @@ public class DoorApi extends BaseApi {
 
 		HashMap params = formatParams(map, urlParams, true);
 		String url = getDevUrlByConfiguration() + "changeDeviceName";
-		String result = httpConnect.postParams(url, params);
+		String result = httpConnect.post(url, params);
 		return JsonUtil.fromJson(result, BaseResponse.class);
 	}
 
@@ -120,7 +120,7 @@ public class DoorApi extends BaseApi {
 
 		HashMap params = formatParams(map, urlParams, true);
 		String url = getDevUrlByConfiguration() + "uploadDoorDevice";
-		String result = httpConnect.postParams(url, params);
+		String result = httpConnect.post(url, params);
 		return JsonUtil.fromJson(result, BaseResponse.class);
 	}
 
@@ -143,7 +143,7 @@ public class DoorApi extends BaseApi {
 
 		HashMap params = formatParams(map, urlParams, true);
 		String url = getDevUrlByConfiguration() + "uploadVpwdShare";
-		String result = httpConnect.postParams(url, params);
+		String result = httpConnect.post(url, params);
 		return JsonUtil.fromJson(result, BaseResponse.class);
 	}
 }

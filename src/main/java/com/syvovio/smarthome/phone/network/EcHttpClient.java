@@ -61,7 +61,7 @@ public class EcHttpClient {
      * @return HTTP Response
      * @throws Exception
      */
-    public String postEcJson(String url, JSONObject jsonObject)
+    public String request(String url, JSONObject jsonObject)
             throws Exception {
         return postEcJsonWithParams(url, jsonObject, params);
     }
@@ -133,7 +133,7 @@ public class EcHttpClient {
      * @return
      * @throws Exception
      */
-    public String postParams(String url, Map<String, Object> map)
+    public String post(String url, Map<String, Object> map)
             throws Exception {
         return doPostParams(url, map, params);
     }
@@ -145,7 +145,7 @@ public class EcHttpClient {
      * @return
      * @throws Exception
      */
-    public String postParamsWithTimeout(String url, Map<String, Object> map,
+    public String post(String url, Map<String, Object> map,
                                         int connectionTimeout, int socketTimeout) throws Exception {
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);

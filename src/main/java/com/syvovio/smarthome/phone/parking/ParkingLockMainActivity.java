@@ -124,7 +124,7 @@ public class ParkingLockMainActivity extends TitleBarActivity implements View.On
      * community panel.
      */
     @Override
-    public void onLockOperationResult(int event, String lockName, int result) {
+    public void onLockStatusChanged(int event, String lockName, int result) {
         UserInfo userInfo = UserInfoDao.getCurrentUser();
         if (null != userInfo && userInfo.isLogged()) {
             if (1001 == event) {
@@ -362,7 +362,7 @@ public class ParkingLockMainActivity extends TitleBarActivity implements View.On
     }
 
     @Override
-    public void onDeviceStatusChanged(String lockCode, int status) {
+    public void onPositionChanged(String lockCode, int status) {
         // Every panel receives the change, whichever community holds the lock.
         if (null != communityViews) {
             for (ParkingLockView view : communityViews) {

@@ -168,7 +168,7 @@ public class ParkingLockManageActivity extends TitleBarActivity implements View.
     }
 
     @Override
-    public void onLockOperationResult(int event, String lockCode, int result) {
+    public void onLockStatusChanged(int event, String lockCode, int result) {
         UserInfo userInfo = UserInfoDao.getCurrentUser();
         if (null != userInfo && userInfo.isLogged()) {
             if (1002 == event) {

@@ -91,7 +91,7 @@ public class PayActivity extends TitleBarActivity implements View.OnClickListene
         showTitleWithLeftIcon(getString(R.string.payment_order_title), R.drawable.title_btn_back_selector);
 
         payLauncher = new PaymentHelper(this, this);
-        payLauncher.init();
+        payLauncher.registerListener();
 
         //支付方式list
         listView = (ListView) findViewById(R.id.lv);
@@ -144,7 +144,7 @@ public class PayActivity extends TitleBarActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        this.payLauncher.release();
+        this.payLauncher.unregisterListener();
 
         orderRequest.clearRequestingSet();
         propertyPayRequest.clearRequestingSet();
@@ -235,7 +235,7 @@ public class PayActivity extends TitleBarActivity implements View.OnClickListene
 
                     // 启动支付
                     if (payUrl != null && payUrl.length() > 0) {
-                        payLauncher.startPay(payUrl, payCode, payName);
+                        payLauncher.pay2(payUrl, payCode, payName);
                     } else {
                         DialogUtils.showLongToast(getBaseContext(), "支付参数错误");
 

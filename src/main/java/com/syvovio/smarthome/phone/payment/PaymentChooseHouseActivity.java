@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.base.BaseActivity;
-import com.syvovio.smarthome.phone.base.RequestResult;
+import com.syvovio.smarthome.phone.base.TitleBarActivity;
+import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.session.UserSession;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
 import com.syvovio.smarthome.phone.payment.bean.CommunityVo;
@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class PaymentChooseHouseActivity extends BaseActivity implements
+public class PaymentChooseHouseActivity extends TitleBarActivity implements
 		AdapterView.OnItemClickListener {
 
 	private RoomAdapter adapter;
@@ -48,7 +48,7 @@ public class PaymentChooseHouseActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		initTitleBar(getString(R.string.payment_choose_house),
+		showTitleWithLeftIcon(getString(R.string.payment_choose_house),
 				R.drawable.title_btn_back_selector);
 		
 		ListView listView = (ListView) findViewById(R.id.fragment_common_list);
@@ -166,7 +166,7 @@ public class PaymentChooseHouseActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestSuccess(RequestResult result) {
+	protected void onRequestSuccess(BaseTask result) {
 		if(!requestTimestamps.contains(result.getTimestamp())){
 			Log.i("PaymentChooseHouseActivity", "It is not this time launching request,Ignore!");
 			return;
@@ -189,7 +189,7 @@ public class PaymentChooseHouseActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestFailed(RequestResult result) {
+	protected void onRequestFailed(BaseTask result) {
 		if(!requestTimestamps.contains(result.getTimestamp())){
 			Log.i("PaymentChooseHouseActivity", "It is not this time launching request,Ignore!");
 			return;
@@ -208,7 +208,7 @@ public class PaymentChooseHouseActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void onRequestError(RequestResult result) {
+	protected void onRequestError(BaseTask result) {
 		if(!requestTimestamps.contains(result.getTimestamp())){
 			Log.i("PaymentChooseHouseActivity", "It is not this time launching request,Ignore!");
 			return;

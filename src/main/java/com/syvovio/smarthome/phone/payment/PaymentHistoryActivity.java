@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.base.BaseActivity;
-import com.syvovio.smarthome.phone.base.RequestResult;
+import com.syvovio.smarthome.phone.base.TitleBarActivity;
+import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.session.UserSession;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
 import com.syvovio.smarthome.phone.payment.bean.HistoryListResponse;
@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * 费用缴纳
  */
-public class PaymentHistoryActivity extends BaseActivity implements
+public class PaymentHistoryActivity extends TitleBarActivity implements
 		View.OnClickListener {
 
 	private int roomId;
@@ -53,7 +53,7 @@ public class PaymentHistoryActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		initTitleBar(getString(R.string.payment_main_menu_history),
+		showTitleWithLeftIcon(getString(R.string.payment_main_menu_history),
 				R.drawable.title_btn_back_selector);
 
 		findViewById(R.id.payment_house_panel).setOnClickListener(this);
@@ -127,7 +127,7 @@ public class PaymentHistoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestSuccess(RequestResult result) {
+	protected void onRequestSuccess(BaseTask result) {
 		if(!requestTimestamps.contains(result.getTimestamp())){
 			Log.i("PaymentHistoryActivity", "It is not this time launching request,Ignore!");
 			return;
@@ -148,7 +148,7 @@ public class PaymentHistoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestFailed(RequestResult result) {
+	protected void onRequestFailed(BaseTask result) {
 		if(!requestTimestamps.contains(result.getTimestamp())){
 			Log.i("PaymentHistoryActivity", "It is not this time launching request,Ignore!");
 			return;
@@ -176,7 +176,7 @@ public class PaymentHistoryActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void onRequestError(RequestResult result) {
+	protected void onRequestError(BaseTask result) {
 		if(!requestTimestamps.contains(result.getTimestamp())){
 			Log.i("PaymentHistoryActivity", "It is not this time launching request,Ignore!");
 			return;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.base.BaseActivity;
-import com.syvovio.smarthome.phone.base.RequestResult;
+import com.syvovio.smarthome.phone.base.TitleBarActivity;
+import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.session.UserSession;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
 import com.syvovio.smarthome.phone.payment.bean.CommunityVo;
@@ -32,7 +32,7 @@ import java.util.Set;
 /**
  * 费用缴纳
  */
-public class PaymentMainActivity extends BaseActivity implements
+public class PaymentMainActivity extends TitleBarActivity implements
 		View.OnClickListener, PayItemView.OnAmountChangeListener {
 
 	/**
@@ -88,7 +88,7 @@ public class PaymentMainActivity extends BaseActivity implements
 
 	private void initViews() {
 
-		initTitleBarWithRightButton(getString(R.string.payment_main_title),
+		showTitleWithIcons(getString(R.string.payment_main_title),
 				R.drawable.title_btn_back_selector,
 				R.drawable.title_btn_more_selector);
 
@@ -135,11 +135,11 @@ public class PaymentMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onTitleRightButtonClick() {
-		super.onTitleRightButtonClick();
+	protected void onRightClick() {
+		super.onRightClick();
 
 		TitleRightBtnPopUp popUp = new TitleRightBtnPopUp(this);
-		popUp.setDropDownView(titleRightButton);
+		popUp.setDropDownView(rightButton);
 		popUp.addItem(R.string.payment_main_menu_history,
 				new MenuListViewItemModel.OnSubClickListener() {
 
@@ -411,7 +411,7 @@ public class PaymentMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestSuccess(RequestResult result) {
+	protected void onRequestSuccess(BaseTask result) {
 		if (!requestTimestamps.contains(result.getTimestamp())) {
 			Log.i("PaymentMainActivity", "It is not this time launching request,Ignore!");
 			return;
@@ -439,7 +439,7 @@ public class PaymentMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestFailed(RequestResult result) {
+	protected void onRequestFailed(BaseTask result) {
 		if (!requestTimestamps.contains(result.getTimestamp())) {
 			Log.i("PaymentMainActivity", "It is not this time launching request,Ignore!");
 			return;
@@ -468,7 +468,7 @@ public class PaymentMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestError(RequestResult result) {
+	protected void onRequestError(BaseTask result) {
 		if (!requestTimestamps.contains(result.getTimestamp())) {
 			Log.i("PaymentMainActivity", "It is not this time launching request,Ignore!");
 			return;

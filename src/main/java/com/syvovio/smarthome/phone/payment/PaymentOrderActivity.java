@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.session.UserSession;
-import com.syvovio.smarthome.phone.base.BaseActivity;
-import com.syvovio.smarthome.phone.base.RequestResult;
+import com.syvovio.smarthome.phone.base.TitleBarActivity;
+import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
 import com.syvovio.smarthome.phone.payment.bean.OrderListResponse;
 import com.syvovio.smarthome.phone.payment.bean.OrderVo;
@@ -24,7 +24,7 @@ import java.util.Set;
 /**
  * 缴费订单列表页面
  */
-public class PaymentOrderActivity extends BaseActivity implements View.OnClickListener {
+public class PaymentOrderActivity extends TitleBarActivity implements View.OnClickListener {
 
     //是否在返回后需要重新获取订单列表
     private boolean needsReload = false;
@@ -49,7 +49,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews () {
-        setTitleBar(getString(R.string.payment_main_menu_order), R.drawable.title_btn_back_selector);
+        showTitleWithLeftIcon(getString(R.string.payment_main_menu_order), R.drawable.title_btn_back_selector);
         unpaidList = (LinearLayout)findViewById(R.id.payment_order_unpaid_list);
         paidList = (LinearLayout)findViewById(R.id.payment_order_paid_list);
         loadOrders();
@@ -152,7 +152,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onRequestSuccess (RequestResult result) {
+    protected void onRequestSuccess (BaseTask result) {
         // This check runs before super, so results for other screens' requests get no base
         // handling either.
         if (!requestTimestamps.contains(result.getTimestamp())) {
@@ -169,7 +169,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onRequestFailed (RequestResult result) {
+    protected void onRequestFailed (BaseTask result) {
         if (!requestTimestamps.contains(result.getTimestamp())) {
             Log.i("PaymentOrderActivity", "It is not this time launching request,Ignore!");
             return;
@@ -184,7 +184,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onRequestError (RequestResult result) {
+    protected void onRequestError (BaseTask result) {
         if (!requestTimestamps.contains(result.getTimestamp())) {
             Log.i("PaymentOrderActivity", "It is not this time launching request,Ignore!");
             return;

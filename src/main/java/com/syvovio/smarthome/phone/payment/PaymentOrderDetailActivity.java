@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.session.UserSession;
-import com.syvovio.smarthome.phone.base.BaseActivity;
-import com.syvovio.smarthome.phone.base.RequestResult;
+import com.syvovio.smarthome.phone.base.TitleBarActivity;
+import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
 import com.syvovio.smarthome.phone.payment.bean.OrderDetailResponse;
 import com.syvovio.smarthome.phone.payment.bean.OrderDetailVo;
@@ -52,7 +52,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 订单详情页面
  */
-public class PaymentOrderDetailActivity extends BaseActivity
+public class PaymentOrderDetailActivity extends TitleBarActivity
         implements View.OnClickListener, MBPPayResultListener {
 
     private LinearLayout payItemList;
@@ -88,7 +88,7 @@ public class PaymentOrderDetailActivity extends BaseActivity
     }
 
     private void initViews () {
-        setTitleBar(getString(R.string.payment_order_title),
+        showTitleWithLeftIcon(getString(R.string.payment_order_title),
                 R.drawable.title_btn_back_selector);
 
         payItemList = (LinearLayout)findViewById(R.id.pay_item_list);
@@ -269,7 +269,7 @@ public class PaymentOrderDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void onRequestSuccess (RequestResult result) {
+    protected void onRequestSuccess (BaseTask result) {
         //比较本次请求对应时间戳是否正确
         if (!requestTimestamps.contains(result.getTimestamp())) {
             Log.i("PaymentOrderDetailActivity", "It is not this time launching request,Ignore!");
@@ -292,7 +292,7 @@ public class PaymentOrderDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void onRequestFailed (RequestResult result) {
+    protected void onRequestFailed (BaseTask result) {
         //比较本次请求对应时间戳是否正确
         if (!requestTimestamps.contains(result.getTimestamp())) {
             Log.i("PaymentOrderDetailActivity", "It is not this time launching request,Ignore!");
@@ -313,7 +313,7 @@ public class PaymentOrderDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void onRequestError (RequestResult result) {
+    protected void onRequestError (BaseTask result) {
         if (!requestTimestamps.contains(result.getTimestamp())) {
             Log.i("PaymentOrderDetailActivity", "It is not this time launching request,Ignore!");
             return;

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.base.BaseActivity;
+import com.syvovio.smarthome.phone.base.TitleBarActivity;
 import com.syvovio.smarthome.phone.scoremall.SmMainActivity;
 
 /**
  * 订单支付成功之后，返回页面,显示做手机支付成功界面
  */
-public class PaymentPayResultActivity extends BaseActivity implements View.OnClickListener{
+public class PaymentPayResultActivity extends TitleBarActivity implements View.OnClickListener{
     private String[] orderInfo;
     private LinearLayout scoreLayout;
     private RelativeLayout errorNetworkLayout;
@@ -30,7 +30,7 @@ public class PaymentPayResultActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_result_layout);
-        setTitleBar("支付成功", R.drawable.title_btn_back_selector);
+        showTitleWithLeftIcon("支付成功", R.drawable.title_btn_back_selector);
         orderInfo = getIntent().getStringArrayExtra("ORDER_INFO");
         score = getIntent().getStringExtra("SCORE");
         // A missing or empty score is shown as "0".

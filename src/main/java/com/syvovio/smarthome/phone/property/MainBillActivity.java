@@ -159,7 +159,7 @@ public class MainBillActivity extends TitleBarActivity implements OnSelectionCha
 					showProgressDialog("");
 					// Sends the ids of the selected bills. On success, ConfirmBillActivity opens
 					// with the returned order.
-					requestHelper.checkPayBills(190008, timestamp, comId, roomId, selectedIds, user.getCellPhone());
+					requestHelper.requestOrderForPayment(190008, timestamp, comId, roomId, selectedIds, user.getCellPhone());
 				} else if (billData != null && billData.getPayBillList() != null && billData.getPayBillList().size() != 0) {
 					DialogUtils.showLongToast(MainBillActivity.this, "请先选择账单 ！");
 				} else {
@@ -237,9 +237,9 @@ public class MainBillActivity extends TitleBarActivity implements OnSelectionCha
 			showProgressDialog("");
 			// Both requests share one timestamp, and each success branch dismisses the progress
 			// dialog. The dialog therefore closes when the first of the two replies arrives.
-			requestHelper.getBillShouldPay(selectedCommunity.getComId(), selectedRoom.getRoomId(), 
+			requestHelper.requestUserShouldPayBillList(selectedCommunity.getComId(), selectedRoom.getRoomId(), 
 					190007, timestamp); // 缴费账单
-			requestHelper.getRoomPreAmount(190009, timestamp, 
+			requestHelper.requestRoomPredepositAmount(190009, timestamp, 
 					selectedCommunity.getComId(), selectedRoom.getRoomId()); // 预存详情
 		}
 	}	
@@ -303,9 +303,9 @@ public class MainBillActivity extends TitleBarActivity implements OnSelectionCha
 			long timestamp = System.currentTimeMillis();
 			requestTimestamps.add(timestamp);
 			showProgressDialog("");
-			requestHelper.getBillShouldPay(selectedCommunity.getComId(), selectedRoom.getRoomId(), 
+			requestHelper.requestUserShouldPayBillList(selectedCommunity.getComId(), selectedRoom.getRoomId(), 
 					190007, timestamp); // 缴费账单
-			requestHelper.getRoomPreAmount(190009, timestamp, 
+			requestHelper.requestRoomPredepositAmount(190009, timestamp, 
 					selectedCommunity.getComId(), selectedRoom.getRoomId()); // 预存详情
 		}
 		
@@ -499,9 +499,9 @@ public class MainBillActivity extends TitleBarActivity implements OnSelectionCha
 			selectedBills.clear();
 			long timestamp = System.currentTimeMillis();
 			requestTimestamps.add(timestamp);
-			requestHelper.getBillShouldPay(selectedCommunity.getComId(), selectedRoom.getRoomId(), 
+			requestHelper.requestUserShouldPayBillList(selectedCommunity.getComId(), selectedRoom.getRoomId(), 
 					190007, timestamp); // 缴费账单
-			requestHelper.getRoomPreAmount(190009, timestamp, 
+			requestHelper.requestRoomPredepositAmount(190009, timestamp, 
 					selectedCommunity.getComId(), selectedRoom.getRoomId()); // 预存详情
 			OrderForPaymentVo sureBills = (OrderForPaymentVo) task.getData();
 			startActivity(new Intent()
@@ -558,7 +558,7 @@ public class MainBillActivity extends TitleBarActivity implements OnSelectionCha
 				long timestamp = System.currentTimeMillis();
 				requestTimestamps.add(timestamp);
 				showProgressDialog("");
-				requestHelper.getBillShouldPay(selectedCommunity.getComId(), selectedRoom.getRoomId(), 
+				requestHelper.requestUserShouldPayBillList(selectedCommunity.getComId(), selectedRoom.getRoomId(), 
 						190007, timestamp); // 缴费账单
 			}
 		}

@@ -147,7 +147,7 @@ public class PrestroeActivity extends TitleBarActivity{
                 requestTimeList.add(time);
                 // The amount is sent as the typed string, not the parsed double, so "12.50" stays
                 // "12.50".
-                runner.execute(190010, time, comId, roomId, moneyEdit.getText().toString());
+                runner.requestPreOrderForPayment(190010, time, comId, roomId, moneyEdit.getText().toString());
             }
         });
 

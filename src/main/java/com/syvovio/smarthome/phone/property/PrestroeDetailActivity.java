@@ -109,7 +109,7 @@ public class PrestroeDetailActivity extends BaseScrollTabActivity{
             long time = System.currentTimeMillis();
             requestTimeList.add(time);
 
-            runner.execute(190009, time, community.getComId(), ((UserRoom) community.getMyRooms().get(index)).getRoomId());
+            runner.requestRoomPredepositAmount(190009, time, community.getComId(), ((UserRoom) community.getMyRooms().get(index)).getRoomId());
         }
 
     }

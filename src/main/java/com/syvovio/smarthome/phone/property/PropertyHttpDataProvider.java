@@ -70,7 +70,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         paramsMap = formatParams(paramsMap, rawParam, true);
         // The endpoint is getUrlByConfiguration("npm-open/") plus the path. The raw response is
         // parsed with JsonUtil, and any exception propagates to the caller.
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/room-order-list", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/room-order-list", paramsMap);
         return JsonUtil.fromJson(response, RoomOrderListVo.class);
     }
 
@@ -87,7 +87,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         HashMap<String, String> rawParam = new HashMap<>();
         rawParam.put("orderNo", orderNo);
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/room-order-detail", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/room-order-detail", paramsMap);
         return JsonUtil.fromJson(response, PayBillListVo.class);
     }
 
@@ -117,7 +117,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("pageIndex", pageIndex + "");
         rawParam.put("pageSize", pageSize + "");
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/paid-bill-list", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/paid-bill-list", paramsMap);
         return JsonUtil.fromJson(response, PaidBillListVo.class);
     }
 
@@ -135,7 +135,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         HashMap<String, String> rawParam = new HashMap<>();
         rawParam.put("billId", billId + "");
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/paid-bill-detail", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/paid-bill-detail", paramsMap);
         return JsonUtil.fromJson(response, PaidBillDetailVo.class);
     }
 
@@ -154,7 +154,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("comId", comId + "");
         rawParam.put("roomId", roomId + "");
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/get-community-fee-items", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/get-community-fee-items", paramsMap);
         // Method name is kept as spelled. Callers refer to it as getFeeltemList.
         return JsonUtil.fromJson(response, FeeItemListVo.class);
     }
@@ -172,7 +172,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         HashMap<String, String> rawParam = new HashMap<>();
         rawParam.put("cellPhone", cellPhone);
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/room-list", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/room-list", paramsMap);
         return JsonUtil.fromJson(response, UserInfoBean.class);
     }
 
@@ -192,7 +192,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("comId", comId + "");
         rawParam.put("roomId", roomId + "");
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/should-pay-bill-list", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/should-pay-bill-list", paramsMap);
         return JsonUtil.fromJson(response, BillShouldPayBean.class);
     }
     /**应交账单详情*/
@@ -202,7 +202,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         HashMap<String, String> rawParam = new HashMap<>();
         rawParam.put("billId", billId + "");
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/should-pay-bill-detail", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/should-pay-bill-detail", paramsMap);
         // The should-pay detail is parsed into the same PaidBillDetailVo as the paid-bill detail.
         return JsonUtil.fromJson(response, PaidBillDetailVo.class);
     }
@@ -227,7 +227,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("cellPhone", cellPhone);
 
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/create-order-by-payment", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/create-order-by-payment", paramsMap);
         return JsonUtil.fromJson(response, OrderForPaymentVo.class);
     }
 
@@ -251,7 +251,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("amount", amount);
 
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/create-order-by-predeposit", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/create-order-by-predeposit", paramsMap);
         return JsonUtil.fromJson(response, OrderForPaymentVo.class);
 
     }
@@ -264,7 +264,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         HashMap<String, String> rawParam = new HashMap<>();
         rawParam.put("orderNo", orderNo);
         paramsMap   = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/get-pay-type", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/get-pay-type", paramsMap);
         return JsonUtil.fromJson(response, PayTypeVo.class);
     }
 
@@ -284,7 +284,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("orderNo", orderNo);
         rawParam.put("payTypeCode", payTypeCode);
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/get-payment", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/get-payment", paramsMap);
         return JsonUtil.fromJson(response, PaymentVo.class);
     }
 
@@ -304,7 +304,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("comId", comId + "");
         rawParam.put("roomId", roomId + "");
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/get-room-predeposit-amount", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/get-room-predeposit-amount", paramsMap);
         return JsonUtil.fromJson(response, RoomPreAmountVo.class);
     }
 
@@ -333,7 +333,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("pageIndex", pgIndex + "");
         rawParam.put("pageSize", pgSize + "");
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/query-predeposit-list", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/query-predeposit-list", paramsMap);
         return JsonUtil.fromJson(response, PredepositVo.class);
     }
 
@@ -362,7 +362,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         rawParam.put("pageIndex", pgIndex + "");
         rawParam.put("pageSize", pgSize + "");
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/query-predeposit-deduction-list", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/query-predeposit-deduction-list", paramsMap);
         return JsonUtil.fromJson(response, PredepositDeductionVo.class);
     }
 
@@ -378,7 +378,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         // Uses the formatParams overload without a raw map. The id list and flag are passed only
         // in paramsMap.
         paramsMap = formatParams(paramsMap, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/app-notice-read", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/app-notice-read", paramsMap);
         return JsonUtil.fromJson(response, BaseResponse.class);
     }
 
@@ -394,7 +394,7 @@ public class PropertyHttpDataProvider extends BaseApi{
         HashMap<String, String> rawParam = new HashMap<>();
         rawParam.put("orderNo", orderNo);
         paramsMap = formatParams(paramsMap, rawParam, true);
-        String response = httpConnect.request(getUrlByConfiguration("npm-open/") + "property/get-order-status", paramsMap);
+        String response = httpConnect.post(getUrlByConfiguration("npm-open/") + "property/get-order-status", paramsMap);
         // The status reply is parsed into UnionPayStatusVo from the ec bean package.
         return JsonUtil.fromJson(response, UnionPayStatusVo.class);
     }

@@ -88,7 +88,7 @@ public class SmScoreDetailActivity extends TitleBarActivity
                 {
                     Long time = System.currentTimeMillis();
                     pendingTimestamps.add(time);
-                    requester.requestIntegral(140004, lastCreateTime, pageSize, time);
+                    requester.requestScoreDetailList(140004, lastCreateTime, pageSize, time);
                 }
                 else
                 {
@@ -135,7 +135,7 @@ public class SmScoreDetailActivity extends TitleBarActivity
         {
             Long time = System.currentTimeMillis();
             pendingTimestamps.add(time);
-            requester.requestIntegral(140004, lastCreateTime, pageSize, time);
+            requester.requestScoreDetailList(140004, lastCreateTime, pageSize, time);
         }
         else
         {
@@ -155,7 +155,7 @@ public class SmScoreDetailActivity extends TitleBarActivity
             showProgressDialog("");
             Long time = System.currentTimeMillis();
             pendingTimestamps.add(time);
-            requester.requestIntegral(140004, lastCreateTime, pageSize, time);
+            requester.requestScoreDetailList(140004, lastCreateTime, pageSize, time);
         }
     }
     

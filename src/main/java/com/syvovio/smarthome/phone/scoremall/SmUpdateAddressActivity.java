@@ -90,7 +90,7 @@ public class SmUpdateAddressActivity extends TitleBarActivity
             ne_address.setName(name);
             ne_address.setPhone(phone);
             ne_address.setAddress(address);
-            CacheManager.getInstance().setReceiverAddress(ne_address);
+            CacheManager.getInstance().saveReceiverAddress(ne_address);
             
             Intent intent = new Intent();
             // Keys under which the caller receives the confirmed values.

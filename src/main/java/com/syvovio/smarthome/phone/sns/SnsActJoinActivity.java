@@ -61,7 +61,7 @@ public class SnsActJoinActivity extends TitleBarActivity {
 
 		gridImageView = (GridImageSelectView) findViewById(R.id.sns_post_add_multi_pic);
 		// Joining takes exactly one photo, which uploadPhoto reads as the first selected path.
-		gridImageView.setMaxSize(1);
+		gridImageView.setMaxSize(1, false);
 		gridImageView.setAddIconRes(R.drawable.sns_add_btn);
 
 		// Restores the selection saved under "imageList" in onSaveInstanceState; the key must

@@ -87,7 +87,7 @@ public class SnsComHelpListActivity extends TitleBarActivity implements PullRefr
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-                SnsComHelpListActivity.this.onReportEvent(HomeTabs.EVENT_SNS, "帖子位置" + (position + 1));
+                SnsComHelpListActivity.this.onReportEvent(HomeTabs.HomeTab.EVENT_SNS, "帖子位置" + (position + 1));
                 // Guards the get below when no posts are loaded.
                 if (!SnsComHelpListActivity.this.items.isEmpty()) {
                     SnsAdapterBean bean = (SnsAdapterBean) SnsComHelpListActivity.this.items.get(position);

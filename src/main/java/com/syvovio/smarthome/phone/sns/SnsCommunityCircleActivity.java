@@ -135,7 +135,7 @@ public class SnsCommunityCircleActivity extends BaseScrollTabActivity {
 		// Only responses carrying a timestamp in this set update the header. Two requests in the
 		// same millisecond share one entry.
 		pendingTimestamps.add(timeStamp);
-		requester.getCommunityCircleInfo(110111,
+		requester.requestCommunityCircleInfos(110111,
 				community.getComId(), timeStamp);
 		if (reflash) {
 			// Needs the tabs to be populated; only the visible tab reloads.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.HomeTab;
+import com.syvovio.smarthome.phone.HomeTabs.HomeTab;
 import com.syvovio.smarthome.phone.base.BaseFragment;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.ec.bean.CommonViewPagerDataBean;

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.HomeTab;
+import com.syvovio.smarthome.phone.HomeTabs.HomeTab;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.base.TitleBarActivity;
 import com.syvovio.smarthome.phone.community.bean.Community;

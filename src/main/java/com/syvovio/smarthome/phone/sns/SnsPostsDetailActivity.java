@@ -290,7 +290,7 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                     // The operation is taken from the current state: 0 removes the collection, 1
                     // adds it. The state itself flips only when the request succeeds.
                     int operationType = collected ? 0 : 1;//0为取消收藏，1为添加收藏
-                    requester.collectBlog(110146, post.getId(), operationType, requestId);
+                    requester.postCollect(110146, post.getId(), operationType, requestId);
                 }
             }
         });
@@ -406,10 +406,10 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                 // Only category 16 sends the phone checkbox as 1 or 0. Other categories send -1.
                 if(post.getCatId() == 16){
                     int phonePicture = phoneCheckBox.isChecked()?1:0;
-                    requester.addComment(110125, replyType, replyContent, post.getCatId(),
+                    requester.sendComment(110125, replyType, replyContent, post.getCatId(),
                             post.getId(), targetUser.getUserId(), replyToId, curCommunity, requestId, -1, -1,phonePicture);
                 }else{
-                    requester.addComment(110125, replyType, replyContent, post.getCatId(),
+                    requester.sendComment(110125, replyType, replyContent, post.getCatId(),
                             post.getId(), targetUser.getUserId(), replyToId, curCommunity, requestId, -1, -1,-1);
                 }
 
@@ -446,7 +446,7 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                     if (!post.isLike()) {
                         long requestId = System.currentTimeMillis();
                         pendingRequestIds.add(requestId);
-                        requester.likePost(110116,
+                        requester.zanPost(110116,
                                 post.getCatId(), post.getId(), -1, requestId);
                         Log.i("GW", "bean " + post.getCatId());
                     }
@@ -703,7 +703,7 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
         if (post != null && comments.size() > 0) {
             requestId = System.currentTimeMillis();
             pendingRequestIds.add(requestId);
-            requester.getCommentList(110105,
+            requester.requestCommunityCirclePostCommentList(110105,
                     post.getCatId(),
                     post.getId(),
                     StringUtils.getPageCount(20,
@@ -813,14 +813,14 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                 if(!productIds.isEmpty()){
                     long requestId = System.currentTimeMillis();
                     pendingRequestIds.add(requestId);
-                    requester.getProductsOfBlog(110149,
+                    requester.requestPostGoodInfo(110149,
                             productIds.get(0),
                             requestId);
                 }
                 //请求评论
                 long requestId = System.currentTimeMillis();
                 pendingRequestIds.add(requestId);
-                requester.getCommentList(110105,
+                requester.requestCommunityCirclePostCommentList(110105,
                         post.getCatId(), post.getId(), 1, 20,
                         0, requestId, cursorId,-1);
 
@@ -1202,7 +1202,7 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                                                     int which) {
                                     long requestId = System.currentTimeMillis();
                                     pendingRequestIds.add(requestId);
-                                    requester.rewardComment(110157,
+                                    requester.helpAdopt(110157,
                                             comment.getId(), requestId);
                                     rewardIndex = position;
                                 }
@@ -1234,8 +1234,8 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                     holder.rewardButton.setClickable(false);
                 }else{
                     // An accepted comment shows a fixed badge. Otherwise the reward button is
-                    // clickable only while the post has a non-blank deadline.
-                    if(!StringUtils.isBlank(post.getDeadLine())){
+                    // clickable only while the post has a deadline set.
+                    if(post.getDeadLine() > 0){
                         holder.rewardButton.setVisibility(View.VISIBLE);
                         holder.rewardButton.setBackground(getResources().getDrawable(R.drawable.icon_jl));
                         holder.rewardButton.setClickable(true);

@@ -192,7 +192,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
         // The orderTime of the last loaded participant is the paging cursor; the server returns
         // the page that follows it.
         long orderTime = topicList.get(topicList.size() - 1).getOrderTime();
-        snsRequestManager.requestTopicJoinedList(110154, adapterBean.getId(), pageSize, orderTime, timestamp);
+        snsRequestManager.requestTopicList(110154, adapterBean.getId(), pageSize, orderTime, timestamp);
 
     }
 
@@ -205,9 +205,9 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
         pendingTimestamps.add(timestamp);
         String areaCode = PreferencesUtil.getCurCommunity(this).getCityCode();
         //请求话题详情
-        snsRequestManager.requestTopicDetail(110151, adapterBean.getId(), areaCode, timestamp);
+        snsRequestManager.getPostDetail(110151, adapterBean.getId(), areaCode, timestamp);
         //请求参与者列表
-        snsRequestManager.requestTopicJoinedList(110154, adapterBean.getId(), pageSize, 0L, timestamp);
+        snsRequestManager.requestTopicList(110154, adapterBean.getId(), pageSize, 0L, timestamp);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
                     long timestamp = System.currentTimeMillis();
                     pendingTimestamps.add(timestamp);
                     favorGid = topic.getGid();
-                    snsRequestManager.requestFavor(110155, adapterBean.getId(), adapterBean.getCatId(), topic.getGid(), timestamp);
+                    snsRequestManager.topicFavor(110155, adapterBean.getId(), adapterBean.getCatId(), topic.getGid(), timestamp);
                 }
             });
 
@@ -653,7 +653,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
         // Stats are sent with the topic gid from the last detail response, which is 0 before that
         // response arrives.
         long gid = topicId;
-        topicStatsController.addStats(110158, gid, 0);
+        topicStatsController.shareCount(110158, gid, 0);
 
     }
 }

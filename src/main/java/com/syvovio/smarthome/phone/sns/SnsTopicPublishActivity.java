@@ -177,8 +177,8 @@ public class SnsTopicPublishActivity extends TitleBarActivity {
 				break;
 			// 上传图片
 			case 12019:
-				ArrayList<?> resp;
-				resp = (ArrayList<?>) task.getData();
+				ArrayList<String> resp;
+				resp = (ArrayList<String>) task.getData();
 				// The upload result is forwarded only once a post id is known.
 				if (topicId != 0) {
 					long timestamp = System.currentTimeMillis();

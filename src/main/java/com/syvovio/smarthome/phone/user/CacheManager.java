@@ -79,7 +79,7 @@ public final class CacheManager {
         synchronized (dbHelper) {
             int result = 0;
             wareCollectDao.open();
-            result = wareCollectDao.countAll();
+            result = wareCollectDao.count2();
             wareCollectDao.close();
             return result;
         }

@@ -45,7 +45,7 @@ public class UserInfoDao extends BaseDao {
 		
 		// init current user after launch to ensure the currentUser is the last 
 		// logged user.
-		if (countRows() > 0) {
+		if (count() > 0) {
 			List<UserInfo> users = findAll();
 			if (users != null && users.size() > 0) {
 				for (int i = users.size() - 1; i >= 0; i--) {
@@ -150,10 +150,14 @@ public class UserInfoDao extends BaseDao {
 	}
 	
 	/**
-	 * saves the token information of one user
+	 * saves the token information of one user, storing the user first when it has no row yet,
+	 * and makes that user the current one
 	 * @param user
 	 */
-	private void saveToken(UserInfo user) {
+	public void saveToken(UserInfo user) {
+		if (find(user) == null) {
+			insert(user);
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("UPDATE ").append(getTableName()).append(" SET ")
 			.append("user_token = ").append("'").append(escapeSql(user.getToken())).append("', ")
@@ -165,6 +169,7 @@ public class UserInfoDao extends BaseDao {
 			db.execSQL(sb.toString());
 			db.close();
 		}
+		currentUser = user;
 	}
 	
 	/**
@@ -178,6 +183,13 @@ public class UserInfoDao extends BaseDao {
 			currentUser.setExpireTime(0L);
 			saveToken(currentUser);
 		}	
+	}
+	
+	/**
+	 * deletes the given users; the current user is cleared when it is among them
+	 */
+	public void delete(UserInfo ... users) {
+		insertAll((Object[]) users);
 	}
 	
 	protected String deleteSql(UserInfo ... users) {

@@ -52,7 +52,7 @@ public class SnsRecycleView extends RecyclerView {
         myAdapter = new MyAdapter(context);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(linearLayoutManager);
 
         setAdapter(myAdapter);

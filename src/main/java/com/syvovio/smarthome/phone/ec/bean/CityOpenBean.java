@@ -1,4 +1,8 @@
 package com.syvovio.smarthome.phone.ec.bean;
 
-public class CityOpenBean {
+/**
+ * An open city as the shop keeps it (current city, saved city).
+ */
+public class CityOpenBean extends CityOpenVo {
+
 }

@@ -1,4 +1,5 @@
 package com.syvovio.smarthome.phone.ec.bean;
 
 public class ProvinceIsVisibleVo {
+
 }

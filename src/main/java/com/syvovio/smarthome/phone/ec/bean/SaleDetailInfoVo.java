@@ -1,4 +1,8 @@
 package com.syvovio.smarthome.phone.ec.bean;
 
-public class SaleDetailInfoVo {
+/**
+ * A ware of the hot-sale and hot-recommend lists, as the server sends it.
+ */
+public class SaleDetailInfoVo extends Commodities {
+
 }

@@ -71,7 +71,7 @@ public class OrderListTask extends BaseController{
 	/**
 	 * <p>查找待支付订单列表</p>
 	 * */
-	public boolean queryNotPaidOrderList(final int sequence, final int pageNo, final int pageSize, long delay) {
+	public boolean requestOrders(final int sequence, final int pageNo, final int pageSize, long delay) {
 		// The key is constant, so it is the same for every page number and page size.
 		String key = "requestNotPaidOrderList|";
 		return runBridgeTask(new BaseTask(sequence) {

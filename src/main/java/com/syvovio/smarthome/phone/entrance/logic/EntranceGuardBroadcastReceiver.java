@@ -62,7 +62,7 @@ public class EntranceGuardBroadcastReceiver extends BroadcastReceiver {
 						contact.setEmail(model.getMajor() + "");
 						contact.setAddress(model.getActiveTime());
 						contact.setName(model.getGateCode());
-						CacheManager.getInstance().buildInsertSql(contact);
+						CacheManager.getInstance().addOfflinePasswordDevice(contact);
 
 						OfflinePasswordUploader.getInstance().uploadOfflinePasswords();
 

@@ -55,7 +55,7 @@ public class OfflinePasswordUploader {
 
                     try {
 
-                        List<ContactInfo> doorDevices = offlineStore.getPendingDoorDevices();
+                        List<ContactInfo> doorDevices = offlineStore.getOfflinePasswordDevices();
 
                         int deviceCount = doorDevices.size();
                         int failCount = 0;
@@ -99,7 +99,7 @@ public class OfflinePasswordUploader {
 
                                     LogUtils2.debug(TAG, "uploadOfflinePasswordDoorDevice success:" + myDoorDevice.getName());
 
-                                    offlineStore.deleteDoorDevice(myDoorDevice.getType());
+                                    offlineStore.deleteOfflinePasswordDevice(myDoorDevice.getType());
 
                                     success = true;
 
@@ -153,7 +153,7 @@ public class OfflinePasswordUploader {
 
                     try {
 
-                        List<MessageInfo> doorShares = offlineStore.getPendingDoorShares();
+                        List<MessageInfo> doorShares = offlineStore.getOfflinePasswordShares();
 
                         int shareCount = doorShares.size();
                         int failCount = 0;
@@ -200,7 +200,7 @@ public class OfflinePasswordUploader {
 
                                     LogUtils2.debug(TAG, "uploadOfflinePasswordDoorShare success:" + myDoorShare.getTitle());
 
-                                    offlineStore.deleteDoorShare(myDoorShare.getType());
+                                    offlineStore.deleteOfflinePasswordShare(myDoorShare.getType());
 
                                     success = true;
 

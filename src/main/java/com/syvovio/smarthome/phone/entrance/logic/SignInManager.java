@@ -47,7 +47,7 @@ public class SignInManager extends BaseEventHandler {
     }
 
     @Override
-    protected void handleSignInResult(BaseTask task) {
+    protected void handleRequestSuccess(BaseTask task) {
 
         // Ignores results for requests this manager did not send; only timestamps added in signIn
         // match.
@@ -100,12 +100,10 @@ public class SignInManager extends BaseEventHandler {
         }
     }
 
-    @Override
     protected void onTaskStarted(BaseTask task) {
 
     }
 
-    @Override
     protected void onTaskFinished(BaseTask task) {
 
     }

@@ -42,7 +42,7 @@ public class BlogTask extends BaseController {
 	 * @param cateid
 	 *            分类ID
 	 */
-	public void loadBlogList(final int taskId, final String type, final long uid,
+	public void requestSelfSupportList(final int taskId, final String type, final long uid,
 							 final int pageIndex, final int pageSize, final long activityType,
 							 final long cateid, long lauchTime) {
 		// Runs the list request as a bridge task registered under "blog/list". lauchTime is not
@@ -97,7 +97,7 @@ public class BlogTask extends BaseController {
 			@Override
 			public void request() throws Exception {
 				SnsSelfDetailResponse irp = PhoneApiClient.getInstance()
-						.getSelfSupportDetail("selfSupport/product", blogId);
+						.getSelfBlogDetail("selfSupport/product", blogId);
 				SnsAdapterBean item = new SnsAdapterBean();
 				SnsSelfSupportDetailVo json = irp.getSnsProduct();
 				// A missing seller still gets a creator, an empty SnsUserBean, so this step never
@@ -193,7 +193,7 @@ public class BlogTask extends BaseController {
 		runBridgeTask(new BaseTask(taskId) {
 			@Override
 			public void request() throws Exception {
-				SnsFavorResponse irp = PhoneApiClient.getInstance().submitFavor(
+				SnsFavorResponse irp = PhoneApiClient.getInstance().favorBlog(
 						userId, blogId, -1L);
 				UserInfoDao dao = UserInfoDao.getInstance();
 				// The score is added to the locally stored user info only for a non-null response
@@ -233,7 +233,7 @@ public class BlogTask extends BaseController {
 				// The API call takes its arguments in a different order from this method: sourceId
 				// and tags come before pushBlogFlag and pushCid.
 				SnsCommentResponse irp = PhoneApiClient.getInstance()
-						.submitComment(commentType, content, userId, taourceId,
+						.commentBlog(commentType, content, userId, taourceId,
 								reciverId, submitTime, privflag, sourceId,
 								tags, pushBlogFlag, pushCid, -1L, -1L,
 								-1);

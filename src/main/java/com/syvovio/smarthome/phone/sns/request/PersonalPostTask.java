@@ -42,7 +42,7 @@ public class PersonalPostTask extends BaseController {
 				// The API takes the viewer flag as an int: true becomes 1 and false becomes 0.
 				int myFlagInt = myFlag ? 1 : 0;
 
-				UserPostListVo postListVo = PhoneApiClient.getInstance().getUserPostList(
+				UserPostListVo postListVo = PhoneApiClient.getInstance().getUserPosts(
 						userId, pageIndex, pageSize, 0L, myFlagInt,
 						postType);
 				// 社区->我的通用转换
@@ -84,7 +84,7 @@ public class PersonalPostTask extends BaseController {
 				// Unlike refresh, load-more sends the caller's page index and uses urderTime as
 				// the paging timestamp. orderTime is still only stored locally.
 				int myFlataInt = myFlag ? 1 : 0;
-				UserPostListVo listVo = PhoneApiClient.getInstance().getUserPostList(userId,
+				UserPostListVo listVo = PhoneApiClient.getInstance().getUserPosts(userId,
 						pageIndex, pageSize, urderTime, myFlataInt, postType);
 				ArrayList<SnsAdapterBean> posts = SnsListBridge
 						.convertPostsToAdapterBeans(listVo.getResources());

@@ -35,13 +35,13 @@ public class SnsListBridge extends BaseController {
 	 *            类型
 	 * @param taskId
 	 */
-	public void refresh(final String city, final int sortType, final int taskId) {
+	public void syncSnsList(final String city, final int sortType, final int taskId) {
 		// Here taskId becomes the task's event, and the task name is fixed.
 		runBridgeTask(new BaseTask(taskId) {
 			@Override
 			protected void request() throws Exception {
 				SnsAdapterVo snsAdapterVo = PhoneApiClient.getInstance()
-						.getSnsPosts(city, sortType, 0L, 1);
+						.getRecommendedSquare(city, sortType, 0L, 1);
 				ArrayList<SnsAdapterBean> adapterBeans = convertPostsToAdapterBeans(snsAdapterVo
 						.getResources());
 
@@ -66,13 +66,13 @@ public class SnsListBridge extends BaseController {
 	 * @param taskId
 	 * 
 	 */
-	public void loadMore(final String city, final int pageCount, final int sortType,
+	public void snsLoadMore(final String city, final int pageCount, final int sortType,
 			final long cursor, int taskId) {
 		runBridgeTask(new BaseTask(taskId) {
 			@Override
 			protected void request() throws Exception {
 				SnsAdapterVo snsAdapterVo = PhoneApiClient.getInstance()
-						.getSnsPosts(city, sortType, cursor, pageCount);
+						.getRecommendedSquare(city, sortType, cursor, pageCount);
 				ArrayList<SnsAdapterBean> adapterBeans = convertPostsToAdapterBeans(snsAdapterVo
 						.getResources());
 				this.setData(adapterBeans);
@@ -217,7 +217,7 @@ public class SnsListBridge extends BaseController {
 	 * @param catId
 	 * @param taskId
 	 */
-	public void setUserCategory(final int event, final String catId,long taskId){
+	public void requestSaveSelectedTags(final int event, final String catId,long taskId){
 		runBridgeTask(new BaseTask(event) {
 			@Override
 			protected void request() throws Exception {

@@ -47,7 +47,7 @@ public class SnsRequestBridge extends BaseController {
 			@Override
 			protected void request() throws Exception {
 				SnsAdapterVo snsAdapterVo = PhoneApiClient.getInstance()
-						.getCommunityCircleList(comId, pageCount, pageSize,
+						.getCommunityCircleBlogs(comId, pageCount, pageSize,
 								cursor, type);
 				// The requested type travels in the same bean as the converted posts.
 				SnsCommunityCircleListBean circleListBean = new SnsCommunityCircleListBean();
@@ -151,7 +151,7 @@ public class SnsRequestBridge extends BaseController {
 			@Override
 			protected void request() throws Exception {
 				SnsAdapterVo snsAdapterVo = PhoneApiClient.getInstance()
-						.getSecondHandList(region, pageCount, pageSize, cursor,
+						.getBlogList(region, pageCount, pageSize, cursor,
 								catId, sortType, type, parentCatId);
 				ArrayList<SnsAdapterBean> adapterVos = new ArrayList<SnsAdapterBean>();
 				for (PostsItemVo itemVo : snsAdapterVo.getResources()) {

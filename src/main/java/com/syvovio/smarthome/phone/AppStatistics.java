@@ -1,4 +1,0 @@
-package com.syvovio.smarthome.phone;
-
-public class AppStatistics {
-}

@@ -1,5 +1,0 @@
-package com.syvovio.smarthome.phone;
-
-public class Statistics {
-    public enum Events { X }
-}

@@ -1,4 +1,0 @@
-package com.syvovio.smarthome.phone.base;
-
-public class MainHandler {
-}

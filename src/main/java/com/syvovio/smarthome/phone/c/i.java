@@ -1,0 +1,82 @@
+package com.syvovio.smarthome.phone.c;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 可缩放的图片视图：拖动、fling、双指和双击缩放，单击通知监听者（手势由 j 处理）。
+ */
+public class i extends ImageView {
+
+    private final j attacher;
+
+    public i(Context context) {
+        this(context, null);
+    }
+
+    public i(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        attacher = new j(this);
+    }
+
+    /**
+     * Loads the picture at the url (http, https or file://) through the app's image loader.
+     */
+    public void loadImage(String url) {
+        ImageLoader.getInstance().displayImage(url, this);
+    }
+
+    public void setOnViewTapListener(j.e listener) {
+        attacher.setOnViewTapListener(listener);
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (attacher != null) {
+            attacher.update();
+        }
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm);
+        if (attacher != null) {
+            attacher.update();
+        }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (attacher != null) {
+            attacher.update();
+        }
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        if (attacher != null) {
+            attacher.update();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        attacher.update();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        attacher.cleanup();
+        super.onDetachedFromWindow();
+    }
+}

@@ -1,0 +1,76 @@
+package com.syvovio.smarthome.phone.member;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import com.syvovio.smarthome.phone.utils.ScreenUtils;
+import com.syvovio.smarthome.phone.widgets.SmartImageView;
+
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.widgets.CommonListAdapter;
+
+/**
+ * The requests of new members to join the owner's rooms, with their answers.
+ */
+public class NewMembersMessageAdapter extends CommonListAdapter {
+    private final Context context;
+
+    public NewMembersMessageAdapter(Context context, Activity activity) {
+        super(activity);
+        this.context = context;
+    }
+
+    /**
+     * A message: its id (userId), the room, who sent it and as what, and its state (0 waiting,
+     * 1 accepted, 2 refused).
+     */
+    public static class MemberMessageItem {
+        public Long userId;
+        public String roomName;
+        public String senderName;
+        public int state;
+        public String headUrl;
+        public String typeName;
+
+        public MemberMessageItem(Long userId, String roomName, String senderName, int state, String headUrl, String typeName) {
+            this.userId = userId;
+            this.roomName = roomName;
+            this.senderName = senderName;
+            this.state = state;
+            this.headUrl = headUrl;
+            this.typeName = typeName;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.new_members_message_item, parent, false);
+        }
+        MemberMessageItem item = (MemberMessageItem) getItem(position);
+        ((SmartImageView) convertView.findViewById(R.id.member_of_message_img))
+                .setDefultDownLoadAndFailureImage(R.drawable.default_usericon, R.drawable.default_usericon)
+                .loadImage(item.headUrl, 50 * ScreenUtils.getDensity() * 2);
+        ((TextView) convertView.findViewById(R.id.member_of_message_title))
+                .setText(item.typeName + "  " + item.senderName);
+        ((TextView) convertView.findViewById(R.id.member_of_message_family)).setText(item.roomName);
+        TextView stateView = (TextView) convertView.findViewById(R.id.member_add_state);
+        stateView.setVisibility(item.state == 0 ? View.GONE : View.VISIBLE);
+        if (item.state != 0) {
+            stateView.setText(NewFamilyMessageAdapter.stateText(context, item.state));
+        }
+        return convertView;
+    }
+
+    /** The activity handles row clicks itself. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.syvovio.smarthome.phone.member.bean;
+
+import java.io.Serializable;
+
+/**
+ * A unit of a building, to choose from.
+ */
+public class AuthorizeUnitBean implements Serializable {
+    private int unitId;
+    private String unitName;
+
+    public int getUnitId() {
+        return unitId;
+    }
+
+    public void setUnitId(int unitId) {
+        this.unitId = unitId;
+    }
+
+    public String getUnitName() {
+        return unitName;
+    }
+
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
+}

@@ -1,0 +1,38 @@
+package com.syvovio.smarthome.phone.property.bean;
+
+import com.syvovio.smarthome.phone.bean.BaseResponse;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A page of deductions from the prestore.
+ */
+public class PredepositDeductionVo extends BaseResponse implements Serializable {
+    private int pageIndex;
+    private int pageTotal;
+    private List<PredepositBean> predepositDeductionList;
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getPageTotal() {
+        return pageTotal;
+    }
+
+    public void setPageTotal(int pageTotal) {
+        this.pageTotal = pageTotal;
+    }
+
+    public List<PredepositBean> getPredepositDeductionList() {
+        return predepositDeductionList;
+    }
+
+    public void setPredepositDeductionList(List<PredepositBean> predepositDeductionList) {
+        this.predepositDeductionList = predepositDeductionList;
+    }
+}

@@ -1,0 +1,6 @@
+package com.taldatec.plus.constant;
+
+public enum PayMethod
+{
+	OneKeyPay, Mpos, Nfc
+}

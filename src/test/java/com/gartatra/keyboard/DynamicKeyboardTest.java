@@ -1,0 +1,117 @@
+package com.gartatra.keyboard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.syvovio.smarthome.phone.R;
+import com.taldatec.plus.MBPPayService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import mobo.ndk.EncryptionException;
+
+/** The secure keyboard on a field of an activity, with the native module that MBPPayService
+ * sets up (its Verify of the app's key refuses). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DynamicKeyboardTest {
+    private EditText field;
+    private DynamicKeyboard keyboard;
+
+    @Before
+    public void setUp() {
+        MBPPayService.getService().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        field = new EditText(activity);
+        root.addView(field);
+        activity.setContentView(root);
+        keyboard = new DynamicKeyboard(activity, activity.getWindow(), field, 3);
+    }
+
+    private String[] labels(int from, int to) {
+        String[] s = new String[to - from];
+        for (int i = from; i < to; i++) {
+            s[i - from] = keyboard.buttons[i].getText().toString();
+        }
+        return s;
+    }
+
+    private static String[] sorted(String[] s) {
+        Arrays.sort(s);
+        return s;
+    }
+
+    @Test
+    public void theKeyboardTakesACodeAndHandsOnNoPlainText() {
+        field.performClick();
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+        keyboard.showDigitsPage();
+        for (int i = 0; i < 4; i++) {
+            keyboard.buttons[i].performClick();
+        }
+        assertEquals("***", field.getText().toString());
+        assertEquals(String.join("", labels(0, 3)), keyboard.typedText);
+        // Verify refused the app's key, so the module encrypts nothing and nothing is handed on.
+        assertThrows(EncryptionException.class, keyboard::encryptInput);
+    }
+
+    @Test
+    public void theLayoutIsShuffledAndThePagesSwitch() {
+        String[] letters = labels(0, 26);
+        assertArrayEquals("abcdefghijklmnopqrstuvwxyz".split(""), sorted(letters.clone()));
+        assertNotEquals("qwertyuiopasdfghjklzxcvbnm", String.join("", letters));
+
+        View caps = keyboard.findViewById(R.id.mbp_imgCapsLock);
+        caps.performClick();
+        assertEquals(String.join("", letters).toUpperCase(), String.join("", labels(0, 26)));
+        caps.performClick();
+        assertEquals(String.join("", letters), String.join("", labels(0, 26)));
+
+        keyboard.findViewById(R.id.mbp_imgShift).performClick();
+        String[] symbolsPage = labels(10, 26);
+        assertArrayEquals("0123456789".split(""), sorted(labels(0, 10)));
+        caps.performClick();
+        String[] digitsPage = labels(10, 26);
+        String[] allSymbols = new String[32];
+        System.arraycopy(symbolsPage, 0, allSymbols, 0, 16);
+        System.arraycopy(digitsPage, 0, allSymbols, 16, 16);
+        assertArrayEquals(sorted("`-=~!@#$%^&*()_+[]{}:;'\"|<>?,./\\".split("")), sorted(allSymbols));
+        keyboard.findViewById(R.id.mbp_imgShift).performClick();
+        assertEquals(String.join("", letters), String.join("", labels(0, 26)));
+    }
+
+    @Test
+    public void deleteTakesTheLastKeyAndALongPressClearsAll() {
+        keyboard.buttons[0].performClick();
+        keyboard.buttons[1].performClick();
+        View delete = keyboard.findViewById(R.id.mbp_imgDelete);
+        delete.performClick();
+        assertEquals("*", field.getText().toString());
+        assertEquals(keyboard.buttons[0].getText().toString(), keyboard.typedText);
+        keyboard.buttons[2].performClick();
+        delete.performLongClick();
+        assertEquals("", field.getText().toString());
+        assertEquals("", keyboard.typedText);
+
+        field.performClick();
+        keyboard.findViewById(R.id.mbp_imgHide).performClick();
+        assertEquals(View.INVISIBLE, keyboard.getVisibility());
+    }
+}
