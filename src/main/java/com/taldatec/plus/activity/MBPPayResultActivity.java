@@ -77,6 +77,22 @@ public class MBPPayResultActivity extends MBPBaseActivity
 		activity.finish();
 	}
 
+	/**
+	 * The countdown calls this from its timer thread, so exit is run on the UI thread, where the
+	 * app's listener may show a toast.
+	 */
+	final void closeActivity()
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				exit(MBPPayResultActivity.this);
+			}
+		});
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{

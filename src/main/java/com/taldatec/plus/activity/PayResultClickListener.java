@@ -15,6 +15,6 @@ final class PayResultClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-        MBPPayResultActivity.exit(activity);
+        activity.closeActivity();
 	}
 }

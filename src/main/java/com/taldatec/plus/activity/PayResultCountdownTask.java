@@ -21,7 +21,7 @@ final class PayResultCountdownTask extends TimerTask {
 		if (activity.countdownSeconds > 0) {
 			activity.runOnUiThread(new PayResultTickRunnable(this));
 		} else if (activity.countdownSeconds == 0) {
-			MBPPayResultActivity.exit(activity);
+			activity.closeActivity();
 		}
 	}
 }

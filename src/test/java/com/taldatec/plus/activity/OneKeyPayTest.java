@@ -111,13 +111,19 @@ public class OneKeyPayTest {
     private static void fill(MBPOneKeyPayActivity a, String card, String expire, String code, String mobile) {
         ((EditText) a.findViewById(R.id.mbp_one_key_pay_credit_card_no_edit)).setText(card);
         ((EditText) a.findViewById(R.id.mbp_one_key_pay_expire_date_edit)).setText(expire);
-        ((EditText) a.findViewById(R.id.mbp_one_key_pay_credit_secury_code_edit)).setText(code);
+        if (code != null) {
+            ((EditText) a.findViewById(R.id.mbp_one_key_pay_credit_secury_code_edit)).setText(code);
+        }
         ((EditText) a.findViewById(R.id.mbp_one_key_pay_mobile_no_edit)).setText(mobile);
     }
 
-    /** Fills a valid card and sends the SMS code; returns once the session has come back. */
+    /** Types a valid card on the fields and the security code on the keyboard, sends the SMS
+     * code, and returns once the session has come back. */
     private static void sendCode(MBPOneKeyPayActivity a) {
-        fill(a, "6225880137001234", "1226", "123", "13800138000");
+        for (int i = 0; i < 3; i++) {
+            ((ViewGroup) a.keyboardHelper.findViewById(R.id.mbp_LinearLayout_line1)).getChildAt(i).performClick();
+        }
+        fill(a, "6225880137001234", "1226", null, "13800138000");
         a.findViewById(R.id.mbp_one_key_pay_get_dynamic_code_btn).performClick();
         waitFor(() -> a.sessionId != null);
         a.countdownTimer.cancel();
@@ -177,7 +183,7 @@ public class OneKeyPayTest {
         waitFor(() -> pay.payButton.isEnabled());
         assertEquals(session, pay.sessionId);
 
-        fill(pay, "6225880137001234", "1226", "123", "13900139000");
+        fill(pay, "6225880137001234", "1226", null, "13900139000");
         MBPOneKeyPayActivity.sendDynamicCode(pay);
         pay.countdownTimer.cancel();
         waitFor(() -> !session.equals(pay.sessionId));
@@ -228,11 +234,7 @@ public class OneKeyPayTest {
     public void payingReachesTheResultScreenAndTheListenerUnpaid() {
         MBPOneKeyPayActivity pay = payScreen();
         sendCode(pay);
-        ((EditText) pay.findViewById(R.id.mbp_one_key_pay_credit_secury_code_edit)).setText("");
-        pay.keyboardHelper.clearInput();
-        for (int i = 0; i < 3; i++) {
-            ((ViewGroup) pay.keyboardHelper.findViewById(R.id.mbp_LinearLayout_line1)).getChildAt(i).performClick();
-        }
+        assertEquals("***", text(pay, R.id.mbp_one_key_pay_credit_secury_code_edit));
         ((EditText) pay.findViewById(R.id.mbp_one_key_pay_dynamic_code_edit)).setText("654321");
         pay.payButton.performClick();
 

@@ -123,7 +123,7 @@ public class CarInsuranceActivity extends TitleBarActivity {
 
         // When data is not ready the page is never loaded, and only the error layout is visible.
         if (AppState.getInstance().isDataReady()) {
-            webViewLoader.load(this, webView, pageUrl);
+            webViewLoader.loadUrl(this, webView, pageUrl);
         } else {
             webView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class CarServiceDeatilActivity extends TitleBarActivity {
 		errorLayout = (RelativeLayout) findViewById(R.id.error_info_layout);
 		if (AppState.getInstance().isDataReady()) {
 			webView.addJavascriptInterface(new JavaScriptObject(this), "shareApplication");
-			webViewHelper.loadPage(this,webView,requestUrl);
+			webViewHelper.loadUrl(this,webView,requestUrl);
 		} else {
 			webView.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.VISIBLE);

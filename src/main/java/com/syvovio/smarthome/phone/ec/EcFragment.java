@@ -441,7 +441,7 @@ public class EcFragment extends BaseFragment implements View.OnClickListener,
                 refreshList();
                 break;
             case 130001:                //抢购列表
-            case 130039:
+            case 130055:
                 if (panicBuyingList == null) {
                     panicBuyingList = new ArrayList<>();
                 } else {
@@ -548,7 +548,7 @@ public class EcFragment extends BaseFragment implements View.OnClickListener,
                 super.onRequestFailed(task);
                 break;
             case 130001:
-            case 130039:
+            case 130055:
                 if (panicBuyingList != null) {
                     panicBuyingList.clear();
                 }
@@ -606,7 +606,7 @@ public class EcFragment extends BaseFragment implements View.OnClickListener,
                 super.onRequestError(task);
                 break;
             case 130001:
-            case 130039:
+            case 130055:
                 if (panicBuyingList != null) {
                     panicBuyingList.clear();
                 }

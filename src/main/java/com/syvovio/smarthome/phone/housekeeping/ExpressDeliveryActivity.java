@@ -101,7 +101,7 @@ public class ExpressDeliveryActivity extends TitleBarActivity {
                 WebView.setWebContentsDebuggingEnabled(true);
         }
         if (AppState.getInstance().isDataReady()) {
-            webViewLoader.loadPage(this, webView, url);
+            webViewLoader.loadUrl(this, webView, url);
         } else {
             webView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);

@@ -50,19 +50,6 @@ public class ScreenUtils {
                 + " metrics.heightPixels" + dm.heightPixels);
     }
 
-    private static long lastClickTime;
-
-    /**
-     * True when called again within half a second of the previous call, so a second tap of a
-     * quick double click can be ignored.
-     */
-    public static synchronized boolean isFastDoubleClick() {
-        long now = System.currentTimeMillis();
-        boolean fast = now - lastClickTime < 500;
-        lastClickTime = now;
-        return fast;
-    }
-
     public static int getErrorMessageResId(String errorCode) {
         int failed = R.string.msg_request_failed;
         if (errorCode.equals("4000")) {

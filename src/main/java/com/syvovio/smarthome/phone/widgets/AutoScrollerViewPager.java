@@ -584,7 +584,7 @@ public class AutoScrollerViewPager extends ViewPager {
                                         .getSmallPicUrl().get(0));
                         ((TextView) view.findViewById(R.id.enddate))
                                 .setText("截至"
-                                        + DateUtils.formatDate(
+                                        + DateUtils.formatMillis(
                                         ((SnsAdapterBean) (mDataList.get(position)))
                                                 .getEndTime(), DateUtils.dotDateFormat));
                         ((TextView) view.findViewById(R.id.acttitle))
@@ -635,7 +635,7 @@ public class AutoScrollerViewPager extends ViewPager {
                     }
                     if (mDataList.get(position) instanceof LotteryActivityVo) {
                         ((SmartImageView) view.findViewById(R.id.image)).loadImage(((LotteryActivityVo) (mDataList.get(position))).getPicture());
-                        ((TextView) view.findViewById(R.id.enddate)).setText("截至" + DateUtils.formatDate(((LotteryActivityVo) (mDataList.get(position))).getEndTime(), DateUtils.dotDateFormat));
+                        ((TextView) view.findViewById(R.id.enddate)).setText("截至" + DateUtils.formatMillis(((LotteryActivityVo) (mDataList.get(position))).getEndTime(), DateUtils.dotDateFormat));
                         ((TextView) view.findViewById(R.id.acttitle)).setText(((LotteryActivityVo) (mDataList
                                 .get(position))).getActivityName());
                         view.setOnClickListener(new OnClickListener() {
