@@ -19,6 +19,7 @@ import com.zalrotix.smartdoor.devices.ParkingLock;
 import com.zalrotix.smartdoor.interfaces.CarLockDeviceCallback;
 import com.zalrotix.smartdoor.interfaces.QKSmartPeripheralAdapterListener;
 import com.zalrotix.smartdoor.model.AdminUserData;
+import com.zalrotix.smartdoor.model.CarLockData;
 import com.zalrotix.smartdoor.model.OfflineDoorDeviceInfo;
 import com.zalrotix.smartdoor.model.OfflineDoorPasswordInfo;
 import com.zalrotix.smartdoor.model.OfflineUserData;
@@ -246,6 +247,33 @@ public class SmartDoorJobsTest {
     }
 
     @Test
+    public void authorisedParkingLockConnectsInTheBackgroundWithTheUsersPassword() {
+        QKSmartPeripheralAdapter adapter = adapter();
+        final int[] status = new int[1];
+        adapter.registerCarLockReceiver(new CarLockCallback() {
+            @Override
+            public void onDeviceBgStatusChanged(String address, int deviceBgStatus) {
+                status[0] = deviceBgStatus;
+            }
+        });
+        ParkingLock lock = new ParkingLock("CL000001", "00:11:22:33:44:09");
+        lock.answer(CarLockProvider.getCarLockModifyPasswordCommondData("0A0B0C0D0E0F", 1));
+        CarLockData own = new CarLockData();
+        own.setDeviceName(lock.name);
+        own.setUserID("0A0B0C0D0E0F");
+        own.setOwn(true);
+        assertEquals(0, proxy.setCarLockAuthData(host.app, new ArrayList<>(Arrays.asList(own))));
+        proxy.startServiceScan(host.app);
+        host.move();
+
+        host.advertise(lock.mac, lock.advertisement(), -60);
+        List<byte[]> frames = host.serve(lock.mac, lock.gattService(), ParkingLock.NOTIFY, lock::answer);
+
+        assertEquals(ParkingLock.CHECK_PASSWORD, frames.get(0)[5]);
+        assertEquals(QKSmartPeripheralAdapter.STATE_CARLOCK_DEVICE_IS_ONLINE, status[0]);
+    }
+
+    @Test
     public void rssiLevelAndPhoneSettingsReachTheService() {
         proxy.setUserControlRssiLeveL(host.app, 2);
         proxy.setBlePhoneSeting(host.app, "{\"mcRssi\":4,\"btCount\":1,\"smoothValue\":3,\"userRssiLevel\":2}");
@@ -285,8 +313,12 @@ public class SmartDoorJobsTest {
         assertFalse(proxy.isAutoReqBT(host.app));
     }
 
-    /** Only the bind result matters here. */
-    abstract static class CarLockCallback implements CarLockDeviceCallback {
+    /** Each test overrides the one event it waits for. */
+    static class CarLockCallback implements CarLockDeviceCallback {
+        @Override
+        public void onDeviceBindCallback(String address, CarLockDevice device, int errorCode) {
+        }
+
         @Override
         public void onManualControlLockCallback(String address, int errorCode) {
         }

@@ -370,13 +370,13 @@ public class SmartBraceletProxy {
                             // updated today, so the total grows during one day and starts again
                             // from zero the next. The points bean is written only when this sync
                             // returned sport records.
-                            if (AppUtils.isAtOrAfter(start, eii.getUpdateTime())) {
-                                count += eii.getPoints();
+                            if (AppUtils.isAtOrAfter(start, eii.getMaxValue())) {
+                                count += eii.getMinValue();
                             }
                         }
                         ExtendedItemInfo newEii = new ExtendedItemInfo();
-                        newEii.setPoints(count);
-                        newEii.setUpdateTime(c.getTimeInMillis());
+                        newEii.setMinValue(count);
+                        newEii.setMaxValue(c.getTimeInMillis());
                         LogUtils2.info(logTag, "getHealthAlgoData3=BraceletSportsConfig");
                         CacheManager.getInstance().saveConfig(3, mac, newEii);
                     }

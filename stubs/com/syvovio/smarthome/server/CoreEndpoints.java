@@ -1,0 +1,393 @@
+/*
+ * Stand-in for the app server's endpoints that the start and the account use (part of the server
+ * stand-in, see AppServer): the app upgrade check, the server time, the SMS code, register, login,
+ * token refresh, find password, logout, user info, unread messages, the city and community lists,
+ * the user's communities, the home page's banners and services, the weather, and the door auth
+ * codes that the login fetches last. Each answer is built from the request and the server's data.
+ */
+package com.syvovio.smarthome.server;
+
+import com.google.gson.JsonElement;
+import com.syvovio.smarthome.server.AppServer.Call;
+import com.syvovio.smarthome.server.AppServer.Refused;
+import com.syvovio.smarthome.server.AppServer.User;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class CoreEndpoints {
+
+    private static final String BASE = "base-open/v3/";
+    private static final String DDS = "dds-open/v3/homePage/";
+    private static final int CITY_LIST_VERSION = 1;
+    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+    /** The services open in every city: serviceId and name, as the home page's menu knows them. */
+    private static final Object[][] SERVICES = {{26, "智能门禁"}, {35, "物业缴费"}, {25, "小区管家"}, {29, "快递快收"}};
+
+    private final AppServer server;
+    /** The newest release of the app: {appVersion, appVersionName, appUrl, changeLog, forceFlag}. */
+    private Map<String, Object> release;
+    /** {cityCode, comId (0: the whole city), title, pic, url} */
+    private final List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
+    /** cityCode -> {weatid, weather, temp_low, temp_high} */
+    private final Map<String, String[]> weather = new HashMap<String, String[]>();
+
+    CoreEndpoints(AppServer server) {
+        this.server = server;
+        seed();
+        server.serve(BASE + "app/upgrade2", this::upgrade);
+        server.serve(BASE + "user/getServerTime", call -> with(AppServer.ok(), "time", System.currentTimeMillis()));
+        server.serve(BASE + "user/get_authcode", this::authCode);
+        server.serve(BASE + "user/register", this::register);
+        server.serve(BASE + "user/login", call -> login(call, false));
+        server.serve(BASE + "user/addTokenTime", call -> login(call, true));
+        server.serve(BASE + "user/reset_passwd", this::resetPassword);
+        server.serve(BASE + "user/logout", call -> {
+            server.sessions.remove(call.token());
+            return AppServer.ok();
+        });
+        server.serve(BASE + "user/get_user_info", call ->
+                with(AppServer.ok(), "user", server.userInfo(call.user(), call.token())));
+        server.serve(BASE + "msg/get_unread", this::unreadMessages);
+        server.serve(BASE + "msg/set_read", this::setRead);
+        server.serve(BASE + "city/version", call -> with(AppServer.ok(), "cityListVersion", CITY_LIST_VERSION));
+        server.serve(BASE + "city/list", call -> with(AppServer.ok(), "citys", new ArrayList<Object>(server.cities.values())));
+        server.serve(BASE + "city/coms", call -> communityPage(call, null));
+        server.serve(BASE + "com/search", call -> communityPage(call, call.required("keyword")));
+        server.serve(BASE + "com/add", this::addCommunity);
+        server.serve(BASE + "com/list", this::userCommunities);
+        server.serve(BASE + "com/delete", this::deleteCommunities);
+        server.serve(BASE + "com/findAuthCom", call -> authCommunities(call, null));
+        server.serve(BASE + "com/searchAuthCom", call -> authCommunities(call, call.string("keyword")));
+        server.serve(DDS + "banner", this::banners);
+        server.serve(DDS + "cityGroupService", call -> services(call.required("cityCode"), call.integer("groupId")));
+        server.serve(DDS + "comService", call -> {
+            Map<String, Object> community = community(call.integer("comId"));
+            return services((String) community.get("cityCode"), (Integer) community.get("comId"));
+        });
+        server.serve("pm-open/v3/weather/get-weather", this::weather);
+        // The user's door auth codes, which the login fetches last; the stand-in grants no doors.
+        server.serve("acs-open/v3/ifForTerminal/getAuthCode", call -> {
+            call.user();
+            return with(AppServer.ok(), "acsAuthCodes", new ArrayList<Object>());
+        });
+    }
+
+    /** The cities of the app's own city file, two communities each, and each city's weather. */
+    private void seed() {
+        String[][] cities = {{"110100", "北京", "B"}, {"440100", "广州", "G"}, {"330100", "杭州", "H"},
+                {"310100", "上海", "S"}, {"440300", "深圳", "S"}};
+        String[][] weather = {{"1", "晴", "-6", "4"}, {"2", "多云", "14", "21"}, {"7", "小雨", "6", "11"},
+                {"2", "多云", "7", "12"}, {"1", "晴", "16", "23"}};
+        String[] names = {"阳光花园", "翠湖家园"};
+        for (int i = 0; i < cities.length; i++) {
+            Map<String, Object> city = new LinkedHashMap<String, Object>();
+            city.put("cityCode", cities[i][0]);
+            city.put("cityName", cities[i][1]);
+            city.put("cityAlpha", cities[i][2]);
+            server.cities.put(cities[i][0], city);
+            this.weather.put(cities[i][0], weather[i]);
+            for (int n = 0; n < names.length; n++) {
+                Map<String, Object> community = new LinkedHashMap<String, Object>();
+                int comId = (i + 1) * 100 + n + 1;
+                community.put("comId", comId);
+                community.put("comName", cities[i][1] + names[n]);
+                community.put("comCode", cities[i][0] + "00" + (n + 1));
+                community.put("comPicUrl", "");
+                community.put("comAddress", cities[i][1] + "市中山路" + (n + 1) + "号");
+                community.put("cityCode", cities[i][0]);
+                community.put("cityName", cities[i][1]);
+                server.communities.put(comId, community);
+            }
+        }
+    }
+
+    static Map<String, Object> with(Map<String, Object> answer, String key, Object value) {
+        answer.put(key, value);
+        return answer;
+    }
+
+    private Object upgrade(Call call) throws Refused {
+        Integer appVersion = call.integer("appVersion");
+        Map<String, Object> answer = AppServer.ok();
+        if (release != null && (appVersion == null || (Integer) release.get("appVersion") > appVersion))
+            answer.put("appInfo", release);
+        return answer;
+    }
+
+    private Object authCode(Call call) throws Refused {
+        String cellPhone = call.required("cellPhone");
+        Integer codeType = call.integer("codeType");
+        if (!cellPhone.matches("1\\d{10}")) throw new Refused(AppServer.CODE_PARAMS_ERROR, "手机号码格式不正确");
+        boolean registered = server.user(cellPhone) != null;
+        // 1: register, 2: find password, 3: the new phone of a change of phone.
+        if ((codeType == null || codeType == 1 || codeType == 3) && registered)
+            throw new Refused(AppServer.CODE_PARAMS_ERROR, "该手机号已注册");
+        if (codeType != null && codeType == 2 && !registered)
+            throw new Refused(AppServer.CODE_PARAMS_ERROR, "该手机号未注册");
+        server.smsCodes.put(cellPhone, new String[]{String.valueOf(codeType == null ? 1 : codeType), server.randomDigits(6)});
+        return AppServer.ok();
+    }
+
+    private Object register(Call call) throws Refused {
+        String cellPhone = call.required("cellPhone");
+        String passwd = call.required("passwd");
+        String inviteCode = call.string("inviteCode");
+        if (server.user(cellPhone) != null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "该手机号已注册");
+        if (inviteCode != null && !inviteCode.isEmpty()) {
+            boolean known = false;
+            for (User u : server.usersById.values()) known |= inviteCode.equals(u.inviteCode);
+            if (!known) throw new Refused(AppServer.CODE_PARAMS_ERROR, "邀请码无效");
+        }
+        server.useSmsCode(cellPhone, 1, call.required("authCode"));
+        User user = new User();
+        user.userId = server.newId();
+        user.cellPhone = cellPhone;
+        user.passwd = passwd;
+        user.inviteCode = server.randomDigits(8);
+        server.usersByPhone.put(cellPhone, user);
+        server.usersById.put(user.userId, user);
+        return with(AppServer.ok(), "user", server.userInfo(user, null));
+    }
+
+    /** login, or with refresh user/addTokenTime: the same check, but a live session is extended. */
+    private Object login(Call call, boolean refresh) throws Refused {
+        User user = server.user(call.required("cellPhone"));
+        if (user == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "该手机号未注册");
+        if (!user.passwd.equals(call.required("passwd"))) throw new Refused(AppServer.CODE_PARAMS_ERROR, "密码错误");
+        String token = null;
+        if (refresh) {
+            for (Map.Entry<String, AppServer.Session> s : server.sessions.entrySet()) {
+                if (s.getValue().userId == user.userId && !s.getValue().replaced
+                        && s.getValue().expireTime >= System.currentTimeMillis()) {
+                    s.getValue().expireTime = System.currentTimeMillis() + AppServer.SESSION_MILLIS;
+                    token = s.getKey();
+                }
+            }
+        }
+        if (token == null) token = server.openSession(user);
+        return with(AppServer.ok(), "user", server.userInfo(user, token));
+    }
+
+    private Object resetPassword(Call call) throws Refused {
+        String cellPhone = call.required("cellPhone");
+        String newPasswd = call.required("newPasswd");
+        User user = server.user(cellPhone);
+        if (user == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "该手机号未注册");
+        server.useSmsCode(cellPhone, 2, call.required("authCode"));
+        user.passwd = newPasswd;
+        return AppServer.ok();
+    }
+
+    /** The user's unread messages of each asked type, at most requestCount each (0: all). */
+    private Object unreadMessages(Call call) throws Refused {
+        User user = call.user();
+        JsonElement types = call.param("msgTypes");
+        Integer count = call.integer("requestCount");
+        List<Object> groups = new ArrayList<Object>();
+        if (types != null && types.isJsonArray()) {
+            for (JsonElement type : types.getAsJsonArray()) {
+                List<Object> msgs = new ArrayList<Object>();
+                for (Map<String, Object> msg : user.messages) {
+                    if ((Integer) msg.get("readFlag") == 0 && (Integer) msg.get("msgType") == type.getAsInt()
+                            && (count == null || count <= 0 || msgs.size() < count))
+                        msgs.add(msg);
+                }
+                if (!msgs.isEmpty()) {
+                    Map<String, Object> group = new LinkedHashMap<String, Object>();
+                    group.put("msgType", type.getAsInt());
+                    group.put("msgs", msgs);
+                    groups.add(group);
+                }
+            }
+        }
+        return with(AppServer.ok(), "unreadMsgs", groups);
+    }
+
+    private Object setRead(Call call) throws Refused {
+        User user = call.user();
+        JsonElement ids = call.param("msgIds");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                for (Map<String, Object> msg : user.messages) {
+                    if ((Long) msg.get("msgId") == id.getAsLong()) msg.put("readFlag", 1);
+                }
+            }
+        }
+        return AppServer.ok();
+    }
+
+    private Map<String, Object> community(Integer comId) throws Refused {
+        Map<String, Object> community = comId == null ? null : server.communities.get(comId);
+        if (community == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "小区不存在");
+        return community;
+    }
+
+    /** city/coms (keyword null) and com/search: a city's communities, page pageIndex (from 1). */
+    private Object communityPage(Call call, String keyword) throws Refused {
+        String cityName = call.required("cityName");
+        Integer fuzzy = call.integer("fuzzyFlag");
+        Integer pageIndex = call.integer("pageIndex");
+        Integer pageSize = call.integer("pageSize");
+        List<Object> found = new ArrayList<Object>();
+        for (Map<String, Object> community : server.communities.values()) {
+            String city = (String) community.get("cityName");
+            boolean inCity = city.equals(cityName)
+                    || (fuzzy != null && fuzzy == 1 && (city.contains(cityName) || cityName.contains(city)));
+            if (inCity && (keyword == null || ((String) community.get("comName")).contains(keyword)
+                    || ((String) community.get("comAddress")).contains(keyword)))
+                found.add(community);
+        }
+        int size = pageSize == null || pageSize <= 0 ? found.size() : pageSize;
+        int from = Math.min(found.size(), ((pageIndex == null || pageIndex < 1 ? 1 : pageIndex) - 1) * size);
+        return with(AppServer.ok(), "coms", new ArrayList<Object>(found.subList(from, Math.min(found.size(), from + size))));
+    }
+
+    private Object addCommunity(Call call) throws Refused {
+        User user = call.user();
+        Map<String, Object> community = community(call.integer("comId"));
+        if (!user.comIds.contains(community.get("comId"))) user.comIds.add((Integer) community.get("comId"));
+        return AppServer.ok();
+    }
+
+    private Object userCommunities(Call call) throws Refused {
+        User user = call.user();
+        List<Object> myComs = new ArrayList<Object>();
+        for (Integer comId : user.comIds) myComs.add(server.communities.get(comId));
+        return with(AppServer.ok(), "myComs", myComs);
+    }
+
+    private Object deleteCommunities(Call call) throws Refused {
+        User user = call.user();
+        JsonElement ids = call.param("delComIds");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) user.comIds.remove(Integer.valueOf(id.getAsInt()));
+        }
+        return AppServer.ok();
+    }
+
+    /** The communities of the city where the user holds rooms, each with those rooms. */
+    private Object authCommunities(Call call, String keyword) throws Refused {
+        User user = call.user();
+        String cityCode = call.required("cityCode");
+        Map<Object, Map<String, Object>> coms = new LinkedHashMap<Object, Map<String, Object>>();
+        for (Map<String, Object> room : user.rooms) {
+            Map<String, Object> community = server.communities.get(room.get("comId"));
+            if (community == null || !cityCode.equals(community.get("cityCode"))
+                    || (keyword != null && !((String) community.get("comName")).contains(keyword)))
+                continue;
+            Map<String, Object> com = coms.get(community.get("comId"));
+            if (com == null) {
+                com = new LinkedHashMap<String, Object>();
+                com.put("comId", community.get("comId"));
+                com.put("comName", community.get("comName"));
+                com.put("comCode", community.get("comCode"));
+                com.put("myRooms", new ArrayList<Object>());
+                coms.put(community.get("comId"), com);
+            }
+            Map<String, Object> myRoom = new LinkedHashMap<String, Object>(room);
+            myRoom.put("cellPhone", user.cellPhone);
+            ((List<Object>) com.get("myRooms")).add(myRoom);
+        }
+        return with(AppServer.ok(), "coms", new ArrayList<Object>(coms.values()));
+    }
+
+    private Object banners(Call call) throws Refused {
+        String cityCode = call.required("cityCode");
+        Integer comId = call.integer("comId");
+        List<Object> found = new ArrayList<Object>();
+        for (Map<String, Object> banner : banners) {
+            int bannerCom = (Integer) banner.get("comId");
+            if (cityCode.equals(banner.get("cityCode")) && (bannerCom == 0 || comId != null && bannerCom == comId))
+                found.add(banner);
+        }
+        Map<String, Object> answer = AppServer.ok();
+        answer.put("cityCode", cityCode);
+        answer.put("comId", comId == null ? 0 : comId);
+        answer.put("h5Banners", found);
+        return answer;
+    }
+
+    private Object services(String cityCode, Integer comId) {
+        List<Object> services = new ArrayList<Object>();
+        if (server.cities.containsKey(cityCode)) {
+            for (Object[] s : SERVICES) {
+                Map<String, Object> service = new LinkedHashMap<String, Object>();
+                service.put("serviceId", s[0]);
+                service.put("serviceName", s[1]);
+                service.put("icon", "");
+                service.put("h5Url", "");
+                service.put("openFlag", true);
+                service.put("count", 0);
+                services.add(service);
+            }
+        }
+        Map<String, Object> answer = AppServer.ok();
+        answer.put("cityCode", cityCode);
+        answer.put("comId", comId == null ? 0 : comId);
+        answer.put("ddsServices", services);
+        return answer;
+    }
+
+    /** Today's weather and the five days from today, each as the JSON text the app parses. */
+    private Object weather(Call call) throws Refused {
+        String cityCode = call.required("cityCode");
+        String[] w = weather.get(cityCode);
+        if (w == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "没有该城市的天气");
+        Calendar day = Calendar.getInstance();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        List<Object> days = new ArrayList<Object>();
+        for (int i = 0; i < 5; i++) {
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("days", format.format(day.getTime()));
+            info.put("week", WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]);
+            info.put("citynm", server.cities.get(cityCode).get("cityName"));
+            info.put("weatid", w[0]);
+            info.put("weather", w[1]);
+            info.put("temp_low", w[2]);
+            info.put("temp_high", w[3]);
+            info.put("temp_curr", Integer.toString((Integer.parseInt(w[2]) + Integer.parseInt(w[3])) / 2));
+            days.add(info);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        Map<String, Object> today = with(with(new LinkedHashMap<String, Object>(), "success", "1"), "result", days.get(0));
+        Map<String, Object> future = with(with(new LinkedHashMap<String, Object>(), "success", "1"), "result", days);
+        Map<String, Object> strings = new LinkedHashMap<String, Object>();
+        strings.put("todayWeather", AppServer.GSON.toJson(today));
+        strings.put("futureWeather", AppServer.GSON.toJson(future));
+        return with(AppServer.ok(), "weather", strings);
+    }
+
+    // What the server's operators set.
+
+    /** Publishes a release of the app; app/upgrade2 offers it to older versions. */
+    public void publishRelease(int appVersion, String appVersionName, String appUrl, String changeLog, boolean force) {
+        synchronized (server) {
+            release = new LinkedHashMap<String, Object>();
+            release.put("appVersion", appVersion);
+            release.put("appVersionName", appVersionName);
+            release.put("appUrl", appUrl);
+            release.put("changeLog", changeLog);
+            release.put("forceFlag", force ? 1 : 0);
+        }
+    }
+
+    /** Shows a banner on the home page of the city, or of one community (comId 0: the whole city). */
+    public void addBanner(String cityCode, int comId, String title, String pic, String url) {
+        synchronized (server) {
+            Map<String, Object> banner = new LinkedHashMap<String, Object>();
+            banner.put("cityCode", cityCode);
+            banner.put("comId", comId);
+            banner.put("title", title);
+            banner.put("pic", pic);
+            banner.put("url", url);
+            banners.add(banner);
+        }
+    }
+}
