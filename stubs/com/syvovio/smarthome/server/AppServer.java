@@ -3,9 +3,10 @@
  * that com.syvovio.smarthome.phone.network (PhoneApiClient, BaseApi, EcHttpClient) and the other
  * requesters post to. It is a small HTTP server on 127.0.0.1 that keeps its data in memory and
  * answers each endpoint that it serves from the request. This file holds the HTTP side, the data
- * every part shares (users, sessions, cities, communities) and the token check; the endpoints are
- * registered by one file per part (CoreEndpoints: the start and the account; BraceletOtaEndpoints:
- * the bracelet SDK's firmware check). Nothing here is signed or checked against the app's key.
+ * every part shares (users, sessions, SMS codes, cities, communities) and the token check; the
+ * endpoints are registered by one file per part (CoreEndpoints: the start and the account;
+ * BraceletOtaEndpoints: the bracelet SDK's firmware check), each created in the constructor below.
+ * The request's "sign" is not checked: the app's key and secret are placeholders in its code.
  *
  * Wire format (from BaseApi.formatParams and EcHttpClient.post): POST <host>:<port>/<service>/v3/
  * <path>? with a JSON body {"appKey", "timestamp", "sign", "params": {...}, "userId", "token",
@@ -110,10 +111,16 @@ public class AppServer {
     /** The parts' endpoints, with what their operators set. */
     public final CoreEndpoints core;
     public final BraceletOtaEndpoints bracelet;
+    public final RepairsEndpoints repairs;
+    public final CommunityEndpoints community;
+    public final EcEndpoints ec;
 
     public AppServer() {
         core = new CoreEndpoints(this);
         bracelet = new BraceletOtaEndpoints(this);
+        repairs = new RepairsEndpoints(this);
+        community = new CommunityEndpoints(this);
+        ec = new EcEndpoints(this);
     }
 
     /** Serves path (e.g. "base-open/v3/user/login"); a later call for the same path replaces it. */

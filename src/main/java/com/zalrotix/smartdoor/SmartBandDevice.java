@@ -13,7 +13,6 @@ import com.zalrotix.smartdoor.interfaces.SmartBandDeviceCallback;
 public class SmartBandDevice {
 	private static final byte MSG_TYPE_CLEAR_USER_DATA = 0x20;
 
-	private Context mContext;
 	private String mDeviceId;
 	private forBleService mServiceStub;
 	private SmartBandDeviceCallback mCallback;
@@ -23,14 +22,9 @@ public class SmartBandDevice {
 
 	SmartBandDevice(Context context, String deviceId, forBleService serviceStub,
 			SmartBandDeviceCallback callback) {
-		mContext = context;
 		mDeviceId = deviceId;
 		mServiceStub = serviceStub;
 		mCallback = callback;
-	}
-
-	public String getDeviceId() {
-		return mDeviceId;
 	}
 
 	void deviceConnectSuccessed() {

@@ -13,7 +13,7 @@ import com.syvovio.smarthome.phone.ComingSoonActivity;
 import com.syvovio.smarthome.phone.CommonWebViewNoTitleActivity2;
 import com.syvovio.smarthome.phone.FoundThirdUrlActivity;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.Statistics.Events;
+import com.syvovio.smarthome.phone.HomeTabs.HomeTab;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.base.TitleBarActivity;
 import com.syvovio.smarthome.phone.bean.CityServiceStatus;
@@ -144,7 +144,7 @@ public class CarServiceActivity extends TitleBarActivity implements View.OnClick
 			
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				onReportEvent(Events.EVENT_SNS,"帖子位置"+(position+1));
+				onReportEvent(HomeTab.EVENT_SNS,"帖子位置"+(position+1));
 				// The clicked position is used directly as an index into snsList.
 				if (!snsList.isEmpty()) {
 					SnsAdapterBean adapterBean = snsList.get(position);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.base.BaseActivity;
+import com.syvovio.smarthome.phone.base.TitleBarActivity;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.ec.request.OrderPayTask;
 import com.syvovio.smarthome.phone.ec.bean.OrderPaySignParameterVo;
@@ -41,7 +41,7 @@ import java.util.Set;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class PayActivity extends BaseActivity implements View.OnClickListener,
+public class PayActivity extends TitleBarActivity implements View.OnClickListener,
         MBPPayResultListener {
     private final static String TAG = PayActivity.class.getSimpleName();
 
@@ -72,7 +72,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ec_pay_activity);
         String title = getString(R.string.payment_order_title);
-        initTitleBar(title, R.drawable.title_btn_back_selector);
+        showTitleWithLeftIcon(title, R.drawable.title_btn_back_selector);
         alipayLayout = (LinearLayout) findViewById(R.id.layout_pay_alipay);
         alipayButton = (ImageButton) findViewById(R.id.ib_pay_alipay);
         alipayText = (TextView) findViewById(R.id.tv_pay_alipay);

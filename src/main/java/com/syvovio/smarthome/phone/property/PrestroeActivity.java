@@ -118,7 +118,7 @@ public class PrestroeActivity extends TitleBarActivity{
             @Override
             public void onClick(View view) {
                 // Rapid repeat taps are dropped so one tap creates at most one order.
-                if(ScreenUtils.isFastDoubleClick())    return;
+                if(ScreenUtils.isFastClick())    return;
                 Pattern p = Pattern.compile(regEx1);
                 Matcher m = p.matcher(moneyEdit.getText().toString());
                 if(!m.matches()) {

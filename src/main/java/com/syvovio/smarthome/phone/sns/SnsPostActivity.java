@@ -12,7 +12,7 @@ import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.base.TitleBarActivity;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.network.PhotoUploadTask;
-import com.syvovio.smarthome.phone.report.ReportEvents;
+import com.syvovio.smarthome.phone.HomeTabs.HomeTab;
 import com.syvovio.smarthome.phone.sns.bean.SectionBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsCateInfoResponse;
 import com.syvovio.smarthome.phone.sns.bean.SnsPostBean;
@@ -121,7 +121,7 @@ public class SnsPostActivity extends TitleBarActivity {
     @Override
     protected void onRightClick() {
         super.onRightClick();
-        onReportEvent(ReportEvents.EVENT_SNS, "发布");
+        onReportEvent(HomeTab.EVENT_SNS, "发布");
         if (postGid != 0) {
             if (imageSelectView.getSelectedImageListPaths().size() > 0) {
                 long timeStamp = System.currentTimeMillis();

@@ -174,7 +174,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
             // The share link carries the current user's id, the topic's blog gid and class type,
             // plus the current time in milliseconds; these come from the last 110151 response, so
             // before it arrives they are still 0 or null.
-            String url = ServerConfig.BASE_URL + "/h5app/topic_share/?userId=" + userId + "&gid=" + blogGid + "&classTypeId=" + classTypeId + "&time=" + System.currentTimeMillis() + "&source=share";
+            String url = ServerConfig.host + "/h5app/topic_share/?userId=" + userId + "&gid=" + blogGid + "&classTypeId=" + classTypeId + "&time=" + System.currentTimeMillis() + "&source=share";
             String title = topicName;
             String content = shortContent;
             String picUrl = listPic;

@@ -202,17 +202,16 @@ public class DialogUtils {
         return showIfAlive(context, builder.create());
     }
 
-    /** 带图标的对话框（如拨打电话确认）。 */
-    public static Dialog showIconDialog(Context context, String title, int iconResId, String message,
-                                        String firstText, String secondText,
-                                        DialogInterface.OnClickListener firstListener,
-                                        DialogInterface.OnClickListener secondListener) {
+    /** 带图标的对话框（如拨打电话确认），hint 为正文下的补充说明（可为空）。 */
+    public static Dialog showIconDialog(Context context, String title, int iconResId, String message, String hint,
+                                        String firstText, DialogInterface.OnClickListener firstListener,
+                                        String secondText, DialogInterface.OnClickListener secondListener) {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         if (title != null) {
             builder.setTitle(title);
         }
         builder.setIcon(iconResId);
-        builder.setMessage(message);
+        builder.setMessage(hint == null || hint.length() == 0 ? message : message + "\n" + hint);
         addButtons(builder, firstText, firstListener, secondText, secondListener);
         return showIfAlive(context, builder.create());
     }

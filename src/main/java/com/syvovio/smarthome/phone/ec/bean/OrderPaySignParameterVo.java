@@ -8,6 +8,8 @@ public class OrderPaySignParameterVo extends BaseResponse {
     private String payTypeName;
     private String payUrl;
     private Integer payStatus;
+    private String orderNo;
+    private Integer status;
 
     public String getPayTypeCode() {
         return payTypeCode;
@@ -39,5 +41,21 @@ public class OrderPaySignParameterVo extends BaseResponse {
 
     public void setPayStatus(Integer payStatus) {
         this.payStatus = payStatus;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 }

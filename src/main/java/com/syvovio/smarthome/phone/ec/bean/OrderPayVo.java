@@ -8,6 +8,7 @@ public class OrderPayVo extends BaseResponse {
     private String orderNo;
     private String orderFee;
     private int score;
+    private Integer payStatus;
     private List<OrderPayTypeVo> orderPayTypes;
 
     public String getOrderNo() {
@@ -40,5 +41,13 @@ public class OrderPayVo extends BaseResponse {
 
     public void setOrderPayTypes(List<OrderPayTypeVo> orderPayTypes) {
         this.orderPayTypes = orderPayTypes;
+    }
+
+    public Integer getPayStatus() {
+        return payStatus;
+    }
+
+    public void setPayStatus(Integer payStatus) {
+        this.payStatus = payStatus;
     }
 }

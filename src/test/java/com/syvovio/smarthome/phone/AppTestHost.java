@@ -1,0 +1,96 @@
+package com.syvovio.smarthome.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syvovio.smarthome.phone.mine.bean.LoginUserVo;
+import com.syvovio.smarthome.phone.mine.bean.UserInfo;
+import com.syvovio.smarthome.phone.network.BaseApi;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.network.ServerConfig;
+import com.syvovio.smarthome.phone.user.UserInfoDao;
+import com.syvovio.smarthome.server.AppServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests and the start need of the host: the server stand-in on 127.0.0.1 with the app
+ * pointed at it, a user logged in through the app's own client, and the device's part of running
+ * screens (the main looper, the screens the app starts).
+ */
+public final class AppTestHost {
+    public final AppServer server = new AppServer();
+
+    /** Starts the server and points ServerConfig, the app's setting, at it. */
+    public AppTestHost() throws Exception {
+        ServerConfig.host = "127.0.0.1";
+        ServerConfig.port = server.start();
+        ServerConfig.useSsl = false;
+        // BaseApi's constructor rewrites the base URLs from ServerConfig.
+        new BaseApi();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /**
+     * Registers phone with the code the server issued, logs in through PhoneApiClient and keeps
+     * the user as the login screen does.
+     */
+    public UserInfo logIn(String phone, String password) throws Exception {
+        PhoneApiClient client = PhoneApiClient.getInstance();
+        client.requestAuthCode(phone, 1, 0);
+        client.register(phone, password, server.smsCode(phone), null);
+        LoginUserVo login = client.login(phone, password);
+        UserInfoDao.getInstance().saveToken(login.getUser());
+        return login.getUser();
+    }
+
+    /** Runs the main looper, with time passing, until done holds or ten seconds went by. */
+    public static boolean waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The next screen the app started, or null. */
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Builds and shows the screen an intent names, as the device does. */
+    @SuppressWarnings("unchecked")
+    public static Activity show(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the app to start a screen of the given class and shows it. */
+    public static <T extends Activity> T showNext(Class<T> type) throws ClassNotFoundException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStartedActivity()) != null);
+        if (next[0] == null || !type.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", the app started "
+                    + (next[0] == null ? "nothing" : next[0].getComponent().getClassName()));
+        }
+        return type.cast(show(next[0]));
+    }
+}

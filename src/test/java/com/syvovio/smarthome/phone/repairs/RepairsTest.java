@@ -1,0 +1,221 @@
+package com.syvovio.smarthome.phone.repairs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.network.ServerConfig;
+import com.syvovio.smarthome.phone.repairs.bean.RepairVo;
+import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepairsTest {
+
+    static final String PHONE = "13800000001";
+    static final String ROOM = "北京阳光花园1栋101";
+    AppTestHost host;
+    long roomId;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppTestHost();
+        host.logIn(PHONE, "secret1");
+        roomId = host.server.addRoom(PHONE, 101, "1-101", ROOM);
+        host.server.repairs.setPropertyOffice(101, "阳光物业", "01088886666");
+        ServerConfig.uploadUrl = host.server.url("uploadfile");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** A picture in the app's files, as the picker hands it to the grid. */
+    static String photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "leak.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file.getPath();
+    }
+
+    /** The entries of type T a list shows. */
+    static <T> List<T> shown(ListView list, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) found.add(type.cast(adapter.getItem(i)));
+        }
+        return found;
+    }
+
+    static void clickItem(ListView list, Object item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
+        }
+    }
+
+    /** Picks the room on the house screen and hands it back to the form. */
+    RepairsHouseActivity pickHouse(android.app.Activity form) throws Exception {
+        form.findViewById(R.id.btn_go).performClick();
+        RepairsHouseActivity house = AppTestHost.showNext(RepairsHouseActivity.class);
+        ListView rooms = (ListView) house.findViewById(R.id.repairs_list);
+        assertTrue(AppTestHost.waitFor(() -> rooms.getAdapter().getCount() == 1));
+        rooms.performItemClick(null, 0, 0);
+        assertTrue(house.isFinishing());
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(asked, shadowOf(house).getResultCode(), shadowOf(house).getResultIntent());
+        return house;
+    }
+
+    /** Files a repair through the online form; returns the form. */
+    RepairsMyActivity file(String title, String photo) throws Exception {
+        RepairsMyActivity form = Robolectric.buildActivity(RepairsMyActivity.class).setup().get();
+        pickHouse(form);
+        ((EditText) form.findViewById(R.id.edit_simple)).setText(title);
+        ((EditText) form.findViewById(R.id.edit_detailed)).setText("厨房水管一直滴水");
+        if (photo != null) GridImageSelectView.notifyPictureSelected(0, photo);
+        form.findViewById(R.id.btn_submit).performClick();
+        AppTestHost.waitFor(form::isFinishing);
+        return form;
+    }
+
+    /** The repairs the repairs screen lists, once it loaded. */
+    List<RepairVo> listed(RepairsActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.complaint_repairs_list);
+        AppTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return shown(list, RepairVo.class);
+    }
+
+    RepairsDetailsActivity openDetail(long id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairsDetailsActivity.class).putExtra("id", id);
+        RepairsDetailsActivity detail = Robolectric.buildActivity(RepairsDetailsActivity.class, intent).setup().get();
+        AppTestHost.waitFor(() -> detail.findViewById(R.id.layout_main).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    @Test
+    public void fileWithPhotoShowsInTheListAndItsDetail() throws Exception {
+        RepairsMyActivity form = file("水管漏水", photo());
+        assertEquals(2, shadowOf(form).getResultCode());
+
+        RepairsActivity screen = Robolectric.buildActivity(RepairsActivity.class).setup().get();
+        List<RepairVo> repairs = listed(screen);
+        assertEquals(1, repairs.size());
+        assertEquals("水管漏水", repairs.get(0).getTitle());
+        assertEquals(ROOM, repairs.get(0).getRoomName());
+
+        clickItem((ListView) screen.findViewById(R.id.complaint_repairs_list), repairs.get(0));
+        RepairsDetailsActivity detail = AppTestHost.showNext(RepairsDetailsActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> detail.findViewById(R.id.layout_main).getVisibility() == View.VISIBLE));
+        assertEquals("水管漏水", ((TextView) detail.findViewById(R.id.label_problem)).getText().toString());
+        assertEquals("厨房水管一直滴水", ((TextView) detail.findViewById(R.id.label_content)).getText().toString());
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.image_LinearLayout)).getChildCount());
+        // The owner may still cancel a filed repair.
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.repairs_bottom_bt).getVisibility());
+    }
+
+    @Test
+    public void phoneScreenDialsTheRoomsPropertyOffice() throws Exception {
+        RepairsPhoneActivity screen = Robolectric.buildActivity(RepairsPhoneActivity.class).setup().get();
+        ListView rooms = (ListView) screen.findViewById(R.id.repairs_list);
+        assertTrue(AppTestHost.waitFor(() -> rooms.getAdapter().getCount() == 1));
+        rooms.performItemClick(null, 0, 0);
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01088886666", dial.getDataString());
+    }
+
+    @Test
+    public void handledRepairIsRatedAndMovesToTheRecords() throws Exception {
+        file("灯坏了", null);
+        long id = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get()).get(0).getId();
+        host.server.repairs.handle("repair", id, 4, "王师傅", "13900000009");
+
+        RepairsDetailsActivity detail = openDetail(id);
+        assertEquals("王师傅", ((TextView) detail.findViewById(R.id.repairs_name)).getText().toString());
+        detail.findViewById(R.id.repairs_bottom_bt).performClick();
+        RepairsEvaluationActivity rate = AppTestHost.showNext(RepairsEvaluationActivity.class);
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) rate.findViewById(R.id.repairs_evaluation_edit)).setText("修得很快");
+        rate.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppTestHost.waitFor(rate::isFinishing));
+        assertEquals(3, shadowOf(rate).getResultCode());
+
+        RepairsRecordsActivity records = Robolectric.buildActivity(RepairsRecordsActivity.class).setup().get();
+        ListView list = (ListView) records.findViewById(R.id.complaint_repairs_list);
+        assertTrue(AppTestHost.waitFor(() -> !shown(list, RepairVo.class).isEmpty()));
+        RepairVo rated = shown(list, RepairVo.class).get(0);
+        assertEquals(Integer.valueOf(6), rated.getStatus());
+        assertEquals(4f, rated.getComment().getScore(), 0);
+        assertTrue(listed(Robolectric.buildActivity(RepairsActivity.class).setup().get()).isEmpty());
+    }
+
+    @Test
+    public void cancelAskedOnlyBeforeDispatch() throws Exception {
+        file("门锁坏了", null);
+        file("窗户漏风", null);
+        List<RepairVo> repairs = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get());
+        long dispatched = repairs.get(0).getId();
+        host.server.repairs.handle("repair", dispatched, 3, "李师傅", "13900000008");
+
+        RepairsDetailsActivity detail = openDetail(dispatched);
+        detail.findViewById(R.id.repairs_bottom_bt).performClick();
+        assertEquals(detail.getString(R.string.repairs_not_cancel_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+
+        detail = openDetail(repairs.get(1).getId());
+        detail.findViewById(R.id.repairs_bottom_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertTrue(AppTestHost.waitFor(detail::isFinishing));
+        assertEquals(1, shadowOf(detail).getResultCode());
+        List<RepairVo> open = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get());
+        assertEquals(1, open.size());
+        assertEquals(dispatched, (long) open.get(0).getId());
+    }
+
+    @Test
+    public void formRefusesAWrongPhoneAndCutsLongText() throws Exception {
+        RepairsMyActivity form = Robolectric.buildActivity(RepairsMyActivity.class).setup().get();
+        pickHouse(form);
+        EditText phone = (EditText) form.findViewById(R.id.text_phone);
+        phone.setText("12345");
+        ((EditText) form.findViewById(R.id.edit_simple)).setText("水管");
+        ((EditText) form.findViewById(R.id.edit_detailed)).setText("滴水");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals(form.getString(R.string.repairs_house_cellphone_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        EditText title = (EditText) form.findViewById(R.id.edit_simple);
+        title.setText("一二三四五六七八九十一二三四五六七八九十多");
+        assertEquals(20, title.getText().length());
+        assertEquals(form.getString(R.string.repairs_my_simple_limit_tips), ShadowToast.getTextOfLatestToast());
+    }
+}
