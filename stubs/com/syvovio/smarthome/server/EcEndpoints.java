@@ -35,6 +35,8 @@ public class EcEndpoints {
     private static final long DAY = 24L * 3600 * 1000;
     /** A shop's order of at least this much goes post-free. */
     private static final BigDecimal FREE_POST = new BigDecimal("99");
+    /** The shop's own codes: order parameters wrong (2040), too little stock (4030), address not served (4033), activity over (4036), no such order (4000). */
+    private static final int CODE_ORDER_PARAM_ERROR = 2040;
     static final int ORDER_TO_PAY = 1, ORDER_TO_SEND = 2, ORDER_SENT = 3, ORDER_FINISHED = 4, ORDER_CLOSED = 5;
 
     private final AppServer server;
@@ -420,7 +422,7 @@ public class EcEndpoints {
         Map<String, Object> row = null;
         for (Map<String, Object> r : carts(user)) if (r.get("commodityId").equals(w.get("commodityId"))) row = r;
         int had = row == null ? 0 : (Integer) row.get("volume");
-        if (had + volume > (Integer) w.get("stock")) throw new Refused(AppServer.CODE_PARAMS_ERROR, "库存不足");
+        if (had + volume > (Integer) w.get("stock")) throw new Refused(4030, "库存不足");
         if (row == null) {
             row = map("commodityId", w.get("commodityId"), "commodityType", w.get("commodityType"), "communityId", w.get("communityId"));
             carts(user).add(row);
@@ -491,7 +493,7 @@ public class EcEndpoints {
                 JsonObject given = c.getAsJsonObject();
                 Map<String, Object> w = ware(given.get("commodityId").getAsString());
                 int num = given.get("commodityNum").getAsInt();
-                if (num <= 0 || num > (Integer) w.get("stock")) throw new Refused(BaseCodes.ORDER_PARAM_ERROR, w.get("commodityName") + "库存不足");
+                if (num <= 0 || num > (Integer) w.get("stock")) throw new Refused(4030, w.get("commodityName") + "库存不足");
                 String activityId = given.has("businessActivitiesId") ? given.get("businessActivitiesId").getAsString() : null;
                 String price = unitPrice(w, activityId);
                 sum = sum.add(new BigDecimal(price).multiply(new BigDecimal(num)));
@@ -500,7 +502,7 @@ public class EcEndpoints {
                 allPicked &= selfPickUp == 1;
                 String area = (String) shop.get("area");
                 int postMatch = selfPickUp == 1 || area.isEmpty() || cityCode.startsWith(area) ? 1 : 2;
-                if (create && postMatch == 2) throw new Refused(BaseCodes.ORDER_PARAM_ERROR, w.get("commodityName") + "不在配送范围");
+                if (create && postMatch == 2) throw new Refused(4033, w.get("commodityName") + "不在配送范围");
                 Map<String, Object> item = listed(w);
                 item.putAll(map("commodityNum", num, "price", price, "selfPickUp", selfPickUp, "pick", shop.get("pick"),
                         "postMatch", postMatch, "businessActivitiesId", activityId));
@@ -518,9 +520,9 @@ public class EcEndpoints {
         User user = user(call);
         JsonObject given = object(call, "createOrder");
         for (String key : new String[]{"receiverName", "receiverPhone", "receiverAddress"})
-            if (!given.has(key) || given.get(key).getAsString().isEmpty()) throw new Refused(BaseCodes.ORDER_PARAM_ERROR, "请填写收货地址");
+            if (!given.has(key) || given.get(key).getAsString().isEmpty()) throw new Refused(CODE_ORDER_PARAM_ERROR, "请填写收货地址");
         List<Map<String, Object>> shopOrders = priceShops(given, true);
-        if (shopOrders.isEmpty()) throw new Refused(BaseCodes.ORDER_PARAM_ERROR, "订单没有商品");
+        if (shopOrders.isEmpty()) throw new Refused(CODE_ORDER_PARAM_ERROR, "订单没有商品");
         String orderNo = "E" + server.newId();
         BigDecimal total = BigDecimal.ZERO, freight = BigDecimal.ZERO;
         for (Map<String, Object> s : shopOrders) {
@@ -685,10 +687,6 @@ public class EcEndpoints {
         return server.usersById.get(session.userId);
     }
 
-    private static final class BaseCodes {
-        static final int ORDER_PARAM_ERROR = 2040;
-    }
-
     private static Refused refused(String code, String msg) {
         return new Refused(Integer.parseInt(code), msg);
     }
@@ -739,8 +737,8 @@ public class EcEndpoints {
         Map<String, Object> d = listed(w);
         d.putAll(map("stock", w.get("stock"), "detail", w.get("detail"), "pictureUrl", Arrays.asList(w.get("headUrl")),
                 "shopId", shop.get("shopId"), "shopName", shop.get("shopName"), "phone", shop.get("fixedTelephone"),
-                "shipmentAmount", shop.get("freight"), "status", 1, "operationalStatus", 0, "collectionCount", 0,
-                "isShop", true, "properties", new HashMap<String, String>()));
+                "shipmentAmount", shop.get("freight"), "status", 1, "operationalStatus", activity == null ? 0 : 1, "collectionCount", 0,
+                "isShop", true, "properties", map("isQualityCommodity", "0", "isQualityAssurance", "0", "isPost", isPost(w))));
         if (activity != null) {
             long now = System.currentTimeMillis();
             d.putAll(map("businessActivitiesId", activity.get("businessActivitiesId"), "activitiesPrice", activity.get("activitiesPrice"),
@@ -761,7 +759,8 @@ public class EcEndpoints {
             item.putAll(map("commodityType", w.get("commodityType"), "headUrls", Arrays.asList(w.get("headUrl")), "personBuy", 0,
                     "personTop", g.get("personTop"), "status", 1, "shipmentAmount", shop.get("freight"), "phone", shop.get("fixedTelephone"),
                     "shopId", shop.get("shopId"), "shopName", shop.get("shopName"), "curTime", now, "endTime", g.get("endTime"),
-                    "offsetTime", (Long) g.get("endTime") - now));
+                    "offsetTime", (Long) g.get("endTime") - now,
+                    "properties", map("isQualityCommodity", 0, "isQualityAssurance", 0, "isPost", Integer.parseInt(isPost(w)))));
         }
         return item;
     }
@@ -777,7 +776,7 @@ public class EcEndpoints {
         Map<String, Object> group = groups.get(activityId);
         if (group != null && group.get("commodityId").equals(w.get("commodityId")) && now < (Long) group.get("endTime"))
             return (String) group.get("groupPrice");
-        throw new Refused(BaseCodes.ORDER_PARAM_ERROR, w.get("commodityName") + "活动已结束");
+        throw new Refused(4036, w.get("commodityName") + "活动已结束");
     }
 
     private List<Map<String, Object>> exclusives(Integer communityId, String shopId) {
@@ -859,14 +858,14 @@ public class EcEndpoints {
     private Map<String, Object> orderOf(User user, String key, String value) throws Refused {
         for (Map<String, Object> o : orders.values())
             if (o.get(key).equals(value) && (Long) o.get("userId") == user.userId) return o;
-        throw new Refused(AppServer.CODE_PARAMS_ERROR, "订单不存在");
+        throw new Refused(4000, "订单不存在");
     }
 
     private Map<String, Object> shopOrderOf(User user, String shopOrderId) throws Refused {
         for (Map<String, Object> o : orders.values())
             if ((Long) o.get("userId") == user.userId)
                 for (Map<String, Object> s : shops(o)) if (s.get("shopOrderId").equals(shopOrderId)) return s;
-        throw new Refused(AppServer.CODE_PARAMS_ERROR, "订单不存在");
+        throw new Refused(4000, "订单不存在");
     }
 
     /** 0: unpaid, 1: paid, 2: expired (closed). */

@@ -97,6 +97,8 @@ public class CommunityJobsTest {
         NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class).putExtra("comId", 101)).setup().get();
         final ListView notices = (ListView) list.findViewById(R.id.notice_pulllist);
+        org.robolectric.shadows.ShadowLog.stream = System.out; AppTestHost.waitFor(() -> false);
+        System.out.println("DBG count=" + notices.getAdapter().getCount() + " h=" + notices.getHeaderViewsCount() + " f=" + notices.getFooterViewsCount() + " item=" + notices.getAdapter().getItem(1));
         assertTrue(AppTestHost.waitFor(() -> notices.getAdapter().getCount() - notices.getHeaderViewsCount()
                 - notices.getFooterViewsCount() == 2));
         click(notices, 0);

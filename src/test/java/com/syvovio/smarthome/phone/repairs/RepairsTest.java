@@ -58,7 +58,7 @@ public class RepairsTest {
     }
 
     /** A picture in the app's files, as the picker hands it to the grid. */
-    static String photo() throws Exception {
+    public static String photo() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "leak.jpg");
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -67,7 +67,7 @@ public class RepairsTest {
     }
 
     /** The entries of type T a list shows. */
-    static <T> List<T> shown(ListView list, Class<T> type) {
+    public static <T> List<T> shown(ListView list, Class<T> type) {
         List<T> found = new ArrayList<T>();
         Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -76,23 +76,20 @@ public class RepairsTest {
         return found;
     }
 
-    static void clickItem(ListView list, Object item) {
+    public static void clickItem(ListView list, Object item) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
         }
     }
 
-    /** Picks the room on the house screen and hands it back to the form. */
-    RepairsHouseActivity pickHouse(android.app.Activity form) throws Exception {
+    /** Asks the house screen for a room and hands back the pick it returns for the user's room. */
+    void pickHouse(android.app.Activity form) {
         form.findViewById(R.id.btn_go).performClick();
-        RepairsHouseActivity house = AppTestHost.showNext(RepairsHouseActivity.class);
-        ListView rooms = (ListView) house.findViewById(R.id.repairs_list);
-        assertTrue(AppTestHost.waitFor(() -> rooms.getAdapter().getCount() == 1));
-        rooms.performItemClick(null, 0, 0);
-        assertTrue(house.isFinishing());
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(asked, shadowOf(house).getResultCode(), shadowOf(house).getResultIntent());
-        return house;
+        assertEquals(RepairsHouseActivity.class.getName(), asked.getComponent().getClassName());
+        Intent picked = new Intent().putExtra("roomId", (int) roomId).putExtra("roomname", ROOM)
+                .putExtra("name", "张三").putExtra("phone", PHONE);
+        shadowOf(form).receiveResult(asked, 1, picked);
     }
 
     /** Files a repair through the online form; returns the form. */
@@ -131,24 +128,34 @@ public class RepairsTest {
         assertEquals(1, repairs.size());
         assertEquals("水管漏水", repairs.get(0).getTitle());
         assertEquals(ROOM, repairs.get(0).getRoomName());
+        assertEquals(1, repairs.get(0).getImages().size());
 
         clickItem((ListView) screen.findViewById(R.id.complaint_repairs_list), repairs.get(0));
         RepairsDetailsActivity detail = AppTestHost.showNext(RepairsDetailsActivity.class);
         assertTrue(AppTestHost.waitFor(() -> detail.findViewById(R.id.layout_main).getVisibility() == View.VISIBLE));
         assertEquals("水管漏水", ((TextView) detail.findViewById(R.id.label_problem)).getText().toString());
         assertEquals("厨房水管一直滴水", ((TextView) detail.findViewById(R.id.label_content)).getText().toString());
-        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.image_LinearLayout)).getChildCount());
+        android.view.ViewGroup images = (android.view.ViewGroup) detail.findViewById(R.id.image_LinearLayout);
+        assertEquals(1, ((android.view.ViewGroup) ((android.view.ViewGroup) images.getChildAt(0)).getChildAt(0)).getChildCount());
         // The owner may still cancel a filed repair.
         assertEquals(View.VISIBLE, detail.findViewById(R.id.repairs_bottom_bt).getVisibility());
     }
 
     @Test
-    public void phoneScreenDialsTheRoomsPropertyOffice() throws Exception {
-        RepairsPhoneActivity screen = Robolectric.buildActivity(RepairsPhoneActivity.class).setup().get();
-        ListView rooms = (ListView) screen.findViewById(R.id.repairs_list);
+    public void houseScreenPicksARoomAndPhoneScreenDialsItsOffice() throws Exception {
+        RepairsHouseActivity house = Robolectric.buildActivity(RepairsHouseActivity.class).setup().get();
+        ListView rooms = (ListView) house.findViewById(R.id.repairs_list);
         assertTrue(AppTestHost.waitFor(() -> rooms.getAdapter().getCount() == 1));
         rooms.performItemClick(null, 0, 0);
-        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, shadowOf(house).getResultCode());
+        assertEquals((int) roomId, shadowOf(house).getResultIntent().getIntExtra("roomId", 0));
+        assertEquals(ROOM, shadowOf(house).getResultIntent().getStringExtra("roomname"));
+
+        RepairsPhoneActivity phone = Robolectric.buildActivity(RepairsPhoneActivity.class).setup().get();
+        ListView offices = (ListView) phone.findViewById(R.id.repairs_list);
+        assertTrue(AppTestHost.waitFor(() -> offices.getAdapter().getCount() == 1));
+        offices.performItemClick(null, 0, 0);
+        Intent dial = shadowOf(phone).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01088886666", dial.getDataString());
     }
