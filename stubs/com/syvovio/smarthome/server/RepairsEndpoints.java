@@ -369,6 +369,11 @@ public class RepairsEndpoints {
         server.communities.get(comId).put("pmPhone", pmPhone);
     }
 
+    /** Sets the state of the phone's user's oil-card application, as the oil company moves it on. */
+    public synchronized void setOilCardApplication(String cellPhone, int status) {
+        applications.put(server.user(cellPhone).userId, status);
+    }
+
     /** Enters a recharge of the phone's user's oil card (type 1 instant, 2 by stages), unpaid; returns its id. */
     public synchronized long addRecharge(String cellPhone, int cardId, String cardNo, int type, String orderNo,
                                          int payMoney, int rechargeMoney) {

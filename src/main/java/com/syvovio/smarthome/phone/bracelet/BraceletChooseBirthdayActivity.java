@@ -13,7 +13,7 @@ import com.syvovio.smarthome.phone.bracelet.bean.UserInfo;
 
 /**
  * 选择生日页面：接在选择性别之后（extra "bracelet_sex"：1 男，2 女），确定后把性别与生日存入
- * 手环用户信息并同步到手环，以 RESULT_OK 返回。
+ * 手环用户信息，以 RESULT_OK 返回。
  */
 public class BraceletChooseBirthdayActivity extends BaseActivity implements OnClickListener {
 
@@ -46,10 +46,8 @@ public class BraceletChooseBirthdayActivity extends BaseActivity implements OnCl
 		ui.setBirthday_YY(birthdayPicker.getYear());
 		ui.setBirthday_MM(birthdayPicker.getMonth() + 1);
 		ui.setBirthday_DD(birthdayPicker.getDayOfMonth());
+		// The band receives the stored user info when it is bound (BraceletBindSuccessActivity).
 		SmartBraceletProxy.getInstance().saveUserInfo(ui);
-		// Same call as BraceletBindSuccessActivity's sync of the user info to the band.
-		SmartBraceletProxy.getInstance().setUserInfo(ui.getHeight(), ui.getWeight(), ui.getGender(),
-				ui.getBirthday_YY(), ui.getBirthday_MM(), ui.getBirthday_DD(), 101010);
 		setResult(Activity.RESULT_OK);
 		finish();
 	}

@@ -87,6 +87,8 @@ public class InstantRechargeFragment extends BaseFragment implements View.OnClic
         cardDetailLayout.setOnClickListener(this);
 
         cardText = (TextView) rootView.findViewById(R.id.card);
+        // The card may be handed in (setCardInfo) before this view exists.
+        cardText.setText(cardNo);
         discountPriceText = (TextView) rootView.findViewById(R.id.discount_price);
         paidPriceText = (TextView) rootView.findViewById(R.id.paid_price);
 
@@ -227,13 +229,13 @@ public class InstantRechargeFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Writes to cardText, so call this only after onCreateView has bound the views.
+     * Keeps the card; its number shows in cardText now or, before onCreateView, once it is bound.
      */
     public void setCardInfo(OilCardInfoBean cardInfo) {
         cardId = cardInfo.getCardId();
         cardType = cardInfo.getCardType();
         cardNo = cardInfo.getCardNo();
-        cardText.setText(cardNo);
+        if (cardText != null) cardText.setText(cardNo);
     }
 
 

@@ -217,6 +217,7 @@ public class InstantRecordFragment extends BaseFragment implements PullRefreshLi
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), RechargeDetailActivity.class);
+                    intent.putExtra("ID", record.getId());
                     startActivity(intent);
                 }
             });

@@ -220,6 +220,7 @@ public class MonthlyRecordFragment extends BaseFragment implements PullRefreshLi
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), RechargeDetailActivity.class);
+                    intent.putExtra("ID", record.getId());
                     startActivity(intent);
                 }
             });

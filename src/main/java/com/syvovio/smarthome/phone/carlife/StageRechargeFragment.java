@@ -126,6 +126,8 @@ public class StageRechargeFragment extends BaseFragment implements View.OnClickL
         cardDetailLayout = (LinearLayout) view.findViewById(R.id.card_detail);
         cardDetailLayout.setOnClickListener(this);
         cardNoText = (TextView) view.findViewById(R.id.card);
+        // The card may be handed in (setCardInfo) before this view exists.
+        cardNoText.setText(cardNo);
 
         rechargeDetailLayout = (LinearLayout) view.findViewById(R.id.recharge_detail);
         rechargeDetailLayout.setOnClickListener(this);
@@ -295,14 +297,14 @@ public class StageRechargeFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Must be called after onCreateView, because it writes to cardNoText, which bindViews sets.
-     * The next plan request in onResume uses the stored cardType.
+     * Keeps the card; its number shows in cardNoText now or, before onCreateView, once bindViews
+     * binds it. The next plan request in onResume uses the stored cardType.
      */
     public void setCardInfo(OilCardInfoBean cardInfo) {
         cardId = cardInfo.getCardId();
         cardType = cardInfo.getCardType();
         cardNo = cardInfo.getCardNo();
-        cardNoText.setText(cardNo);
+        if (cardNoText != null) cardNoText.setText(cardNo);
 
     }
 

@@ -94,11 +94,13 @@ public class CommunityJobsTest {
         host.server.community.postBulletin(101, 1, "停水通知", "物业", "周六停水");
         host.server.community.postBulletin(101, 2, "业委会选举", "业委会", "周日选举");
         host.server.community.postBulletin(101, 1, "电梯检修", "物业", "周五检修");
-        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class).putExtra("comId", 101)).setup().get();
+        NoticeListActivity list;
+        // The answer comes once the screen is up, as over a real network.
+        synchronized (host.server) {
+            list = Robolectric.buildActivity(NoticeListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class).putExtra("comId", 101)).setup().get();
+        }
         final ListView notices = (ListView) list.findViewById(R.id.notice_pulllist);
-        org.robolectric.shadows.ShadowLog.stream = System.out; AppTestHost.waitFor(() -> false);
-        System.out.println("DBG count=" + notices.getAdapter().getCount() + " h=" + notices.getHeaderViewsCount() + " f=" + notices.getFooterViewsCount() + " item=" + notices.getAdapter().getItem(1));
         assertTrue(AppTestHost.waitFor(() -> notices.getAdapter().getCount() - notices.getHeaderViewsCount()
                 - notices.getFooterViewsCount() == 2));
         click(notices, 0);

@@ -6,12 +6,18 @@ import java.io.Serializable;
  * One recharge in the records list; status 1 means done.
  */
 public class RechargeRecordBean implements Serializable {
+    /** the record's id, which RechargeDetailActivity asks the detail by */
+    private int id;
     private String orderNo;
     private String payMoney;
     private String rechargeMoney;
     private long payTime;
     private int status;
     private int cardTime;
+
+    public int getId() {
+        return id;
+    }
 
     public String getOrderNo() {
         return orderNo;

@@ -21,6 +21,9 @@ public class EntranceGuardManager {
 
 	private EntranceGuardBroadcastReceiver receiver = null;
 
+	/** The application the receiver is registered with. */
+	private Context receiverContext = null;
+
 	private EntranceGuardManager() {
 	}
 
@@ -32,13 +35,14 @@ public class EntranceGuardManager {
 	}
 
 	/**
-	 * Registers the SDK call-back receiver once and starts the daemon service. A second call only
-	 * starts the service again.
+	 * Registers the SDK call-back receiver once per application and starts the daemon service. A
+	 * second call with the same application only starts the service again.
 	 */
 	public synchronized void start() {
 		Context context = CHApplication.getInstance();
-		if (receiver == null) {
+		if (receiver == null || receiverContext != context) {
 			receiver = new EntranceGuardBroadcastReceiver();
+			receiverContext = context;
 			IntentFilter filter = new IntentFilter(QKBleProfile.ZALROTIX_ACTION_SERVICE_BT_RUNNING_CALL_BACK);
 			// The SDK sends these broadcasts inside this package only.
 			if (Build.VERSION.SDK_INT >= 33) {
@@ -57,8 +61,9 @@ public class EntranceGuardManager {
 	public synchronized void stop() {
 		Context context = CHApplication.getInstance();
 		if (receiver != null) {
-			context.unregisterReceiver(receiver);
+			receiverContext.unregisterReceiver(receiver);
 			receiver = null;
+			receiverContext = null;
 		}
 		context.stopService(new Intent(context, EntranceGuardDaemonService.class));
 		context.stopService(new Intent(context, EntranceGuardWatchDogService.class));

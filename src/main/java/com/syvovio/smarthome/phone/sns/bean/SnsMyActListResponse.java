@@ -1,20 +1,7 @@
 package com.syvovio.smarthome.phone.sns.bean;
 
-import com.syvovio.smarthome.phone.bean.BaseResponse;
-import java.util.List;
-
 /**
- * A page of the activities I joined.
+ * A page of the activities I joined: the same page of activities as the activity list.
  */
-public class SnsMyActListResponse extends BaseResponse {
-
-    private List<SnsActVo> resources;
-
-    public List<SnsActVo> getResources() {
-        return resources;
-    }
-
-    public void setResources(List<SnsActVo> resources) {
-        this.resources = resources;
-    }
+public class SnsMyActListResponse extends SnsActListResponse {
 }

@@ -1,20 +1,7 @@
 package com.syvovio.smarthome.phone.sns.bean;
 
-import com.syvovio.smarthome.phone.bean.BaseResponse;
-import java.util.List;
-
 /**
- * A page of one user's posts.
+ * A page of one user's posts: the same page of post resources as the community circle lists.
  */
-public class UserPostListVo extends BaseResponse {
-
-    private List<PostsItemVo> resources;
-
-    public List<PostsItemVo> getResources() {
-        return resources;
-    }
-
-    public void setResources(List<PostsItemVo> resources) {
-        this.resources = resources;
-    }
+public class UserPostListVo extends SnsAdapterVo {
 }

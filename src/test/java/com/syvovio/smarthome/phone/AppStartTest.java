@@ -1,0 +1,57 @@
+package com.syvovio.smarthome.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.syvovio.smarthome.phone.user.UserInfoDao;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The program's start, as AppStart runs it: splash, guide, city and community, main tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private AppTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppTestHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void firstStartGoesThroughGuideCityAndCommunityToTheMainTabs() throws Exception {
+        List<String> screens = new ArrayList<String>();
+        MainActivity main = AppStart.firstStart(screen -> screens.add(screen.getClass().getSimpleName()));
+
+        assertEquals(Arrays.asList("SplashActivity", "GuideActivity", "CitySelectActivity",
+                "CommunitySelectActivity", "UserLoginActivity", "MainActivity"), screens);
+        assertEquals(Arrays.asList(main.getString(R.string.main_tab_home), main.getString(R.string.main_tab_sns),
+                main.getString(R.string.ec_shop), main.getString(R.string.main_tab_mine)), AppStart.tabs(main));
+        // The chosen community is kept, and the next start skips the guide.
+        assertEquals("北京阳光花园", PreferencesUtil.getCurCommunity(main).getComName());
+        assertFalse(PreferencesUtil.getBooleanValue(main, "isFirstIn", true, false));
+        assertFalse(UserInfoDao.isLoggedIn());
+    }
+
+    @Test
+    public void laterStartGoesFromTheSplashStraightToMain() throws Exception {
+        PreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "isFirstIn", false, false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppTestHost.showNext(MainActivity.class);
+    }
+}

@@ -1,0 +1,187 @@
+package com.syvovio.smarthome.phone.carlife;
+
+import static com.syvovio.smarthome.phone.repairs.RepairsTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.smarthome.phone.AppState;
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.ComingSoonActivity;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.carlife.bean.OilCardInfoBean;
+import com.syvovio.smarthome.phone.carlife.bean.RechargeRecordBean;
+import com.syvovio.smarthome.phone.network.BaseApi;
+import com.syvovio.smarthome.phone.network.ServerConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarLifeTest {
+
+    static final String PHONE = "13800000003";
+    AppTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppTestHost();
+        // CardApi posts to the EC host.
+        ServerConfig.eshopHost = "127.0.0.1";
+        new BaseApi();
+        host.logIn(PHONE, "secret3");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    static <T> T show(Class<T> type, Intent intent) {
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Activity> activity = (Class<? extends android.app.Activity>) type;
+        return type.cast(Robolectric.buildActivity(activity, intent.setClass(RuntimeEnvironment.getApplication(), activity))
+                .setup().get());
+    }
+
+    static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    CarOilCardRechargeActivity rechargeScreen() {
+        OilCardInfoBean card = new OilCardInfoBean();
+        card.setCardId(7);
+        card.setCardNo("1000113300012345");
+        card.setCardType("中国石油");
+        return show(CarOilCardRechargeActivity.class, new Intent().putExtra("oil_card_info", card));
+    }
+
+    @Test
+    public void oilMainShowsTheDiscountsAndHandlesANewCard() throws Exception {
+        CarAddOilMainActivity main = show(CarAddOilMainActivity.class, new Intent());
+        assertTrue(AppTestHost.waitFor(() -> main.findViewById(R.id.ll_two).getVisibility() == View.VISIBLE));
+        assertEquals("即时充值", ((TextView) main.findViewById(R.id.tv_one_discount)).getText().toString());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.ll_one_for_text)).getChildCount());
+
+        main.findViewById(R.id.handle_oil_card).performClick();
+        AppTestHost.showNext(HandleOilCardActivity.class);
+    }
+
+    @Test
+    public void applicationUnderReviewShowsItsProgress() throws Exception {
+        host.server.repairs.setOilCardApplication(PHONE, 2);
+        CarAddOilMainActivity main = show(CarAddOilMainActivity.class, new Intent().putExtra("is_has_car_auth", true));
+        assertTrue(AppTestHost.waitFor(() -> main.findViewById(R.id.ll_one).getVisibility() == View.VISIBLE));
+        main.findViewById(R.id.handle_oil_card).performClick();
+        HandleOilCardDetailActivity detail = AppTestHost.showNext(HandleOilCardDetailActivity.class);
+        assertEquals("资料审核中", ((TextView) detail.findViewById(R.id.tv_detail)).getText().toString());
+        detail.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.showNext(OilCardProgressActivity.class);
+    }
+
+    @Test
+    public void cardManagementListsTheCardAndAddsOne() throws Exception {
+        CarAddOilMainActivity main = show(CarAddOilMainActivity.class, new Intent());
+        main.findViewById(R.id.handle_oil_card_manager).performClick();
+        CarBindOilCardActivity bind = AppTestHost.showNext(CarBindOilCardActivity.class);
+        assertEquals(1, shown((ListView) bind.findViewById(R.id.oilcard_list), OilCardInfoBean.class).size());
+        bind.findViewById(R.id.title_btn_right).performClick();
+        CarAddOilCardActivity add = AppTestHost.showNext(CarAddOilCardActivity.class);
+        add.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void instantRechargeAsksAlipayForTheOrder() throws Exception {
+        host.server.repairs.addRecharge(PHONE, 7, "1000113300012345", 1, "1000", 180, 600);
+        CarOilCardRechargeActivity screen = rechargeScreen();
+        InstantRechargeFragment instant = fragment(screen, InstantRechargeFragment.class);
+        GridView grid = (GridView) instant.getView().findViewById(R.id.instant_recharge_gridview);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 9));
+        grid.performItemClick(null, 2, 2);
+        assertEquals("￥420", ((TextView) instant.getView().findViewById(R.id.discount_price)).getText().toString());
+        instant.getView().findViewById(R.id.instant_commit).performClick();
+
+        CarOilRechargeConfirmationOfOrderActivity order = AppTestHost.showNext(CarOilRechargeConfirmationOfOrderActivity.class);
+        assertEquals("1000113300012345", ((TextView) order.findViewById(R.id.card)).getText().toString());
+        assertEquals("￥180", ((TextView) order.findViewById(R.id.paid_price)).getText().toString());
+        View commit = order.findViewById(R.id.commit);
+        order.findViewById(R.id.ib_pay_alipay).performClick();
+        commit.performClick();
+        assertFalse(commit.isEnabled());
+        // The Alipay stand-in answers unpaid: the order stays open for another try.
+        assertTrue(AppTestHost.waitFor(commit::isEnabled));
+        assertNull(AppTestHost.nextStartedActivity());
+    }
+
+    @Test
+    public void stageRechargeShowsThePlansMonths() throws Exception {
+        CarOilCardRechargeActivity screen = rechargeScreen();
+        StageRechargeFragment stage = fragment(screen, StageRechargeFragment.class);
+        GridView grid = (GridView) stage.getView().findViewById(R.id.stage_recharge_gridview);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 9));
+        stage.getView().findViewById(R.id.recharge_detail).performClick();
+        assertNull(AppTestHost.nextStartedActivity());
+        grid.performItemClick(null, 4, 4);
+        assertEquals("500元/月 ×6个月=1000元", ((TextView) stage.getView().findViewById(R.id.detail)).getText().toString());
+        stage.getView().findViewById(R.id.recharge_detail).performClick();
+        CarOilCardRechargeDetailActivity plan = AppTestHost.showNext(CarOilCardRechargeDetailActivity.class);
+        assertEquals(6, ((ListView) plan.findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void recordsListTheCardsRechargesAndOpenTheirDetail() throws Exception {
+        host.server.repairs.addRecharge(PHONE, 7, "1000113300012345", 1, "A1", 465, 500);
+        host.server.repairs.addRecharge(PHONE, 7, "1000113300012345", 2, "A2", 900, 1000);
+        host.server.repairs.addRecharge(PHONE, 8, "1000113300099999", 1, "A3", 95, 100);
+        CarOilCardRechargeActivity recharge = rechargeScreen();
+        recharge.findViewById(R.id.title_btn_right).performClick();
+        CarRechargeRecordActivity records = AppTestHost.showNext(CarRechargeRecordActivity.class);
+        InstantRecordFragment instant = fragment(records, InstantRecordFragment.class);
+        ListView list = (ListView) instant.getView().findViewById(R.id.instant_record_list);
+        instant.onRefresh();
+        assertTrue(AppTestHost.waitFor(() -> shown(list, RechargeRecordBean.class).size() == 1));
+        RechargeRecordBean record = shown(list, RechargeRecordBean.class).get(0);
+        assertEquals("465", record.getPayMoney());
+
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.performClick();
+        RechargeDetailActivity detail = AppTestHost.showNext(RechargeDetailActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> "35元".equals(((TextView) detail.findViewById(R.id.pay_cheap)).getText().toString())));
+        assertEquals("1000113300012345", ((TextView) detail.findViewById(R.id.card_num)).getText().toString());
+    }
+
+    @Test
+    public void insurancePageIsTheCitysAndCarServiceSendsClosedServicesToComingSoon() throws Exception {
+        AppState.getInstance().setDataReady(true);
+        CarInsuranceActivity insurance = show(CarInsuranceActivity.class, new Intent());
+        String url = Shadows.shadowOf((WebView) insurance.findViewById(R.id.house_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/h5app/car_insurance?cityCode="));
+
+        CarServiceActivity service = show(CarServiceActivity.class, new Intent().putExtra("current_city_code", "110100"));
+        service.findViewById(R.id.ll_add_oil).performClick();
+        assertEquals("点点加油", AppTestHost.nextStartedActivity().getStringExtra(ComingSoonActivity.EXTRA_TITLE));
+        // The city's services hold no car insurance.
+        AppTestHost.waitFor(() -> AppTestHost.nextStartedActivity() != null);
+        service.findViewById(R.id.ll_car_insurance).performClick();
+        Intent next = AppTestHost.nextStartedActivity();
+        assertEquals(ComingSoonActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("点点车险", next.getStringExtra(ComingSoonActivity.EXTRA_TITLE));
+    }
+}
