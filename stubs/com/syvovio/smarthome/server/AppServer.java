@@ -114,6 +114,7 @@ public class AppServer {
     public final RepairsEndpoints repairs;
     public final CommunityEndpoints community;
     public final EcEndpoints ec;
+    public final SnsEndpoints sns;
 
     public AppServer() {
         core = new CoreEndpoints(this);
@@ -121,6 +122,7 @@ public class AppServer {
         repairs = new RepairsEndpoints(this);
         community = new CommunityEndpoints(this);
         ec = new EcEndpoints(this);
+        sns = new SnsEndpoints(this);
     }
 
     /** Serves path (e.g. "base-open/v3/user/login"); a later call for the same path replaces it. */

@@ -463,10 +463,11 @@ public class EcEndpoints {
             if (!given.has(key) || given.get(key).getAsString().isEmpty()) throw new Refused(AppServer.CODE_PARAMS_ERROR, key + " is missing");
             address.put(key, given.get(key).getAsString());
         }
-        int checked = given.has("isChecked") ? given.get("isChecked").getAsInt() : 0;
-        // The first address is the default; a new default takes the mark from the others.
-        if (!edit && addresses(user).isEmpty()) checked = 1;
-        if (checked == 1) for (Map<String, Object> a : addresses(user)) a.put("isChecked", 0);
+        // isChecked 0 marks the default address, 1 any other. The first address is the default;
+        // a new default takes the mark from the others.
+        int checked = given.has("isChecked") ? given.get("isChecked").getAsInt() : 1;
+        if (!edit && addresses(user).isEmpty()) checked = 0;
+        if (checked == 0) for (Map<String, Object> a : addresses(user)) a.put("isChecked", 1);
         address.put("isChecked", checked);
         if (!edit) addresses(user).add(address);
         Map<String, Object> answer = AppServer.ok();

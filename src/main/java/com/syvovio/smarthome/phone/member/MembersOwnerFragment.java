@@ -14,6 +14,7 @@ import com.syvovio.smarthome.phone.base.BaseFragment;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.member.MemberListAdapter.ListItem;
 import com.syvovio.smarthome.phone.member.bean.MemberInfo;
+import com.syvovio.smarthome.phone.member.bean.OwnerRoomInfo;
 import com.syvovio.smarthome.phone.member.bean.RoomMember;
 import com.syvovio.smarthome.phone.member.bean.RoomMemberVo;
 import com.syvovio.smarthome.phone.member.bean.UnreadMemberMessageVo;
@@ -25,7 +26,8 @@ import java.util.List;
 /**
  * "I am the owner": the rooms the user owns or keeps as agent (user types 2 and 3), with their
  * members, and the requests of new members (message type 1). MembersManageActivity requests the
- * lists; the answers reach this fragment as events.
+ * lists; the answers reach this fragment as events. From here the owner adds a member to one of
+ * those rooms, and a user applies to keep a room as agent owner.
  */
 public class MembersOwnerFragment extends BaseFragment implements View.OnClickListener {
 	private Activity activity;
@@ -35,6 +37,8 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 	private View messageLayout;
 	private TextView messageTitle;
 	private TextView noDataText;
+	private View addMemberButton;
+	private View applyAgentButton;
 
 	public MembersOwnerFragment() {
 		mobclickAgentPageName = "MembersOwnerFragment";
@@ -48,6 +52,10 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 		messageLayout.setOnClickListener(this);
 		messageTitle = (TextView) view.findViewById(R.id.member_message_title);
 		noDataText = (TextView) view.findViewById(R.id.no_data);
+		addMemberButton = view.findViewById(R.id.owner_add_member);
+		addMemberButton.setOnClickListener(this);
+		applyAgentButton = view.findViewById(R.id.apply_agent_owner);
+		applyAgentButton.setOnClickListener(this);
 		ListView listView = (ListView) view.findViewById(R.id.members_list);
 		// Mode 1 sends member clicks to openMemberInfo.
 		adapter = new MemberListAdapter(activity, this, 1);
@@ -69,6 +77,7 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 			}
 		}
 		noDataText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+		addMemberButton.setVisibility(ownerRooms.isEmpty() ? View.GONE : View.VISIBLE);
 		adapter.setListContentData(items);
 		adapter.notifyDataSetChanged();
 	}
@@ -101,6 +110,23 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 			Intent intent = new Intent(activity, NewMembersMessageActivity.class);
 			intent.putExtra("com.syvovio.smarthome.phone.member.membermanage.memmsg", unreadMsgs);
 			activity.startActivityForResult(intent, 1);
+		} else if (v == addMemberButton) {
+			ArrayList<OwnerRoomInfo> rooms = new ArrayList<OwnerRoomInfo>();
+			for (RoomMember room : ownerRooms) {
+				OwnerRoomInfo info = new OwnerRoomInfo();
+				info.setRoomId(room.getRoomId());
+				info.setRoomName(room.getRoomName());
+				info.setRoomCode(room.getRoomCode());
+				info.setPmName(room.getPmName());
+				info.setPmPhone(room.getPmPhone());
+				info.setUserTypeId(room.getUserTypeId());
+				rooms.add(info);
+			}
+			Intent intent = new Intent(activity, OwnerAddMemberActivity.class);
+			intent.putExtra("com.syvovio.smarthome.phone.member.membermanage.ownerroom", rooms);
+			activity.startActivity(intent);
+		} else if (v == applyAgentButton) {
+			activity.startActivity(new Intent(activity, ApplyAgentOwnerActivity.class));
 		}
 	}
 

@@ -178,7 +178,6 @@ public class CarLifeTest {
         service.findViewById(R.id.ll_add_oil).performClick();
         assertEquals("点点加油", AppTestHost.nextStartedActivity().getStringExtra(ComingSoonActivity.EXTRA_TITLE));
         // The city's services hold no car insurance.
-        AppTestHost.waitFor(() -> AppTestHost.nextStartedActivity() != null);
         service.findViewById(R.id.ll_car_insurance).performClick();
         Intent next = AppTestHost.nextStartedActivity();
         assertEquals(ComingSoonActivity.class.getName(), next.getComponent().getClassName());

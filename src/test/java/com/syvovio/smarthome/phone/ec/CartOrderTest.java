@@ -60,7 +60,7 @@ public class CartOrderTest {
         address.setCityName(cityFullName);
         address.setCityFullName(cityFullName);
         address.setUserAddr("中山路1号");
-        address.setIsChecked(1);
+        address.setIsChecked(0);
         assertEquals("1000", EbuyApi.getInstance().saveAddress(address, false).getCode());
     }
 

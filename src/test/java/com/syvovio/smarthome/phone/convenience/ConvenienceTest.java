@@ -1,0 +1,150 @@
+package com.syvovio.smarthome.phone.convenience;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.MapSearchServer;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.syvovio.smarthome.phone.AppState;
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConvenienceTest {
+
+    AppTestHost host;
+
+    static void place(String uid, String name, String address, double lat, double lng) {
+        PoiInfo place = new PoiInfo();
+        place.uid = uid;
+        place.name = name;
+        place.address = address;
+        place.phoneNum = "01060001111";
+        place.location = new LatLng(lat, lng);
+        MapSearchServer.addPlace(place);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppTestHost();
+        // The app's last fix, near Beijing's Dongsi.
+        AppState.getInstance().setDataReady(true);
+        AppState.getInstance().setLatitude(39.9);
+        AppState.getInstance().setLongitude(116.4);
+        place("u2", "中石油加油站", "东直门外大街8号", 39.92, 116.42);
+        place("u1", "中石化加油站", "东四北大街1号", 39.905, 116.405);
+        place("u3", "星巴克咖啡", "东四北大街9号", 39.901, 116.401);
+    }
+
+    @After
+    public void tearDown() {
+        MapSearchServer.clearPlaces();
+        host.stop();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Object route(PoiRoutePlanActivity screen) throws Exception {
+        Field route = PoiRoutePlanActivity.class.getDeclaredField("route");
+        route.setAccessible(true);
+        return route.get(screen);
+    }
+
+    @Test
+    public void categoryListsItsPlacesNearestFirstAndOpensTheirDetail() throws Exception {
+        PoiCategoryActivity categories = Robolectric.buildActivity(PoiCategoryActivity.class).setup().get();
+        withText(categories.getWindow().getDecorView(), categories.getString(R.string.poi_near_gas_station)).performClick();
+        PoiNearInformationListActivity list = AppTestHost.showNext(PoiNearInformationListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.lv);
+        assertTrue(AppTestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2));
+        int first = rows.getHeaderViewsCount();
+        View row = rows.getAdapter().getView(first, null, rows);
+        assertEquals("1.中石化加油站", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_distance)).getText().toString().matches("\\d{3}米"));
+        View second = rows.getAdapter().getView(first + 1, null, rows);
+        assertEquals("2.中石油加油站", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) second.findViewById(R.id.tv_distance)).getText().toString().matches("2\\.\\d千米"));
+
+        row.findViewById(R.id.poi_detail).performClick();
+        PoiNearInformationDetailActivity detail = AppTestHost.showNext(PoiNearInformationDetailActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> "中石化加油站".equals(((TextView) detail.findViewById(R.id.poi_detail_name)).getText().toString())));
+        assertEquals("东四北大街1号", ((TextView) detail.findViewById(R.id.poi_detail_address)).getText().toString());
+    }
+
+    @Test
+    public void searchSuggestsAPlaceAndOpensIt() throws Exception {
+        PoiSearchActivity search = Robolectric.buildActivity(PoiSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.title_text_center)).setText("星巴克");
+        ListView suggestions = (ListView) search.findViewById(R.id.suggest_listview);
+        assertTrue(AppTestHost.waitFor(() -> suggestions.getAdapter().getCount() == 1));
+        suggestions.performItemClick(null, 0, 0);
+        Intent open = AppTestHost.nextStartedActivity();
+        assertEquals(PoiNearInformationDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("u3", open.getStringExtra("KEY_UID"));
+    }
+
+    @Test
+    public void routeIsPlannedAgainToAPointPickedOnTheMap() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiRoutePlanActivity.class)
+                .putExtra("startlatitude", 39.9).putExtra("startlongitude", 116.4)
+                .putExtra("endlatitude", 39.92).putExtra("endlongitude", 116.42);
+        PoiRoutePlanActivity plan = Robolectric.buildActivity(PoiRoutePlanActivity.class, intent).setup().get();
+        assertTrue(AppTestHost.waitFor(() -> {
+            try {
+                return route(plan) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        int before = ((RouteLine) route(plan)).getDistance();
+
+        plan.findViewById(R.id.end_select).performClick();
+        PoiPointSelectActivity pick = AppTestHost.showNext(PoiPointSelectActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> pick.findViewById(R.id.select_address_layout).getVisibility() == View.VISIBLE));
+        assertEquals("东直门外大街8号", ((TextView) pick.findViewById(R.id.select_address)).getText().toString());
+        pick.findViewById(R.id.point_ok).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivityForResult().intent,
+                shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertNotNull(route(plan));
+
+        // A point next to the start is too near for driving.
+        plan.findViewById(R.id.drive_layout).performClick();
+        Intent near = new Intent().putExtra("latitude", 39.9005).putExtra("longitude", 116.4);
+        plan.findViewById(R.id.end_select).performClick();
+        shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivityForResult().intent, -1, near);
+        assertTrue(AppTestHost.waitFor(() -> plan.getString(R.string.poi_route_plan_too_near_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(before > 2000);
+    }
+}
