@@ -115,6 +115,7 @@ public class AppServer {
     public final CommunityEndpoints community;
     public final EcEndpoints ec;
     public final SnsEndpoints sns;
+    public final EntranceEndpoints entrance;
 
     public AppServer() {
         core = new CoreEndpoints(this);
@@ -123,6 +124,7 @@ public class AppServer {
         community = new CommunityEndpoints(this);
         ec = new EcEndpoints(this);
         sns = new SnsEndpoints(this);
+        entrance = new EntranceEndpoints(this);
     }
 
     /** Serves path (e.g. "base-open/v3/user/login"); a later call for the same path replaces it. */

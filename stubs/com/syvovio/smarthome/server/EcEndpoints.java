@@ -215,7 +215,8 @@ public class EcEndpoints {
             String parent = query.has("cityParentCode") ? query.get("cityParentCode").getAsString() : null;
             List<Object> list = new ArrayList<Object>();
             for (Map<String, Object> r : regions)
-                if ((Integer) r.get("levelNumber") == level && (parent == null || parent.equals(r.get("cityParentCode")))) list.add(r);
+                // Provinces (level 1) have no parent: the app names "-1".
+                if ((Integer) r.get("levelNumber") == level && (level == 1 || parent == null || parent.equals(r.get("cityParentCode")))) list.add(r);
             return data(map("citys", list));
         });
         server.serve(EC + "useraddress/list", call -> {
@@ -384,7 +385,7 @@ public class EcEndpoints {
                     "couponPlanStatus", 1, "couponFreezeStatus", 0, "beginUseTime", now - DAY, "endUseTime", now + 30 * DAY,
                     "createTime", now - DAY, "communityCode", p[7], "couponConditions", p[6], "couponDetail", "全场通用",
                     "businessPhone", "020-12345678"));
-        Object[][] scoreWares = {{"I1", "保温杯", 500, 10, 1}, {"I2", "10元话费", 1000, 5, 2}, {"I3", "环保购物袋", 100, 0, 1}};
+        Object[][] scoreWares = {{"I1", "保温杯", 500, 10, 2}, {"I2", "10元话费", 1000, 5, 1}, {"I3", "环保购物袋", 100, 0, 2}};
         for (int i = 0; i < scoreWares.length; i++) {
             Object[] w = scoreWares[i];
             this.scoreWares.put((String) w[0], map("commodityId", w[0], "commodityName", w[1], "picUrl", "",
@@ -655,12 +656,13 @@ public class EcEndpoints {
     private Object exchange(Call call) throws Refused {
         User user = user(call);
         Map<String, Object> w = scoreWares.get(call.required("commodityId"));
-        if (w == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "商品不存在");
-        if ((Integer) w.get("stock") <= 0) throw new Refused(AppServer.CODE_PARAMS_ERROR, "商品已兑完");
+        // The mall's codes: no such ware (4040), none left (4030), too little score (4041).
+        if (w == null) throw new Refused(4040, "商品不存在");
+        if ((Integer) w.get("stock") <= 0) throw new Refused(4030, "商品已兑完");
         int integral = (Integer) w.get("integral");
-        if (user.userScore < integral) throw new Refused(AppServer.CODE_PARAMS_ERROR, "积分不足");
-        // A ware of type 1 is sent by post: it needs the receiver's address.
-        if ((Integer) w.get("type") == 1 && (call.string("receiveAddress") == null || call.string("receiveAddress").isEmpty()))
+        if (user.userScore < integral) throw new Refused(4041, "积分不足");
+        // A ware of type 1 is virtual; the others are sent by post and need the receiver's address.
+        if ((Integer) w.get("type") != 1 && (call.string("receiveAddress") == null || call.string("receiveAddress").isEmpty()))
             throw new Refused(AppServer.CODE_PARAMS_ERROR, "请填写收货地址");
         user.userScore -= integral;
         w.put("stock", (Integer) w.get("stock") - 1);
@@ -889,7 +891,9 @@ public class EcEndpoints {
                 items.add(c);
                 volume += (Integer) c.get("commodityNum");
             }
-        return map("orderId", o.get("orderId"), "orderNo", o.get("orderNo"), "totalAmount", o.get("totalAmount"),
+        // The list's totalAmount is the wares' alone: the app adds the shipment to it.
+        BigDecimal wares = new BigDecimal((String) o.get("totalAmount")).subtract(new BigDecimal((String) o.get("shipmentAmount")));
+        return map("orderId", o.get("orderId"), "orderNo", o.get("orderNo"), "totalAmount", money(wares),
                 "shipmentAmount", o.get("shipmentAmount"), "volume", volume, "commodityList", items);
     }
 

@@ -50,6 +50,7 @@ public class AccountTest {
 
     @Test
     public void registeringFromTheLoginScreenLogsTheUserIn() throws Exception {
+        assertFalse(UserInfoDao.isLoggedIn());
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         login.findViewById(R.id.to_register).performClick();
         UserRegisterActivity register = AppTestHost.showNext(UserRegisterActivity.class);

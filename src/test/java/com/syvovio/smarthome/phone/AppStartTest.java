@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
@@ -42,6 +43,9 @@ public class AppStartTest {
                 "CommunitySelectActivity", "UserLoginActivity", "MainActivity"), screens);
         assertEquals(Arrays.asList(main.getString(R.string.main_tab_home), main.getString(R.string.main_tab_sns),
                 main.getString(R.string.ec_shop), main.getString(R.string.main_tab_mine)), AppStart.tabs(main));
+        // The home page shows the community's weather and the services open there.
+        List<String> shown = AppStart.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("℃", "智能门禁", "物业缴费")));
         // The chosen community is kept, and the next start skips the guide.
         assertEquals("北京阳光花园", PreferencesUtil.getCurCommunity(main).getComName());
         assertFalse(PreferencesUtil.getBooleanValue(main, "isFirstIn", true, false));

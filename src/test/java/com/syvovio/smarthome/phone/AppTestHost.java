@@ -33,8 +33,16 @@ public final class AppTestHost {
         ServerConfig.host = "127.0.0.1";
         ServerConfig.port = server.start();
         ServerConfig.useSsl = false;
+        // The shop, score-mall and lottery services and the photo upload are on it too.
+        ServerConfig.eshopHost = ServerConfig.ishopHost = ServerConfig.drawHost = "127.0.0.1";
+        ServerConfig.uploadUrl = server.url("uploadfile");
         // BaseApi's constructor rewrites the base URLs from ServerConfig.
         new BaseApi();
+        // The app's singletons outlive a test: a user an earlier test left logged in is unknown
+        // to this server.
+        if (UserInfoDao.isLoggedIn()) {
+            UserInfoDao.getInstance().logout();
+        }
     }
 
     public void stop() {

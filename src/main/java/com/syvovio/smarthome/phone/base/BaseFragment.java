@@ -32,8 +32,9 @@ public abstract class BaseFragment extends Fragment implements EventListener {
     protected boolean isCurrent = false;
 
     /**
-     * Until onCreate sets this, setUserVisibleHint leaves isCurrent untouched. onDestroy clears it
-     * again.
+     * Until onCreate sets this, setUserVisibleHint leaves isCurrent untouched; onCreate then takes
+     * isCurrent from the hint given so far (a pager sets it before the page is created). onDestroy
+     * clears it again.
      */
     protected boolean isCreated = false;
     /** 事件触发器 */
@@ -67,6 +68,7 @@ public abstract class BaseFragment extends Fragment implements EventListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isCreated = true;
+        isCurrent = getUserVisibleHint();
     }
 
     /**

@@ -113,7 +113,7 @@ public class MyCouponFragment extends BaseFragment implements PullRefreshListVie
         LogUtils2.debug(TAG, "MyCouponFragment setUserVisibleHint " + isCurrent);
         // Becoming visible drops the old rows first, so stale coupons are not shown while the
         // reload runs.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
             adapter.getMyCoupons().clear();
             adapter.notifyDataSetChanged();
         }

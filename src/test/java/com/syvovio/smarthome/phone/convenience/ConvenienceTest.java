@@ -1,7 +1,6 @@
 package com.syvovio.smarthome.phone.convenience;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,10 +74,15 @@ public class ConvenienceTest {
         return null;
     }
 
-    static Object route(PoiRoutePlanActivity screen) throws Exception {
-        Field route = PoiRoutePlanActivity.class.getDeclaredField("route");
-        route.setAccessible(true);
-        return route.get(screen);
+    /** The route the screen shows. */
+    static Object route(PoiRoutePlanActivity screen) {
+        try {
+            Field route = PoiRoutePlanActivity.class.getDeclaredField("route");
+            route.setAccessible(true);
+            return route.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -87,7 +91,8 @@ public class ConvenienceTest {
         withText(categories.getWindow().getDecorView(), categories.getString(R.string.poi_near_gas_station)).performClick();
         PoiNearInformationListActivity list = AppTestHost.showNext(PoiNearInformationListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.lv);
-        assertTrue(AppTestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2));
+        assertTrue(AppTestHost.waitFor(() -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2));
         int first = rows.getHeaderViewsCount();
         View row = rows.getAdapter().getView(first, null, rows);
         assertEquals("1.中石化加油站", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
@@ -120,24 +125,18 @@ public class ConvenienceTest {
                 .putExtra("startlatitude", 39.9).putExtra("startlongitude", 116.4)
                 .putExtra("endlatitude", 39.92).putExtra("endlongitude", 116.42);
         PoiRoutePlanActivity plan = Robolectric.buildActivity(PoiRoutePlanActivity.class, intent).setup().get();
-        assertTrue(AppTestHost.waitFor(() -> {
-            try {
-                return route(plan) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-        int before = ((RouteLine) route(plan)).getDistance();
+        assertTrue(AppTestHost.waitFor(() -> route(plan) != null));
+        assertTrue(((RouteLine) route(plan)).getDistance() > 2000);
 
         plan.findViewById(R.id.end_select).performClick();
-        PoiPointSelectActivity pick = AppTestHost.showNext(PoiPointSelectActivity.class);
+        Intent asked = shadowOf(plan).getNextStartedActivityForResult().intent;
+        PoiPointSelectActivity pick = (PoiPointSelectActivity) AppTestHost.show(asked);
         assertTrue(AppTestHost.waitFor(() -> pick.findViewById(R.id.select_address_layout).getVisibility() == View.VISIBLE));
         assertEquals("东直门外大街8号", ((TextView) pick.findViewById(R.id.select_address)).getText().toString());
         pick.findViewById(R.id.point_ok).performClick();
         assertTrue(pick.isFinishing());
-        shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivityForResult().intent,
-                shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertNotNull(route(plan));
+        shadowOf(plan).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppTestHost.waitFor(() -> route(plan) != null));
 
         // A point next to the start is too near for driving.
         plan.findViewById(R.id.drive_layout).performClick();
@@ -145,6 +144,5 @@ public class ConvenienceTest {
         plan.findViewById(R.id.end_select).performClick();
         shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivityForResult().intent, -1, near);
         assertTrue(AppTestHost.waitFor(() -> plan.getString(R.string.poi_route_plan_too_near_error).equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(before > 2000);
     }
 }

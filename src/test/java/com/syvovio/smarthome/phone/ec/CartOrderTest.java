@@ -9,11 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.ec.bean.NewOrEditAddressBean;
+import com.syvovio.smarthome.phone.ec.bean.OrderAddressInfo;
+import com.syvovio.smarthome.phone.ec.bean.OrderShopInfo;
+import com.syvovio.smarthome.phone.ec.bean.OrderToPaidInfo;
+import com.syvovio.smarthome.phone.ec.bean.OrderToPaidInfoVo;
+import com.syvovio.smarthome.phone.ec.bean.OrderWareInfo;
 import com.syvovio.smarthome.phone.ec.bean.OrderHasPaidShopVo;
 import com.syvovio.smarthome.phone.ec.bean.OrderToPayListVo;
 import com.syvovio.smarthome.phone.ec.bean.ShoppingCartGoodsAddVo;
@@ -24,9 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The cart, order confirmation and preview, payment, my orders and evaluations. */
@@ -99,9 +109,7 @@ public class CartOrderTest {
         saveAddress("440106", "广东省广州市天河区");
         ConfirmationOfOrderActivity confirm = confirmCart();
         // Rice 119.80 goes post-free (99 or more); bananas 12.50 pay their shop's 8.00.
-        boolean ok = AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30"));
-        System.out.println("DBG total=" + text(confirm, R.id.total_price_conversion) + " toast=" + ShadowToast.getTextOfLatestToast() + " toasts=" + ShadowToast.shownToastCount());
-        assertTrue(ok);
+        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
         confirm.findViewById(R.id.btn_to_settlement).performClick();
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥140.30")));
@@ -111,13 +119,92 @@ public class CartOrderTest {
     }
 
     @Test
-    public void anAddressTheShopDoesNotServeBlocksTheOrder() throws Exception {
+    public void aWareTheShopDoesNotSendToTheAddressBlocksTheOrder() throws Exception {
         saveAddress("110105", "北京市朝阳区");
         ConfirmationOfOrderActivity confirm = confirmCart();
-        // Bananas' shop sends within Guangdong only: the total leaves out no freight, rice goes post-free.
-        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).startsWith("￥132.30")));
+        // The bananas' shop sends within Guangdong only.
+        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
         confirm.findViewById(R.id.btn_to_settlement).performClick();
-        AppTestHost.waitFor(() -> false);
+        assertEquals("有无货商品，下单失败", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
         assertTrue(EbuyApi.getInstance().getUnpaidOrders(1, 10).getData().getOrderList().isEmpty());
+    }
+
+    /** An order of rice ×2 (119.80, post-free) to Guangzhou, placed through the app's client; its number. */
+    static OrderToPaidInfo placeOrder() throws Exception {
+        OrderWareInfo rice = new OrderWareInfo();
+        rice.setCommodityId("C1");
+        rice.setCommodityName("有机大米5kg");
+        rice.setCommodityNum(2);
+        rice.setPrice("59.90");
+        rice.setSelfPickUp(2);
+        OrderShopInfo shop = new OrderShopInfo();
+        shop.setShopId("S1");
+        shop.setShopName("鲜粮超市");
+        shop.setUserMsg("");
+        shop.setCommodityList(new ArrayList<>(Arrays.asList(rice)));
+        OrderAddressInfo address = new OrderAddressInfo();
+        address.setReceiverName("张三");
+        address.setReceiverPhone("13900000000");
+        address.setReceiverAddress("广东省广州市天河区中山路1号");
+        address.setCityCode("440106");
+        address.setAddressType(1);
+        address.setShopList(new ArrayList<>(Arrays.asList(shop)));
+        OrderToPaidInfoVo placed = EbuyApi.getInstance().createOrder(1, EcTestSupport.PHONE, address, 1);
+        assertEquals("1000", placed.getCode());
+        return placed.getData();
+    }
+
+    @Test
+    public void payingGoesThroughThePayStandInAndTheOrderStaysUnpaid() throws Exception {
+        String orderNo = placeOrder().getOrderNo();
+        PayActivity pay = show(PayActivity.class, new Intent().putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 1));
+        assertTrue(AppTestHost.waitFor(() -> text(pay, R.id.tv_total_price).equals("￥119.80")));
+        pay.findViewById(R.id.btn_pay).performClick();
+        String cancelled = pay.getString(R.string.payment_order_pay_cancel);
+        assertTrue(AppTestHost.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
+        assertEquals(0, EbuyApi.getInstance().getPayStatus(orderNo).getPayStatus());
+    }
+
+    /** The items of the list with id lv on the screen that holds some, once one does. */
+    private static ListAdapter filledList(Activity screen) {
+        ListAdapter[] found = new ListAdapter[1];
+        AppTestHost.waitFor(() -> {
+            for (ListView l : lists(screen.getWindow().getDecorView(), R.id.lv, new ArrayList<>())) {
+                ListAdapter items = l.getAdapter() instanceof HeaderViewListAdapter
+                        ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
+                if (items != null && items.getCount() > 0) found[0] = items;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void myOrdersListThePaidOrderUntilItsReceiptIsConfirmed() throws Exception {
+        String orderNo = placeOrder().getOrderNo();
+        assertEquals(1, filledList(show(MyOrderActivity.class, new Intent())).getCount());
+        host.server.ec.paid(orderNo);
+        ListAdapter toReceive = filledList(show(MyOrderActivity.class, new Intent().putExtra("myOrderPager", 1)));
+        OrderHasPaidShopVo order = (OrderHasPaidShopVo) toReceive.getItem(0);
+        assertEquals("119.80", order.getTotalAmount());
+        toReceive.getView(0, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.btn).performClick();
+        assertTrue(AppTestHost.waitFor(() -> toReceive.getCount() == 0));
+        assertEquals(1, EbuyApi.getInstance().getOrderList(2, 1, 10).getData().getOrders().size());
+    }
+
+    @Test
+    public void anEvaluationOfAFinishedOrderShowsOnTheWare() throws Exception {
+        host.server.ec.paid(placeOrder().getOrderNo());
+        OrderHasPaidShopVo sent = EbuyApi.getInstance().getOrderList(1, 1, 10).getData().getOrders().get(0);
+        assertEquals("1000", EbuyApi.getInstance().confirmReceipt(sent.getOrderId(), sent.getShopOrderId()).getCode());
+        OrderHasPaidShopVo order = EbuyApi.getInstance().getOrderList(2, 1, 10).getData().getOrders().get(0);
+        EvaluateActivity evaluate = show(EvaluateActivity.class, new Intent().putExtra("type", 0).putExtra("shop_data_list", order));
+        ((EditText) evaluate.findViewById(R.id.et_evaluate)).setText("米很香");
+        evaluate.findViewById(R.id.evaluate_commit_btn).performClick();
+        assertTrue(AppTestHost.waitFor(evaluate::isFinishing));
+        WareInfoActivity ware = show(WareInfoActivity.class, new Intent().putExtra("KEY_WARE_INFO_ID", "C1"));
+        assertTrue(AppTestHost.waitFor(() -> "米很香".equals(text(ware, R.id.evaluate_content))));
     }
 }

@@ -104,10 +104,11 @@ public class RepairsTest {
         return form;
     }
 
-    /** The repairs the repairs screen lists, once it loaded. */
-    List<RepairVo> listed(RepairsActivity screen) {
+    /** The repairs the repairs screen lists, once its first page shows count of them (or the empty row). */
+    static List<RepairVo> listed(RepairsActivity screen, int count) {
         ListView list = (ListView) screen.findViewById(R.id.complaint_repairs_list);
-        AppTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        AppTestHost.waitFor(() -> shown(list, RepairVo.class).size() == count && (count > 0
+                || list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
         return shown(list, RepairVo.class);
     }
 
@@ -124,8 +125,7 @@ public class RepairsTest {
         assertEquals(2, shadowOf(form).getResultCode());
 
         RepairsActivity screen = Robolectric.buildActivity(RepairsActivity.class).setup().get();
-        List<RepairVo> repairs = listed(screen);
-        assertEquals(1, repairs.size());
+        List<RepairVo> repairs = listed(screen, 1);
         assertEquals("水管漏水", repairs.get(0).getTitle());
         assertEquals(ROOM, repairs.get(0).getRoomName());
         assertEquals(1, repairs.get(0).getImages().size());
@@ -163,7 +163,7 @@ public class RepairsTest {
     @Test
     public void handledRepairIsRatedAndMovesToTheRecords() throws Exception {
         file("灯坏了", null);
-        long id = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get()).get(0).getId();
+        long id = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get(), 1).get(0).getId();
         host.server.repairs.handle("repair", id, 4, "王师傅", "13900000009");
 
         RepairsDetailsActivity detail = openDetail(id);
@@ -182,14 +182,14 @@ public class RepairsTest {
         RepairVo rated = shown(list, RepairVo.class).get(0);
         assertEquals(Integer.valueOf(6), rated.getStatus());
         assertEquals(4f, rated.getComment().getScore(), 0);
-        assertTrue(listed(Robolectric.buildActivity(RepairsActivity.class).setup().get()).isEmpty());
+        assertTrue(listed(Robolectric.buildActivity(RepairsActivity.class).setup().get(), 0).isEmpty());
     }
 
     @Test
     public void cancelAskedOnlyBeforeDispatch() throws Exception {
         file("门锁坏了", null);
         file("窗户漏风", null);
-        List<RepairVo> repairs = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get());
+        List<RepairVo> repairs = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get(), 2);
         long dispatched = repairs.get(0).getId();
         host.server.repairs.handle("repair", dispatched, 3, "李师傅", "13900000008");
 
@@ -203,7 +203,7 @@ public class RepairsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         assertTrue(AppTestHost.waitFor(detail::isFinishing));
         assertEquals(1, shadowOf(detail).getResultCode());
-        List<RepairVo> open = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get());
+        List<RepairVo> open = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get(), 1);
         assertEquals(1, open.size());
         assertEquals(dispatched, (long) open.get(0).getId());
     }

@@ -1,0 +1,84 @@
+package com.syvovio.smarthome.phone.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.bean.Community;
+import com.syvovio.smarthome.phone.coupon.bean.MyCoupon;
+import com.syvovio.smarthome.phone.network.ServerConfig;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The coupon centre, receiving a coupon and my coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+    private AppTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerConfig.eshopHost = "127.0.0.1";
+        host = new AppTestHost();
+        host.logIn("13800000002", "secret123");
+        Community community = new Community();
+        community.setComId(101);
+        community.setComCode("110100001");
+        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static ListAdapter items(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    private static Button receiveButton(ListView list, int position) {
+        return (Button) items(list).getView(position, null, list).findViewById(R.id.line3_btn);
+    }
+
+    @Test
+    public void aCouponReceivedInTheCentreShowsInMyUnusedCoupons() {
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+        ListView list = (ListView) centre.findViewById(R.id.list_view);
+        assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
+        receiveButton(list, 0).performClick();
+        assertTrue(AppTestHost.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+        Activity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        ListView unused = (ListView) mine.findViewById(R.id.list_view);
+        assertTrue(AppTestHost.waitFor(() -> items(unused).getCount() == 1));
+        assertEquals("满50减10元", ((MyCoupon) items(unused).getItem(0)).getCouponName());
+    }
+
+    @Test
+    public void aCouponPastItsLimitPerUserCannotBeReceivedAgain() {
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+        ListView list = (ListView) centre.findViewById(R.id.list_view);
+        assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
+        receiveButton(list, 1).performClick();
+        assertTrue(AppTestHost.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+        receiveButton(list, 1).performClick();
+        assertTrue(AppTestHost.waitFor(() -> !receiveButton(list, 1).isEnabled()));
+        assertEquals("已领完", receiveButton(list, 1).getText().toString());
+    }
+}

@@ -1,0 +1,117 @@
+package com.syvovio.smarthome.phone.ec;
+
+import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.show;
+import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.ec.bean.AddressVo;
+import com.syvovio.smarthome.phone.ec.bean.AdministrativeRegionBean;
+import com.syvovio.smarthome.phone.network.EbuyApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Addresses and regions, send modes and collecting wares. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressTest {
+    private AppTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = EcTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Waits for the region level to list name and taps it. */
+    private static void pick(AdministrativeRegionActivity level, String name) {
+        ListView list = (ListView) level.findViewById(R.id.ec_province_ListView);
+        int[] at = {-1};
+        assertTrue(name, AppTestHost.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (name.equals(((AdministrativeRegionBean) list.getAdapter().getItem(i)).getCityName())) at[0] = i;
+            return at[0] >= 0;
+        }));
+        list.performItemClick(null, at[0], at[0]);
+    }
+
+    private static List<AddressVo.DataEntity.UserAddressesEntity> addresses(Integer isChecked) throws Exception {
+        return EbuyApi.getInstance().getUserAddresses(isChecked).getData().getUserAddresses();
+    }
+
+    @Test
+    public void aNewAddressTakesTheRegionPickedLevelByLevel() throws Exception {
+        AddNewAddressActivity add = show(AddNewAddressActivity.class, new Intent());
+        add.findViewById(R.id.ll_add_new_palce).performClick();
+        AdministrativeRegionActivity provinces = AppTestHost.showNext(AdministrativeRegionActivity.class);
+        pick(provinces, "广东省");
+        pick(AppTestHost.showNext(AdministrativeRegionActivity.class), "广州市");
+        AdministrativeRegionActivity areas = AppTestHost.showNext(AdministrativeRegionActivity.class);
+        pick(areas, "天河区");
+        assertTrue(areas.isFinishing());
+        // The device hands the area's result up to the screen that asked for a region.
+        shadowOf(add).receiveResult(new Intent(add, AdministrativeRegionActivity.class), 100, shadowOf(areas).getResultIntent());
+        assertEquals("广东省广州市天河区", text(add, R.id.ec_tv_place_name));
+        ((TextView) add.findViewById(R.id.et_input_recrvier)).setText("张三");
+        ((TextView) add.findViewById(R.id.et_ec_input_phone_num)).setText("13900000000");
+        ((TextView) add.findViewById(R.id.et_ec_input_detail_adress)).setText("中山路1号");
+        add.findViewById(R.id.title_btn_right).performClick();
+        assertTrue(AppTestHost.waitFor(add::isFinishing));
+        AddressVo.DataEntity.UserAddressesEntity saved = addresses(null).get(0);
+        assertEquals("440106", saved.getCityCode());
+        assertEquals("中山路1号", saved.getUserAddr());
+    }
+
+    @Test
+    public void theAddressListSetsTheDefaultAndDeletes() throws Exception {
+        CartOrderTest.saveAddress("440106", "广东省广州市天河区");
+        CartOrderTest.saveAddress("110105", "北京市朝阳区");
+        AddressManageActivity manage = show(AddressManageActivity.class, new Intent());
+        ListView list = (ListView) manage.findViewById(R.id.lv);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 2));
+        int beijing = ((com.syvovio.smarthome.phone.ec.bean.AddressBean) list.getAdapter().getItem(0)).getCityCode().equals("110105") ? 0 : 1;
+        list.getAdapter().getView(beijing, null, list).findViewById(R.id.iv_default_address).performClick();
+        assertTrue(AppTestHost.waitFor(() -> {
+            try {
+                return addresses(0).size() == 1 && addresses(0).get(0).getCityCode().equals("110105");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        list.getAdapter().getView(1 - beijing, null, list).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals(1, addresses(null).size());
+    }
+
+    @Test
+    public void aCollectedWareShowsInTheCollection() {
+        WareInfoActivity ware = show(WareInfoActivity.class, new Intent().putExtra("KEY_WARE_INFO_ID", "C1"));
+        assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(ware, R.id.ware_name))));
+        ware.findViewById(R.id.store_status_img).performClick();
+        assertEquals(ware.getString(R.string.ec_ware_info_is_collected), text(ware, R.id.store_status_text));
+        WareCollectActivity collection = show(WareCollectActivity.class, new Intent());
+        AdapterView<?> grid = (AdapterView<?>) collection.findViewById(R.id.gridview);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
+    }
+}

@@ -1,0 +1,79 @@
+package com.syvovio.smarthome.phone.housekeeping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.syvovio.smarthome.phone.AppState;
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.ec.WareInfoActivity;
+import com.syvovio.smarthome.phone.mine.bean.UserInfo;
+import com.syvovio.smarthome.phone.network.ServerConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HouseKeepingTest {
+
+    AppTestHost host;
+    UserInfo user;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppTestHost();
+        user = host.logIn("13800000004", "secret4");
+        AppState.getInstance().setDataReady(true);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void houseKeepingPageIsTheUsersAndOpensTheWareItSends() throws Exception {
+        HouseKeepingActivity page = Robolectric.buildActivity(HouseKeepingActivity.class).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.house_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://" + ServerConfig.host + "/h5app/dds/?userId=" + user.getUserId()
+                + "&userPhone=13800000004"));
+
+        HouseKeepingActivity.JavaScriptObject js = (HouseKeepingActivity.JavaScriptObject) shadowOf(web)
+                .getJavascriptInterface("shareApplication");
+        js.sendDataToApp("{\"goodsId\":42}");
+        Intent ware = AppTestHost.nextStartedActivity();
+        assertEquals(WareInfoActivity.class.getName(), ware.getComponent().getClassName());
+        assertEquals("42", ware.getStringExtra("KEY_WARE_INFO_ID"));
+
+        // The page says it is its index: back leaves the screen.
+        js.updatePageInfo("{\"isIndex\":1,\"isOut\":0,\"clickBackJumpToUrl\":\"\",\"pageTitle\":\"家政\"}");
+        AppTestHost.waitFor(() -> true);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void expressPageIsTheUsersAndWaitsForTheNetwork() throws Exception {
+        ExpressDeliveryActivity express = Robolectric.buildActivity(ExpressDeliveryActivity.class).setup().get();
+        String url = shadowOf((WebView) express.findViewById(R.id.house_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://" + ServerConfig.expressHost + "/h5app/express/?userId=" + user.getUserId()));
+
+        AppState.getInstance().setDataReady(false);
+        express = Robolectric.buildActivity(ExpressDeliveryActivity.class).setup().get();
+        assertEquals(View.VISIBLE, express.findViewById(R.id.error_info_layout).getVisibility());
+        assertEquals(View.GONE, express.findViewById(R.id.house_webview).getVisibility());
+
+        Robolectric.buildActivity(HouseKeepingMainActivity.class).setup();
+    }
+}

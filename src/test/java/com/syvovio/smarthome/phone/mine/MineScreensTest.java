@@ -1,0 +1,124 @@
+package com.syvovio.smarthome.phone.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.bean.UserMessage;
+import com.syvovio.smarthome.phone.bridge.MessageManager;
+import com.syvovio.smarthome.phone.bridge.MessageManager.MessageType;
+import com.syvovio.smarthome.phone.sns.SnsTestSupport;
+import com.syvovio.smarthome.phone.user.UserInfoDao;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
+import com.syvovio.smarthome.phone.widgets.MenuListViewItemModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    AppTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = SnsTestSupport.start(SnsTestSupport.PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        MessageManager.cancelPolling();
+        host.stop();
+    }
+
+    @Test
+    public void messagesShowAsTheirTipsAllowAndOpenRead() throws Exception {
+        long userId = UserInfoDao.getCurrentUser().getUserId();
+        host.server.postMessage(SnsTestSupport.PHONE, MessageType.TypeNotice.getValue(), "停水通知", "明天上午停水");
+        host.server.postMessage(SnsTestSupport.PHONE, MessageType.TypeRepair.getValue(), "报修已受理", "师傅下午上门");
+        MessageManager.startPolling();
+        assertTrue(AppTestHost.waitFor(() -> MessageManager.getInstance()
+                .getUnreadCountByType(userId, MessageType.TypeNotice, MessageType.TypeRepair) == 2));
+
+        // Repair tips off: the repair message leaves the list.
+        MessageTipsSetActivity tips = Robolectric.buildActivity(MessageTipsSetActivity.class).setup().get();
+        tips.findViewById(R.id.guarantee_on_off_set).performClick();
+        MyMessageActivity screen = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        List<UserMessage> shown = SnsTestSupport.shown(root, UserMessage.class);
+        assertEquals(1, shown.size());
+        assertEquals("停水通知", shown.get(0).getMsgTitle());
+
+        SnsTestSupport.click(root, shown.get(0));
+        MyMessageInfoActivity info = AppTestHost.showNext(MyMessageInfoActivity.class);
+        assertEquals("明天上午停水", ((TextView) info.findViewById(R.id.message_content)).getText().toString());
+        assertEquals(0, MessageManager.getInstance().getUnreadCountByType(userId, MessageType.TypeNotice));
+    }
+
+    @Test
+    public void settingsOpenTheTipsAndOfferANewerVersion() throws Exception {
+        host.server.core.publishRelease(999, "9.9.9", host.server.url("app.apk"), "修复了若干问题", false);
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        AdapterView<?> menu = SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class);
+        menu.performItemClick(null, 0, 0);
+        assertEquals(MessageTipsSetActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        menu.performItemClick(null, 3, 3);
+        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题"));
+    }
+
+    static boolean shown(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (shown(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void shareCodeShowsTheInviteCodeAndCopiesIt() {
+        ShareCodeActivity screen = Robolectric.buildActivity(ShareCodeActivity.class).setup().get();
+        TextView code = (TextView) screen.findViewById(R.id.sharecode_text);
+        assertEquals(UserInfoDao.getCurrentUser().getInviteCode(), code.getText().toString());
+        assertEquals(8, code.getText().length());
+        code.performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code.getText().toString(), clipboard.getText().toString());
+    }
+
+    @Test
+    public void bleSliderSetsTheDoorRange() {
+        MySettingBleConfig screen = Robolectric.buildActivity(MySettingBleConfig.class).setup().visible().get();
+        AppTestHost.waitFor(() -> true);
+        View background = screen.findViewById(R.id.ble_config_background);
+        View toggle = screen.findViewById(R.id.ble_config_toggle);
+        int[] at = new int[2];
+        background.getLocationOnScreen(at);
+        float center = at[1] + background.getHeight() / 2f;
+        // Dropped well above the centre: the highest of the four levels up.
+        long now = SystemClock.uptimeMillis();
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, center - background.getHeight(), 0));
+        assertEquals(4, PreferencesUtil.getIntValue(screen, "UserControlRssiLeveL", 0, false));
+
+        Robolectric.buildActivity(AboutUsActivity.class).setup();
+    }
+}

@@ -1,0 +1,72 @@
+package com.syvovio.smarthome.phone.sns;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.community.bean.Community;
+import com.syvovio.smarthome.phone.network.ServerConfig;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
+import com.syvovio.smarthome.phone.utils.StringUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The community circle's and mine's tests start so: a user logged in, living in community 101 of Beijing. */
+public final class SnsTestSupport {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "secret1";
+
+    public static AppTestHost start(String phone) throws Exception {
+        AppTestHost host = new AppTestHost();
+        ServerConfig.uploadUrl = host.server.url("uploadfile");
+        host.logIn(phone, StringUtils.md5(PASSWORD));
+        Community community = new Community();
+        community.setComId(101);
+        community.setComName("北京阳光花园");
+        community.setCityCode("110100");
+        community.setCityName("北京");
+        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
+        return host;
+    }
+
+    /** The first AdapterView under root whose adapter holds items of type T. */
+    public static AdapterView<?> listOf(View root, Class<?> type) {
+        if (root instanceof AdapterView && !items((AdapterView<?>) root, type).isEmpty()) return (AdapterView<?>) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                AdapterView<?> found = listOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The items of type T that the list's adapter holds. */
+    public static <T> List<T> items(AdapterView<?> list, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (type.isInstance(item)) found.add(type.cast(item));
+        }
+        return found;
+    }
+
+    /** Waits until a list under root shows an item of type T, and returns those items. */
+    public static <T> List<T> shown(View root, Class<T> type) {
+        AppTestHost.waitFor(() -> listOf(root, type) != null);
+        AdapterView<?> list = listOf(root, type);
+        return list == null ? new ArrayList<T>() : items(list, type);
+    }
+
+    /** Clicks the item in the list under root that holds it. */
+    public static void click(View root, Object item) {
+        AdapterView<?> list = listOf(root, item.getClass());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
+        }
+    }
+}
