@@ -17,6 +17,7 @@
  * Pointing the app at it (ServerConfig's public fields are the setting):
  *   AppServer server = new AppServer();
  *   ServerConfig.host = "127.0.0.1"; ServerConfig.port = server.start(); ServerConfig.useSsl = false;
+ *   ServerConfig.sslPort = server.sslPort();   // the calls the app always makes over https
  *   new BaseApi();   // BaseApi's constructor rewrites the base URLs that PhoneApiClient uses
  *   BSBandJniHelper.otaHost = server.url("bsband/");   // the bracelet SDK's firmware check
  *   ...
@@ -29,6 +30,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,12 +40,17 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AppServer {
 
@@ -107,6 +115,7 @@ public class AppServer {
 
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private HttpServer http;
+    private HttpsServer https;
 
     /** The parts' endpoints, with what their operators set. */
     public final CoreEndpoints core;
@@ -132,7 +141,10 @@ public class AppServer {
         endpoints.put(path, endpoint);
     }
 
-    /** Starts on an ephemeral port of 127.0.0.1 and returns it. */
+    /**
+     * Starts on an ephemeral port of 127.0.0.1 and returns it; the same endpoints are also served
+     * over TLS on sslPort(), with the certificate that the app's asset server.bks trusts.
+     */
     public synchronized int start() throws IOException {
         do {
             if (http != null) http.stop(0);
@@ -141,13 +153,40 @@ public class AppServer {
         } while (http.getAddress().getPort() >= 65535);
         http.createContext("/", this::handle);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        https.createContext("/", this::handle);
+        https.start();
         return http.getAddress().getPort();
+    }
+
+    /** The TLS port, for ServerConfig.sslPort. */
+    public synchronized int sslPort() {
+        return https.getAddress().getPort();
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = AppServer.class.getResourceAsStream("server.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stand-in".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stand-in".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
             http = null;
+        }
+        if (https != null) {
+            https.stop(0);
+            https = null;
         }
     }
 

@@ -349,7 +349,7 @@ public class EcEndpoints {
         Object[][] types = {{1, "粮油副食"}, {2, "新鲜水果"}, {3, "便利到家"}};
         for (Object[] t : types) this.types.add(map("typeId", t[0], "typeName", t[1], "headUrl", ""));
         // shopId, name, freight, pick, area, communityId
-        Object[][] shops = {{"S1", "鲜粮超市", "10.00", 1, "", 0}, {"S2", "岭南果园", "8.00", 1, "44", 0},
+        Object[][] shops = {{"S1", "鲜粮超市", "10.00", 2, "", 0}, {"S2", "岭南果园", "8.00", 1, "44", 0},
                 {"S3", "阳光便利店", "0", 2, "", 101}};
         for (Object[] s : shops)
             this.shops.put((String) s[0], map("shopId", s[0], "shopName", s[1], "shopPic", "", "serviceContent", "送货上门",

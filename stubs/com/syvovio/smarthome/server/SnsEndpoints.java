@@ -275,7 +275,7 @@ public class SnsEndpoints {
         for (Blog b : list) {
             if (filter.keep(b) && b.orderTime < before) found.add(item(b, viewer));
         }
-        return page(found, call.integer("pageSize"), before == Long.MAX_VALUE ? call.integer("pageIndex") : 1);
+        return page(found, call.integer("pageSize"), before == Long.MAX_VALUE ? call.integer("pageIndex") : Integer.valueOf(1));
     }
 
     private Object resources(Call call, Filter filter, long viewer) throws Refused {
@@ -422,7 +422,7 @@ public class SnsEndpoints {
             list.add(vo);
         }
         Map<String, Object> answer = AppServer.ok();
-        answer.put("snsCommentList", page(list, call.integer("pageSize"), before == Long.MAX_VALUE ? call.integer("pageIndex") : 1));
+        answer.put("snsCommentList", page(list, call.integer("pageSize"), before == Long.MAX_VALUE ? call.integer("pageIndex") : Integer.valueOf(1)));
         answer.put("totalCount", all.size());
         return answer;
     }

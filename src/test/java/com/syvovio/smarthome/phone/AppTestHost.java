@@ -32,6 +32,7 @@ public final class AppTestHost {
     public AppTestHost() throws Exception {
         ServerConfig.host = "127.0.0.1";
         ServerConfig.port = server.start();
+        ServerConfig.sslPort = server.sslPort();
         ServerConfig.useSsl = false;
         // The shop, score-mall and lottery services and the photo upload are on it too.
         ServerConfig.eshopHost = ServerConfig.ishopHost = ServerConfig.drawHost = "127.0.0.1";

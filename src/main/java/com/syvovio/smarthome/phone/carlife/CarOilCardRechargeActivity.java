@@ -54,8 +54,8 @@ public class CarOilCardRechargeActivity extends TabActivity {
     @Override
     protected void onRightClick() {
         Intent intent = new Intent(this, CarRechargeRecordActivity.class);
-        // Relies on oilCardInfo having been set from the launching intent's extra.
-        intent.putExtra(CarRechargeRecordActivity.EXTRA_ID, oilCardInfo.getCardId());
+        // Opened without a card (from the oil main screen), the records are every card's: id 0.
+        intent.putExtra(CarRechargeRecordActivity.EXTRA_ID, oilCardInfo == null ? 0 : oilCardInfo.getCardId());
         startActivity(intent);
     }
 

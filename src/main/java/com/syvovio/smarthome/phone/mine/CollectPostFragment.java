@@ -183,7 +183,8 @@ public class CollectPostFragment extends BaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads when the tab becomes visible only if no posts are held yet.
-		if (isVisibleToUser && requester != null){
+		// Before the pager attaches the fragment, onResume loads it instead.
+		if (isVisibleToUser && requester != null && isAdded()){
 			if (getPosts() == null || getPosts().isEmpty()){
 				showProgressDialog(getString(R.string.sns_fragment_loading_data));
 				refreshPosts();

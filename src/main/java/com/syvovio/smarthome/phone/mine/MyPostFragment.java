@@ -162,7 +162,8 @@ public class MyPostFragment extends BaseFragment{
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads only when the tab becomes visible with an empty list, so switching back to a
 		// filled tab does not reload it.
-		if (isVisibleToUser && requester != null){
+		// Before the pager attaches the fragment, onResume loads it instead.
+		if (isVisibleToUser && requester != null && isAdded()){
 			if (getPosts() == null || getPosts().isEmpty()){
 				showProgressDialog(getString(R.string.sns_fragment_loading_data));
 				refreshPosts();
@@ -317,7 +318,8 @@ public class MyPostFragment extends BaseFragment{
 						// size is the count before removal, so a list that had under 10 posts (one
 						// page) triggers loadMore to refill while the server may still have more;
 						// for example 9 posts before the delete leave 8 and request the next page.
-						if(size < 10 && hasMore){
+						// loadMore pages after the last post shown, so an emptied list does not.
+						if(size > 1 && size < 10 && hasMore){
 							loadMore();
 						}
 						break;

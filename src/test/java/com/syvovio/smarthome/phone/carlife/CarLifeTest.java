@@ -21,8 +21,6 @@ import com.syvovio.smarthome.phone.ComingSoonActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.carlife.bean.OilCardInfoBean;
 import com.syvovio.smarthome.phone.carlife.bean.RechargeRecordBean;
-import com.syvovio.smarthome.phone.network.BaseApi;
-import com.syvovio.smarthome.phone.network.ServerConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +40,6 @@ public class CarLifeTest {
     @Before
     public void setUp() throws Exception {
         host = new AppTestHost();
-        // CardApi posts to the EC host.
-        ServerConfig.eshopHost = "127.0.0.1";
-        new BaseApi();
         host.logIn(PHONE, "secret3");
     }
 
@@ -165,6 +160,21 @@ public class CarLifeTest {
         RechargeDetailActivity detail = AppTestHost.showNext(RechargeDetailActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "35元".equals(((TextView) detail.findViewById(R.id.pay_cheap)).getText().toString())));
         assertEquals("1000113300012345", ((TextView) detail.findViewById(R.id.card_num)).getText().toString());
+    }
+
+    @Test
+    public void rechargeOpenedWithoutACardListsEveryCardsRecords() throws Exception {
+        host.server.repairs.addRecharge(PHONE, 7, "1000113300012345", 1, "A1", 465, 500);
+        host.server.repairs.addRecharge(PHONE, 8, "1000113300099999", 1, "A3", 95, 100);
+        CarAddOilMainActivity main = show(CarAddOilMainActivity.class, new Intent());
+        main.findViewById(R.id.charge_oil_card).performClick();
+        CarOilCardRechargeActivity recharge = AppTestHost.showNext(CarOilCardRechargeActivity.class);
+        recharge.findViewById(R.id.title_btn_right).performClick();
+        CarRechargeRecordActivity records = AppTestHost.showNext(CarRechargeRecordActivity.class);
+        InstantRecordFragment instant = fragment(records, InstantRecordFragment.class);
+        instant.onRefresh();
+        ListView list = (ListView) instant.getView().findViewById(R.id.instant_record_list);
+        assertTrue(AppTestHost.waitFor(() -> shown(list, RechargeRecordBean.class).size() == 2));
     }
 
     @Test

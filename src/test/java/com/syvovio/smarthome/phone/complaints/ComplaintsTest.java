@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.complaints.bean.ComplaintVo;
-import com.syvovio.smarthome.phone.network.ServerConfig;
 import com.syvovio.smarthome.phone.repairs.RepairsHouseActivity;
 import com.syvovio.smarthome.phone.repairs.RepairsPhoneActivity;
 import com.syvovio.smarthome.phone.repairs.RepairsTest;
@@ -44,7 +43,6 @@ public class ComplaintsTest {
         host = new AppTestHost();
         host.logIn(PHONE, "secret2");
         roomId = host.server.addRoom(PHONE, 102, "2-202", "北京翠湖家园2栋202");
-        ServerConfig.uploadUrl = host.server.url("uploadfile");
     }
 
     @After

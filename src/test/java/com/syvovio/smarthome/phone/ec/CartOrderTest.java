@@ -4,9 +4,11 @@ import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.show;
 import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -114,7 +116,7 @@ public class CartOrderTest {
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥140.30")));
         OrderToPayListVo order = EbuyApi.getInstance().getUnpaidOrders(1, 10).getData().getOrderList().get(0);
-        assertEquals("140.30", order.getTotalAmount());
+        assertEquals("140.30", EbuyApi.getInstance().getPayTypes(order.getOrderNo()).getData().getOrderFee());
         assertEquals(0, EbuyApi.getInstance().getShoppingCartVolume(101).getData().getTotalNumber());
     }
 
@@ -206,5 +208,36 @@ public class CartOrderTest {
         assertTrue(AppTestHost.waitFor(evaluate::isFinishing));
         WareInfoActivity ware = show(WareInfoActivity.class, new Intent().putExtra("KEY_WARE_INFO_ID", "C1"));
         assertTrue(AppTestHost.waitFor(() -> "米很香".equals(text(ware, R.id.evaluate_content))));
+    }
+
+    @Test
+    public void pickingUpAtTheShopDropsItsFreight() throws Exception {
+        saveAddress("440106", "广东省广州市天河区");
+        addToCart("C2", 1, 1);
+        WareShoppingCartActivity cart = show(WareShoppingCartActivity.class, new Intent());
+        ListView cartList = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
+        assertTrue(AppTestHost.waitFor(() -> cartList.getAdapter().getCount() >= 2));
+        cart.findViewById(R.id.choose_all).performClick();
+        cart.findViewById(R.id.btn_to_settlement).performClick();
+        ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥45.00")));
+        ListView rows = (ListView) confirm.findViewById(R.id.to_settlement_ware_listview);
+        // The rows are bound in order, as the list does: a shop's message row offers the choice once its wares are seen.
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (((ShoppingCartAdapter.ShoppingCartItem) rows.getAdapter().getItem(i)).isOtherMessage())
+                row.findViewById(R.id.sendtypelayout).performClick();
+        }
+        // The device hands the chooser a copy of the wares, as a parcel does.
+        Parcel parcel = Parcel.obtain();
+        AppTestHost.nextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ChooseSendModeActivity modes = (ChooseSendModeActivity) AppTestHost.show(Intent.CREATOR.createFromParcel(parcel));
+        ListView modeList = (ListView) modes.findViewById(R.id.ware_choose_send_list);
+        modeList.getAdapter().getView(0, null, modeList).findViewById(R.id.btn_to_self_extracting).performClick();
+        modes.findViewById(R.id.btn_to_choose_confirm).performClick();
+        shadowOf(confirm).receiveResult(new Intent(confirm, ChooseSendModeActivity.class), Activity.RESULT_OK,
+                shadowOf(modes).getResultIntent());
+        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥35.00")));
     }
 }

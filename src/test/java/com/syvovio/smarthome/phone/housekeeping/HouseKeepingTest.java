@@ -58,7 +58,7 @@ public class HouseKeepingTest {
 
         // The page says it is its index: back leaves the screen.
         js.updatePageInfo("{\"isIndex\":1,\"isOut\":0,\"clickBackJumpToUrl\":\"\",\"pageTitle\":\"家政\"}");
-        AppTestHost.waitFor(() -> true);
+        AppTestHost.waitFor(() -> true); // the page info reaches the screen on the main thread
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
     }

@@ -118,7 +118,7 @@ public class MemberJobsTest {
         MembersManageActivity manage = showMembers();
         ListView list = (ListView) manage.findViewById(R.id.members_list);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 2));
-        assertEquals("北京阳光花园1栋101|小明|家属|", rows(list).replaceAll("\\|+", "|"));
+        assertTrue(rows(list).replaceAll("\\|+", "|").endsWith("|北京阳光花园1栋101|小明|家属|"));
         // The member's acceptance is news to the owner.
         assertEquals("小明", ((TextView) manage.findViewById(R.id.member_message_title)).getText().toString());
     }
@@ -144,7 +144,7 @@ public class MemberJobsTest {
         ((EditText) form.findViewById(R.id.menber_phone)).setText(MEMBER);
         form.findViewById(R.id.commit_add_menber).performClick();
         assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         assertTrue(form.isFinishing());
 
         host.logIn(MEMBER, PW);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.network.ServerConfig;
 import com.syvovio.smarthome.phone.repairs.bean.RepairVo;
 import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
 
@@ -49,7 +48,6 @@ public class RepairsTest {
         host.logIn(PHONE, "secret1");
         roomId = host.server.addRoom(PHONE, 101, "1-101", ROOM);
         host.server.repairs.setPropertyOffice(101, "阳光物业", "01088886666");
-        ServerConfig.uploadUrl = host.server.url("uploadfile");
     }
 
     @After
@@ -141,6 +139,7 @@ public class RepairsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.repairs_bottom_bt).getVisibility());
     }
 
+    /** The room list comes from PhoneApiClient.getRoomList, which always asks over HTTPS. */
     @Test
     public void houseScreenPicksARoomAndPhoneScreenDialsItsOffice() throws Exception {
         RepairsHouseActivity house = Robolectric.buildActivity(RepairsHouseActivity.class).setup().get();

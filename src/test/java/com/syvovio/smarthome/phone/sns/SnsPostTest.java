@@ -1,9 +1,11 @@
 package com.syvovio.smarthome.phone.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.repairs.RepairsTest;
 import com.syvovio.smarthome.phone.sns.bean.CommentBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
+import com.syvovio.smarthome.phone.utils.StringUtils;
+import com.syvovio.smarthome.phone.utils.TipBoardActivity;
 import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -62,5 +67,49 @@ public class SnsPostTest {
         detail.findViewById(R.id.sns_replay_bt).performClick();
         List<CommentBean> comments = SnsTestSupport.shown(detail.getWindow().getDecorView(), CommentBean.class);
         assertEquals("真好看", comments.get(0).getContent());
+    }
+
+    /** The detail screen of the circle's newest post, opened from the circle. */
+    static SnsPostsDetailActivity openNewestFromCircle() throws Exception {
+        SnsCommunityCircleActivity circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        View root = circle.getWindow().getDecorView();
+        SnsTestSupport.click(root, SnsTestSupport.shown(root, SnsAdapterBean.class).get(0));
+        SnsPostsDetailActivity detail = AppTestHost.showNext(SnsPostsDetailActivity.class);
+        TextView content = (TextView) detail.findViewById(R.id.sns_normal_post_detail_content);
+        AppTestHost.waitFor(() -> content.getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void likeCountsOnceAndTipMovesMoneyToTheAuthor() throws Exception {
+        SnsTestSupport.post("二楼的灯修好了", 0);
+        host.logIn("13800000002", StringUtils.md5(SnsTestSupport.PASSWORD));
+        host.server.sns.credit("13800000002", 20, 0);
+
+        SnsPostsDetailActivity detail = openNewestFromCircle();
+        detail.findViewById(R.id.sns_normal_post_detail_zhan_img).performClick();
+        TextView likes = (TextView) detail.findViewById(R.id.sns_normal_post_detail_zhan_count);
+        assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(likes.getText())));
+        assertFalse(detail.findViewById(R.id.sns_normal_post_detail_zhan_img).isClickable());
+
+        detail.findViewById(R.id.tip_layout).performClick();
+        TipBoardActivity tip = AppTestHost.showNext(TipBoardActivity.class);
+        assertEquals("20.00", ((TextView) tip.findViewById(R.id.tip_wallet_leave_num)).getText().toString());
+        ((EditText) tip.findViewById(R.id.tip_num)).setText("25");
+        tip.findViewById(R.id.btn_tip).performClick();
+        assertEquals(tip.getString(R.string.sns_tip_not_enough), ShadowToast.getTextOfLatestToast());
+        ((EditText) tip.findViewById(R.id.tip_num)).setText("5");
+        tip.findViewById(R.id.btn_tip).performClick();
+        assertTrue(AppTestHost.waitFor(() -> host.server.sns.money(SnsTestSupport.PHONE) == 5));
+        assertEquals(15, host.server.sns.money("13800000002"), 0.001);
+    }
+
+    @Test
+    public void ownPostTakesNoTip() throws Exception {
+        SnsTestSupport.post("自己的帖子", 0);
+        SnsPostsDetailActivity detail = openNewestFromCircle();
+        detail.findViewById(R.id.tip_layout).performClick();
+        assertEquals("亲，不能打赏自己发布的帖子喔", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppTestHost.nextStartedActivity());
     }
 }

@@ -6,7 +6,9 @@ import android.widget.AdapterView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.community.bean.Community;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.network.ServerConfig;
+import com.syvovio.smarthome.phone.sns.bean.SnsPostBean;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 import com.syvovio.smarthome.phone.utils.StringUtils;
 
@@ -31,6 +33,19 @@ public final class SnsTestSupport {
         community.setCityName("北京");
         PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
         return host;
+    }
+
+    /** Posts text in community 101 through the app's client, as the logged-in user; returns its id. */
+    public static long post(String content, long catId) throws Exception {
+        SnsPostBean bean = new SnsPostBean();
+        bean.setComId(101);
+        bean.setComName("北京阳光花园");
+        bean.setCityCode("110100");
+        bean.setCityName("北京");
+        bean.setCatId(catId);
+        bean.setClassTypeId(3);
+        bean.setBlogContent(content);
+        return PhoneApiClient.getInstance().publishNormalBlog(bean).getGid();
     }
 
     /** The first AdapterView under root whose adapter holds items of type T. */

@@ -1,0 +1,73 @@
+package com.syvovio.smarthome.phone.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.mine.bean.AboutMePostBean;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.sns.SnsTestSupport;
+import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
+import com.syvovio.smarthome.phone.utils.StringUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MinePostsTest {
+
+    static final String NEIGHBOUR = "13800000002";
+    AppTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = SnsTestSupport.start(NEIGHBOUR);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void myPostsRepliesAndCollectionsAreListedAndMyPostDeleted() throws Exception {
+        long theirs = SnsTestSupport.post("出租车位", 0);
+        host.logIn(SnsTestSupport.PHONE, StringUtils.md5(SnsTestSupport.PASSWORD));
+        long mine = SnsTestSupport.post("谁家的猫丢了", 0);
+        PhoneApiClient.getInstance().collectBlog(theirs, 1);
+        host.logIn(NEIGHBOUR, StringUtils.md5(SnsTestSupport.PASSWORD));
+        PhoneApiClient.getInstance().commentBlog(1, "在我家", 0, mine, 0, -1, 0, "110100", "北京", 101, "北京阳光花园", -1, -1, -1);
+        host.logIn(SnsTestSupport.PHONE, StringUtils.md5(SnsTestSupport.PASSWORD));
+
+        PostManagerActivity screen = Robolectric.buildActivity(PostManagerActivity.class).setup().get();
+        View myPosts = screen.getPageList().get(0).getView();
+        List<SnsAdapterBean> posts = SnsTestSupport.shown(myPosts, SnsAdapterBean.class);
+        assertEquals(1, posts.size());
+        assertEquals(mine, posts.get(0).getId());
+
+        screen.findViewById(R.id.about_me_layout).performClick();
+        List<AboutMePostBean> replies = SnsTestSupport.shown(screen.getPageList().get(1).getView(), AboutMePostBean.class);
+        assertEquals("在我家", replies.get(0).getCommentBean().getContent());
+
+        screen.findViewById(R.id.collect_post_layout).performClick();
+        AppTestHost.waitFor(() -> screen.getPageList().get(2).getView() != null);
+        List<SnsAdapterBean> collected = SnsTestSupport.shown(screen.getPageList().get(2).getView(), SnsAdapterBean.class);
+        assertEquals(theirs, collected.get(0).getId());
+
+        screen.findViewById(R.id.my_post_layout).performClick();
+        myPosts.findViewById(R.id.sns_normal_post_item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.listOf(myPosts, SnsAdapterBean.class) == null));
+        assertTrue(PhoneApiClient.getInstance().getMyBlogList(10, 0, 1).getResources().isEmpty());
+    }
+}
