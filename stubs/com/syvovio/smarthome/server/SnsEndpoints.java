@@ -212,7 +212,9 @@ public class SnsEndpoints {
         vo.put("activityEndTime", b.activityEndTime);
         vo.put("activityJoinCount", b.joined.size());
         vo.put("activityjoinFlag", b.joined.contains(viewer) ? 1 : 0);
-        vo.put("status", b.activityEndTime != 0 && b.activityEndTime < System.currentTimeMillis() ? 2 : 1);
+        // 1: not started, 2: on, 3: ended.
+        long now = System.currentTimeMillis();
+        vo.put("status", b.activityStartTime > now ? 1 : b.activityEndTime != 0 && b.activityEndTime < now ? 3 : 2);
         vo.put("productContent", b.productContent);
         vo.put("productPrice", b.productPrice);
         vo.put("productUnit", b.productUnit);
@@ -588,12 +590,18 @@ public class SnsEndpoints {
         return CoreEndpoints.with(AppServer.ok(), "snsActivity", activity(b, viewer(call)));
     }
 
-    /** Joins an activity that is on: once a user, not after its end. */
+    /** Refuses a call on an activity that has not started or has ended. */
+    private static void running(Blog b) throws Refused {
+        long now = System.currentTimeMillis();
+        if (b.activityStartTime > now) throw new Refused(AppServer.CODE_PARAMS_ERROR, "活动未开始");
+        if (b.activityEndTime != 0 && b.activityEndTime < now) throw new Refused(AppServer.CODE_PARAMS_ERROR, "活动已结束");
+    }
+
+    /** Signs up for an activity that is on, once a user. */
     private Object joinActivity(Call call) throws Refused {
         User user = call.user();
         Blog b = activity(call);
-        long now = System.currentTimeMillis();
-        if (b.activityEndTime != 0 && b.activityEndTime < now) throw new Refused(AppServer.CODE_PARAMS_ERROR, "活动已结束");
+        running(b);
         if (!b.joined.add(user.userId)) throw new Refused(AppServer.CODE_PARAMS_ERROR, "您已报名");
         Map<String, Object> answer = CoreEndpoints.with(AppServer.ok(), "activityId", b.gid);
         answer.put("joinedUserCount", b.joined.size());
@@ -616,11 +624,12 @@ public class SnsEndpoints {
         return answer;
     }
 
-    /** Posts a vote entry to an activity the caller joined. */
+    /** Joins a vote activity that is on with an entry (a picture and words), once a user. */
     private Object vote(Call call) throws Refused {
         User user = call.user();
         Blog b = activity(call);
-        if (!b.joined.contains(user.userId)) throw new Refused(AppServer.CODE_PARAMS_ERROR, "请先报名");
+        running(b);
+        if (!b.joined.add(user.userId)) throw new Refused(AppServer.CODE_PARAMS_ERROR, "您已参加");
         Map<String, Object> vote = new LinkedHashMap<String, Object>();
         vote.put("gid", server.newId());
         vote.put("activityId", b.gid);
@@ -632,8 +641,7 @@ public class SnsEndpoints {
         vote.put("orderTime", nextOrder());
         b.votes.add(0, vote);
         Map<String, Object> answer = CoreEndpoints.with(AppServer.ok(), "activityId", b.gid);
-        answer.put("associationId", vote.get("gid"));
-        answer.put("joinedUserCount", b.votes.size());
+        answer.put("joinedUserCount", b.joined.size());
         return answer;
     }
 
@@ -665,8 +673,7 @@ public class SnsEndpoints {
         for (Blog b : blogs.values()) {
             for (Map<String, Object> vote : b.votes) {
                 if ((Long) vote.get("gid") != voteId) continue;
-                if (b.activityEndTime != 0 && b.activityEndTime < System.currentTimeMillis())
-                    throw new Refused(AppServer.CODE_PARAMS_ERROR, "活动已结束");
+                running(b);
                 if (!((Set<Long>) vote.get("voters")).add(user.userId)) throw new Refused(AppServer.CODE_PARAMS_ERROR, "您已投过票");
                 return CoreEndpoints.with(AppServer.ok(), "vo", voteVo(b, vote, user.userId));
             }
@@ -724,13 +731,16 @@ public class SnsEndpoints {
 
     // What the server's operators set and read.
 
-    /** Publishes an activity in the city, running from start to end; returns its id. */
+    /**
+     * Publishes an activity in the city, running from start to end; activityTypeId 1: sign-up with
+     * comments, 2: vote entries, 3: car owners'. Returns its id.
+     */
     public long addActivity(String cityCode, long activityTypeId, String name, String pic, long start, long end) {
         synchronized (server) {
             Blog b = new Blog();
             b.gid = server.newId();
             b.classTypeId = 1;
-            b.catId = 3;
+            b.catId = 1;
             b.cityCode = cityCode;
             b.activityName = name;
             b.blogContent = name;
@@ -760,6 +770,13 @@ public class SnsEndpoints {
             b.orderTime = nextOrder();
             blogs.put(b.gid, b);
             return b.gid;
+        }
+    }
+
+    /** The name of the activity gid. */
+    public String activityName(long gid) {
+        synchronized (server) {
+            return blogs.get(gid).activityName;
         }
     }
 

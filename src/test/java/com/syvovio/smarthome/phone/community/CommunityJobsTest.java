@@ -39,12 +39,6 @@ public class CommunityJobsTest {
         host.stop();
     }
 
-    /** Clicks the row of the list's adapter at position, as a tap does. */
-    static void click(ListView list, int position) {
-        int row = position + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-    }
-
     @Test
     public void choosingCityAndCommunityAddsItToMyCommunities() throws Exception {
         CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
@@ -54,7 +48,7 @@ public class CommunityJobsTest {
         for (int i = 1; i < cityList.getAdapter().getCount(); i++) {
             if ("广州".equals(((Citys) cityList.getAdapter().getItem(i)).getCityName())) guangzhou = i;
         }
-        click(cityList, guangzhou);
+        Views.click(cityList, guangzhou);
 
         CommunitySelectActivity select = AppTestHost.showNext(CommunitySelectActivity.class);
         final ListView comList = (ListView) select.findViewById(R.id.community_select_listView);
@@ -62,7 +56,7 @@ public class CommunityJobsTest {
                 + comList.getFooterViewsCount()));
         Community chosen = (Community) comList.getAdapter().getItem(comList.getHeaderViewsCount() + 1);
         assertEquals("广州翠湖家园", chosen.getComName());
-        click(comList, 1);
+        Views.click(comList, 1);
 
         assertTrue(AppTestHost.waitFor(select::isFinishing));
         assertEquals(1, AppState.getInstance().getCommunities().size());
@@ -78,8 +72,8 @@ public class CommunityJobsTest {
 
         CommunitySwipeActivity swipe = Robolectric.buildActivity(CommunitySwipeActivity.class).setup().get();
         ListView rows = (ListView) swipe.findViewById(R.id.listview);
-        click(rows, 1);
-        click(rows, 2);
+        Views.click(rows, 1);
+        Views.click(rows, 2);
         swipe.findViewById(R.id.title_btn_right_outer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         assertTrue(AppTestHost.waitFor(swipe::isFinishing));
@@ -103,11 +97,27 @@ public class CommunityJobsTest {
         final ListView notices = (ListView) list.findViewById(R.id.notice_pulllist);
         assertTrue(AppTestHost.waitFor(() -> notices.getAdapter().getCount() - notices.getHeaderViewsCount()
                 - notices.getFooterViewsCount() == 2));
-        click(notices, 0);
+        Views.click(notices, 0);
 
         NoticeDetailActivity detail = AppTestHost.showNext(NoticeDetailActivity.class);
         assertTrue(AppTestHost.waitFor(() -> detail.findViewById(R.id.message_title) != null
                 && "电梯检修".contentEquals(((TextView) detail.findViewById(R.id.message_title)).getText())));
         assertEquals("周五检修", ((TextView) detail.findViewById(R.id.message_content_first)).getText().toString());
+    }
+
+    @Test
+    public void aCommunityAlreadyMineIsNotAddedAgain() throws Exception {
+        PhoneApiClient.getInstance().selectCommunity("com/add", 101);
+        AppState.getInstance().updateCommunities(RuntimeEnvironment.getApplication(),
+                PhoneApiClient.getInstance().getCommunityInfo("com/list").getMyComs());
+        CommunitySelectActivity select = Robolectric.buildActivity(CommunitySelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommunitySelectActivity.class).putExtra("cityName", "北京")).setup().get();
+        final ListView comList = (ListView) select.findViewById(R.id.community_select_listView);
+        assertTrue(AppTestHost.waitFor(() -> comList.getAdapter().getCount() > comList.getHeaderViewsCount()
+                + comList.getFooterViewsCount()));
+        Views.click(comList, 0);
+        assertEquals(select.getString(R.string.community_add_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AppTestHost.waitFor(() -> false);
+        assertTrue(!select.isFinishing());
     }
 }

@@ -1,11 +1,9 @@
 package com.syvovio.smarthome.phone.coupon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,7 +13,6 @@ import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.coupon.bean.MyCoupon;
-import com.syvovio.smarthome.phone.network.ServerConfig;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
 import org.junit.After;
@@ -34,7 +31,6 @@ public class CouponTest {
 
     @Before
     public void setUp() throws Exception {
-        ServerConfig.eshopHost = "127.0.0.1";
         host = new AppTestHost();
         host.logIn("13800000002", "secret123");
         Community community = new Community();

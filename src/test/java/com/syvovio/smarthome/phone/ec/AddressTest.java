@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -17,6 +16,7 @@ import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.ec.bean.AddressVo;
 import com.syvovio.smarthome.phone.ec.bean.AdministrativeRegionBean;
 import com.syvovio.smarthome.phone.network.EbuyApi;
+import com.syvovio.smarthome.phone.user.CacheManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Addresses and regions, send modes and collecting wares. */
+/** Addresses, regions and the shop's city, and collecting wares. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private AppTestHost host;
@@ -113,5 +112,15 @@ public class AddressTest {
         WareCollectActivity collection = show(WareCollectActivity.class, new Intent());
         AdapterView<?> grid = (AdapterView<?>) collection.findViewById(R.id.gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
+    }
+
+    @Test
+    public void theShopCityIsChosenAmongTheOpenCities() {
+        CitySelectActivity screen = show(CitySelectActivity.class, new Intent());
+        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.city_select_gridview);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5));
+        grid.performItemClick(null, 1, 1);
+        assertTrue(screen.isFinishing());
+        assertEquals("440100", CacheManager.getInstance().getCityOpen().getCityCode());
     }
 }

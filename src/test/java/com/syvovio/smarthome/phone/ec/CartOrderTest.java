@@ -240,4 +240,19 @@ public class CartOrderTest {
                 shadowOf(modes).getResultIntent());
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥35.00")));
     }
+
+    @Test
+    public void aPanicBoughtWareIsOrderedAtItsActivityPrice() throws Exception {
+        saveAddress("440106", "广东省广州市天河区");
+        WareInfoActivity ware = show(WareInfoActivity.class, new Intent()
+                .putExtra("KEY_WARE_INFO_ID", "C2").putExtra("KEY_ACTIVITY_ID", "A1"));
+        assertTrue(AppTestHost.waitFor(() -> text(ware, R.id.ware_new_price).contains("19.90")));
+        ware.findViewById(R.id.btn_buy_immediately).performClick();
+        ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
+        // 19.90 and the shop's 10.00 freight.
+        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥29.90")));
+        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥29.90")));
+    }
 }

@@ -2,19 +2,15 @@ package com.syvovio.smarthome.phone.ec;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.community.bean.Community;
-import com.syvovio.smarthome.phone.network.ServerConfig;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The shop's tests start so: shop, score mall and lottery hosts on this machine, a user logged in in community 101. */
+/** The shop's tests start so: the server stand-in, a user logged in, community 101 chosen. */
 final class EcTestSupport {
     static final String PHONE = "13800000001";
 
     static AppTestHost start() throws Exception {
-        ServerConfig.eshopHost = "127.0.0.1";
-        ServerConfig.ishopHost = "127.0.0.1";
-        ServerConfig.drawHost = "127.0.0.1";
         AppTestHost host = new AppTestHost();
         host.logIn(PHONE, "secret123");
         Community community = new Community();

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.MainActivity;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.ec.bean.EcTypeVo;
 import com.syvovio.smarthome.phone.ec.bean.Commodities;
 import com.syvovio.smarthome.phone.network.EbuyApi;
 
@@ -118,5 +121,23 @@ public class ShopBrowseTest {
                 .putExtra("shopId", "S3").putExtra("shopName", "阳光便利店"));
         AdapterView<?> shopWares = (AdapterView<?>) shop.findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> shopWares.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void theShopHomeListsTheWareClassesAndOpensOne() throws Exception {
+        MainActivity main = show(MainActivity.class, new Intent());
+        main.selectTabFromIntent(new Intent().putExtra("toEcMainView", 2));
+        EcFragment[] shop = new EcFragment[1];
+        assertTrue(AppTestHost.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof EcFragment) shop[0] = (EcFragment) f;
+            return shop[0] != null && ((RecyclerView) shop[0].getView().findViewById(R.id.recycler)).getAdapter().getItemCount() > 3;
+        }));
+        EcTypeVo fruit = new EcTypeVo();
+        fruit.setTypeId(2);
+        fruit.setTypeName("新鲜水果");
+        shop[0].onMenuClick(fruit);
+        WareClassificationListActivity list = AppTestHost.showNext(WareClassificationListActivity.class);
+        AdapterView<?> grid = (AdapterView<?>) list.findViewById(R.id.good_detail_gd);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 2));
     }
 }

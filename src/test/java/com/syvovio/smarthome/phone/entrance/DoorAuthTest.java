@@ -94,6 +94,10 @@ public class DoorAuthTest {
         assertEquals(COM_CODE, AppState.getInstance().getAcsAuthCodes().get(0).getComCode());
         assertEquals(1, AppState.getInstance().getAcsAuthCodes().get(0).getCodeType());
         assertEquals(ROOM, state().getMyAuthDoorVos().get(0).getRoomFullName());
+        // The door screen lists it.
+        EntranceActivity doors = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        ListView mine = (ListView) doors.findViewById(R.id.listview_one);
+        assertTrue(AppTestHost.waitFor(() -> mine.getAdapter().getCount() - mine.getHeaderViewsCount() == 1));
         // The granted room is no longer offered.
         Activity again = authList(EntranceActivity.AuthType.AUTH_NORMAL);
         AppTestHost.waitFor(() -> again.findViewById(R.id.menu_hint).isShown());

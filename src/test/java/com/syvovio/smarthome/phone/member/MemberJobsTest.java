@@ -3,19 +3,18 @@ package com.syvovio.smarthome.phone.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.member.bean.MemberMessageInfo;
+import com.syvovio.smarthome.phone.member.bean.OwnerRoomInfo;
 import com.syvovio.smarthome.phone.member.bean.RoomMember;
 import com.syvovio.smarthome.phone.member.bean.UnreadMemberMsgs;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
@@ -51,35 +50,6 @@ public class MemberJobsTest {
         host.stop();
     }
 
-    /** The first TextView under root whose text is text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the rows the list shows. */
-    static String rows(ListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) texts(list.getAdapter().getView(i, null, list), sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    /** Hands the result of the screen that caller started back to caller, as the device does. */
-    static void returnResult(Activity caller, Activity started) {
-        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
     /** The owner invites phone into the room in the role, through the app's client. */
     private void invite(String phone, int role) throws Exception {
         host.logIn(OWNER, PW);
@@ -107,6 +77,19 @@ public class MemberJobsTest {
         return null;
     }
 
+    /** Chooses the owner's first room and the role on the form's choosing screens. */
+    private static void chooseRoomAndRole(OwnerAddMemberActivity form, int roleRow) throws Exception {
+        form.findViewById(R.id.choose_house).performClick();
+        OwnerAddMemberChooseFamilyActivity family = AppTestHost.showNext(OwnerAddMemberChooseFamilyActivity.class);
+        ListView rooms = (ListView) family.findViewById(R.id.family_list);
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        Views.returnResult(form, family);
+        form.findViewById(R.id.choose_role).performClick();
+        OwnerAddMemberCHooseRoleActivity role = AppTestHost.showNext(OwnerAddMemberCHooseRoleActivity.class);
+        role.findViewById(roleRow).performClick();
+        Views.returnResult(form, role);
+    }
+
     @Test
     public void ownerSeesTheMembersOfHisRoom() throws Exception {
         invite(MEMBER, 4);
@@ -118,7 +101,7 @@ public class MemberJobsTest {
         MembersManageActivity manage = showMembers();
         ListView list = (ListView) manage.findViewById(R.id.members_list);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 2));
-        assertTrue(rows(list).replaceAll("\\|+", "|").endsWith("|北京阳光花园1栋101|小明|家属|"));
+        assertTrue(Views.rows(list).replaceAll("\\|+", "|").endsWith("|北京阳光花园1栋101|小明|家属|"));
         // The member's acceptance is news to the owner.
         assertEquals("小明", ((TextView) manage.findViewById(R.id.member_message_title)).getText().toString());
     }
@@ -131,15 +114,7 @@ public class MemberJobsTest {
         add.performClick();
         OwnerAddMemberActivity form = AppTestHost.showNext(OwnerAddMemberActivity.class);
 
-        form.findViewById(R.id.choose_house).performClick();
-        OwnerAddMemberChooseFamilyActivity family = AppTestHost.showNext(OwnerAddMemberChooseFamilyActivity.class);
-        ListView rooms = (ListView) family.findViewById(R.id.family_list);
-        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
-        returnResult(form, family);
-        form.findViewById(R.id.choose_role).performClick();
-        OwnerAddMemberCHooseRoleActivity role = AppTestHost.showNext(OwnerAddMemberCHooseRoleActivity.class);
-        role.findViewById(R.id.role_choose_tenant).performClick();
-        returnResult(form, role);
+        chooseRoomAndRole(form, R.id.role_choose_tenant);
         ((EditText) form.findViewById(R.id.menber_name)).setText("小红");
         ((EditText) form.findViewById(R.id.menber_phone)).setText(MEMBER);
         form.findViewById(R.id.commit_add_menber).performClick();
@@ -165,7 +140,7 @@ public class MemberJobsTest {
         NewFamilyMessageActivity invites = AppTestHost.showNext(NewFamilyMessageActivity.class);
         ListView list = (ListView) invites.findViewById(R.id.join_family_msg_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.member_accept).performClick();
-        assertTrue(AppTestHost.waitFor(() -> rows(list).contains(invites.getString(R.string.member_state_accepted))));
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains(invites.getString(R.string.member_state_accepted))));
         assertEquals(4, myRoom(roomId).getUserTypeId());
 
         host.logIn(OWNER, PW);
@@ -174,7 +149,7 @@ public class MemberJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewMembersMessageActivity.class)
                         .putExtra("com.syvovio.smarthome.phone.member.membermanage.memmsg", news)).setup().get();
         ListView newsList = (ListView) newMembers.findViewById(R.id.members_added_msg_list);
-        assertTrue(rows(newsList).contains("小明"));
+        assertTrue(Views.rows(newsList).contains("小明"));
         newsList.performItemClick(newsList.getAdapter().getView(0, null, newsList), 0, 0);
         MessageMemberInfoActivity info = AppTestHost.showNext(MessageMemberInfoActivity.class);
         assertEquals(MEMBER, ((TextView) info.findViewById(R.id.member_phone)).getText().toString());
@@ -202,7 +177,7 @@ public class MemberJobsTest {
         ((EditText) verify.findViewById(R.id.input_verification_code)).setText(host.server.smsCode(OWNER));
         verify.findViewById(R.id.commit_apply).performClick();
         assertTrue(AppTestHost.waitFor(verify::isFinishing));
-        returnResult(apply, verify);
+        Views.returnResult(apply, verify);
         assertTrue(apply.isFinishing());
         assertEquals(3, myRoom(roomId).getUserTypeId());
     }
@@ -214,12 +189,12 @@ public class MemberJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChoseBuildingUnitActivity.class)
                         .putExtra("cityName", "北京").putExtra("comName", "北京翠湖家园").putExtra("comId", 102)).setup().get();
         View buildingList = buildings.findViewById(R.id.building_list_layout);
-        assertTrue(AppTestHost.waitFor(() -> withText(buildingList, "2单元") != null));
-        withText(buildingList, "2单元").performClick();
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(buildingList, "2单元") != null));
+        Views.withText(buildingList, "2单元").performClick();
         ChoseFloorHouseActivity floors = AppTestHost.showNext(ChoseFloorHouseActivity.class);
         View houseList = floors.findViewById(R.id.house_list_layout);
-        assertTrue(AppTestHost.waitFor(() -> withText(houseList, "302") != null));
-        withText(houseList, "302").performClick();
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(houseList, "302") != null));
+        Views.withText(houseList, "302").performClick();
         SubmitUnrecordUserInfoActivity submit = AppTestHost.showNext(SubmitUnrecordUserInfoActivity.class);
 
         submit.findViewById(R.id.policy_btn).performClick();
@@ -233,5 +208,31 @@ public class MemberJobsTest {
         RoomMember house = myRoom(102012302);
         assertEquals(3, house.getUserTypeId());
         assertEquals("北京翠湖家园1栋2单元302", house.getRoomName());
+    }
+
+    @Test
+    public void addingAMemberIsRefusedWithTheReason() throws Exception {
+        invite(MEMBER, 4);
+        host.logIn(MEMBER, PW);
+        MemberMessageInfo msg = unread(2).getMsgs()[0];
+        PhoneApiClient.getInstance().replyInvite(roomId, 4, 1, msg.getInviteMsgId());
+        host.logIn(OWNER, PW);
+        OwnerRoomInfo room = new OwnerRoomInfo();
+        room.setRoomId(roomId);
+        room.setRoomName("北京阳光花园1栋101");
+        OwnerAddMemberActivity form = Robolectric.buildActivity(OwnerAddMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OwnerAddMemberActivity.class).putExtra(
+                        "com.syvovio.smarthome.phone.member.membermanage.ownerroom", new java.util.ArrayList<>(java.util.Arrays.asList(room)))).setup().get();
+        chooseRoomAndRole(form, R.id.role_choose_family);
+        ((EditText) form.findViewById(R.id.menber_name)).setText("小红");
+        String[][] cases = {{"1380000", form.getString(R.string.please_input_eleven_num)},
+                {"13900000009", form.getString(R.string.add_member_not_register)},
+                {MEMBER, form.getString(R.string.add_member_exist)}};
+        for (String[] c : cases) {
+            ((EditText) form.findViewById(R.id.menber_phone)).setText(c[0]);
+            form.findViewById(R.id.commit_add_menber).performClick();
+            assertTrue(c[0], AppTestHost.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast())));
+        }
+        assertTrue(!form.isFinishing());
     }
 }

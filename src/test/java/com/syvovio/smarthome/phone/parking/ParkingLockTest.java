@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Parking locks: binding one the lock reported bound, renaming it and sharing it with a neighbour. */
+/** Parking locks: binding one the lock reported bound, its position, renaming it and sharing it with a neighbour. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingLockTest {
 
@@ -104,5 +104,21 @@ public class ParkingLockTest {
         ParkingLockInfo shared = PhoneApiClient.getInstance().getPlockInfo(0).getSharedPlocks().get(0);
         assertNotNull(shared);
         assertEquals(LOCK, shared.getPlockCode());
+    }
+
+    @Test
+    public void positionTheLockBroadcastsReachesItsStatus() {
+        Intent intent = new Intent().putExtra("extra_carlock_device_name", "PL0001")
+                .putExtra("extra_carlock_position_info", 1).putExtra("extra_carlock_battery_power", 1);
+
+        controller().handleBleBroadcast("extra_carlock_status_type", intent);
+
+        ParkingLockInfo lock = null;
+        for (ParkingLockInfo info : controller().getParkingLocks()) {
+            if ("PL0001".equals(info.getPlockCode())) {
+                lock = info;
+            }
+        }
+        assertEquals(1, lock.getStatus());
     }
 }

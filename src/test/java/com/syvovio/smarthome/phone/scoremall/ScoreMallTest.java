@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.network.EbuyApi;
-import com.syvovio.smarthome.phone.network.ServerConfig;
 import com.syvovio.smarthome.phone.scoremall.bean.RewardRecordVo;
 
 import org.junit.After;
@@ -34,8 +33,6 @@ public class ScoreMallTest {
 
     @Before
     public void setUp() throws Exception {
-        ServerConfig.ishopHost = "127.0.0.1";
-        ServerConfig.drawHost = "127.0.0.1";
         host = new AppTestHost();
         host.logIn(PHONE, "secret123");
         host.server.ec.grantScore(PHONE, 800, "每日签到");

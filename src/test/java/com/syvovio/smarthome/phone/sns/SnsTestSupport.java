@@ -37,6 +37,10 @@ public final class SnsTestSupport {
 
     /** Posts text in community 101 through the app's client, as the logged-in user; returns its id. */
     public static long post(String content, long catId) throws Exception {
+        return post(content, catId, 0);
+    }
+
+    public static long post(String content, long catId, int anonymous) throws Exception {
         SnsPostBean bean = new SnsPostBean();
         bean.setComId(101);
         bean.setComName("北京阳光花园");
@@ -45,6 +49,7 @@ public final class SnsTestSupport {
         bean.setCatId(catId);
         bean.setClassTypeId(3);
         bean.setBlogContent(content);
+        bean.setBlogAnonymousFlag(anonymous);
         return PhoneApiClient.getInstance().publishNormalBlog(bean).getGid();
     }
 

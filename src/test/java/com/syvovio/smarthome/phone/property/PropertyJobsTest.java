@@ -1,0 +1,128 @@
+package com.syvovio.smarthome.phone.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.payment.PayActivity;
+import com.syvovio.smarthome.phone.property.bean.RoomOrderVo;
+import com.syvovio.smarthome.phone.property.bean.UserCommunity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Property bills: the houses, the bills, their confirmation and payment, the orders, the prestore. */
+@RunWith(RobolectricTestRunner.class)
+public class PropertyJobsTest {
+    static final String OWNER = "13800000001", PW = "secret1";
+    private AppTestHost host;
+    private int roomId;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppTestHost();
+        host.logIn(OWNER, PW);
+        roomId = (int) host.server.addRoom(OWNER, 101, "101", "北京阳光花园101");
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setAnswer("6001");
+        host.stop();
+    }
+
+    /** Pays the order the pay screen shows with Alipay, which answers paid; its server is told so. */
+    private PaymentResultActivity payWithAlipay(PayActivity pay) throws Exception {
+        Button payButton = (Button) pay.findViewById(R.id.btn_pay);
+        assertTrue(AppTestHost.waitFor(payButton::isEnabled));
+        PayTask.setAnswer("9000");
+        payButton.performClick();
+        PaymentResultActivity result = AppTestHost.showNext(PaymentResultActivity.class);
+        assertTrue(host.server.community.payOrder(host.server.community.lastOrderNo(roomId)));
+        return result;
+    }
+
+    @Test
+    public void ownerPaysTheBillsOfHisHouse() throws Exception {
+        host.server.community.addBill(roomId, 1, "120.50", "2026-11-01", "2026-11-30");
+        host.server.community.addBill(roomId, 3, "30", "2026-11-01", "2026-11-30");
+        ChooseHousePropertyActivity houses = Robolectric.buildActivity(ChooseHousePropertyActivity.class).setup().get();
+        GridView grid = (GridView) houses.findViewById(R.id.gv);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_root).performClick();
+
+        MainBillActivity bills = AppTestHost.showNext(MainBillActivity.class);
+        TextView total = (TextView) bills.findViewById(R.id.tv_total_money);
+        assertTrue(AppTestHost.waitFor(() -> "￥150.50".contentEquals(total.getText())));
+        bills.findViewById(R.id.btn).performClick();
+
+        ConfirmBillActivity confirm = AppTestHost.showNext(ConfirmBillActivity.class);
+        assertEquals("￥150.50", ((TextView) confirm.findViewById(R.id.tv_total_money)).getText().toString());
+        confirm.findViewById(R.id.btn_pay).performClick();
+        payWithAlipay(AppTestHost.showNext(PayActivity.class));
+
+        UserCommunity community = (UserCommunity) confirm.getIntent().getSerializableExtra("user_community");
+        assertEquals(0, PropertyHttpDataProvider.getInstance().getUsershouldPayBillList(101, roomId).getPayBillList().size());
+        assertEquals(2, PropertyHttpDataProvider.getInstance().getPaidBillList(101, roomId, 0, 1, 20, 0).getPayBillList().size());
+        PaymentOrderActivity orders = Robolectric.buildActivity(PaymentOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentOrderActivity.class)
+                        .putExtra("user_community", community).putExtra("select_room_info", 0)).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.listview);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        RoomOrderVo order = (RoomOrderVo) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("150.50", order.getAmount());
+        assertEquals(1, order.getPayStatus());
+    }
+
+    @Test
+    public void ownerPrestoresAndTheNextBillIsDeducted() throws Exception {
+        UserCommunity community = PropertyHttpDataProvider.getInstance().getUserInfoList(OWNER).getMyComs().get(0);
+        PrestroeActivity prestore = Robolectric.buildActivity(PrestroeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrestroeActivity.class)
+                        .putExtra("user_community", community).putExtra("select_room_info", 0)).setup().get();
+        ((EditText) prestore.findViewById(R.id.et)).setText("200");
+        prestore.findViewById(R.id.iv_select).performClick();
+        prestore.findViewById(R.id.btn).performClick();
+        payWithAlipay(AppTestHost.showNext(PayActivity.class));
+        assertEquals("200.00", PropertyHttpDataProvider.getInstance().getRoomPredepositAmount(101, roomId).getAmount());
+
+        host.server.community.addBill(roomId, 1, "80", "2026-12-01", "2026-12-31");
+        assertEquals("120.00", PropertyHttpDataProvider.getInstance().getRoomPredepositAmount(101, roomId).getAmount());
+        assertEquals(0, PropertyHttpDataProvider.getInstance().getUsershouldPayBillList(101, roomId).getPayBillList().size());
+        PropertyHttpDataProvider data = PropertyHttpDataProvider.getInstance();
+        assertEquals("200.00", data.getPredepositList(101, roomId, 1, 20, 0).getPredepositList().get(0).getAmount());
+        assertEquals("80.00", data.getPredepositDeductionList(101, roomId, 1, 20, 0).getPredepositDeductionList().get(0).getDeductionAmount());
+    }
+
+    @Test
+    public void anOrderPaidMeanwhileIsNotPaidAgain() throws Exception {
+        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
+        String orderNo = PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
+                java.util.Collections.singletonList(bill), OWNER).getOrderNo();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 2)).setup().get();
+        Button payButton = (Button) pay.findViewById(R.id.btn_pay);
+        assertTrue(AppTestHost.waitFor(payButton::isEnabled));
+        assertTrue(host.server.community.payOrder(orderNo));
+        PayTask.setAnswer("9000");
+        payButton.performClick();
+        assertTrue(AppTestHost.waitFor(() -> "该订单已支付".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, AppTestHost.nextStartedActivity());
+    }
+}

@@ -1,0 +1,133 @@
+package com.syvovio.smarthome.phone.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.sns.bean.CommentBean;
+import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
+import com.syvovio.smarthome.phone.sns.bean.TopicJoinedBean;
+import com.syvovio.smarthome.phone.user.UserInfoDao;
+import com.syvovio.smarthome.phone.utils.StringUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnsCircleJobsTest {
+
+    static final String NEIGHBOUR = "13800000002";
+    AppTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = SnsTestSupport.start(NEIGHBOUR);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    void logIn(String phone) throws Exception {
+        host.logIn(phone, StringUtils.md5(SnsTestSupport.PASSWORD));
+    }
+
+    /** Opens from a list under root the item of type T that holds the text and shows the screen it starts. */
+    static <T extends android.app.Activity> T open(View root, String text, Class<T> screen) throws Exception {
+        for (SnsAdapterBean bean : SnsTestSupport.shown(root, SnsAdapterBean.class)) {
+            if (text.equals(bean.getDescription())) SnsTestSupport.click(root, bean);
+        }
+        return AppTestHost.showNext(screen);
+    }
+
+    @Test
+    public void joiningATopicShowsInItsList() throws Exception {
+        host.server.sns.addTopic(101, "110100", "晒晒阳台", "<p>来晒晒你家的阳台</p>");
+        SnsCommunityCircleActivity circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        SnsTopicDetailActivity topic = open(circle.getWindow().getDecorView(), "<p>来晒晒你家的阳台</p>", SnsTopicDetailActivity.class);
+        TextView joined = (TextView) topic.findViewById(R.id.discount_tv);
+        assertTrue(AppTestHost.waitFor(() -> "0".contentEquals(joined.getText())));
+
+        topic.findViewById(R.id.join_btn).performClick();
+        Intent asked = shadowOf(topic).getNextStartedActivityForResult().intent;
+        SnsTopicPublishActivity publish = Robolectric.buildActivity(SnsTopicPublishActivity.class, asked).setup().get();
+        ((EditText) publish.findViewById(R.id.sns_post_edit)).setText("我家种了多肉");
+        publish.findViewById(R.id.title_btn_right).performClick();
+        assertTrue(AppTestHost.waitFor(publish::isFinishing));
+        shadowOf(topic).receiveResult(asked, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+
+        List<TopicJoinedBean> posts = SnsTestSupport.shown(topic.getWindow().getDecorView(), TopicJoinedBean.class);
+        assertEquals("我家种了多肉", posts.get(0).getContent());
+        assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(joined.getText())));
+    }
+
+    @Test
+    public void helpRewardGoesToTheAdoptedReply() throws Exception {
+        logIn(SnsTestSupport.PHONE);
+        host.server.sns.credit(SnsTestSupport.PHONE, 0, 20);
+        UserInfoDao.getInstance().setScore(20); // as the user-info refresh keeps it
+        SnsPublishHelpActivity ask = Robolectric.buildActivity(SnsPublishHelpActivity.class).setup().get();
+        ((EditText) ask.findViewById(R.id.sns_post_edit)).setText("谁能帮忙取个快递");
+        ((TextView) ask.findViewById(R.id.set_date)).setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(System.currentTimeMillis() + 24 * 3600 * 1000));
+        ((EditText) ask.findViewById(R.id.set_score)).setText("30");
+        ask.findViewById(R.id.title_btn_right).performClick();
+        assertEquals("输入的数字不能超过当前可用积分", ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.set_score)).setText("10");
+        ask.findViewById(R.id.title_btn_right).performClick();
+        assertTrue(AppTestHost.waitFor(ask::isFinishing));
+
+        logIn(NEIGHBOUR);
+        long help = PhoneApiClient.getInstance().getAppealBlogs(10, 0, 101).getBlogList().get(0).getGid();
+        PhoneApiClient.getInstance().commentBlog(1, "我顺路帮你拿", 16, help, 0, -1, 0, "110100", "北京", 101, "北京阳光花园", -1, -1, 1);
+        logIn(SnsTestSupport.PHONE);
+
+        SnsComHelpListActivity list = Robolectric.buildActivity(SnsComHelpListActivity.class).setup().get();
+        SnsPostsDetailActivity detail = open(list.getWindow().getDecorView(), "谁能帮忙取个快递", SnsPostsDetailActivity.class);
+        List<CommentBean> replies = SnsTestSupport.shown(detail.getWindow().getDecorView(), CommentBean.class);
+        assertEquals(NEIGHBOUR, replies.get(0).getCellPhone());
+        android.widget.AdapterView<?> comments = SnsTestSupport.listOf(detail.getWindow().getDecorView(), CommentBean.class);
+        int row = 0;
+        while (!(comments.getAdapter().getItem(row) instanceof CommentBean)) row++;
+        comments.getAdapter().getView(row, null, comments).findViewById(R.id.reward_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(AppTestHost.waitFor(() -> host.server.sns.score(NEIGHBOUR) == 10));
+        assertEquals(10, host.server.sns.score(SnsTestSupport.PHONE));
+        assertEquals(10, UserInfoDao.getInstance().getScore());
+    }
+
+    @Test
+    public void homepageListsTheNeighboursNamedPosts() throws Exception {
+        SnsTestSupport.post("周末一起打球", 0);
+        SnsTestSupport.post("匿名吐槽", 0, 1);
+        logIn(SnsTestSupport.PHONE);
+        SnsCommunityCircleActivity circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        SnsPostsDetailActivity detail = open(circle.getWindow().getDecorView(), "周末一起打球", SnsPostsDetailActivity.class);
+        AppTestHost.waitFor(() -> ((TextView) detail.findViewById(R.id.sns_normal_post_detail_content)).getText().length() > 0);
+        detail.findViewById(R.id.sns_normal_post_detail_head).performClick();
+        SnsUserHomepageActivity home = AppTestHost.showNext(SnsUserHomepageActivity.class);
+        List<SnsAdapterBean> posts = SnsTestSupport.shown(home.getWindow().getDecorView(), SnsAdapterBean.class);
+        assertEquals(1, posts.size());
+        assertEquals("周末一起打球", posts.get(0).getDescription());
+        assertEquals("138****0002", ((TextView) home.findViewById(R.id.user_name_view)).getText().toString());
+    }
+}
