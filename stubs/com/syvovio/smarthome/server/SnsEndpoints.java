@@ -39,6 +39,8 @@ public class SnsEndpoints {
         long userId;
         String blogContent = "";
         int blogAnonymousFlag;
+        /** 1: a post of the activities section, its catId the tag chosen. */
+        int isActivityBlog;
         String productContent = "";
         String productPrice = "";
         String productUnit = "";
@@ -85,6 +87,13 @@ public class SnsEndpoints {
             categories.add(cat);
         }
         server.serve(SNS + "comCircle/blogs", this::circleBlogs);
+        // The square recommends the city's newest posts; the stand-in runs no banners on it.
+        server.serve(SNS + "communicateSquare/recommend", call -> {
+            String cityCode = call.required("cityCode");
+            return resources(call, b -> cityCode.equals(b.cityCode) && b.topicId == 0 && b.classTypeId == 3
+                    && b.blogAnonymousFlag == 0, viewer(call));
+        });
+        server.serve("dds-open/v3/snsPage/banner", call -> CoreEndpoints.with(AppServer.ok(), "h5Banners", new ArrayList<Object>()));
         server.serve(SNS + "comCircle/comInfo", this::circleInfo);
         server.serve(SNS + "blog/publishNormalBlog", this::publish);
         server.serve(SNS + "blog/publishPics", call -> publishPics(call, "detailPics"));
@@ -124,7 +133,8 @@ public class SnsEndpoints {
         server.serve(SNS + "blog/list", this::blogList);
         server.serve(SNS + "blog/comAppealBlogList", this::helpList);
         server.serve(SNS + "selfSupport/product", this::product);
-        server.serve(SNS + "category/getInfos", call -> CoreEndpoints.with(AppServer.ok(), "categories", categories));
+        server.serve(SNS + "category/getInfos", call -> CoreEndpoints.with(AppServer.ok(), "cateInfos", categories));
+        server.serve(SNS + "category/getInfo", this::categoryInfo);
         server.serve(SNS + "activity/detail", this::activityDetail);
         server.serve(SNS + "activity/join", this::joinActivity);
         server.serve(SNS + "activity/joinedActivities", this::joinedActivities);
@@ -335,7 +345,8 @@ public class SnsEndpoints {
         b.classTypeId = classTypeId == null ? 3 : classTypeId;
         JsonElement catId = call.param("catId");
         b.catId = catId == null ? 0 : catId.getAsLong();
-        if (call.integer("isActivityBlog") != null && call.integer("isActivityBlog") == 1) b.catId = 3;
+        Integer isActivityBlog = call.integer("isActivityBlog");
+        b.isActivityBlog = isActivityBlog == null ? 0 : isActivityBlog;
         b.blogContent = call.string("blogContent") == null ? "" : call.string("blogContent");
         Integer anonymous = call.integer("blogAnonymousFlag");
         b.blogAnonymousFlag = anonymous == null ? 0 : anonymous;
@@ -535,8 +546,8 @@ public class SnsEndpoints {
     }
 
     /**
-     * The city's posts of a category: activity posts (isActivityBlog 1 or catId 3), second hand
-     * and the others; type 1 orders by the most liked and commented.
+     * The city's posts of a category, or with isActivityBlog 1 the activities section's posts of
+     * every tag (the app then sends catId 3); type 1 orders by the most liked and commented.
      */
     private Object blogList(Call call) throws Refused {
         String cityCode = call.string("cityCode");
@@ -547,13 +558,30 @@ public class SnsEndpoints {
         Integer type = call.integer("type");
         if (type != null && type == 1)
             list.sort(Comparator.comparingInt((Blog b) -> b.favors.size() + b.comments.size()).reversed());
-        Filter filter = b -> b.topicId == 0 && (catId == 0 || b.catId == catId)
+        Integer isActivityBlog = call.integer("isActivityBlog");
+        boolean activityPosts = isActivityBlog != null && isActivityBlog == 1;
+        Filter filter = b -> b.topicId == 0 && (activityPosts ? b.isActivityBlog == 1 : b.isActivityBlog == 0 && (catId == 0 || b.catId == catId))
                 && (cityCode == null || cityCode.equals(b.cityCode) || b.classTypeId == 1)
                 && (comId == null || comId <= 0 || b.comId == comId || b.classTypeId == 1);
         Map<String, Object> answer = CoreEndpoints.with(AppServer.ok(), "resources", after(call, list, filter, viewer(call)));
         // The activity list reads its items under "activitys".
         answer.put("activitys", answer.get("resources"));
         return answer;
+    }
+
+    /** A category with the count of the city's posts in it. */
+    private Object categoryInfo(Call call) throws Refused {
+        long catId = call.param("catId").getAsLong();
+        String cityCode = call.string("cityCode");
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("catId", catId);
+        for (Map<String, Object> cat : categories) if (cat.get("gid").equals(catId)) info.put("catName", cat.get("catName"));
+        int count = 0;
+        for (Blog b : blogs.values()) if (b.catId == catId && b.isActivityBlog == 0 && (cityCode == null || cityCode.equals(b.cityCode))) count++;
+        info.put("blogCount", count);
+        info.put("catDesc", info.get("catName"));
+        info.put("bgUrl", "");
+        return CoreEndpoints.with(AppServer.ok(), "cateInfo", info);
     }
 
     private Object helpList(Call call) throws Refused {

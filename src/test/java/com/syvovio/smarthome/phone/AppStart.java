@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class AppStart {
         return titles;
     }
 
-    /** The texts a view shows, in the order of the view tree. */
+    /** The texts a view shows (on its pager's current page), in the order of the view tree. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         collectTexts(view, texts);
@@ -115,7 +116,8 @@ public class AppStart {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        // A pager's pages beside the current one are laid out off the screen.
+        if (!view.isShown() || (view.getParent() instanceof ViewPager && !view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (view instanceof TextView) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syvovio.smarthome.phone.bridge.MessageManager;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
@@ -50,6 +52,26 @@ public class AppStartTest {
         assertEquals("北京阳光花园", PreferencesUtil.getCurCommunity(main).getComName());
         assertFalse(PreferencesUtil.getBooleanValue(main, "isFirstIn", true, false));
         assertFalse(UserInfoDao.isLoggedIn());
+    }
+
+    @Test
+    public void mainScreenShowsTheUsersPopupMessageAndMarksItRead() throws Exception {
+        host.logIn("13712345678", "abc123");
+        host.server.postMessage("13712345678", MessageManager.MessageType.TypePopup.getValue(), "停水通知", "明天9点停水");
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        PopupMessageActivity popup = AppTestHost.showNext(PopupMessageActivity.class);
+        assertTrue(AppStart.texts(popup.getWindow().getDecorView()).containsAll(Arrays.asList("停水通知", "明天9点停水")));
+        int[] popupType = {MessageManager.MessageType.TypePopup.getValue()};
+        assertTrue(AppTestHost.waitFor(() -> unread(popupType) == 0));
+    }
+
+    private static int unread(int[] types) {
+        try {
+            return PhoneApiClient.getInstance().getUnreadMessages(types, 0).getUnreadMsgs().length;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -23,29 +23,10 @@ public class NewMembersMessageAdapter extends CommonListAdapter {
         this.context = context;
     }
 
-    /**
-     * A message: its id (userId), the room, who sent it and as what, and its state (0 waiting,
-     * 1 accepted, 2 refused).
-     */
-    public static class MemberMessageItem {
-        public Long userId;
-        public String roomName;
-        public String senderName;
-        public int state;
-        public String headUrl;
-        public String typeName;
-
+    /** A new member's request: the same fields as an invitation (see FamilyMessageItem). */
+    public static class MemberMessageItem extends NewFamilyMessageAdapter.FamilyMessageItem {
         public MemberMessageItem(Long userId, String roomName, String senderName, int state, String headUrl, String typeName) {
-            this.userId = userId;
-            this.roomName = roomName;
-            this.senderName = senderName;
-            this.state = state;
-            this.headUrl = headUrl;
-            this.typeName = typeName;
-        }
-
-        public void setState(int state) {
-            this.state = state;
+            super(userId, roomName, senderName, state, headUrl, typeName);
         }
     }
 

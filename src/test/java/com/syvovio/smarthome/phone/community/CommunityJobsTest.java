@@ -117,7 +117,7 @@ public class CommunityJobsTest {
                 + comList.getFooterViewsCount()));
         Views.click(comList, 0);
         assertEquals(select.getString(R.string.community_add_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        AppTestHost.waitFor(() -> false);
         assertTrue(!select.isFinishing());
+        assertEquals(1, PhoneApiClient.getInstance().getCommunityInfo("com/list").getMyComs().size());
     }
 }

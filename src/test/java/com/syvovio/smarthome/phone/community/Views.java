@@ -31,18 +31,6 @@ public final class Views {
         return null;
     }
 
-    /** The first view under root of the type, or null. */
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The texts the list's rows show, each followed by '|'. */
     public static String rows(ListView list) {
         StringBuilder sb = new StringBuilder();

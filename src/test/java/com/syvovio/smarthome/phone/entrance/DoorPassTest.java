@@ -69,6 +69,7 @@ public class DoorPassTest {
         Intent passed = new Intent().putExtra("extra_sdk_call_back_type", "extra_rsp_type")
                 .putExtra("extra_rsp_code", 1).putExtra("extra_rsp_pass_code", 1);
         report(passed);
+        AppTestHost.waitFor(() -> UserInfoDao.getInstance().getScore() == 5); System.out.println("DBG end=" + com.syvovio.smarthome.phone.AppState.getInstance().getEndTime() + " ready=" + com.syvovio.smarthome.phone.AppState.getInstance().isDataReady() + " score=" + UserInfoDao.getInstance().getScore() + " user=" + UserInfoDao.getCurrentUser());
         assertTrue(AppTestHost.waitFor(() -> UserInfoDao.getInstance().getScore() == 5));
     }
 

@@ -20,7 +20,6 @@ import com.syvovio.smarthome.phone.bridge.MessageManager;
 import com.syvovio.smarthome.phone.bridge.MessageManager.MessageType;
 import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
-import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 import com.syvovio.smarthome.phone.widgets.MenuListViewItemModel;
 
 import org.junit.After;
@@ -111,13 +110,19 @@ public class MineScreensTest {
         AppTestHost.waitFor(() -> true);
         View background = screen.findViewById(R.id.ble_config_background);
         View toggle = screen.findViewById(R.id.ble_config_toggle);
+        int centred = toggle.getTop();
         int[] at = new int[2];
         background.getLocationOnScreen(at);
         float center = at[1] + background.getHeight() / 2f;
-        // Dropped well above the centre: the highest of the four levels up.
+        // Dropped well above the centre: the toggle snaps to the highest of the four levels up.
         long now = SystemClock.uptimeMillis();
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, center - background.getHeight(), 0));
-        assertEquals(4, PreferencesUtil.getIntValue(screen, "UserControlRssiLeveL", 0, false));
+        int step = (centred - toggle.getTop()) / 4;
+        assertTrue(step > 0);
+        assertEquals(centred - 4 * step, toggle.getTop());
+        // Dropped just below the centre: one level down.
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, center + step, 0));
+        assertEquals(centred + step, toggle.getTop());
 
         Robolectric.buildActivity(AboutUsActivity.class).setup();
     }

@@ -130,4 +130,15 @@ public class SnsCircleJobsTest {
         assertEquals("周末一起打球", posts.get(0).getDescription());
         assertEquals("138****0002", ((TextView) home.findViewById(R.id.user_name_view)).getText().toString());
     }
+
+    @Test
+    public void snsTabShowsTheCityPostsAndTheCircleEntry() throws Exception {
+        SnsTestSupport.post("小区门口新开了面包店", 0);
+        com.syvovio.smarthome.phone.MainActivity main = Robolectric.buildActivity(com.syvovio.smarthome.phone.MainActivity.class).setup().get();
+        main.selectTab2(1);
+        View tab = SnsTestSupport.listOf(main.getWindow().getDecorView(), SnsAdapterBean.class) == null
+                ? main.getWindow().getDecorView() : main.getWindow().getDecorView();
+        List<SnsAdapterBean> square = SnsTestSupport.shown(tab, SnsAdapterBean.class);
+        assertEquals("小区门口新开了面包店", square.get(0).getDescription());
+    }
 }

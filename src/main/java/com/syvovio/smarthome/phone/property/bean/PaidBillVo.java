@@ -1,58 +1,10 @@
 package com.syvovio.smarthome.phone.property.bean;
 
-import java.io.Serializable;
-
 /**
- * A paid bill in the list.
+ * A paid bill in the list: a bill, and where the next page starts.
  */
-public class PaidBillVo implements Serializable {
-    private long billId;
-    private String billName;
-    private String amount;
-    private String dateRangeStart;
-    private String dateRangeEnd;
-    /** where the next page starts */
+public class PaidBillVo extends PayBillVo {
     private long sequence;
-
-    public long getBillId() {
-        return billId;
-    }
-
-    public void setBillId(long billId) {
-        this.billId = billId;
-    }
-
-    public String getBillName() {
-        return billName;
-    }
-
-    public void setBillName(String billName) {
-        this.billName = billName;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
-    public String getDateRangeStart() {
-        return dateRangeStart;
-    }
-
-    public void setDateRangeStart(String dateRangeStart) {
-        this.dateRangeStart = dateRangeStart;
-    }
-
-    public String getDateRangeEnd() {
-        return dateRangeEnd;
-    }
-
-    public void setDateRangeEnd(String dateRangeEnd) {
-        this.dateRangeEnd = dateRangeEnd;
-    }
 
     public long getSequence() {
         return sequence;

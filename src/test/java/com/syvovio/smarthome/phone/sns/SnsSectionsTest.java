@@ -1,0 +1,124 @@
+package com.syvovio.smarthome.phone.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.repairs.RepairsTest;
+import com.syvovio.smarthome.phone.sns.bean.PostsItemVo;
+import com.syvovio.smarthome.phone.sns.bean.SectionBean;
+import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
+import com.syvovio.smarthome.phone.sns.bean.SnsCateInfoResponse.SnsCategory;
+import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnsSectionsTest {
+
+    AppTestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = SnsTestSupport.start(SnsTestSupport.PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void fleaMarketPostShowsInItsSection() throws Exception {
+        SectionBean section = new SectionBean();
+        section.setCatId(3);
+        section.setTypeId(3);
+        section.setTitle("跳蚤市场");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsNormalPostActivity.class)
+                .putExtra(SnsFragment.sectionBeanKey, section).putExtra("isActivityblog", 0);
+        SnsNormalPostActivity market = Robolectric.buildActivity(SnsNormalPostActivity.class, intent).setup().get();
+        market.findViewById(R.id.title_btn_right).performClick();
+        Intent asked = shadowOf(market).getNextStartedActivityForResult().intent;
+        SnsPostActivity post = Robolectric.buildActivity(SnsPostActivity.class, asked).setup().get();
+        ((EditText) post.findViewById(R.id.sns_post_edit)).setText("九成新婴儿车转让");
+        post.findViewById(R.id.title_btn_right).performClick();
+        assertTrue(AppTestHost.waitFor(post::isFinishing));
+        shadowOf(market).receiveResult(asked, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+
+        List<SnsAdapterBean> posts = SnsTestSupport.shown(market.getWindow().getDecorView(), SnsAdapterBean.class);
+        assertEquals(1, posts.size());
+        assertEquals("九成新婴儿车转让", posts.get(0).getDescription());
+    }
+
+    @Test
+    public void activityPostCarriesTheChosenTag() throws Exception {
+        SnsCategory tag = new SnsCategory();
+        tag.setGid(5);
+        tag.setCatName("亲子");
+        ArrayList<SnsCategory> tags = new ArrayList<SnsCategory>();
+        tags.add(tag);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsPostsSelectTagActivity.class)
+                .putExtra("SELECTED", tags).putExtra(SnsNormalPostActivity.FROM_DDHD_KEY, true);
+        SnsPostsSelectTagActivity choose = Robolectric.buildActivity(SnsPostsSelectTagActivity.class, intent).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) choose.findViewById(R.id.grid_tag);
+        grid.getAdapter().getView(0, null, grid).performClick();
+
+        SnsPostActivity post = AppTestHost.showNext(SnsPostActivity.class);
+        ((EditText) post.findViewById(R.id.sns_post_edit)).setText("周六带娃去公园");
+        GridImageSelectView.notifyPictureSelected(0, RepairsTest.photo());
+        post.findViewById(R.id.title_btn_right).performClick();
+        assertTrue(AppTestHost.waitFor(post::isFinishing));
+        Intent next = AppTestHost.nextStartedActivity();
+        assertEquals(SnsNormalPostActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("isActivityblog", 0));
+
+        PostsItemVo posted = PhoneApiClient.getInstance().getMyBlogList(10, 0, 1).getResources().get(0);
+        assertEquals(5, posted.getCatId());
+        assertTrue(posted.getListPic().length() > 0);
+    }
+
+    @Test
+    public void productShowsInTheShopAndItsDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsPostGoodsActivity.class).putExtra("TO_SNS_LJZY", true);
+        SnsPostGoodsActivity goods = Robolectric.buildActivity(SnsPostGoodsActivity.class, intent).setup().get();
+        ((EditText) goods.findViewById(R.id.sns_goods_describe_edit)).setText("自制桂花糕");
+        ((EditText) goods.findViewById(R.id.sns_edit_price)).setText("12.");
+        ((EditText) goods.findViewById(R.id.sns_edit_unit)).setText("盒");
+        GridImageSelectView.notifyPictureSelected(0, RepairsTest.photo());
+        goods.findViewById(R.id.title_btn_right).performClick();
+        // A price ending in a point is refused before anything is sent.
+        assertTrue(!goods.isFinishing());
+        ((EditText) goods.findViewById(R.id.sns_edit_price)).setText("12.5");
+        goods.findViewById(R.id.title_btn_right).performClick();
+        assertTrue(AppTestHost.waitFor(goods::isFinishing));
+
+        SnsSelfSupportActivity shop = AppTestHost.showNext(SnsSelfSupportActivity.class);
+        AdapterView<?> list = (AdapterView<?>) shop.findViewById(R.id.self_listview);
+        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.items(list, SnsAdapterBean.class).size() == 1));
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            if (list.getAdapter().getItem(row) instanceof SnsAdapterBean) list.getAdapter().getView(row, null, list).performClick();
+        }
+        SnsSelfDetailActivity detail = AppTestHost.showNext(SnsSelfDetailActivity.class);
+        TextView price = (TextView) detail.findViewById(R.id.self_price);
+        assertTrue(AppTestHost.waitFor(() -> price.getText().toString().contains("12.5")));
+        assertTrue(((TextView) detail.findViewById(R.id.self_describ)).getText().toString().endsWith("自制桂花糕"));
+    }
+}
