@@ -525,8 +525,7 @@ public class SnsEndpoints {
     /** Others' comments on the caller's posts, newest first. */
     private Object replied(Call call) throws Refused {
         User user = call.user();
-        List<Object> list = new ArrayList<Object>();
-        List<Map<String, Object>[]> all = new ArrayList<Map<String, Object>[]>();
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         for (Blog b : blogs.values()) {
             if (b.userId != user.userId) continue;
             for (Map<String, Object> c : b.comments) {
@@ -537,11 +536,11 @@ public class SnsEndpoints {
                 vo.put("content", c.get("content"));
                 vo.put("createTime", c.get("createTime"));
                 vo.put("orderTime", c.get("orderTime"));
-                all.add(new Map[]{vo});
+                all.add(vo);
             }
         }
-        all.sort(Comparator.comparingLong((Map<String, Object>[] m) -> (Long) m[0].get("orderTime")).reversed());
-        for (Map<String, Object>[] m : all) list.add(m[0]);
+        all.sort(Comparator.comparingLong((Map<String, Object> m) -> (Long) m.get("orderTime")).reversed());
+        List<Object> list = new ArrayList<Object>(all);
         return CoreEndpoints.with(AppServer.ok(), "replyComments", page(list, call.integer("pageSize"), call.integer("pageIndex")));
     }
 

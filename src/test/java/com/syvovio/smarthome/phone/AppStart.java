@@ -87,7 +87,9 @@ public class AppStart {
         login.findViewById(R.id.do_not_login_to_look).performClick();
 
         MainActivity main = AppTestHost.showNext(MainActivity.class);
-        settle(2000);
+        // The home page shows the weather once its requests came back.
+        AppTestHost.waitFor(() -> texts(main.getWindow().getDecorView()).contains("℃"));
+        settle(500);
         shown.accept(main);
         return main;
     }

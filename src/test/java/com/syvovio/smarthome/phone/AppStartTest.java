@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.syvovio.smarthome.phone.bridge.MessageManager;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
@@ -38,11 +40,17 @@ public class AppStartTest {
 
     @Test
     public void firstStartGoesThroughGuideCityAndCommunityToTheMainTabs() throws Exception {
-        List<String> screens = new ArrayList<String>();
-        MainActivity main = AppStart.firstStart(screen -> screens.add(screen.getClass().getSimpleName()));
+        List<Activity> screens = new ArrayList<Activity>();
+        MainActivity main = AppStart.firstStart(screens::add);
 
+        List<String> names = new ArrayList<String>();
+        for (Activity screen : screens) {
+            names.add(screen.getClass().getSimpleName());
+            // Each screen on the way closed behind the next one.
+            assertTrue(screen == main || screen.isFinishing());
+        }
         assertEquals(Arrays.asList("SplashActivity", "GuideActivity", "CitySelectActivity",
-                "CommunitySelectActivity", "UserLoginActivity", "MainActivity"), screens);
+                "CommunitySelectActivity", "UserLoginActivity", "MainActivity"), names);
         assertEquals(Arrays.asList(main.getString(R.string.main_tab_home), main.getString(R.string.main_tab_sns),
                 main.getString(R.string.ec_shop), main.getString(R.string.main_tab_mine)), AppStart.tabs(main));
         // The home page shows the community's weather and the services open there.

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.entrance.bean.offlineEntranceDeviceBean;
@@ -62,15 +63,18 @@ public class DoorPassTest {
 
     @Test
     public void passingADoorSignsIn() {
+        // A sign-in of today by an earlier test stays in the app's state; this user has none.
+        AppState.getInstance().setEndTime(null);
         // The device's part: the pass sound can be played.
         Uri sound = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.success_passing);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent passed = new Intent().putExtra("extra_sdk_call_back_type", "extra_rsp_type")
                 .putExtra("extra_rsp_code", 1).putExtra("extra_rsp_pass_code", 1);
+        int before = UserInfoDao.getInstance().getScore();
         report(passed);
-        AppTestHost.waitFor(() -> UserInfoDao.getInstance().getScore() == 5); System.out.println("DBG end=" + com.syvovio.smarthome.phone.AppState.getInstance().getEndTime() + " ready=" + com.syvovio.smarthome.phone.AppState.getInstance().isDataReady() + " score=" + UserInfoDao.getInstance().getScore() + " user=" + UserInfoDao.getCurrentUser());
-        assertTrue(AppTestHost.waitFor(() -> UserInfoDao.getInstance().getScore() == 5));
+        boolean ok = AppTestHost.waitFor(() -> UserInfoDao.getInstance().getScore() == before + 5); System.out.println("DBG before=" + before + " now=" + UserInfoDao.getInstance().getScore() + " end=" + AppState.getInstance().getEndTime() + " ready=" + AppState.getInstance().isDataReady());
+        assertTrue(ok);
     }
 
     @Test

@@ -90,6 +90,20 @@ public class MemberJobsTest {
         Views.returnResult(form, role);
     }
 
+    /** Picks the house of the unit of 北京翠湖家园 (comId 102) on the building and floor screens. */
+    private static void pickHouse(String unit, String house) throws Exception {
+        ChoseBuildingUnitActivity buildings = Robolectric.buildActivity(ChoseBuildingUnitActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChoseBuildingUnitActivity.class)
+                        .putExtra("cityName", "北京").putExtra("comName", "北京翠湖家园").putExtra("comId", 102)).setup().get();
+        View buildingList = buildings.findViewById(R.id.building_list_layout);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(buildingList, unit) != null));
+        Views.withText(buildingList, unit).performClick();
+        ChoseFloorHouseActivity floors = AppTestHost.showNext(ChoseFloorHouseActivity.class);
+        View houseList = floors.findViewById(R.id.house_list_layout);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(houseList, house) != null));
+        Views.withText(houseList, house).performClick();
+    }
+
     @Test
     public void ownerSeesTheMembersOfHisRoom() throws Exception {
         invite(MEMBER, 4);
@@ -185,16 +199,7 @@ public class MemberJobsTest {
     @Test
     public void userClaimsAnUnrecordedHouseAfterReadingThePolicy() throws Exception {
         host.logIn(OTHER, PW);
-        ChoseBuildingUnitActivity buildings = Robolectric.buildActivity(ChoseBuildingUnitActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChoseBuildingUnitActivity.class)
-                        .putExtra("cityName", "北京").putExtra("comName", "北京翠湖家园").putExtra("comId", 102)).setup().get();
-        View buildingList = buildings.findViewById(R.id.building_list_layout);
-        assertTrue(AppTestHost.waitFor(() -> Views.withText(buildingList, "2单元") != null));
-        Views.withText(buildingList, "2单元").performClick();
-        ChoseFloorHouseActivity floors = AppTestHost.showNext(ChoseFloorHouseActivity.class);
-        View houseList = floors.findViewById(R.id.house_list_layout);
-        assertTrue(AppTestHost.waitFor(() -> Views.withText(houseList, "302") != null));
-        Views.withText(houseList, "302").performClick();
+        pickHouse("2单元", "302");
         SubmitUnrecordUserInfoActivity submit = AppTestHost.showNext(SubmitUnrecordUserInfoActivity.class);
 
         submit.findViewById(R.id.policy_btn).performClick();
@@ -234,5 +239,22 @@ public class MemberJobsTest {
             assertTrue(c[0], AppTestHost.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast())));
         }
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void theOwnerOfARecordedHouseProvesItWithHisPhone() throws Exception {
+        host.server.community.recordOwner(102011101, OTHER);
+        host.logIn(OTHER, PW);
+        pickHouse("1单元", "101");
+        SubmitUserInfoActivity submit = AppTestHost.showNext(SubmitUserInfoActivity.class);
+        ((View) Views.withText(submit.getWindow().getDecorView(), "业主").getParent()).performClick();
+        EditText lastFour = (EditText) submit.findViewById(R.id.last_part_four_phone_num);
+        lastFour.setText("0000");
+        submit.findViewById(R.id.finish_btn).performClick();
+        assertEquals(submit.getString(R.string.submit_user_info_phone_last_four_num_wrong), ShadowToast.getTextOfLatestToast());
+        lastFour.setText(OTHER.substring(7));
+        submit.findViewById(R.id.finish_btn).performClick();
+        assertTrue(AppTestHost.waitFor(submit::isFinishing));
+        assertEquals(2, myRoom(102011101).getUserTypeId());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.AppTestHost;
@@ -51,7 +52,11 @@ public class PaymentJobsTest {
 
     @Test
     public void ownerOrdersAndPaysTheItemsOfHisHouse() throws Exception {
-        PaymentMainActivity main = Robolectric.buildActivity(PaymentMainActivity.class, house(PaymentMainActivity.class)).setup().get();
+        PaymentChooseHouseActivity choose = Robolectric.buildActivity(PaymentChooseHouseActivity.class).setup().get();
+        ListView houses = (ListView) choose.findViewById(R.id.fragment_common_list);
+        assertTrue(AppTestHost.waitFor(() -> houses.getAdapter().getCount() == 1));
+        Views.click(houses, 0);
+        PaymentMainActivity main = AppTestHost.showNext(PaymentMainActivity.class);
         LinearLayout items = (LinearLayout) main.findViewById(R.id.payment_detail_panel);
         assertTrue(AppTestHost.waitFor(() -> items.getChildCount() == 2));
         main.findViewById(R.id.payment_check_all).performClick();

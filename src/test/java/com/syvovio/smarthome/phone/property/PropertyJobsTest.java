@@ -15,6 +15,7 @@ import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.payment.PayActivity;
+import com.syvovio.smarthome.phone.payment.UnionpayWebViewActivity;
 import com.syvovio.smarthome.phone.property.bean.RoomOrderVo;
 import com.syvovio.smarthome.phone.property.bean.UserCommunity;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Property bills: the houses, the bills, their confirmation and payment, the orders, the prestore. */
@@ -124,5 +126,35 @@ public class PropertyJobsTest {
         payButton.performClick();
         assertTrue(AppTestHost.waitFor(() -> "该订单已支付".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, AppTestHost.nextStartedActivity());
+    }
+
+    @Test
+    public void afterTheBankPageTheServerSaysWhetherTheOrderIsPaid() throws Exception {
+        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
+        String orderNo = PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
+                java.util.Collections.singletonList(bill), OWNER).getOrderNo();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 2)).setup().get();
+        Button payButton = (Button) pay.findViewById(R.id.btn_pay);
+        assertTrue(AppTestHost.waitFor(payButton::isEnabled));
+        ListView types = (ListView) pay.findViewById(R.id.lv);
+        assertEquals("银联支付|", Views.texts(types.getAdapter().getView(2, null, types)));
+        types.getAdapter().getView(2, null, types).findViewById(R.id.root).performClick();
+        payButton.performClick();
+
+        // The bank page is left before it told the app anything: the app asks the server.
+        UnionpayWebViewActivity bank = AppTestHost.showNext(UnionpayWebViewActivity.class);
+        bank.onBackPressed();
+        Views.returnResult(pay, bank);
+        assertTrue(AppTestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(null, AppTestHost.nextStartedActivity());
+
+        // Once the bank told the server, the same answer opens the result.
+        payButton.performClick();
+        bank = AppTestHost.showNext(UnionpayWebViewActivity.class);
+        assertTrue(host.server.community.payOrder(orderNo));
+        bank.onBackPressed();
+        Views.returnResult(pay, bank);
+        AppTestHost.showNext(PaymentResultActivity.class);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.repairs.RepairsTest;
 import com.syvovio.smarthome.phone.sns.bean.SectionBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsVoteBean;
@@ -100,7 +99,7 @@ public class SnsActivityTest {
         detail.findViewById(R.id.join_btn_vote).performClick();
         SnsActJoinActivity entry = AppTestHost.showNext(SnsActJoinActivity.class);
         ((EditText) entry.findViewById(R.id.sns_post_edit)).setText("我家的阳台");
-        GridImageSelectView.notifyPictureSelected(0, RepairsTest.photo());
+        GridImageSelectView.notifyPictureSelected(0, SnsTestSupport.photo());
         entry.findViewById(R.id.title_btn_right).performClick();
         assertTrue(AppTestHost.waitFor(entry::isFinishing));
 

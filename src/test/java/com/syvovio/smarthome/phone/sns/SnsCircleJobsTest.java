@@ -44,6 +44,7 @@ public class SnsCircleJobsTest {
 
     @After
     public void tearDown() {
+        com.syvovio.smarthome.phone.bridge.MessageManager.cancelPolling();
         host.stop();
     }
 
@@ -136,9 +137,7 @@ public class SnsCircleJobsTest {
         SnsTestSupport.post("小区门口新开了面包店", 0);
         com.syvovio.smarthome.phone.MainActivity main = Robolectric.buildActivity(com.syvovio.smarthome.phone.MainActivity.class).setup().get();
         main.selectTab2(1);
-        View tab = SnsTestSupport.listOf(main.getWindow().getDecorView(), SnsAdapterBean.class) == null
-                ? main.getWindow().getDecorView() : main.getWindow().getDecorView();
-        List<SnsAdapterBean> square = SnsTestSupport.shown(tab, SnsAdapterBean.class);
+        List<SnsAdapterBean> square = SnsTestSupport.shown(main.getWindow().getDecorView(), SnsAdapterBean.class);
         assertEquals("小区门口新开了面包店", square.get(0).getDescription());
     }
 }

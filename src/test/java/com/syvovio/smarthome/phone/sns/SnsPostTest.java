@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.repairs.RepairsTest;
 import com.syvovio.smarthome.phone.sns.bean.CommentBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.utils.StringUtils;
@@ -49,7 +48,7 @@ public class SnsPostTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsPostActivity.class).putExtra("TOCIRCLE", true);
         SnsPostActivity post = Robolectric.buildActivity(SnsPostActivity.class, intent).setup().get();
         ((EditText) post.findViewById(R.id.sns_post_edit)).setText("楼下的花开了");
-        GridImageSelectView.notifyPictureSelected(0, RepairsTest.photo());
+        GridImageSelectView.notifyPictureSelected(0, SnsTestSupport.photo());
         post.findViewById(R.id.title_btn_right).performClick();
         assertTrue(AppTestHost.waitFor(post::isFinishing));
 

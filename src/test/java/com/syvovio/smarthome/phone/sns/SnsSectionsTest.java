@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
-import com.syvovio.smarthome.phone.repairs.RepairsTest;
 import com.syvovio.smarthome.phone.sns.bean.PostsItemVo;
 import com.syvovio.smarthome.phone.sns.bean.SectionBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
@@ -83,7 +82,7 @@ public class SnsSectionsTest {
 
         SnsPostActivity post = AppTestHost.showNext(SnsPostActivity.class);
         ((EditText) post.findViewById(R.id.sns_post_edit)).setText("周六带娃去公园");
-        GridImageSelectView.notifyPictureSelected(0, RepairsTest.photo());
+        GridImageSelectView.notifyPictureSelected(0, SnsTestSupport.photo());
         post.findViewById(R.id.title_btn_right).performClick();
         assertTrue(AppTestHost.waitFor(post::isFinishing));
         Intent next = AppTestHost.nextStartedActivity();
@@ -102,7 +101,7 @@ public class SnsSectionsTest {
         ((EditText) goods.findViewById(R.id.sns_goods_describe_edit)).setText("自制桂花糕");
         ((EditText) goods.findViewById(R.id.sns_edit_price)).setText("12.");
         ((EditText) goods.findViewById(R.id.sns_edit_unit)).setText("盒");
-        GridImageSelectView.notifyPictureSelected(0, RepairsTest.photo());
+        GridImageSelectView.notifyPictureSelected(0, SnsTestSupport.photo());
         goods.findViewById(R.id.title_btn_right).performClick();
         // A price ending in a point is refused before anything is sent.
         assertTrue(!goods.isFinishing());

@@ -35,6 +35,16 @@ public final class SnsTestSupport {
         return host;
     }
 
+    /** A picture in the app's files, as the picker hands it to the grid. */
+    public static String photo() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file.getPath();
+    }
+
     /** Posts text in community 101 through the app's client, as the logged-in user; returns its id. */
     public static long post(String content, long catId) throws Exception {
         return post(content, catId, 0);
