@@ -39,11 +39,9 @@ public final class AppTestHost {
         ServerConfig.uploadUrl = server.url("uploadfile");
         // BaseApi's constructor rewrites the base URLs from ServerConfig.
         new BaseApi();
-        // The app's singletons outlive a test: a user an earlier test left logged in is unknown
-        // to this server.
-        if (UserInfoDao.isLoggedIn()) {
-            UserInfoDao.getInstance().logout();
-        }
+        // The app's singletons and database outlive a test here: the users an earlier test left
+        // are unknown to this server, which hands out their ids again. The app forgets them.
+        UserInfoDao.getInstance().delete(UserInfoDao.getInstance().findAll().toArray(new UserInfo[0]));
     }
 
     public void stop() {

@@ -73,8 +73,7 @@ public class DoorPassTest {
                 .putExtra("extra_rsp_code", 1).putExtra("extra_rsp_pass_code", 1);
         int before = UserInfoDao.getInstance().getScore();
         report(passed);
-        boolean ok = AppTestHost.waitFor(() -> UserInfoDao.getInstance().getScore() == before + 5); System.out.println("DBG before=" + before + " now=" + UserInfoDao.getInstance().getScore() + " end=" + AppState.getInstance().getEndTime() + " ready=" + AppState.getInstance().isDataReady());
-        assertTrue(ok);
+        assertTrue(AppTestHost.waitFor(() -> UserInfoDao.getInstance().getScore() == before + 5));
     }
 
     @Test

@@ -257,4 +257,20 @@ public class MemberJobsTest {
         assertTrue(AppTestHost.waitFor(submit::isFinishing));
         assertEquals(2, myRoom(102011101).getUserTypeId());
     }
+
+    @Test
+    public void memberLeavesTheFamily() throws Exception {
+        invite(MEMBER, 5);
+        host.logIn(MEMBER, PW);
+        MemberMessageInfo msg = unread(2).getMsgs()[0];
+        PhoneApiClient.getInstance().replyInvite(roomId, 5, 1, msg.getInviteMsgId());
+        MembersManageActivity manage = showMembers();
+        ListView list = (ListView) manage.findViewById(R.id.listView);
+        // The room's title, its owner, and the row to leave it.
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 3));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 0));
+        assertEquals(null, myRoom(roomId));
+    }
 }

@@ -107,9 +107,13 @@ public class PropertyJobsTest {
         host.server.community.addBill(roomId, 1, "80", "2026-12-01", "2026-12-31");
         assertEquals("120.00", PropertyHttpDataProvider.getInstance().getRoomPredepositAmount(101, roomId).getAmount());
         assertEquals(0, PropertyHttpDataProvider.getInstance().getUsershouldPayBillList(101, roomId).getPayBillList().size());
-        PropertyHttpDataProvider data = PropertyHttpDataProvider.getInstance();
-        assertEquals("200.00", data.getPredepositList(101, roomId, 1, 20, 0).getPredepositList().get(0).getAmount());
-        assertEquals("80.00", data.getPredepositDeductionList(101, roomId, 1, 20, 0).getPredepositDeductionList().get(0).getDeductionAmount());
+        assertEquals("80.00", PropertyHttpDataProvider.getInstance().getPredepositDeductionList(101, roomId, 1, 20, 0)
+                .getPredepositDeductionList().get(0).getDeductionAmount());
+        PrestroeDetailActivity detail = Robolectric.buildActivity(PrestroeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrestroeDetailActivity.class).putExtra("user_community", community)
+                        .putExtra("select_room_info", 0).putExtra("pre_account_money", "120.00")).setup().get();
+        ListView records = (ListView) detail.findViewById(R.id.listview);
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(records).contains("200.00")));
     }
 
     @Test

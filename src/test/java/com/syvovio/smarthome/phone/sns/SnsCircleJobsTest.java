@@ -140,4 +140,16 @@ public class SnsCircleJobsTest {
         List<SnsAdapterBean> square = SnsTestSupport.shown(main.getWindow().getDecorView(), SnsAdapterBean.class);
         assertEquals("小区门口新开了面包店", square.get(0).getDescription());
     }
+
+    @Test
+    public void anonymousPostShowsItsWriterOnlyToTheWriter() throws Exception {
+        SnsTestSupport.post("物业费涨得太快", 0, 1);
+        SnsCommunityCircleActivity own = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        assertTrue(SnsTestSupport.shown(own.getWindow().getDecorView(), SnsAdapterBean.class).get(0).isShowUserInfo());
+        logIn(SnsTestSupport.PHONE);
+        SnsCommunityCircleActivity other = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        SnsAdapterBean seen = SnsTestSupport.shown(other.getWindow().getDecorView(), SnsAdapterBean.class).get(0);
+        assertTrue(seen.isAnonymous());
+        assertTrue(!seen.isShowUserInfo());
+    }
 }
