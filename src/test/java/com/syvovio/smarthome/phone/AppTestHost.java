@@ -41,7 +41,7 @@ public final class AppTestHost {
         new BaseApi();
         // The app's singletons and database outlive a test here: the users an earlier test left
         // are unknown to this server, which hands out their ids again. The app forgets them.
-        UserInfoDao.getInstance().delete(UserInfoDao.getInstance().findAll().toArray(new UserInfo[0]));
+        UserInfoDao.getInstance().delete((UserInfo[]) UserInfoDao.getInstance().findAll().toArray(new UserInfo[0]));
     }
 
     public void stop() {
