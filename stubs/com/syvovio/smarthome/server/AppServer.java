@@ -179,15 +179,18 @@ public class AppServer {
         }
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    /** Stops both listeners; outside the lock, as a request in flight may be waiting for it. */
+    public void stop() {
+        HttpServer plain;
+        HttpsServer tls;
+        synchronized (this) {
+            plain = http;
+            tls = https;
             http = null;
-        }
-        if (https != null) {
-            https.stop(0);
             https = null;
         }
+        if (plain != null) plain.stop(0);
+        if (tls != null) tls.stop(0);
     }
 
     /** The address of path on this server, e.g. url("bsband/"). */

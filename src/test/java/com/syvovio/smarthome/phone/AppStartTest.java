@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +61,16 @@ public class AppStartTest {
         assertEquals("北京阳光花园", PreferencesUtil.getCurCommunity(main).getComName());
         assertFalse(PreferencesUtil.getBooleanValue(main, "isFirstIn", true, false));
         assertFalse(UserInfoDao.isLoggedIn());
+    }
+
+    @Test
+    public void splashOffersANewerReleaseAndGoesOnWhenItIsDeclined() throws Exception {
+        host.server.core.publishRelease(2, "2.0", host.server.url("app-2.0.apk"), "新版本：门禁更快", false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本：门禁更快")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AppTestHost.showNext(GuideActivity.class);
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.syvovio.smarthome.phone.base.BaseFragment;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.member.MemberListAdapter.ListItem;
 import com.syvovio.smarthome.phone.member.bean.MemberInfo;
-import com.syvovio.smarthome.phone.member.bean.OwnerRoomInfo;
 import com.syvovio.smarthome.phone.member.bean.RoomMember;
 import com.syvovio.smarthome.phone.member.bean.RoomMemberVo;
 import com.syvovio.smarthome.phone.member.bean.UnreadMemberMessageVo;
@@ -37,8 +36,6 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 	private View messageLayout;
 	private TextView messageTitle;
 	private TextView noDataText;
-	private View addMemberButton;
-	private View applyAgentButton;
 
 	public MembersOwnerFragment() {
 		mobclickAgentPageName = "MembersOwnerFragment";
@@ -52,10 +49,6 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 		messageLayout.setOnClickListener(this);
 		messageTitle = (TextView) view.findViewById(R.id.member_message_title);
 		noDataText = (TextView) view.findViewById(R.id.no_data);
-		addMemberButton = view.findViewById(R.id.owner_add_member);
-		addMemberButton.setOnClickListener(this);
-		applyAgentButton = view.findViewById(R.id.apply_agent_owner);
-		applyAgentButton.setOnClickListener(this);
 		ListView listView = (ListView) view.findViewById(R.id.members_list);
 		// Mode 1 sends member clicks to openMemberInfo.
 		adapter = new MemberListAdapter(activity, this, 1);
@@ -77,7 +70,6 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 			}
 		}
 		noDataText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-		addMemberButton.setVisibility(ownerRooms.isEmpty() ? View.GONE : View.VISIBLE);
 		adapter.setListContentData(items);
 		adapter.notifyDataSetChanged();
 	}
@@ -110,23 +102,6 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 			Intent intent = new Intent(activity, NewMembersMessageActivity.class);
 			intent.putExtra("com.syvovio.smarthome.phone.member.membermanage.memmsg", unreadMsgs);
 			activity.startActivityForResult(intent, 1);
-		} else if (v == addMemberButton) {
-			ArrayList<OwnerRoomInfo> rooms = new ArrayList<OwnerRoomInfo>();
-			for (RoomMember room : ownerRooms) {
-				OwnerRoomInfo info = new OwnerRoomInfo();
-				info.setRoomId(room.getRoomId());
-				info.setRoomName(room.getRoomName());
-				info.setRoomCode(room.getRoomCode());
-				info.setPmName(room.getPmName());
-				info.setPmPhone(room.getPmPhone());
-				info.setUserTypeId(room.getUserTypeId());
-				rooms.add(info);
-			}
-			Intent intent = new Intent(activity, OwnerAddMemberActivity.class);
-			intent.putExtra("com.syvovio.smarthome.phone.member.membermanage.ownerroom", rooms);
-			activity.startActivity(intent);
-		} else if (v == applyAgentButton) {
-			activity.startActivity(new Intent(activity, ApplyAgentOwnerActivity.class));
 		}
 	}
 

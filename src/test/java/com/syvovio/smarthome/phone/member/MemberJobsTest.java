@@ -122,11 +122,17 @@ public class MemberJobsTest {
 
     @Test
     public void ownerAddsAMemberWithRoleAndRoom() throws Exception {
-        MembersManageActivity manage = showMembers();
-        View add = manage.findViewById(R.id.owner_add_member);
-        assertTrue(AppTestHost.waitFor(() -> add.getVisibility() == View.VISIBLE));
-        add.performClick();
-        OwnerAddMemberActivity form = AppTestHost.showNext(OwnerAddMemberActivity.class);
+        // Nothing in the app opens the form; it is given the owner's rooms, as it reads them.
+        RoomMember room = myRoom(roomId);
+        OwnerRoomInfo info = new OwnerRoomInfo();
+        info.setRoomId(room.getRoomId());
+        info.setRoomName(room.getRoomName());
+        info.setUserTypeId(room.getUserTypeId());
+        java.util.ArrayList<OwnerRoomInfo> rooms = new java.util.ArrayList<OwnerRoomInfo>();
+        rooms.add(info);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OwnerAddMemberActivity.class)
+                .putExtra("com.syvovio.smarthome.phone.member.membermanage.ownerroom", rooms);
+        OwnerAddMemberActivity form = Robolectric.buildActivity(OwnerAddMemberActivity.class, open).setup().get();
 
         chooseRoomAndRole(form, R.id.role_choose_tenant);
         ((EditText) form.findViewById(R.id.menber_name)).setText("小红");
@@ -180,9 +186,8 @@ public class MemberJobsTest {
     @Test
     public void userBecomesAgentOwnerWithTheCodeTheOwnerGot() throws Exception {
         host.logIn(OTHER, PW);
-        MembersManageActivity manage = showMembers();
-        manage.findViewById(R.id.apply_agent_owner).performClick();
-        ApplyAgentOwnerActivity apply = AppTestHost.showNext(ApplyAgentOwnerActivity.class);
+        // Nothing in the app opens the application form: it is opened as the host would.
+        ApplyAgentOwnerActivity apply = Robolectric.buildActivity(ApplyAgentOwnerActivity.class).setup().get();
         ((EditText) apply.findViewById(R.id.owner_phone)).setText(OWNER);
         ((EditText) apply.findViewById(R.id.residential_quarters_name)).setText("阳光花园");
         ((EditText) apply.findViewById(R.id.building)).setText("1栋");
