@@ -105,7 +105,8 @@ public class AccountTest {
         assertTrue(UserInfoDao.isLoggedIn());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppTestHost.waitFor(() -> !UserInfoDao.isLoggedIn()));
-        assertTrue(AppTestHost.waitFor(() -> AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(main.getString(messageId))));
         // Its button takes the user to the login screen.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();

@@ -82,7 +82,15 @@ public class ScoreMallTest {
         assertEquals("中山路1号", ((TextView) confirm.findViewById(R.id.customer_address)).getText().toString());
         confirm.findViewById(R.id.btn_to_exchange).performClick();
         assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals(300, (int) EbuyApi.getInstance().getIntegral().getMyIntegral());
+        assertTrue(AppTestHost.waitFor(() -> score() == 300));
+    }
+
+    private static int score() {
+        try {
+            return (int) EbuyApi.getInstance().getIntegral().getMyIntegral();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -63,7 +63,9 @@ public class SnsActivityTest {
         // The screen asks for its detail once its window has the focus, as the device gives it.
         SnsActDetailActivity detail = Robolectric.buildActivity(SnsActDetailActivity.class, next)
                 .setup().visible().windowFocusChanged(true).get();
-        AppTestHost.waitFor(() -> !"我要报名".contentEquals(((Button) detail.findViewById(R.id.join_act_btn)).getText())
+        // Until the detail arrives the button keeps the layout's text.
+        String unloaded = ((Button) detail.findViewById(R.id.join_act_btn)).getText().toString();
+        AppTestHost.waitFor(() -> !unloaded.contentEquals(((Button) detail.findViewById(R.id.join_act_btn)).getText())
                 || detail.findViewById(R.id.join_btn_vote).getVisibility() == View.VISIBLE);
         return detail;
     }
