@@ -115,9 +115,11 @@ public class CoreEndpoints {
 
     private Object upgrade(Call call) throws Refused {
         Integer appVersion = call.integer("appVersion");
+        // 1002 is how the app learns that it is up to date (AppUpgradeManager, MySettingActivity).
+        if (release == null || (appVersion != null && (Integer) release.get("appVersion") <= appVersion))
+            throw new Refused(AppServer.CODE_PARAMS_ERROR, "已是最新版本");
         Map<String, Object> answer = AppServer.ok();
-        if (release != null && (appVersion == null || (Integer) release.get("appVersion") > appVersion))
-            answer.put("appInfo", release);
+        answer.put("appInfo", release);
         return answer;
     }
 

@@ -85,7 +85,7 @@ public class AppUpgradeManager implements EventListener {
         if (task.getEvent() == 5001 && task != null && task.getData() != null) {
             AppInfoResponse response = (AppInfoResponse) task.getData();
             AppInfo appInfo = response.getAppInfo();
-            if (listener != null && listener.shouldUpgrade(appInfo)) {
+            if (appInfo != null && listener != null && listener.shouldUpgrade(appInfo)) {
                 if (activity != null && !activity.isFinishing()) {
                     showUpgradeDialog(appInfo);
                 }
