@@ -77,7 +77,7 @@ public class SnsActivityTest {
         host.server.sns.addActivity("110100", 1, "元旦晚会", null, now + DAY, now + 2 * DAY);
         SnsActDetailActivity detail = openActivity("中秋游园会");
         Button join = (Button) detail.findViewById(R.id.join_act_btn);
-        assertEquals("我要报名", join.getText().toString());
+        assertTrue(AppTestHost.waitFor(() -> "我要报名".contentEquals(join.getText())));
         join.performClick();
         assertTrue(AppTestHost.waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(((TextView) detail.findViewById(R.id.user_num)).getText().toString().contains("1"));
