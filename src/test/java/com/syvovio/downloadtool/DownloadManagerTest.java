@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -32,10 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** The download tool alone, under a plain Application until the app joins the build.
- * Downloads through DownloadManager and DownloadService from a server on 127.0.0.1. */
+/** Downloads through DownloadManager and DownloadService from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadManagerTest {
     private HttpServer server;
     private final byte[] body = new byte[200 * 1024];
@@ -82,8 +79,12 @@ public class DownloadManagerTest {
                 .setContext(app).setUrl(url).setSavePath(target.getPath())
                 .setNeedProgress(true).setListener(listener));
         assertTrue(taskId != -1);
+        // CHApplication starts services of its own first.
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        while (started != null && !DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertTrue(started != null);
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 10000;
         while (success == null && System.currentTimeMillis() < end) {
