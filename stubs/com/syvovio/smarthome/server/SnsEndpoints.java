@@ -138,6 +138,7 @@ public class SnsEndpoints {
         server.serve(SNS + "activity/detail", this::activityDetail);
         server.serve(SNS + "activity/join", this::joinActivity);
         server.serve(SNS + "activity/joinedActivities", this::joinedActivities);
+        server.serve(SNS + "activity/hotActivityTop3", this::hotActivities);
         server.serve(SNS + "activity/getJoinedUser", this::joinedUsers);
         server.serve(SNS + "activity/votingJoin", this::vote);
         server.serve(SNS + "activity/votingList", this::votes);
@@ -640,6 +641,17 @@ public class SnsEndpoints {
         List<Object> list = new ArrayList<Object>();
         for (Blog b : newest()) if (b.classTypeId == 1 && b.joined.contains(user.userId)) list.add(activity(b, user.userId));
         return CoreEndpoints.with(AppServer.ok(), "resources", page(list, call.integer("pageSize"), call.integer("pageIndex")));
+    }
+
+    /** The home page's activities: the city's three newest. */
+    private Object hotActivities(Call call) throws Refused {
+        String cityCode = call.string("cityCode");
+        long viewer = viewer(call);
+        List<Object> list = new ArrayList<Object>();
+        for (Blog b : newest()) {
+            if (b.classTypeId == 1 && list.size() < 3 && (cityCode == null || cityCode.equals(b.cityCode))) list.add(activity(b, viewer));
+        }
+        return CoreEndpoints.with(AppServer.ok(), "resources", list);
     }
 
     private Object joinedUsers(Call call) throws Refused {
