@@ -77,7 +77,7 @@ public class SnsMultiSelectImageActivity extends BaseActivity implements
 
     /**
      * Created with the activity on the main thread, so handleMessage runs there. The scan thread
-     * uses it to attach the adapter; the message content is ignored.
+     * uses it to attach the adapter and show the empty view; the message content is ignored.
      */
     private Handler handler = new Handler() {
 
@@ -85,6 +85,11 @@ public class SnsMultiSelectImageActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             gridView.setAdapter(gridAdapter);
             updateCompleteText();
+            if(allImages.size() == 0){
+                gridView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+                ((TextView)emptyView.findViewById(R.id.empty)).setText("暂无图片！");
+            }
         }
 
     };
@@ -177,11 +182,6 @@ public class SnsMultiSelectImageActivity extends BaseActivity implements
                 // From here on, rescans leave dirNames and dirImagesMap untouched.
                 firstLoad = false;
                 handler.sendEmptyMessage(1);
-                if(allImages.size() == 0){
-                    gridView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
-                    ((TextView)emptyView.findViewById(R.id.empty)).setText("暂无图片！");
-                }
             }
         }).start();
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.utils.StringUtils;
 import com.syvovio.smarthome.phone.utils.TipBoardActivity;
 import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
+import com.syvovio.smarthome.phone.widgets.SelectPicturePopupWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -66,6 +71,32 @@ public class SnsPostTest {
         detail.findViewById(R.id.sns_replay_bt).performClick();
         List<CommentBean> comments = SnsTestSupport.shown(detail.getWindow().getDecorView(), CommentBean.class);
         assertEquals("真好看", comments.get(0).getContent());
+    }
+
+    @Test
+    public void choosingPicturesOnAPhoneWithNoneShowsTheEmptyView() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+                    @Override
+                    public boolean moveToNext() {
+                        return false;
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsPostActivity.class).putExtra("TOCIRCLE", true);
+        SnsPostActivity post = Robolectric.buildActivity(SnsPostActivity.class, intent).setup().get();
+        GridImageSelectView grid = (GridImageSelectView) post.findViewById(R.id.sns_post_add_multi_pic);
+        grid.performItemClick(null, 0, 0);
+        SelectPicturePopupWindow popup = AppTestHost.showNext(SelectPicturePopupWindow.class);
+        popup.findViewById(R.id.select_picture_btn_pick_photo).performClick();
+        SnsMultiSelectImageActivity pictures = AppTestHost.showNext(SnsMultiSelectImageActivity.class);
+        TextView empty = (TextView) pictures.findViewById(R.id.empty);
+        assertTrue(AppTestHost.waitFor(() -> "暂无图片！".contentEquals(empty.getText())));
+        assertEquals(View.VISIBLE, pictures.findViewById(R.id.no_data).getVisibility());
+        assertEquals(View.GONE, pictures.findViewById(R.id.gv).getVisibility());
     }
 
     /** The detail screen of the circle's newest post, opened from the circle. */
