@@ -6,12 +6,13 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.syvovio.smarthome.phone.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 定位：启动后把每次定位结果转给登记的回调，stop 后停止定位。
+ * 定位：启动后把每次定位结果记入 AppState 的经纬度并转给登记的回调，stop 后停止定位。
  */
 public class LocationHelper implements BDLocationListener {
 
@@ -67,6 +68,11 @@ public class LocationHelper implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
+        if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                || location.getLocType() == BDLocation.TypeNetWorkLocation)) {
+            AppState.getInstance().setLatitude(location.getLatitude());
+            AppState.getInstance().setLongitude(location.getLongitude());
+        }
         List<LocationCallback> targets;
         synchronized (this) {
             targets = new ArrayList<LocationCallback>(callbacks);
