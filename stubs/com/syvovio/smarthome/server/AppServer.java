@@ -69,6 +69,21 @@ public class AppServer {
         }
     }
 
+    /** An answer that is not JSON (a web page, a file), sent as it is. */
+    public static class Page {
+        final String contentType;
+        final byte[] bytes;
+
+        public Page(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+
+        public Page(String contentType, String text) {
+            this(contentType + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     static final int CODE_PARSE_FAILED = 1001;
     static final int CODE_PARAMS_ERROR = 1002;
     static final int CODE_TOKEN_TIMEOUT = 1007;
@@ -262,14 +277,16 @@ public class AppServer {
         return answer;
     }
 
-    /** One request: its path, its raw body and, for JSON calls, the body and its "params". */
+    /** One request: its path, its query, its raw body and, for JSON calls, the body and its "params". */
     public class Call {
         public final String path;
+        public final String query;
         public final String body;
         private JsonObject json;
 
-        Call(String path, String body) {
+        Call(String path, String query, String body) {
             this.path = path;
+            this.query = query == null ? "" : query;
             this.body = body;
         }
 
@@ -342,7 +359,7 @@ public class AppServer {
                     status = 404;
                     answer = error(1005, "no such endpoint: " + path);
                 } else {
-                    answer = endpoint.answer(new Call(path, body));
+                    answer = endpoint.answer(new Call(path, exchange.getRequestURI().getRawQuery(), body));
                 }
             }
         } catch (Refused refused) {
@@ -351,8 +368,10 @@ public class AppServer {
             status = 500;
             answer = error(1003, "internal error: " + e);
         }
-        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Page page = answer instanceof Page ? (Page) answer
+                : new Page("application/json", GSON.toJson(answer));
+        byte[] bytes = page.bytes;
+        exchange.getResponseHeaders().set("Content-Type", page.contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -27,8 +27,18 @@ public class CoreEndpoints {
     private static final String DDS = "dds-open/v3/homePage/";
     private static final int CITY_LIST_VERSION = 1;
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-    /** The services open in every city: serviceId and name, as the home page's menu knows them. */
-    private static final Object[][] SERVICES = {{26, "智能门禁"}, {35, "物业缴费"}, {25, "小区管家"}, {29, "快递快收"}};
+    /**
+     * The services the app knows, in the order the menus show them: serviceId, name, group (1: the
+     * home page's menu, 2: city services, 3: car life) and, where the app opens it as a web page,
+     * the page's path on this server.
+     */
+    private static final Object[][] SERVICES = {{26, "智能门禁", 1, null}, {35, "物业缴费", 1, null},
+            {25, "小区管家", 1, null}, {29, "快递快收", 1, null}, {1, "家政服务", 1, null}, {2, "车生活", 1, null},
+            {27, "积分商城", 1, null}, {61, "优惠券", 1, null}, {60, "手环", 1, null}, {33, "我的身边", 1, null},
+            {28, "城市服务", 1, null}, {23, "周边游", 1, null}, {62, "购食汇", 1, null}, {30, "车行签到", 1, null},
+            {31, "车行暂停/恢复", 1, null}, {32, "车行安全校验", 1, null}, {34, "房屋租售", 1, "h5app/house/"},
+            {22, "话费充值", 2, null}, {24, "违章查询", 2, null},
+            {36, "点点洗车", 3, null}, {5, "点点车险", 3, null}, {52, "汽车保养", 3, "h5app/car_maintenance/"}};
 
     private final AppServer server;
     /** The newest release of the app: {appVersion, appVersionName, appUrl, changeLog, forceFlag}. */
@@ -37,6 +47,8 @@ public class CoreEndpoints {
     private final List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
     /** cityCode -> {weatid, weather, temp_low, temp_high} */
     private final Map<String, String[]> weather = new HashMap<String, String[]>();
+    /** "cityCode/comId/serviceId" -> open: what is published (comId 0: the whole city); a community's entry comes first. */
+    private final Map<String, Boolean> published = new HashMap<String, Boolean>();
 
     CoreEndpoints(AppServer server) {
         this.server = server;
@@ -66,11 +78,14 @@ public class CoreEndpoints {
         server.serve(BASE + "com/findAuthCom", call -> authCommunities(call, null));
         server.serve(BASE + "com/searchAuthCom", call -> authCommunities(call, call.string("keyword")));
         server.serve(DDS + "banner", this::banners);
-        server.serve(DDS + "cityGroupService", call -> services(call.required("cityCode"), call.integer("groupId")));
+        server.serve(DDS + "cityGroupService", call -> services(call.required("cityCode"), 0, call.integer("groupId")));
         server.serve(DDS + "comService", call -> {
             Map<String, Object> community = community(call.integer("comId"));
-            return services((String) community.get("cityCode"), (Integer) community.get("comId"));
+            return services((String) community.get("cityCode"), (Integer) community.get("comId"), 1);
         });
+        for (Object[] s : SERVICES) {
+            if (s[3] != null) server.serve((String) s[3], this::servicePage);
+        }
         server.serve("pm-open/v3/weather/get-weather", this::weather);
         // The user's door auth codes, which the login fetches last; the stand-in grants no doors.
         server.serve("acs-open/v3/ifForTerminal/getAuthCode", call -> {
@@ -92,6 +107,7 @@ public class CoreEndpoints {
             city.put("cityName", cities[i][1]);
             city.put("cityAlpha", cities[i][2]);
             server.cities.put(cities[i][0], city);
+            for (Object[] s : SERVICES) published.put(cities[i][0] + "/0/" + s[0], true);
             this.weather.put(cities[i][0], weather[i]);
             for (int n = 0; n < names.length; n++) {
                 Map<String, Object> community = new LinkedHashMap<String, Object>();
@@ -316,25 +332,38 @@ public class CoreEndpoints {
         return answer;
     }
 
-    private Object services(String cityCode, Integer comId) {
+    /** The group's services published in the city or the community (comId 0: the city's own). */
+    private Object services(String cityCode, int comId, Integer groupId) throws Refused {
+        if (groupId == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "groupId is missing");
         List<Object> services = new ArrayList<Object>();
-        if (server.cities.containsKey(cityCode)) {
-            for (Object[] s : SERVICES) {
-                Map<String, Object> service = new LinkedHashMap<String, Object>();
-                service.put("serviceId", s[0]);
-                service.put("serviceName", s[1]);
-                service.put("icon", "");
-                service.put("h5Url", "");
-                service.put("openFlag", true);
-                service.put("count", 0);
-                services.add(service);
-            }
+        for (Object[] s : SERVICES) {
+            Boolean open = published.get(cityCode + "/" + comId + "/" + s[0]);
+            if (open == null) open = published.get(cityCode + "/0/" + s[0]);
+            if (open == null || (Integer) s[2] != groupId) continue;
+            Map<String, Object> service = new LinkedHashMap<String, Object>();
+            service.put("serviceId", s[0]);
+            service.put("serviceName", s[1]);
+            service.put("icon", "");
+            service.put("h5Url", s[3] == null ? "" : server.url(s[3] + "?cityCode=" + cityCode + "&comId=" + comId));
+            service.put("openFlag", open);
+            service.put("count", 0);
+            services.add(service);
         }
         Map<String, Object> answer = AppServer.ok();
         answer.put("cityCode", cityCode);
-        answer.put("comId", comId == null ? 0 : comId);
+        answer.put("comId", comId);
         answer.put("ddsServices", services);
         return answer;
+    }
+
+    /** A service's web page: its name and where it is asked for. */
+    private Object servicePage(Call call) {
+        String name = "";
+        for (Object[] s : SERVICES) {
+            if (call.path.equals(s[3])) name = (String) s[1];
+        }
+        return new AppServer.Page("text/html", "<html><head><title>" + name + "</title></head><body><h1>" + name
+                + "</h1><p>" + call.query + "</p></body></html>");
     }
 
     /** Today's weather and the five days from today, each as the JSON text the app parses. */
@@ -377,6 +406,17 @@ public class CoreEndpoints {
             release.put("appUrl", appUrl);
             release.put("changeLog", changeLog);
             release.put("forceFlag", force ? 1 : 0);
+        }
+    }
+
+    /**
+     * Publishes a service in the city, or in one community of it (comId 0: the whole city), open
+     * or closed (the app then shows its coming-soon page); null takes the entry back.
+     */
+    public void publishService(String cityCode, int comId, int serviceId, Boolean open) {
+        synchronized (server) {
+            if (open == null) published.remove(cityCode + "/" + comId + "/" + serviceId);
+            else published.put(cityCode + "/" + comId + "/" + serviceId, open);
         }
     }
 

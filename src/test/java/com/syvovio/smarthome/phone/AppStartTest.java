@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.GridView;
 
 import com.syvovio.smarthome.phone.bridge.MessageManager;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
@@ -61,6 +62,22 @@ public class AppStartTest {
         assertEquals("北京阳光花园", PreferencesUtil.getCurCommunity(main).getComName());
         assertFalse(PreferencesUtil.getBooleanValue(main, "isFirstIn", true, false));
         assertFalse(UserInfoDao.isLoggedIn());
+    }
+
+    @Test
+    public void homePageOffersTheCitysServicesAndOneTheCommunityClosedIsComingSoon() throws Exception {
+        // 北京阳光花园 closes its 小区管家; the city's other services stay open there.
+        host.server.core.publishService("110100", 101, 25, false);
+        MainActivity main = AppStart.firstStart(screen -> { });
+        GridView menu = (GridView) main.findViewById(R.id.function_menu);
+        assertEquals(Arrays.asList("智能门禁", "物业缴费", "小区管家", "快递快收", "家政服务", "车生活", "积分商城",
+                "优惠券", "手环", "更多"), AppStart.texts(menu));
+
+        menu.performItemClick(null, 2, 2);
+        assertEquals("小区管家", AppTestHost.showNext(ComingSoonActivity.class).getIntent()
+                .getStringExtra(ComingSoonActivity.EXTRA_TITLE));
+        menu.performItemClick(null, 0, 0);
+        assertEquals(SmartHardwareActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
