@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.syvovio.smarthome.phone.bean.CityServiceStatus;
 import com.syvovio.smarthome.phone.mine.bean.LoginUserVo;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
 import com.syvovio.smarthome.phone.network.BaseApi;
@@ -99,5 +101,30 @@ public final class AppTestHost {
                     + (next[0] == null ? "nothing" : next[0].getComponent().getClassName()));
         }
         return type.cast(show(next[0]));
+    }
+
+    /**
+     * Opens the home page and taps the service tile of that name, or, where the home page keeps it
+     * under 更多, taps 更多 and then the service on the full menu.
+     */
+    public static void openService(String name) throws ClassNotFoundException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView menu = (GridView) main.findViewById(R.id.function_menu);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        if (!tap(menu, name)) {
+            tap(menu, "更多");
+            GridView all = (GridView) showNext(ShowAllFunctionMenuActivity.class).findViewById(R.id.gridView);
+            if (!tap(all, name)) throw new AssertionError("no service " + name);
+        }
+    }
+
+    private static boolean tap(GridView menu, String name) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (name.equals(((CityServiceStatus) menu.getAdapter().getItem(i)).getServiceName())) {
+                menu.performItemClick(null, i, i);
+                return true;
+            }
+        }
+        return false;
     }
 }

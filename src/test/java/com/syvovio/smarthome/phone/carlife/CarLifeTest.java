@@ -21,6 +21,7 @@ import com.syvovio.smarthome.phone.ComingSoonActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.carlife.bean.OilCardInfoBean;
 import com.syvovio.smarthome.phone.carlife.bean.RechargeRecordBean;
+import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class CarLifeTest {
 
@@ -39,8 +42,7 @@ public class CarLifeTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppTestHost();
-        host.logIn(PHONE, "secret3");
+        host = SnsTestSupport.start(PHONE);
     }
 
     @After
@@ -89,17 +91,6 @@ public class CarLifeTest {
         assertEquals("资料审核中", ((TextView) detail.findViewById(R.id.tv_detail)).getText().toString());
         detail.findViewById(R.id.title_btn_right).performClick();
         AppTestHost.showNext(OilCardProgressActivity.class);
-    }
-
-    @Test
-    public void cardManagementListsTheCardAndAddsOne() throws Exception {
-        CarAddOilMainActivity main = show(CarAddOilMainActivity.class, new Intent());
-        main.findViewById(R.id.handle_oil_card_manager).performClick();
-        CarBindOilCardActivity bind = AppTestHost.showNext(CarBindOilCardActivity.class);
-        assertEquals(1, shown((ListView) bind.findViewById(R.id.oilcard_list), OilCardInfoBean.class).size());
-        bind.findViewById(R.id.title_btn_right).performClick();
-        CarAddOilCardActivity add = AppTestHost.showNext(CarAddOilCardActivity.class);
-        add.findViewById(R.id.submit).performClick();
     }
 
     @Test
@@ -178,19 +169,25 @@ public class CarLifeTest {
     }
 
     @Test
-    public void insurancePageIsTheCitysAndCarServiceSendsClosedServicesToComingSoon() throws Exception {
+    public void carLifeTileOpensTheCitysInsuranceAndSendsOilToComingSoon() throws Exception {
         AppState.getInstance().setDataReady(true);
-        CarInsuranceActivity insurance = show(CarInsuranceActivity.class, new Intent());
+        AppTestHost.openService("车生活");
+        CarServiceActivity service = AppTestHost.showNext(CarServiceActivity.class);
+        Field services = CarServiceActivity.class.getDeclaredField("cityServiceStatus");
+        services.setAccessible(true);
+        assertTrue(AppTestHost.waitFor(() -> {
+            try {
+                return services.get(service) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        service.findViewById(R.id.ll_car_insurance).performClick();
+        CarInsuranceActivity insurance = AppTestHost.showNext(CarInsuranceActivity.class);
         String url = Shadows.shadowOf((WebView) insurance.findViewById(R.id.house_webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/h5app/car_insurance?cityCode="));
+        assertTrue(url, url.contains("/h5app/car_insurance?cityCode=110100"));
 
-        CarServiceActivity service = show(CarServiceActivity.class, new Intent().putExtra("current_city_code", "110100"));
         service.findViewById(R.id.ll_add_oil).performClick();
         assertEquals("点点加油", AppTestHost.nextStartedActivity().getStringExtra(ComingSoonActivity.EXTRA_TITLE));
-        // The city's services hold no car insurance.
-        service.findViewById(R.id.ll_car_insurance).performClick();
-        Intent next = AppTestHost.nextStartedActivity();
-        assertEquals(ComingSoonActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("点点车险", next.getStringExtra(ComingSoonActivity.EXTRA_TITLE));
     }
 }

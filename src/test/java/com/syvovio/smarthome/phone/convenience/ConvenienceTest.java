@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.baidu.mapapi.search.core.RouteLine;
 import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +51,15 @@ public class ConvenienceTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppTestHost();
-        // The app's last fix, near Beijing's Dongsi.
+        host = SnsTestSupport.start(SnsTestSupport.PHONE);
         AppState.getInstance().setDataReady(true);
-        AppState.getInstance().setLatitude(39.9);
-        AppState.getInstance().setLongitude(116.4);
+        // The phone is near Beijing's Dongsi.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(116.4);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         place("u2", "中石油加油站", "东直门外大街8号", 39.92, 116.42);
         place("u1", "中石化加油站", "东四北大街1号", 39.905, 116.405);
         place("u3", "星巴克咖啡", "东四北大街9号", 39.901, 116.401);
@@ -87,7 +95,12 @@ public class ConvenienceTest {
 
     @Test
     public void categoryListsItsPlacesNearestFirstAndOpensTheirDetail() throws Exception {
-        PoiCategoryActivity categories = Robolectric.buildActivity(PoiCategoryActivity.class).setup().get();
+        AppTestHost.openService("我的身边");
+        PoiCategoryActivity categories = AppTestHost.showNext(PoiCategoryActivity.class);
+        // The search screen locates the phone; back on the categories, the user picks one.
+        categories.findViewById(R.id.title_btn_right_outer).performClick();
+        AppTestHost.showNext(PoiSearchActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> AppState.getInstance().getLatitude() == 39.9));
         withText(categories.getWindow().getDecorView(), categories.getString(R.string.poi_near_gas_station)).performClick();
         PoiNearInformationListActivity list = AppTestHost.showNext(PoiNearInformationListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.lv);

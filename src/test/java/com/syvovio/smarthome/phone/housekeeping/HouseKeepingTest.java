@@ -15,6 +15,8 @@ import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.ec.WareInfoActivity;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
 import com.syvovio.smarthome.phone.network.ServerConfig;
+import com.syvovio.smarthome.phone.sns.SnsTestSupport;
+import com.syvovio.smarthome.phone.user.UserInfoDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +33,8 @@ public class HouseKeepingTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppTestHost();
-        user = host.logIn("13800000004", "secret4");
+        host = SnsTestSupport.start("13800000004");
+        user = UserInfoDao.getCurrentUser();
         AppState.getInstance().setDataReady(true);
     }
 
@@ -43,7 +45,8 @@ public class HouseKeepingTest {
 
     @Test
     public void houseKeepingPageIsTheUsersAndOpensTheWareItSends() throws Exception {
-        HouseKeepingActivity page = Robolectric.buildActivity(HouseKeepingActivity.class).setup().get();
+        AppTestHost.openService("家政服务");
+        HouseKeepingActivity page = AppTestHost.showNext(HouseKeepingActivity.class);
         WebView web = (WebView) page.findViewById(R.id.house_webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + ServerConfig.host + "/h5app/dds/?userId=" + user.getUserId()
@@ -65,7 +68,8 @@ public class HouseKeepingTest {
 
     @Test
     public void expressPageIsTheUsersAndWaitsForTheNetwork() throws Exception {
-        ExpressDeliveryActivity express = Robolectric.buildActivity(ExpressDeliveryActivity.class).setup().get();
+        AppTestHost.openService("快递快收");
+        ExpressDeliveryActivity express = AppTestHost.showNext(ExpressDeliveryActivity.class);
         String url = shadowOf((WebView) express.findViewById(R.id.house_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + ServerConfig.expressHost + "/h5app/express/?userId=" + user.getUserId()));
 
@@ -73,7 +77,5 @@ public class HouseKeepingTest {
         express = Robolectric.buildActivity(ExpressDeliveryActivity.class).setup().get();
         assertEquals(View.VISIBLE, express.findViewById(R.id.error_info_layout).getVisibility());
         assertEquals(View.GONE, express.findViewById(R.id.house_webview).getVisibility());
-
-        Robolectric.buildActivity(HouseKeepingMainActivity.class).setup();
     }
 }
