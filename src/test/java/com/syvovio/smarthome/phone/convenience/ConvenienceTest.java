@@ -22,6 +22,7 @@ import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.sns.SnsTestSupport;
+import com.syvovio.smarthome.phone.utils.LocationHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,11 @@ public class ConvenienceTest {
     public void setUp() throws Exception {
         host = SnsTestSupport.start(SnsTestSupport.PHONE);
         AppState.getInstance().setDataReady(true);
+        // A new start of the app, as in a new process: the locator has no client yet (its
+        // singleton outlives a test here, with a client of an earlier test's application).
+        Field locator = LocationHelper.class.getDeclaredField("instance");
+        locator.setAccessible(true);
+        locator.set(null, null);
         // The phone is near Beijing's Dongsi.
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.9);

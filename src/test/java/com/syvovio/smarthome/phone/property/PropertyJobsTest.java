@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.payment.PayActivity;
 import com.syvovio.smarthome.phone.payment.UnionpayWebViewActivity;
@@ -32,14 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Property bills: the houses, the bills, their confirmation and payment, the orders, the prestore. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyJobsTest {
-    static final String OWNER = "13800000001", PW = "secret1";
+    static final String OWNER = SnsTestSupport.PHONE;
     private AppTestHost host;
     private int roomId;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppTestHost();
-        host.logIn(OWNER, PW);
+        host = SnsTestSupport.start(OWNER);
         roomId = (int) host.server.addRoom(OWNER, 101, "101", "北京阳光花园101");
     }
 
@@ -64,7 +64,8 @@ public class PropertyJobsTest {
     public void ownerPaysTheBillsOfHisHouse() throws Exception {
         host.server.community.addBill(roomId, 1, "120.50", "2026-11-01", "2026-11-30");
         host.server.community.addBill(roomId, 3, "30", "2026-11-01", "2026-11-30");
-        ChooseHousePropertyActivity houses = Robolectric.buildActivity(ChooseHousePropertyActivity.class).setup().get();
+        AppTestHost.openService("物业缴费");
+        ChooseHousePropertyActivity houses = AppTestHost.showNext(ChooseHousePropertyActivity.class);
         GridView grid = (GridView) houses.findViewById(R.id.gv);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_root).performClick();
