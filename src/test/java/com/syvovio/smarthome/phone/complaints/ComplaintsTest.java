@@ -15,11 +15,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.CommunityHousekeeperActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.complaints.bean.ComplaintVo;
 import com.syvovio.smarthome.phone.repairs.RepairsHouseActivity;
 import com.syvovio.smarthome.phone.repairs.RepairsPhoneActivity;
 import com.syvovio.smarthome.phone.repairs.RepairsTest;
+import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
 
 import org.junit.After;
@@ -40,8 +42,7 @@ public class ComplaintsTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppTestHost();
-        host.logIn(PHONE, "secret2");
+        host = SnsTestSupport.start(PHONE);
         roomId = host.server.addRoom(PHONE, 102, "2-202", "北京翠湖家园2栋202");
     }
 
@@ -84,7 +85,9 @@ public class ComplaintsTest {
 
     @Test
     public void fileWithPhotoShowsInTheListAndItsDetail() throws Exception {
-        ComplaintsActivity screen = Robolectric.buildActivity(ComplaintsActivity.class).setup().get();
+        AppTestHost.openService("小区管家");
+        AppTestHost.showNext(CommunityHousekeeperActivity.class).findViewById(R.id.complaints).performClick();
+        ComplaintsActivity screen = AppTestHost.showNext(ComplaintsActivity.class);
         screen.findViewById(R.id.btn_phone_commit).performClick();
         assertEquals(RepairsPhoneActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
 

@@ -15,7 +15,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.CommunityHousekeeperActivity;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.repairs.bean.RepairVo;
 import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
 
@@ -44,8 +46,7 @@ public class RepairsTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppTestHost();
-        host.logIn(PHONE, "secret1");
+        host = SnsTestSupport.start(PHONE);
         roomId = host.server.addRoom(PHONE, 101, "1-101", ROOM);
         host.server.repairs.setPropertyOffice(101, "阳光物业", "01088886666");
     }
@@ -92,7 +93,11 @@ public class RepairsTest {
 
     /** Files a repair through the online form; returns the form. */
     RepairsMyActivity file(String title, String photo) throws Exception {
-        RepairsMyActivity form = Robolectric.buildActivity(RepairsMyActivity.class).setup().get();
+        return fill(Robolectric.buildActivity(RepairsMyActivity.class).setup().get(), title, photo);
+    }
+
+    /** Fills the online form for the user's room and submits it; returns the form. */
+    RepairsMyActivity fill(RepairsMyActivity form, String title, String photo) throws Exception {
         pickHouse(form);
         ((EditText) form.findViewById(R.id.edit_simple)).setText(title);
         ((EditText) form.findViewById(R.id.edit_detailed)).setText("厨房水管一直滴水");
@@ -119,10 +124,15 @@ public class RepairsTest {
 
     @Test
     public void fileWithPhotoShowsInTheListAndItsDetail() throws Exception {
-        RepairsMyActivity form = file("水管漏水", photo());
+        AppTestHost.openService("小区管家");
+        AppTestHost.showNext(CommunityHousekeeperActivity.class).findViewById(R.id.repairs).performClick();
+        RepairsActivity screen = AppTestHost.showNext(RepairsActivity.class);
+        screen.findViewById(R.id.btn_online_commit).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        RepairsMyActivity form = fill((RepairsMyActivity) AppTestHost.show(asked), "水管漏水", photo());
         assertEquals(2, shadowOf(form).getResultCode());
-
-        RepairsActivity screen = Robolectric.buildActivity(RepairsActivity.class).setup().get();
+        // The repairs screen refreshes on the form's result.
+        shadowOf(screen).receiveResult(asked, 2, shadowOf(form).getResultIntent());
         List<RepairVo> repairs = listed(screen, 1);
         assertEquals("水管漏水", repairs.get(0).getTitle());
         assertEquals(ROOM, repairs.get(0).getRoomName());
