@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,17 +61,21 @@ public class PropertyJobsTest {
         return result;
     }
 
-    @Test
-    public void ownerPaysTheBillsOfHisHouse() throws Exception {
-        host.server.community.addBill(roomId, 1, "120.50", "2026-11-01", "2026-11-30");
-        host.server.community.addBill(roomId, 3, "30", "2026-11-01", "2026-11-30");
+    /** From the home page's 物业缴费 tile, the user's house and its bill screen. */
+    private static MainBillActivity bills() throws Exception {
         AppTestHost.openService("物业缴费");
         ChooseHousePropertyActivity houses = AppTestHost.showNext(ChooseHousePropertyActivity.class);
         GridView grid = (GridView) houses.findViewById(R.id.gv);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_root).performClick();
+        return AppTestHost.showNext(MainBillActivity.class);
+    }
 
-        MainBillActivity bills = AppTestHost.showNext(MainBillActivity.class);
+    @Test
+    public void ownerPaysTheBillsOfHisHouse() throws Exception {
+        host.server.community.addBill(roomId, 1, "120.50", "2026-11-01", "2026-11-30");
+        host.server.community.addBill(roomId, 3, "30", "2026-11-01", "2026-11-30");
+        MainBillActivity bills = bills();
         TextView total = (TextView) bills.findViewById(R.id.tv_total_money);
         assertTrue(AppTestHost.waitFor(() -> "￥150.50".contentEquals(total.getText())));
         bills.findViewById(R.id.btn).performClick();
@@ -95,10 +100,13 @@ public class PropertyJobsTest {
 
     @Test
     public void ownerPrestoresAndTheNextBillIsDeducted() throws Exception {
-        UserCommunity community = PropertyHttpDataProvider.getInstance().getUserInfoList(OWNER).getMyComs().get(0);
-        PrestroeActivity prestore = Robolectric.buildActivity(PrestroeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PrestroeActivity.class)
-                        .putExtra("user_community", community).putExtra("select_room_info", 0)).setup().get();
+        MainBillActivity bills = bills();
+        // The title's menu offers 预存.
+        bills.findViewById(R.id.title_btn_right_outer).performClick();
+        ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView);
+        menu.performItemClick(null, 0, 0);
+        PrestroeActivity prestore = AppTestHost.showNext(PrestroeActivity.class);
         ((EditText) prestore.findViewById(R.id.et)).setText("200");
         prestore.findViewById(R.id.iv_select).performClick();
         prestore.findViewById(R.id.btn).performClick();
@@ -110,9 +118,9 @@ public class PropertyJobsTest {
         assertEquals(0, PropertyHttpDataProvider.getInstance().getUsershouldPayBillList(101, roomId).getPayBillList().size());
         assertEquals("80.00", PropertyHttpDataProvider.getInstance().getPredepositDeductionList(101, roomId, 1, 20, 0)
                 .getPredepositDeductionList().get(0).getDeductionAmount());
-        PrestroeDetailActivity detail = Robolectric.buildActivity(PrestroeDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PrestroeDetailActivity.class).putExtra("user_community", community)
-                        .putExtra("select_room_info", 0).putExtra("pre_account_money", "120.00")).setup().get();
+        // The bill screen's balance opens the prestore and deduction records.
+        bills.findViewById(R.id.tv_account_money).performClick();
+        PrestroeDetailActivity detail = AppTestHost.showNext(PrestroeDetailActivity.class);
         ListView records = (ListView) detail.findViewById(R.id.listview);
         assertTrue(AppTestHost.waitFor(() -> Views.rows(records).contains("200.00")));
     }
