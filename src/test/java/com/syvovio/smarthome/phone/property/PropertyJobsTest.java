@@ -99,6 +99,25 @@ public class PropertyJobsTest {
     }
 
     @Test
+    public void ownerOfTwoHousesPicksOneFromTheRoomList() throws Exception {
+        int second = (int) host.server.addRoom(OWNER, 101, "102", "北京阳光花园102");
+        host.server.community.addBill(second, 1, "45.50", "2026-11-01", "2026-11-30");
+        AppTestHost.openService("物业缴费");
+        ChooseHousePropertyActivity houses = AppTestHost.showNext(ChooseHousePropertyActivity.class);
+        GridView grid = (GridView) houses.findViewById(R.id.gv);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_root).performClick();
+
+        ChooseHouseListActivity rooms = AppTestHost.showNext(ChooseHouseListActivity.class);
+        ListView list = (ListView) rooms.findViewById(R.id.lv);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.root).performClick();
+        MainBillActivity bills = AppTestHost.showNext(MainBillActivity.class);
+        TextView total = (TextView) bills.findViewById(R.id.tv_total_money);
+        assertTrue(AppTestHost.waitFor(() -> "￥45.50".contentEquals(total.getText())));
+    }
+
+    @Test
     public void ownerPrestoresAndTheNextBillIsDeducted() throws Exception {
         MainBillActivity bills = bills();
         // The title's menu offers 预存.
