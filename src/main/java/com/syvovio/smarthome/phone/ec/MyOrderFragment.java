@@ -176,7 +176,8 @@ public class MyOrderFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = parent.getItemAtPosition(position);
+        // The list hands on the row's place among the orders; the parent counts its header too.
+        Object item = parent.getItemAtPosition(position + listView.getHeaderViewsCount());
         if (item instanceof OrderHasPaidShopVo) {
             Intent intent = new Intent(activity, MyOrderDetailActivity.class);
             intent.putExtra("KEY_ORDER_ID", ((OrderHasPaidShopVo) item).getShopOrderId());
