@@ -42,6 +42,7 @@ public class BraceletDataStore {
     private final String lastDeviceKey = "lastdevice";
 
     public BraceletDataStore() {
+        clearState();
     }
 
     /**
