@@ -231,7 +231,7 @@ public class OneKeyPayTest {
     }
 
     @Test
-    public void payingReachesTheResultScreenAndTheListenerUnpaid() {
+    public void theKeyCheckRefusesThePayAndTheResultScreenReportsItUnpaid() {
         MBPOneKeyPayActivity pay = payScreen();
         sendCode(pay);
         assertEquals("***", text(pay, R.id.mbp_one_key_pay_credit_secury_code_edit));

@@ -3,6 +3,8 @@ package com.syvovio.smarthome.phone.ec;
 import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.show;
 import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.ListView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.ec.bean.NewOrEditAddressBean;
 import com.syvovio.smarthome.phone.ec.bean.OrderAddressInfo;
 import com.syvovio.smarthome.phone.ec.bean.OrderShopInfo;
@@ -34,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,11 +78,17 @@ public class CartOrderTest {
         assertEquals("1000", EbuyApi.getInstance().saveAddress(address, false).getCode());
     }
 
+    /** The cart, as the user opens it from the Shop tab. */
+    static WareShoppingCartActivity openCart() throws Exception {
+        EcTestSupport.shopTab().findViewById(R.id.ware_shopping_cart).performClick();
+        return AppTestHost.showNext(WareShoppingCartActivity.class);
+    }
+
     /** The cart with rice ×2 (S1) and bananas ×1 (S2), every ware checked. */
     private WareShoppingCartActivity fullCart() throws Exception {
         addToCart("C1", 1, 2);
         addToCart("C4", 1, 1);
-        WareShoppingCartActivity cart = show(WareShoppingCartActivity.class, new Intent());
+        WareShoppingCartActivity cart = openCart();
         ListView list = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() >= 4));
         cart.findViewById(R.id.choose_all).performClick();
@@ -157,43 +165,111 @@ public class CartOrderTest {
         return placed.getData();
     }
 
+    /** The order's address row on the confirmation screen. */
+    private static View addressRow(ConfirmationOfOrderActivity confirm) {
+        ListView rows = (ListView) confirm.findViewById(R.id.to_settlement_ware_listview);
+        return rows.getAdapter().getView(0, null, rows);
+    }
+
+    private static boolean shown(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
     @Test
-    public void payingGoesThroughThePayStandInAndTheOrderStaysUnpaid() throws Exception {
-        String orderNo = placeOrder().getOrderNo();
-        PayActivity pay = show(PayActivity.class, new Intent().putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 1));
-        assertTrue(AppTestHost.waitFor(() -> text(pay, R.id.tv_total_price).equals("￥119.80")));
+    public void theConfirmationAsksForAnAddressAndShowsTheOneChosen() throws Exception {
+        ConfirmationOfOrderActivity confirm = confirmCart();
+        assertTrue(AppTestHost.waitFor(() -> shown(addressRow(confirm), R.id.no_customer_address)));
+        assertFalse(shown(addressRow(confirm), R.id.address_layout));
+        saveAddress("440106", "广东省广州市天河区");
+        Views.click((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0);
+        AddressManageActivity manage = AppTestHost.showNext(AddressManageActivity.class);
+        ListView addresses = (ListView) manage.findViewById(R.id.lv);
+        assertTrue(AppTestHost.waitFor(() -> addresses.getAdapter().getCount() == 1));
+        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.click).performClick();
+        assertTrue(manage.isFinishing());
+        Views.returnResult(confirm, manage);
+        View row = addressRow(confirm);
+        assertTrue(shown(row, R.id.address_layout));
+        assertFalse(shown(row, R.id.no_customer_address));
+        assertEquals("张三|13900000000|收货地址：广东省广州市天河区中山路1号|", Views.texts(row.findViewById(R.id.address_layout)));
+    }
+
+    @Test
+    public void payingTheOrderGoesThroughThePayStandInAndTheOrderStaysUnpaid() throws Exception {
+        saveAddress("440106", "广东省广州市天河区");
+        ConfirmationOfOrderActivity confirm = confirmCart();
+        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
+        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥140.30")));
+        preview.findViewById(R.id.btn_to_settlement).performClick();
+        com.syvovio.smarthome.phone.payment.PayActivity pay = AppTestHost.showNext(com.syvovio.smarthome.phone.payment.PayActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> text(pay, R.id.tv_total_price).equals("￥140.30")));
         pay.findViewById(R.id.btn_pay).performClick();
-        String cancelled = pay.getString(R.string.payment_order_pay_cancel);
-        assertTrue(AppTestHost.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppTestHost.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
+        assertFalse(pay.isFinishing());
+        String orderNo = pay.getIntent().getStringExtra("KEY_ORDER_NO");
         assertEquals(0, EbuyApi.getInstance().getPayStatus(orderNo).getPayStatus());
     }
 
-    /** The items of the list with id lv on the screen that holds some, once one does. */
-    private static ListAdapter filledList(Activity screen) {
-        ListAdapter[] found = new ListAdapter[1];
-        AppTestHost.waitFor(() -> {
-            for (ListView l : lists(screen.getWindow().getDecorView(), R.id.lv, new ArrayList<>())) {
+    /** My orders, as the user reaches them: back from the preview of an order of the whole cart. */
+    private MyOrderActivity myOrders() throws Exception {
+        saveAddress("440106", "广东省广州市天河区");
+        ConfirmationOfOrderActivity confirm = confirmCart();
+        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
+        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.showNext(OrderPreviewActivity.class).findViewById(R.id.title_btn_left).performClick();
+        return AppTestHost.showNext(MyOrderActivity.class);
+    }
+
+    /**
+     * Taps the tab of my orders named by the string tab; the list of paid orders it shows, once it
+     * holds count orders of the status the tab is for.
+     */
+    private static ListView orderTab(MyOrderActivity orders, int tab, int count) {
+        int status = tab == R.string.ec_my_order_to_receive ? OrderHasPaidShopVo.ORDER_TYPE_TO_RECEIVE : OrderHasPaidShopVo.ORDER_TYPE_HAVE_FINISH;
+        EcTestSupport.tap(Views.withText(orders.findViewById(R.id.top_layout), orders.getString(tab)));
+        ListView[] found = new ListView[1];
+        assertTrue(AppTestHost.waitFor(() -> {
+            for (ListView l : lists(orders.getWindow().getDecorView(), R.id.lv, new ArrayList<>())) {
                 ListAdapter items = l.getAdapter() instanceof HeaderViewListAdapter
                         ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
-                if (items != null && items.getCount() > 0) found[0] = items;
+                if (items.getCount() == count && items.getItem(0) instanceof OrderHasPaidShopVo
+                        && ((OrderHasPaidShopVo) items.getItem(0)).getOrderStatus() == status) found[0] = l;
             }
             return found[0] != null;
-        });
+        }));
         return found[0];
     }
 
+    private static OrderHasPaidShopVo order(ListView list, int position) {
+        return (OrderHasPaidShopVo) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(position);
+    }
+
     @Test
-    public void myOrdersListThePaidOrderUntilItsReceiptIsConfirmed() throws Exception {
-        String orderNo = placeOrder().getOrderNo();
-        assertEquals(1, filledList(show(MyOrderActivity.class, new Intent())).getCount());
-        host.server.ec.paid(orderNo);
-        ListAdapter toReceive = filledList(show(MyOrderActivity.class, new Intent().putExtra("myOrderPager", 1)));
-        OrderHasPaidShopVo order = (OrderHasPaidShopVo) toReceive.getItem(0);
-        assertEquals("119.80", order.getTotalAmount());
-        toReceive.getView(0, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.btn).performClick();
-        assertTrue(AppTestHost.waitFor(() -> toReceive.getCount() == 0));
-        assertEquals(1, EbuyApi.getInstance().getOrderList(2, 1, 10).getData().getOrders().size());
+    public void eachOrderRowOpensItsOwnDetail() throws Exception {
+        host.server.ec.paid(placeOrder().getOrderNo());
+        host.server.ec.paid(placeOrder().getOrderNo());
+        ListView list = orderTab(myOrders(), R.string.ec_my_order_to_receive, 2);
+        for (int i = 0; i < 2; i++) {
+            String shopOrderId = order(list, i).getShopOrderId();
+            Views.click(list, i);
+            MyOrderDetailActivity detail = AppTestHost.showNext(MyOrderDetailActivity.class);
+            assertTrue(shopOrderId, AppTestHost.waitFor(() -> shopOrderId.equals(text(detail, R.id.tv_payment_order_no))));
+        }
+        assertNotEquals(order(list, 0).getShopOrderId(), order(list, 1).getShopOrderId());
+    }
+
+    @Test
+    public void aPaidOrderWaitsForItsReceiptToBeConfirmed() throws Exception {
+        host.server.ec.paid(placeOrder().getOrderNo());
+        MyOrderActivity orders = myOrders();
+        ListView toReceive = orderTab(orders, R.string.ec_my_order_to_receive, 1);
+        assertEquals("119.80", order(toReceive, 0).getTotalAmount());
+        ((HeaderViewListAdapter) toReceive.getAdapter()).getView(1, null, toReceive).findViewById(R.id.btn).performClick();
+        assertTrue(AppTestHost.waitFor(() -> ((HeaderViewListAdapter) toReceive.getAdapter()).getWrappedAdapter().getCount() == 0));
+        assertEquals("119.80", order(orderTab(orders, R.string.ec_my_order_have_finish, 1), 0).getTotalAmount());
     }
 
     @Test
@@ -201,8 +277,9 @@ public class CartOrderTest {
         host.server.ec.paid(placeOrder().getOrderNo());
         OrderHasPaidShopVo sent = EbuyApi.getInstance().getOrderList(1, 1, 10).getData().getOrders().get(0);
         assertEquals("1000", EbuyApi.getInstance().confirmReceipt(sent.getOrderId(), sent.getShopOrderId()).getCode());
-        OrderHasPaidShopVo order = EbuyApi.getInstance().getOrderList(2, 1, 10).getData().getOrders().get(0);
-        EvaluateActivity evaluate = show(EvaluateActivity.class, new Intent().putExtra("type", 0).putExtra("shop_data_list", order));
+        ListView finished = orderTab(myOrders(), R.string.ec_my_order_have_finish, 1);
+        ((HeaderViewListAdapter) finished.getAdapter()).getView(1, null, finished).findViewById(R.id.btn).performClick();
+        EvaluateActivity evaluate = AppTestHost.showNext(EvaluateActivity.class);
         ((EditText) evaluate.findViewById(R.id.et_evaluate)).setText("米很香");
         evaluate.findViewById(R.id.evaluate_commit_btn).performClick();
         assertTrue(AppTestHost.waitFor(evaluate::isFinishing));

@@ -1,10 +1,26 @@
 package com.syvovio.smarthome.phone.ec;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.MainActivity;
+import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The shop's tests start so: the server stand-in, a user logged in, community 101 chosen. */
 final class EcTestSupport {
@@ -20,5 +36,41 @@ final class EcTestSupport {
         community.setCityName("北京");
         PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
         return host;
+    }
+
+    /** The main screen with the Shop tab tapped, once the shop lists its ware classes. */
+    static View shopTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottom_layout);
+        bar.getChildAt(2).performClick();
+        EcFragment[] shop = new EcFragment[1];
+        assertTrue(AppTestHost.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof EcFragment) shop[0] = (EcFragment) f;
+            return shop[0] != null && shop[0].getView() != null && shop[0].getView().isShown()
+                    && ((RecyclerView) shop[0].getView().findViewById(R.id.recycler)).getAdapter().getItemCount() > 3;
+        }));
+        return shop[0].getView();
+    }
+
+    /** Scrolls the shop's home down to the view that shows text and taps it, as the user does. */
+    static void tapInShop(View shop, String text) {
+        RecyclerView recycler = (RecyclerView) shop.findViewById(R.id.recycler);
+        View[] found = new View[1];
+        AppTestHost.waitFor(() -> {
+            for (int i = 0; i < recycler.getAdapter().getItemCount() && found[0] == null; i++) {
+                recycler.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                found[0] = Views.withText(recycler, text);
+            }
+            return found[0] != null;
+        });
+        assertNotNull(text, found[0]);
+        tap(found[0]);
+    }
+
+    /** Taps v, or the nearest view around it that takes taps. */
+    static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
     }
 }
