@@ -50,7 +50,7 @@ public class WareOfShopExclusiveActivity extends TitleBarActivity implements
         setContentView(R.layout.ec_ware_of_shop_exclusive_activity);
         shopId = getIntent().getStringExtra("shopId");
         String shopName = getIntent().getStringExtra("shopName");
-        showTitleWithLeftIcon(shopName != null ? shopName : "", R.drawable.title_back_white);
+        showTitleWithLeftIcon(shopName != null ? shopName : getTitle().toString(), R.drawable.title_back_white);
         if (PreferencesUtil.getCurCommunity(this) != null) {
             communityId = PreferencesUtil.getCurCommunity(this).getComId();
         }
