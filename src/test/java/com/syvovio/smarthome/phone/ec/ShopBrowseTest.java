@@ -5,15 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
-import com.syvovio.smarthome.phone.MainActivity;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.ec.bean.EcTypeVo;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.ec.bean.Commodities;
 import com.syvovio.smarthome.phone.network.EbuyApi;
 
@@ -53,13 +52,15 @@ public class ShopBrowseTest {
         return ((Commodities) list.getAdapter().getItem(position)).getCommodityId();
     }
 
+    /** The ware class list that the user opens from the Shop tab. */
+    static WareClassificationListActivity wareClass(String name) throws Exception {
+        EcTestSupport.tapInShop(EcTestSupport.shopTab(), name);
+        return AppTestHost.showNext(WareClassificationListActivity.class);
+    }
+
     @Test
-    public void aWareClassListsItsWaresNewestFirst() {
-        WareClassificationListActivity screen = show(WareClassificationListActivity.class, new Intent()
-                .putExtra(WareClassificationListActivity.titleKey, "粮油副食")
-                .putExtra(WareClassificationListActivity.typeKey, 1)
-                .putExtra(WareClassificationListActivity.cityCodeKey, "110100"));
-        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.good_detail_gd);
+    public void aWareClassListsItsWaresNewestFirst() throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) wareClass("粮油副食").findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 2));
         assertEquals("C2", idAt(grid, 0));
         assertEquals("C1", idAt(grid, 1));
@@ -67,7 +68,10 @@ public class ShopBrowseTest {
 
     @Test
     public void aWareShowsAndGoesIntoTheCart() throws Exception {
-        WareInfoActivity screen = show(WareInfoActivity.class, new Intent().putExtra("KEY_WARE_INFO_ID", "C1"));
+        AdapterView<?> grid = (AdapterView<?>) wareClass("粮油副食").findViewById(R.id.good_detail_gd);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 2));
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        WareInfoActivity screen = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(screen, R.id.ware_name))));
         ((TextView) screen.findViewById(R.id.edit_buy_count)).setText("2");
         screen.findViewById(R.id.btn_add_in_shopping_cart).performClick();
@@ -77,26 +81,25 @@ public class ShopBrowseTest {
     }
 
     @Test
-    public void panicBuyingListsTheActivityAndSellsAtItsPrice() {
-        PanicListActivity list = show(PanicListActivity.class, new Intent().putExtra("KEY_CURRENT_CITY_CODE", "110100"));
-        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);
-        assertTrue(AppTestHost.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0));
-        WareInfoActivity ware = show(WareInfoActivity.class, new Intent()
-                .putExtra("KEY_WARE_INFO_ID", "C2").putExtra("KEY_ACTIVITY_ID", "A1"));
+    public void aPanicBoughtWareSellsAtItsActivityPrice() throws Exception {
+        EcTestSupport.tapInShop(EcTestSupport.shopTab(), "东北黑木耳");
+        WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(ware, R.id.ware_new_price).contains("19.90")));
         assertTrue(ware.findViewById(R.id.btn_buy_immediately).isEnabled());
     }
 
     @Test
-    public void groupBuyingShowsTheGroupPrice() {
-        GroupPurchaseWareInfoActivity screen = show(GroupPurchaseWareInfoActivity.class, new Intent()
-                .putExtra("GroupPurchaseWareId", "C3").putExtra("GroupPurchaseActivityId", "G1"));
+    public void groupBuyingShowsTheGroupPrice() throws Exception {
+        EcTestSupport.tapInShop(EcTestSupport.shopTab(), "红富士苹果");
+        GroupPurchaseWareInfoActivity screen = AppTestHost.showNext(GroupPurchaseWareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(screen, R.id.gp_ware_price).equals("￥19.80")));
     }
 
     @Test
-    public void hotSalesSortByPrice() {
-        HotSaleListActivity screen = show(HotSaleListActivity.class, new Intent().putExtra("cityCode", "110100"));
+    public void hotSalesSortByPrice() throws Exception {
+        View shop = EcTestSupport.shopTab();
+        EcTestSupport.tapInShop(shop, shop.getContext().getString(R.string.ec_recommend_all));
+        HotSaleListActivity screen = AppTestHost.showNext(HotSaleListActivity.class);
         AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 4));
         screen.findViewById(R.id.price_lv).performClick();
@@ -113,31 +116,20 @@ public class ShopBrowseTest {
     }
 
     @Test
-    public void shopExclusivesListTheCommunityWaresAndShops() {
-        WareOfExclusiveActivity screen = show(WareOfExclusiveActivity.class, new Intent());
+    public void shopExclusivesListTheCommunityWaresAndShops() throws Exception {
+        View shop = EcTestSupport.shopTab();
+        EcTestSupport.tapInShop(shop, shop.getContext().getString(R.string.ec_special_more));
+        WareOfExclusiveActivity screen = AppTestHost.showNext(WareOfExclusiveActivity.class);
         AdapterView<?> wares = (AdapterView<?>) screen.findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> wares.getAdapter().getCount() == 2));
-        WareOfShopExclusiveActivity shop = show(WareOfShopExclusiveActivity.class, new Intent()
-                .putExtra("shopId", "S3").putExtra("shopName", "阳光便利店"));
-        AdapterView<?> shopWares = (AdapterView<?>) shop.findViewById(R.id.good_detail_gd);
-        assertTrue(AppTestHost.waitFor(() -> shopWares.getAdapter().getCount() == 2));
-    }
-
-    @Test
-    public void theShopHomeListsTheWareClassesAndOpensOne() throws Exception {
-        MainActivity main = show(MainActivity.class, new Intent());
-        main.selectTabFromIntent(new Intent().putExtra("toEcMainView", 2));
-        EcFragment[] shop = new EcFragment[1];
-        assertTrue(AppTestHost.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof EcFragment) shop[0] = (EcFragment) f;
-            return shop[0] != null && ((RecyclerView) shop[0].getView().findViewById(R.id.recycler)).getAdapter().getItemCount() > 3;
-        }));
-        EcTypeVo fruit = new EcTypeVo();
-        fruit.setTypeId(2);
-        fruit.setTypeName("新鲜水果");
-        shop[0].onMenuClick(fruit);
-        WareClassificationListActivity list = AppTestHost.showNext(WareClassificationListActivity.class);
-        AdapterView<?> grid = (AdapterView<?>) list.findViewById(R.id.good_detail_gd);
+        screen.findViewById(R.id.tab2).performClick();
+        ListView shops = (ListView) screen.findViewById(R.id.shops_list);
+        // The community's one shop of its own.
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(shops).contains("阳光便利店|")));
+        Views.click(shops, 0);
+        WareOfShopExclusiveActivity shopWares = AppTestHost.showNext(WareOfShopExclusiveActivity.class);
+        assertEquals("阳光便利店", shopWares.getIntent().getStringExtra("shopName"));
+        AdapterView<?> grid = (AdapterView<?>) shopWares.findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 2));
     }
 }
