@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.mine.bean.LoginUserVo;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
 import com.syvovio.smarthome.phone.network.BaseApi;
@@ -99,5 +102,17 @@ public final class AppTestHost {
                     + (next[0] == null ? "nothing" : next[0].getComponent().getClassName()));
         }
         return type.cast(show(next[0]));
+    }
+
+    /** Opens the main screen and taps the home page's tile named name, once the page offers it. */
+    public static void tapHomeTile(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AbsListView menu = (AbsListView) main.findViewById(R.id.function_menu);
+        View[] tile = new View[1];
+        if (!waitFor(() -> (tile[0] = Views.withText(menu, name)) != null)) {
+            throw new AssertionError("the home page has no tile " + name);
+        }
+        int position = menu.getPositionForView(tile[0]);
+        menu.performItemClick(tile[0], position, menu.getItemIdAtPosition(position));
     }
 }

@@ -36,6 +36,8 @@ public class CouponTest {
         Community community = new Community();
         community.setComId(101);
         community.setComCode("110100001");
+        community.setCityCode("110100");
+        community.setCityName("北京");
         PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
     }
 
@@ -53,9 +55,15 @@ public class CouponTest {
         return (Button) items(list).getView(position, null, list).findViewById(R.id.line3_btn);
     }
 
+    /** The coupon centre, as the user opens it from its home page tile. */
+    private static CouponCenterActivity centre() throws Exception {
+        AppTestHost.tapHomeTile("优惠券");
+        return AppTestHost.showNext(CouponCenterActivity.class);
+    }
+
     @Test
-    public void aCouponReceivedInTheCentreShowsInMyUnusedCoupons() {
-        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+    public void aCouponReceivedInTheCentreShowsInMyUnusedCoupons() throws Exception {
+        CouponCenterActivity centre = centre();
         ListView list = (ListView) centre.findViewById(R.id.list_view);
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
         receiveButton(list, 0).performClick();
@@ -67,8 +75,8 @@ public class CouponTest {
     }
 
     @Test
-    public void aCouponPastItsLimitPerUserCannotBeReceivedAgain() {
-        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+    public void aCouponPastItsLimitPerUserCannotBeReceivedAgain() throws Exception {
+        CouponCenterActivity centre = centre();
         ListView list = (ListView) centre.findViewById(R.id.list_view);
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
         receiveButton(list, 1).performClick();

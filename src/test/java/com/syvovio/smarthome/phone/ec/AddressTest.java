@@ -1,6 +1,5 @@
 package com.syvovio.smarthome.phone.ec;
 
-import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.show;
 import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.ec.bean.AddressVo;
 import com.syvovio.smarthome.phone.ec.bean.AdministrativeRegionBean;
 import com.syvovio.smarthome.phone.network.EbuyApi;
@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -58,9 +59,17 @@ public class AddressTest {
         return EbuyApi.getInstance().getUserAddresses(isChecked).getData().getUserAddresses();
     }
 
+    /** The address list, as the user opens it from the order confirmation's address row. */
+    private static AddressManageActivity addresses() throws Exception {
+        ConfirmationOfOrderActivity confirm = CartOrderTest.confirmCart();
+        Views.click((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0);
+        return AppTestHost.showNext(AddressManageActivity.class);
+    }
+
     @Test
     public void aNewAddressTakesTheRegionPickedLevelByLevel() throws Exception {
-        AddNewAddressActivity add = show(AddNewAddressActivity.class, new Intent());
+        addresses().findViewById(R.id.add_new_address).performClick();
+        AddNewAddressActivity add = AppTestHost.showNext(AddNewAddressActivity.class);
         add.findViewById(R.id.ll_add_new_palce).performClick();
         AdministrativeRegionActivity provinces = AppTestHost.showNext(AdministrativeRegionActivity.class);
         pick(provinces, "广东省");
@@ -85,7 +94,7 @@ public class AddressTest {
     public void theAddressListSetsTheDefaultAndDeletes() throws Exception {
         CartOrderTest.saveAddress("440106", "广东省广州市天河区");
         CartOrderTest.saveAddress("110105", "北京市朝阳区");
-        AddressManageActivity manage = show(AddressManageActivity.class, new Intent());
+        AddressManageActivity manage = addresses();
         ListView list = (ListView) manage.findViewById(R.id.lv);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 2));
         int beijing = ((com.syvovio.smarthome.phone.ec.bean.AddressBean) list.getAdapter().getItem(0)).getCityCode().equals("110105") ? 0 : 1;
@@ -104,19 +113,26 @@ public class AddressTest {
     }
 
     @Test
-    public void aCollectedWareShowsInTheCollection() {
-        WareInfoActivity ware = show(WareInfoActivity.class, new Intent().putExtra("KEY_WARE_INFO_ID", "C1"));
-        assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(ware, R.id.ware_name))));
+    public void aCollectedWareShowsInTheCollection() throws Exception {
+        WareInfoActivity ware = ShopBrowseTest.rice();
         ware.findViewById(R.id.store_status_img).performClick();
         assertEquals(ware.getString(R.string.ec_ware_info_is_collected), text(ware, R.id.store_status_text));
-        WareCollectActivity collection = show(WareCollectActivity.class, new Intent());
+        ware.findViewById(R.id.btn_view_right).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView);
+        String collect = ware.getString(R.string.my_ec_collect);
+        int row = 0;
+        while (Views.withText(menu.getAdapter().getView(row, null, menu), collect) == null) row++;
+        Views.click(menu, row);
+        WareCollectActivity collection = AppTestHost.showNext(WareCollectActivity.class);
         AdapterView<?> grid = (AdapterView<?>) collection.findViewById(R.id.gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
     }
 
     @Test
-    public void theShopCityIsChosenAmongTheOpenCities() {
-        CitySelectActivity screen = show(CitySelectActivity.class, new Intent());
+    public void theShopCityIsChosenAmongTheOpenCities() throws Exception {
+        EcTestSupport.shopTab().findViewById(R.id.select_city).performClick();
+        CitySelectActivity screen = AppTestHost.showNext(CitySelectActivity.class);
         AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.city_select_gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5));
         grid.performItemClick(null, 1, 1);

@@ -85,7 +85,7 @@ public class CartOrderTest {
     }
 
     /** The cart with rice ×2 (S1) and bananas ×1 (S2), every ware checked. */
-    private WareShoppingCartActivity fullCart() throws Exception {
+    static WareShoppingCartActivity fullCart() throws Exception {
         addToCart("C1", 1, 2);
         addToCart("C4", 1, 1);
         WareShoppingCartActivity cart = openCart();
@@ -96,7 +96,7 @@ public class CartOrderTest {
     }
 
     /** Confirms the whole cart, as the user does from the cart screen. */
-    private ConfirmationOfOrderActivity confirmCart() throws Exception {
+    static ConfirmationOfOrderActivity confirmCart() throws Exception {
         fullCart().findViewById(R.id.btn_to_settlement).performClick();
         return AppTestHost.showNext(ConfirmationOfOrderActivity.class);
     }

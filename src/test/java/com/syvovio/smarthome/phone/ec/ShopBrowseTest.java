@@ -66,13 +66,19 @@ public class ShopBrowseTest {
         assertEquals("C1", idAt(grid, 1));
     }
 
-    @Test
-    public void aWareShowsAndGoesIntoTheCart() throws Exception {
+    /** The rice's page, as the user opens it from its ware class. */
+    static WareInfoActivity rice() throws Exception {
         AdapterView<?> grid = (AdapterView<?>) wareClass("粮油副食").findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 2));
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         WareInfoActivity screen = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(screen, R.id.ware_name))));
+        return screen;
+    }
+
+    @Test
+    public void aWareShowsAndGoesIntoTheCart() throws Exception {
+        WareInfoActivity screen = rice();
         ((TextView) screen.findViewById(R.id.edit_buy_count)).setText("2");
         screen.findViewById(R.id.btn_add_in_shopping_cart).performClick();
         String added = screen.getString(R.string.ec_ware_info_add_in_shopping_cart_success);

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.network.EbuyApi;
 import com.syvovio.smarthome.phone.scoremall.bean.RewardRecordVo;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The score mall: wares and score, exchange, rewards and the score detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,12 @@ public class ScoreMallTest {
         host = new AppTestHost();
         host.logIn(PHONE, "secret123");
         host.server.ec.grantScore(PHONE, 800, "每日签到");
+        Community community = new Community();
+        community.setComId(101);
+        community.setComCode("110100001");
+        community.setCityCode("110100");
+        community.setCityName("北京");
+        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
     }
 
     @After
@@ -43,42 +54,57 @@ public class ScoreMallTest {
         host.stop();
     }
 
-    private static <T extends Activity> T show(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
     private static ListAdapter items(AdapterView<?> list) {
         return list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : (ListAdapter) list.getAdapter();
     }
 
-    /** The mall's main screen, once it shows the user's score. */
-    private static SmMainActivity mall() {
-        SmMainActivity mall = show(SmMainActivity.class, new Intent());
+    /** The mall as the user opens it, from its home page tile, once it shows the user's score. */
+    private static SmMainActivity mall() throws Exception {
+        AppTestHost.tapHomeTile("积分商城");
+        SmMainActivity mall = AppTestHost.showNext(SmMainActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "800".equals(((TextView) mall.findViewById(R.id.score)).getText().toString())));
         return mall;
     }
 
+    /** The detail of the mall's ware named name, as the user taps it in the mall. */
+    private static SmWareInfoActivity ware(String name) throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) mall().findViewById(R.id.sm_gridview);
+        View[] cell = new View[1];
+        assertTrue(AppTestHost.waitFor(() -> (cell[0] = Views.withText(grid, name)) != null));
+        int position = grid.getPositionForView(cell[0]);
+        grid.performItemClick(cell[0], position, position);
+        SmWareInfoActivity ware = AppTestHost.showNext(SmWareInfoActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> name.equals(((TextView) ware.findViewById(R.id.ware_name)).getText().toString())));
+        return ware;
+    }
+
     @Test
-    public void theMallShowsTheScoreAndItsWares() {
-        SmMainActivity mall = mall();
-        AdapterView<?> grid = (AdapterView<?>) mall.findViewById(R.id.sm_gridview);
+    public void theMallShowsTheScoreAndItsWares() throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) mall().findViewById(R.id.sm_gridview);
         assertTrue(AppTestHost.waitFor(() -> items(grid).getCount() == 3));
     }
 
     @Test
     public void aWareIsExchangedForScoreToTheGivenAddress() throws Exception {
-        mall();
-        SmUpdateAddressActivity address = show(SmUpdateAddressActivity.class, new Intent());
+        SmWareInfoActivity ware = ware("保温杯");
+        assertTrue(AppTestHost.waitFor(() -> ware.findViewById(R.id.btn_to_exchange).isEnabled()));
+        ware.findViewById(R.id.btn_to_exchange).performClick();
+        Intent next = AppTestHost.nextStartedActivity();
+        assertEquals(SmConfirmationOfOrderActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SmConfirmationOfOrderActivity> screen = Robolectric.buildActivity(SmConfirmationOfOrderActivity.class, next).setup();
+        SmConfirmationOfOrderActivity confirm = screen.get();
+        confirm.findViewById(R.id.btn_to_exchange).performClick();
+        assertEquals(confirm.getString(R.string.sm_please_edit_address), ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.choose_customer_address).performClick();
+        SmUpdateAddressActivity address = AppTestHost.showNext(SmUpdateAddressActivity.class);
         ((TextView) address.findViewById(R.id.et_recrvier_name)).setText("张三");
         ((TextView) address.findViewById(R.id.et_phone_number)).setText("13900000000");
         ((TextView) address.findViewById(R.id.et_address)).setText("中山路1号");
         address.findViewById(R.id.title_btn_right).performClick();
         assertTrue(address.isFinishing());
-        SmWareInfoActivity ware = show(SmWareInfoActivity.class, new Intent().putExtra("KEY_SM_WARE_INFO_ID", "I1"));
-        assertTrue(AppTestHost.waitFor(() -> ware.findViewById(R.id.btn_to_exchange).isEnabled()));
-        ware.findViewById(R.id.btn_to_exchange).performClick();
-        SmConfirmationOfOrderActivity confirm = AppTestHost.showNext(SmConfirmationOfOrderActivity.class);
+        // The user is back on the confirmation.
+        screen.pause().stop().restart().start().resume();
         assertEquals("中山路1号", ((TextView) confirm.findViewById(R.id.customer_address)).getText().toString());
         confirm.findViewById(R.id.btn_to_exchange).performClick();
         assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -94,17 +120,16 @@ public class ScoreMallTest {
     }
 
     @Test
-    public void aWareDearerThanTheScoreCannotBeExchanged() {
-        mall();
-        SmWareInfoActivity ware = show(SmWareInfoActivity.class, new Intent().putExtra("KEY_SM_WARE_INFO_ID", "I2"));
-        assertTrue(AppTestHost.waitFor(() -> "10元话费".equals(((TextView) ware.findViewById(R.id.ware_name)).getText().toString())));
-        assertFalse(ware.findViewById(R.id.btn_to_exchange).isEnabled());
+    public void aWareDearerThanTheScoreCannotBeExchanged() throws Exception {
+        assertFalse(ware("10元话费").findViewById(R.id.btn_to_exchange).isEnabled());
     }
 
     @Test
     public void rewardsListTheExchanges() throws Exception {
+        SmMainActivity mall = mall();
         assertEquals("1000", EbuyApi.getInstance().exchangeCommodity("I1", PHONE, "", "中山路1号", "13900000000", "张三").getCode());
-        SmRewardHistoryActivity rewards = show(SmRewardHistoryActivity.class, new Intent());
+        mall.findViewById(R.id.history).performClick();
+        SmRewardHistoryActivity rewards = AppTestHost.showNext(SmRewardHistoryActivity.class);
         AdapterView<?> list = (AdapterView<?>) rewards.findViewById(R.id.smlistview);
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 1));
         assertEquals("保温杯", ((RewardRecordVo) items(list).getItem(0)).getCommodityName());
@@ -112,8 +137,10 @@ public class ScoreMallTest {
 
     @Test
     public void theScoreDetailListsGainsAndSpendsNewestFirst() throws Exception {
+        SmMainActivity mall = mall();
         EbuyApi.getInstance().exchangeCommodity("I1", PHONE, "", "中山路1号", "13900000000", "张三");
-        SmScoreDetailActivity detail = show(SmScoreDetailActivity.class, new Intent());
+        mall.findViewById(R.id.detail).performClick();
+        SmScoreDetailActivity detail = AppTestHost.showNext(SmScoreDetailActivity.class);
         AdapterView<?> list = (AdapterView<?>) detail.findViewById(R.id.detail_list);
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
     }
