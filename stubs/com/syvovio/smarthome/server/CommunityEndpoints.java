@@ -22,9 +22,14 @@ import com.syvovio.smarthome.server.AppServer.Refused;
 import com.syvovio.smarthome.server.AppServer.User;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -45,7 +50,7 @@ public class CommunityEndpoints {
     private static final String[] FEE_ITEMS = {"", "物业费", "清洁费", "停车费", "场地费"};
     /** The pay channels: code, name. */
     private static final String[][] PAY_TYPES = {{"alipay", "支付宝"}, {"weixin", "微信支付"},
-            {"unionpay", "银联支付"}, {"wingpay", "翼支付"}};
+            {"unionpay", "银联支付"}, {"wingpay", "翼支付"}, {"mobao", "一键支付"}};
 
     static class Member {
         long userId;
@@ -697,7 +702,7 @@ public class CommunityEndpoints {
         answer.put("billName", FEE_ITEMS[bill.feeItemId]);
         answer.put("orderNo", bill.paidOrderNo);
         answer.put("payWayName", bill.payWayName);
-        answer.put("payTime", bill.paidOrderNo == null ? null : day(bill.payTime));
+        answer.put("payTime", bill.paidOrderNo == null ? null : Long.toString(bill.payTime));
         answer.put("chargingRule", "按月收取");
         answer.put("chargingCycle", bill.start + "至" + bill.end);
         answer.put("amount", bill.amount.toPlainString());
@@ -829,22 +834,47 @@ public class CommunityEndpoints {
         return order.amount.intValue();
     }
 
-    /** What the channel's client is started with to pay the order. */
     private String payUrl(Order order, String payTypeCode) throws Refused {
-        String fee = order.amount.toPlainString();
+        return payUrl(order.orderNo, order.amount.toPlainString(), "物业缴费", payTypeCode);
+    }
+
+    /** What the channel's client is started with to pay the order (the shop's orders too). */
+    String payUrl(String orderNo, String fee, String subject, String payTypeCode) throws Refused {
         if ("alipay".equals(payTypeCode)) {
-            return "partner=\"stand-in\"&out_trade_no=\"" + order.orderNo + "\"&subject=\"物业缴费\"&total_fee=\"" + fee + "\"";
+            return "partner=\"stand-in\"&out_trade_no=\"" + orderNo + "\"&subject=\"" + subject + "\"&total_fee=\"" + fee + "\"";
         } else if ("weixin".equals(payTypeCode)) {
-            return "appid=\"wxstandin\"&partnerid=\"stand-in\"&prepay_id=\"" + order.orderNo + "\"&noncestr=\""
-                    + server.randomDigits(16) + "\"&timestamp=\"" + System.currentTimeMillis() / 1000
-                    + "\"&package=\"Sign=WXPay\"&sign=\"\"";
+            String nonce = server.randomDigits(16);
+            long time = System.currentTimeMillis() / 1000;
+            // WeChat's sign: the fields in name order with the merchant's key, MD5 in capitals.
+            String sign = md5("appid=wxstandin&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=stand-in&prepayid="
+                    + orderNo + "&timestamp=" + time + "&key=stand-in").toUpperCase(Locale.US);
+            return "appid=\"wxstandin\"&partnerid=\"stand-in\"&prepay_id=\"" + orderNo + "\"&noncestr=\"" + nonce
+                    + "\"&timestamp=\"" + time + "\"&package=\"Sign=WXPay\"&sign=\"" + sign + "\"";
+        } else if ("mobao".equals(payTypeCode)) {
+            // The one-key pay plug-in's order, as unpadded Base64 of its XML.
+            String fields = "<apiName>MOBO_TRAN_PAY</apiName><apiVersion>1.0.0.0</apiVersion><platformID>stand-in</platformID>"
+                    + "<merchNo>stand-in</merchNo><orderNo>" + orderNo + "</orderNo><tradeDate>"
+                    + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + "</tradeDate><amt>" + fee
+                    + "</amt><merchUrl></merchUrl><merchParam></merchParam><tradeSummary>" + subject + "</tradeSummary>";
+            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><moboAccount><respData>" + fields
+                    + "<signMsg>" + md5(fields + "stand-in") + "</signMsg><overTime>30</overTime></respData></moboAccount>";
+            return Base64.getEncoder().withoutPadding().encodeToString(xml.getBytes(StandardCharsets.UTF_8));
         } else if ("unionpay".equals(payTypeCode)) {
-            return "<html><body><p>订单 " + order.orderNo + "</p><p>金额 " + fee + "</p></body></html>";
+            return "<html><body><p>订单 " + orderNo + "</p><p>金额 " + fee + "</p></body></html>";
         } else if ("wingpay".equals(payTypeCode)) {
             return AppServer.GSON.toJson(with(new LinkedHashMap<String, Object>(), "android",
-                    "orderNo=" + order.orderNo + "&amount=" + fee));
+                    "orderNo=" + orderNo + "&amount=" + fee));
         }
         throw refused("不支持的支付方式");
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object payment(Call call) throws Refused {

@@ -2,6 +2,7 @@
  * Stand-in for the app server's endpoints that the start and the account use (part of the server
  * stand-in, see AppServer): the app upgrade check, the server time, the SMS code, register, login,
  * token refresh, find password, logout, user info, unread messages, the city and community lists,
+ * the daily sign-in and its task,
  * the user's communities, the home page's banners and services, the weather, and the door auth
  * codes that the login fetches last. Each answer is built from the request and the server's data.
  */
@@ -15,17 +16,21 @@ import com.syvovio.smarthome.server.AppServer.User;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 
 public class CoreEndpoints {
 
     private static final String BASE = "base-open/v3/";
     private static final String DDS = "dds-open/v3/homePage/";
     private static final int CITY_LIST_VERSION = 1;
+    /** The points a day's sign-in earns. */
+    private static final int SIGN_SCORE = 5;
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
     /**
      * The services the app knows, in the order the menus show them: serviceId, name, group (1: the
@@ -47,6 +52,8 @@ public class CoreEndpoints {
     private final List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
     /** cityCode -> {weatid, weather, temp_low, temp_high} */
     private final Map<String, String[]> weather = new HashMap<String, String[]>();
+    /** userId -> the days (yyyyMMdd) the user signed in on, in order. */
+    private final Map<Long, TreeSet<String>> signDays = new HashMap<Long, TreeSet<String>>();
     /** "cityCode/comId/serviceId" -> open: what is published (comId 0: the whole city); a community's entry comes first. */
     private final Map<String, Boolean> published = new HashMap<String, Boolean>();
 
@@ -86,6 +93,18 @@ public class CoreEndpoints {
         for (Object[] s : SERVICES) {
             if (s[3] != null) server.serve((String) s[3], this::servicePage);
         }
+        server.serve(BASE + "score/findSignDate", call -> signDates(call.user()));
+        server.serve(BASE + "score/userSign", this::sign);
+        server.serve(BASE + "score/findDailyTask", call -> {
+            Map<String, Object> task = new LinkedHashMap<String, Object>();
+            task.put("taskId", 1);
+            task.put("taskName", "每日签到");
+            task.put("taskScore", SIGN_SCORE);
+            task.put("isFinish", signDays(call.user()).contains(today()) ? 1 : 0);
+            List<Object> tasks = new ArrayList<Object>();
+            tasks.add(task);
+            return with(AppServer.ok(), "snsTask", tasks);
+        });
         server.serve("pm-open/v3/weather/get-weather", this::weather);
         // The user's door auth codes, which the login fetches last; the stand-in grants no doors.
         server.serve("acs-open/v3/ifForTerminal/getAuthCode", call -> {
@@ -290,30 +309,30 @@ public class CoreEndpoints {
         return AppServer.ok();
     }
 
-    /** The communities of the city where the user holds rooms, each with those rooms. */
+    /** The city's communities (those whose name holds the keyword), each with the user's rooms there. */
     private Object authCommunities(Call call, String keyword) throws Refused {
         User user = call.user();
         String cityCode = call.required("cityCode");
-        Map<Object, Map<String, Object>> coms = new LinkedHashMap<Object, Map<String, Object>>();
-        for (Map<String, Object> room : user.rooms) {
-            Map<String, Object> community = server.communities.get(room.get("comId"));
-            if (community == null || !cityCode.equals(community.get("cityCode"))
+        List<Object> coms = new ArrayList<Object>();
+        for (Map<String, Object> community : server.communities.values()) {
+            if (!cityCode.equals(community.get("cityCode"))
                     || (keyword != null && !((String) community.get("comName")).contains(keyword)))
                 continue;
-            Map<String, Object> com = coms.get(community.get("comId"));
-            if (com == null) {
-                com = new LinkedHashMap<String, Object>();
-                com.put("comId", community.get("comId"));
-                com.put("comName", community.get("comName"));
-                com.put("comCode", community.get("comCode"));
-                com.put("myRooms", new ArrayList<Object>());
-                coms.put(community.get("comId"), com);
+            Map<String, Object> com = new LinkedHashMap<String, Object>();
+            com.put("comId", community.get("comId"));
+            com.put("comName", community.get("comName"));
+            com.put("comCode", community.get("comCode"));
+            List<Object> myRooms = new ArrayList<Object>();
+            for (Map<String, Object> room : user.rooms) {
+                if (!community.get("comId").equals(room.get("comId"))) continue;
+                Map<String, Object> myRoom = new LinkedHashMap<String, Object>(room);
+                myRoom.put("cellPhone", user.cellPhone);
+                myRooms.add(myRoom);
             }
-            Map<String, Object> myRoom = new LinkedHashMap<String, Object>(room);
-            myRoom.put("cellPhone", user.cellPhone);
-            ((List<Object>) com.get("myRooms")).add(myRoom);
+            com.put("myRooms", myRooms);
+            coms.add(com);
         }
-        return with(AppServer.ok(), "coms", new ArrayList<Object>(coms.values()));
+        return with(AppServer.ok(), "coms", coms);
     }
 
     private Object banners(Call call) throws Refused {
@@ -364,6 +383,44 @@ public class CoreEndpoints {
         }
         return new AppServer.Page("text/html", "<html><head><title>" + name + "</title></head><body><h1>" + name
                 + "</h1><p>" + call.query + "</p></body></html>");
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+    }
+
+    private TreeSet<String> signDays(User user) {
+        TreeSet<String> days = signDays.get(user.userId);
+        if (days == null) signDays.put(user.userId, days = new TreeSet<String>());
+        return days;
+    }
+
+    /** The month's sign-in days, the days in a row up to today, and the month's sign-in points. */
+    private Object signDates(User user) {
+        String today = today();
+        TreeSet<String> days = signDays(user);
+        List<String> month = new ArrayList<String>(days.subSet(today.substring(0, 6), today.substring(0, 6) + "99"));
+        Calendar day = Calendar.getInstance(Locale.CHINA);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        if (!days.contains(today)) day.add(Calendar.DAY_OF_MONTH, -1);
+        int inRow = 0;
+        for (; days.contains(format.format(day.getTime())); day.add(Calendar.DAY_OF_MONTH, -1)) inRow++;
+        Map<String, Object> answer = AppServer.ok();
+        answer.put("signDates", month);
+        answer.put("score", days.contains(today) ? SIGN_SCORE : 0);
+        answer.put("days", inRow);
+        answer.put("totalScore", month.size() * SIGN_SCORE);
+        answer.put("isSign", days.contains(today) ? 1 : 0);
+        answer.put("systemDate", today);
+        return answer;
+    }
+
+    /** Signs the user in for today: the day's points go to the user, with their record. */
+    private Object sign(Call call) throws Refused {
+        User user = call.user();
+        if (!signDays(user).add(today())) throw new Refused(AppServer.CODE_PARAMS_ERROR, "今日已签到");
+        server.ec.grantScore(user.cellPhone, SIGN_SCORE, "每日签到");
+        return signDates(user);
     }
 
     /** Today's weather and the five days from today, each as the JSON text the app parses. */

@@ -32,6 +32,13 @@ public class EcEndpoints {
     private static final String EC = "ebuy-open/v1/";
     private static final String COUPON = "coupon-open/v1/coupon/";
     private static final String SM = "integral-open/v1/";
+    /** The pay channels the shop offers: code, name. */
+    private static final Map<String, String> PAY_TYPE_NAMES = new LinkedHashMap<String, String>();
+    static {
+        PAY_TYPE_NAMES.put("alipay", "支付宝");
+        PAY_TYPE_NAMES.put("weixin", "微信支付");
+        PAY_TYPE_NAMES.put("mobao", "一键支付");
+    }
     private static final long DAY = 24L * 3600 * 1000;
     /** A shop's order of at least this much goes post-free. */
     private static final BigDecimal FREE_POST = new BigDecimal("99");
@@ -258,30 +265,37 @@ public class EcEndpoints {
             for (Map<String, Object> c : items(shopOrder))
                 items.add(map("commodityId", c.get("commodityId"), "commodityName", c.get("commodityName"), "headUrl", c.get("headUrl"),
                         "postConfigName", "快递", "logisticsDetailList", new ArrayList<Object>()));
-            return data(map("shopOrderId", shopOrder.get("shopOrderId"), "orderStatus", o.get("status"), "createdTime", o.get("createdTime"),
+            return data(map("shopOrderId", shopOrder.get("shopOrderId"), "orderStatus", shopStatus(o, shopOrder), "createdTime", o.get("createdTime"),
                     "receiverName", o.get("receiverName"), "receiverPhone", o.get("receiverPhone"),
                     "receiverAddress", o.get("receiverAddress"), "customerNote", shopOrder.get("userMsg"), "commodityLogisticsList", items));
         });
         server.serve(EC + "postorder/receiving/confirm", call -> {
             Map<String, Object> o = orderOf(user(call), "orderId", call.required("orderId"));
-            shopOrderOf(user(call), call.required("shopOrderId"));
-            if ((Integer) o.get("status") != ORDER_TO_SEND && (Integer) o.get("status") != ORDER_SENT)
+            Map<String, Object> shopOrder = shopOrderOf(user(call), call.required("shopOrderId"));
+            int status = shopStatus(o, shopOrder);
+            if (!shops(o).contains(shopOrder) || status != ORDER_TO_SEND && status != ORDER_SENT)
                 throw new Refused(AppServer.CODE_PARAMS_ERROR, "订单不能确认收货");
-            o.put("status", ORDER_FINISHED);
+            // Each shop sends its own wares: the order is finished once all of them are received.
+            shopOrder.put("received", true);
+            boolean all = true;
+            for (Map<String, Object> other : shops(o)) all &= other.containsKey("received");
+            if (all) o.put("status", ORDER_FINISHED);
             return AppServer.ok();
         });
         server.serve(EC + "pay/getOrderNoPayTypes", call -> {
             Map<String, Object> o = orderOf(user(call), "orderNo", call.required("orderNo"));
-            List<Object> payTypes = Arrays.<Object>asList(map("payTypeCode", "alipay", "payTypeName", "支付宝", "status", 1),
-                    map("payTypeCode", "wxpay", "payTypeName", "微信支付", "status", 1));
+            List<Object> payTypes = new ArrayList<Object>();
+            for (Map.Entry<String, String> t : PAY_TYPE_NAMES.entrySet())
+                payTypes.add(map("payTypeCode", t.getKey(), "payTypeName", t.getValue(), "status", 1));
             return data(map("orderNo", o.get("orderNo"), "orderFee", o.get("totalAmount"), "score", 0,
                     "payStatus", payStatus(o), "orderPayTypes", payTypes));
         });
         server.serve(EC + "pay/getSignParam", call -> {
             Map<String, Object> o = orderOf(user(call), "orderNo", call.required("orderNo"));
             String code = call.required("payTypeCode");
-            return data(map("orderNo", o.get("orderNo"), "payTypeCode", code, "payTypeName", "alipay".equals(code) ? "支付宝" : "微信支付",
-                    "payUrl", "orderNo=" + o.get("orderNo") + "&fee=" + o.get("totalAmount"), "payStatus", payStatus(o), "status", 1));
+            return data(map("orderNo", o.get("orderNo"), "payTypeCode", code, "payTypeName", PAY_TYPE_NAMES.get(code),
+                    "payUrl", server.community.payUrl((String) o.get("orderNo"), (String) o.get("totalAmount"), "商城订单", code),
+                    "payStatus", payStatus(o), "status", 1));
         });
         server.serve(EC + "order/payStatus", call ->
                 with("payStatus", payStatus(orderOf(user(call), "orderNo", call.required("orderNo")))));
@@ -336,8 +350,14 @@ public class EcEndpoints {
         });
         server.serve("lottery-open/v3/user/getAllPublishingLotteryActivity", call -> {
             List<Object> list = new ArrayList<Object>();
+            String cityCode = call.string("cityCode");
+            Integer comId = call.integer("comId");
+            // An activity runs in its city, or in one community of it (comId 0: the whole city).
             for (Map<String, Object> l : lotteries)
-                if ((Long) l.get("endTime") > System.currentTimeMillis()) list.add(l);
+                if ((Long) l.get("endTime") > System.currentTimeMillis() && l.get("cityCode").equals(cityCode)
+                        && ((Integer) l.get("comId") == 0 || l.get("comId").equals(comId)))
+                    list.add(map("id", l.get("id"), "activityName", l.get("activityName"), "picture", l.get("picture"),
+                            "htmlURL", l.get("htmlURL"), "endTime", l.get("endTime")));
             Map<String, Object> answer = with("lotteryActivitiesList", list);
             answer.put("comId", call.integer("comId"));
             return answer;
@@ -392,7 +412,9 @@ public class EcEndpoints {
                     "headUrls", new ArrayList<Object>(), "integral", w[2], "stock", w[3], "type", w[4],
                     "comment", w[1] + "，积分兑换", "exchangeFlow", "兑换后7个工作日内发货", "upTime", now - i * DAY));
         }
-        lotteries.add(map("id", 1L, "activityName", "积分大转盘", "picture", "", "htmlURL", "lottery/1.html", "endTime", now + 7 * DAY));
+        for (String cityCode : server.cities.keySet())
+            lotteries.add(map("id", (long) lotteries.size() + 1, "activityName", "积分大转盘", "picture", "",
+                    "htmlURL", "lottery/" + (lotteries.size() + 1) + ".html", "endTime", now + 7 * DAY, "cityCode", cityCode, "comId", 0));
     }
 
     // The server's operators.
@@ -553,10 +575,11 @@ public class EcEndpoints {
         int type = call.integer("type");
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> o : orders.values()) {
-            int status = (Integer) o.get("status");
-            int listType = status == ORDER_TO_SEND || status == ORDER_SENT ? 1 : status == ORDER_FINISHED ? 2 : status == ORDER_CLOSED ? 3 : 0;
-            if ((Long) o.get("userId") != userId || listType != type) continue;
+            if ((Long) o.get("userId") != userId) continue;
             for (Map<String, Object> s : shops(o)) {
+                int status = shopStatus(o, s);
+                int listType = status == ORDER_TO_SEND || status == ORDER_SENT ? 1 : status == ORDER_FINISHED ? 2 : status == ORDER_CLOSED ? 3 : 0;
+                if (listType != type) continue;
                 List<Object> items = new ArrayList<Object>();
                 int count = 0;
                 BigDecimal amount = new BigDecimal((String) s.get("shipmentAmount"));
@@ -578,7 +601,7 @@ public class EcEndpoints {
 
     private Object evaluate(Call call) throws Refused {
         Map<String, Object> shopOrder = shopOrderOf(user(call), call.required("shopOrderId"));
-        if ((Integer) orders.get(shopOrder.get("orderNo")).get("status") != ORDER_FINISHED)
+        if (shopStatus(orders.get(shopOrder.get("orderNo")), shopOrder) != ORDER_FINISHED)
             throw new Refused(AppServer.CODE_PARAMS_ERROR, "订单未完成，不能评价");
         if (shopOrder.containsKey("evaluation")) throw new Refused(AppServer.CODE_PARAMS_ERROR, "订单已评价");
         long now = System.currentTimeMillis();
@@ -717,7 +740,8 @@ public class EcEndpoints {
     }
 
     private static String isPost(Map<String, Object> w) {
-        return new BigDecimal((String) w.get("price")).compareTo(FREE_POST) >= 0 ? "1" : "0";
+        // "0" is how the app reads free post (包邮).
+        return new BigDecimal((String) w.get("price")).compareTo(FREE_POST) >= 0 ? "0" : "1";
     }
 
     private List<Map<String, Object>> plainWares() {
@@ -869,6 +893,11 @@ public class EcEndpoints {
             if ((Long) o.get("userId") == user.userId)
                 for (Map<String, Object> s : shops(o)) if (s.get("shopOrderId").equals(shopOrderId)) return s;
         throw new Refused(4000, "订单不存在");
+    }
+
+    /** A shop order's status: its order's, or finished once its wares are received. */
+    private static int shopStatus(Map<String, Object> o, Map<String, Object> shopOrder) {
+        return shopOrder.containsKey("received") ? ORDER_FINISHED : (Integer) o.get("status");
     }
 
     /** 0: unpaid, 1: paid, 2: expired (closed). */

@@ -211,7 +211,7 @@ public class EntranceEndpoints {
         code.put("comCode", comCode);
         code.put("codeType", codeType);
         code.put("authCode", authCodes.get(key));
-        code.put("beaconuuid", UUID.nameUUIDFromBytes(comCode.getBytes()).toString());
+        code.put("beaconuuid", doorUuid(comCode));
         return code;
     }
 
@@ -224,9 +224,23 @@ public class EntranceEndpoints {
         door.put("comCode", com.get("comCode"));
         door.put("roomCode", auth.roomCode);
         door.put("roomFullName", auth.roomFullName);
-        door.put("beaconUUID", UUID.nameUUIDFromBytes(((String) com.get("comCode")).getBytes()).toString());
+        door.put("beaconUUID", doorUuid((String) com.get("comCode")));
         door.put("endTime", auth.endTime == 0 ? "" : format(auth.endTime));
+        // A room code is [building-][unit-]room, the room's number ending in two digits after its floor.
+        String[] parts = auth.roomCode.split("-");
+        String room = parts[parts.length - 1];
+        door.put("buildingCode", parts.length > 2 ? parts[parts.length - 3] : "1");
+        door.put("unitCode", parts.length > 1 ? parts[parts.length - 2] : "1");
+        door.put("floorCode", room.length() > 2 ? room.substring(0, room.length() - 2) : "1");
+        // The holder of the room (not a member it was shared with) may share door passwords.
+        door.put("sharePasswdFlag", auth.granterId == 0 ? 1 : 0);
         return door;
+    }
+
+    /** The community's online door UUID: the library takes character 4 as '1' for online doors. */
+    private static String doorUuid(String comCode) {
+        String uuid = UUID.nameUUIDFromBytes(comCode.getBytes()).toString();
+        return uuid.substring(0, 4) + "1" + uuid.substring(5);
     }
 
     private Object authDoorState(Call call) throws Refused {
@@ -238,7 +252,8 @@ public class EntranceEndpoints {
         for (DoorAuth auth : held(user)) {
             if (!inCommunity(auth.comId, comCode)) continue;
             Map<String, Object> door = door(auth);
-            door.put("userTypeId", auth.granterId == 0 ? 0 : 1);
+            // The room's holder is its owner (2), as the app reads it; a share's member is 1.
+            door.put("userTypeId", auth.granterId == 0 ? 2 : 1);
             door.put("userTypeName", auth.granterId == 0 ? "业主" : auth.temp ? "临时访客" : "共享成员");
             door.put("isTemp", auth.temp ? 1 : 0);
             mine.add(door);

@@ -304,7 +304,8 @@ public class SnsEndpoints {
             list.removeIf(b -> b.favors.size() + b.comments.size() == 0);
             list.sort(Comparator.comparingInt((Blog b) -> b.favors.size() + b.comments.size()).reversed());
         }
-        return resources(call, b -> comId != null && b.comId == comId && b.topicId == 0 && b.classTypeId != 1, viewer(call));
+        return CoreEndpoints.with(AppServer.ok(), "resources", after(call, list,
+                b -> comId != null && b.comId == comId && b.topicId == 0 && b.classTypeId != 1, viewer(call)));
     }
 
     private Object circleInfo(Call call) throws Refused {

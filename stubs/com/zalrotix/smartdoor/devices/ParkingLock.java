@@ -17,7 +17,7 @@ public class ParkingLock {
     public static final UUID ADVERTISED = UUID.fromString("2110ffff-1111-1111-1111-111111111111");
 
     public static final byte CHECK_PASSWORD = '0', SET_PASSWORD = '2', RESET = '3', ARM = '4', MODE = '6';
-    public static final int ARM_DOWN = 0, ARM_UP = 1;
+    public static final int ARM_UP = 0, ARM_DOWN = 1;
 
     public final String mac;
     public final String name;

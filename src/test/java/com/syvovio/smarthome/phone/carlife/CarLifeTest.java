@@ -184,10 +184,11 @@ public class CarLifeTest {
         String url = Shadows.shadowOf((WebView) insurance.findViewById(R.id.house_webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("/h5app/car_insurance?cityCode="));
 
+        host.server.core.publishService("110100", 0, 5, false);
         CarServiceActivity service = show(CarServiceActivity.class, new Intent().putExtra("current_city_code", "110100"));
         service.findViewById(R.id.ll_add_oil).performClick();
         assertEquals("点点加油", AppTestHost.nextStartedActivity().getStringExtra(ComingSoonActivity.EXTRA_TITLE));
-        // The city's services hold no car insurance.
+        // The city closed its car insurance.
         service.findViewById(R.id.ll_car_insurance).performClick();
         Intent next = AppTestHost.nextStartedActivity();
         assertEquals(ComingSoonActivity.class.getName(), next.getComponent().getClassName());
