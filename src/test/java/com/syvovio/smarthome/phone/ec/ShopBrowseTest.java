@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.MainActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.ec.bean.Commodities;
@@ -115,8 +116,12 @@ public class ShopBrowseTest {
     }
 
     @Test
-    public void guessesListTheCityWares() {
-        GuessLikeListActivity screen = show(GuessLikeListActivity.class, new Intent().putExtra("CITY_CODE", "110100"));
+    public void guessesListTheCityWares() throws Exception {
+        // The home page's shop entrance: its lower right panel.
+        View panel = show(MainActivity.class, new Intent()).findViewById(R.id.ec_entrance_right_bottom);
+        assertTrue(AppTestHost.waitFor(panel::isShown));
+        panel.performClick();
+        GuessLikeListActivity screen = AppTestHost.showNext(GuessLikeListActivity.class);
         AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.list_view);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() > 0));
     }
