@@ -100,4 +100,13 @@ public final class AppTestHost {
         }
         return type.cast(show(next[0]));
     }
+
+    /** Taps the main screen's bottom tab at index (0 home, 1 community, 2 shop, 3 me), as a user does. */
+    public static void tapTab(MainActivity main, int index) {
+        android.view.View tab = ((android.view.ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(index);
+        // A finger's tap puts the window in touch mode.
+        tab.requestFocusFromTouch();
+        tab.performClick();
+        waitFor(() -> true);
+    }
 }

@@ -135,10 +135,20 @@ public class SnsCircleJobsTest {
     @Test
     public void snsTabShowsTheCityPostsAndTheCircleEntry() throws Exception {
         SnsTestSupport.post("小区门口新开了面包店", 0);
-        com.syvovio.smarthome.phone.MainActivity main = Robolectric.buildActivity(com.syvovio.smarthome.phone.MainActivity.class).setup().get();
-        main.selectTab2(1);
-        List<SnsAdapterBean> square = SnsTestSupport.shown(main.getWindow().getDecorView(), SnsAdapterBean.class);
+        com.syvovio.smarthome.phone.MainActivity main = Robolectric.buildActivity(com.syvovio.smarthome.phone.MainActivity.class).setup().visible().get();
+        AppTestHost.tapTab(main, 1);
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.sns_list_view);
+        List<SnsAdapterBean> square = SnsTestSupport.shown(list, SnsAdapterBean.class);
         assertEquals("小区门口新开了面包店", square.get(0).getDescription());
+        // The list has the room below the title bar and shows the post's row; scrolled to its top,
+        // the menu with the circle's sections.
+        assertTrue(AppTestHost.waitFor(() -> list.getHeight() > main.getWindow().getDecorView().getHeight() / 2
+                && list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0));
+        assertTrue(main.findViewById(R.id.submit_btn).getHeight() > 0);
+        list.scrollListBy(-list.getHeight());
+        View menu = main.findViewById(R.id.sns_menu);
+        assertTrue(AppTestHost.waitFor(() -> menu.isShown() && menu.getHeight() > 0
+                && com.syvovio.smarthome.phone.community.Views.withText(menu, "左邻右舍") != null));
     }
 
     @Test
