@@ -12,18 +12,27 @@ import com.syvovio.smarthome.phone.base.BaseFragment;
 import com.syvovio.smarthome.phone.bean.AppInfo;
 import com.syvovio.smarthome.phone.bridge.MessageManager;
 import com.syvovio.smarthome.phone.bridge.MessageManager.MessageType;
+import com.syvovio.smarthome.phone.coupon.MyCouponActivity;
+import com.syvovio.smarthome.phone.ec.MyOrderActivity;
+import com.syvovio.smarthome.phone.ec.WareCollectActivity;
+import com.syvovio.smarthome.phone.entrance.EntranceActivity;
+import com.syvovio.smarthome.phone.member.MembersManageActivity;
 import com.syvovio.smarthome.phone.mine.AboutUsActivity;
+import com.syvovio.smarthome.phone.mine.FeedBackSuggestionActivity;
 import com.syvovio.smarthome.phone.mine.MyMessageActivity;
 import com.syvovio.smarthome.phone.mine.MySettingActivity;
 import com.syvovio.smarthome.phone.mine.PostManagerActivity;
 import com.syvovio.smarthome.phone.mine.ShareCodeActivity;
 import com.syvovio.smarthome.phone.mine.UserInfoActivity;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
+import com.syvovio.smarthome.phone.parking.ParkingLockMainActivity;
+import com.syvovio.smarthome.phone.property.ChooseHousePropertyActivity;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.phone.utils.AppUpgradeManager;
 
 /**
- * “我的”页：用户头部（未登录时进入登录），消息、帖子、邀请码、设置、关于等入口，未读消息与新版本的红点。
+ * “我的”页：用户头部（未登录时进入登录），订单、优惠券、收藏、房产、车辆、家庭成员、车位锁、消息、帖子、邀请码、
+ * 意见反馈、设置、关于等入口，未读消息与新版本的红点。
  * 需要结果的页面由 MainActivity 启动并处理结果（10 登录，11 个人信息，14 消息，58879 升级）。
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
@@ -47,7 +56,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         scoreView = (TextView) root.findViewById(R.id.mine_score);
         messageDot = root.findViewById(R.id.mine_message_dot);
         upgradeDot = root.findViewById(R.id.mine_upgrade_dot);
-        int[] entries = {R.id.mine_header, R.id.mine_messages, R.id.mine_posts, R.id.mine_share_code,
+        int[] entries = {R.id.mine_header, R.id.my_order_layout, R.id.my_coupon_layou, R.id.my_ec_collect_layou,
+                R.id.my_house_layout, R.id.my_car_layout, R.id.member_manage_layou, R.id.parking_lock_layout,
+                R.id.mine_messages, R.id.mine_posts, R.id.min_invate, R.id.rl_suggestion_feed_back,
                 R.id.mine_settings, R.id.mine_upgrade, R.id.mine_about};
         for (int id : entries) {
             root.findViewById(id).setOnClickListener(this);
@@ -80,15 +91,33 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else if (id == R.id.mine_upgrade) {
             getActivity().startActivityForResult(new Intent(getActivity(), UpgradeActivity.class), 58879);
         } else if (!UserInfoDao.isLoggedIn()) {
-            getActivity().startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 10);
+            getActivity().startActivityForResult(new Intent(getActivity(), UserLoginActivity.class)
+                    .putExtra("MainToLogin", true), 10);
         } else if (id == R.id.mine_header) {
             getActivity().startActivityForResult(new Intent(getActivity(), UserInfoActivity.class), 11);
         } else if (id == R.id.mine_messages) {
             getActivity().startActivityForResult(new Intent(getActivity(), MyMessageActivity.class), 14);
         } else if (id == R.id.mine_posts) {
             startActivity(new Intent(getActivity(), PostManagerActivity.class));
-        } else if (id == R.id.mine_share_code) {
+        } else if (id == R.id.min_invate) {
             startActivity(new Intent(getActivity(), ShareCodeActivity.class));
+        } else if (id == R.id.my_order_layout) {
+            startActivity(new Intent(getActivity(), MyOrderActivity.class));
+        } else if (id == R.id.my_coupon_layou) {
+            startActivity(new Intent(getActivity(), MyCouponActivity.class));
+        } else if (id == R.id.my_ec_collect_layou) {
+            startActivity(new Intent(getActivity(), WareCollectActivity.class));
+        } else if (id == R.id.my_house_layout) {
+            startActivity(new Intent(getActivity(), ChooseHousePropertyActivity.class));
+        } else if (id == R.id.my_car_layout) {
+            startActivity(new Intent(getActivity(), EntranceActivity.class)
+                    .putExtra(SmartHardwareActivity.ENTRANCE_KEY, EntranceActivity.TYPE_CAR));
+        } else if (id == R.id.member_manage_layou) {
+            startActivity(new Intent(getActivity(), MembersManageActivity.class));
+        } else if (id == R.id.parking_lock_layout) {
+            startActivity(new Intent(getActivity(), ParkingLockMainActivity.class));
+        } else if (id == R.id.rl_suggestion_feed_back) {
+            startActivity(new Intent(getActivity(), FeedBackSuggestionActivity.class));
         }
     }
 

@@ -14,6 +14,7 @@ import com.syvovio.smarthome.phone.base.BaseFragment;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.member.MemberListAdapter.ListItem;
 import com.syvovio.smarthome.phone.member.bean.MemberInfo;
+import com.syvovio.smarthome.phone.member.bean.OwnerRoomInfo;
 import com.syvovio.smarthome.phone.member.bean.RoomMember;
 import com.syvovio.smarthome.phone.member.bean.RoomMemberVo;
 import com.syvovio.smarthome.phone.member.bean.UnreadMemberMessageVo;
@@ -36,6 +37,8 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 	private View messageLayout;
 	private TextView messageTitle;
 	private TextView noDataText;
+	private View addMemberButton;
+	private View applyAgentButton;
 
 	public MembersOwnerFragment() {
 		mobclickAgentPageName = "MembersOwnerFragment";
@@ -49,6 +52,10 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 		messageLayout.setOnClickListener(this);
 		messageTitle = (TextView) view.findViewById(R.id.member_message_title);
 		noDataText = (TextView) view.findViewById(R.id.no_data);
+		addMemberButton = view.findViewById(R.id.owner_add_member);
+		addMemberButton.setOnClickListener(this);
+		applyAgentButton = view.findViewById(R.id.apply_agent_owner);
+		applyAgentButton.setOnClickListener(this);
 		ListView listView = (ListView) view.findViewById(R.id.members_list);
 		// Mode 1 sends member clicks to openMemberInfo.
 		adapter = new MemberListAdapter(activity, this, 1);
@@ -70,12 +77,15 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 			}
 		}
 		noDataText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+		addMemberButton.setVisibility(ownerRooms.isEmpty() ? View.GONE : View.VISIBLE);
 		adapter.setListContentData(items);
 		adapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * Opens the member's information as the owner sees it (member type 1).
+	 * Opens the member's information as the owner sees it. The member's own type decides what
+	 * the screen offers: an agent owner (3) can be revoked (member type 1), a family member or
+	 * tenant removed (0), the owner (2) neither.
 	 */
 	public void openMemberInfo(View view, Long userId, int position, int roomId) {
 		for (RoomMember room : ownerRooms) {
@@ -86,7 +96,8 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 				if (userId != null && userId.equals(member.getUserId())) {
 					Intent intent = new Intent(activity, MemberInformationActivity.class);
 					intent.putExtra("com.syvovio.smarthome.phone.member.membermanage.member", member);
-					intent.putExtra("memberType", 1);
+					int type = member.getUserTypeId();
+					intent.putExtra("memberType", type == 3 ? 1 : type == 2 ? 2 : 0);
 					intent.putExtra("memberRoom", room.getRoomName());
 					intent.putExtra("memberRoomId", room.getRoomId());
 					activity.startActivity(intent);
@@ -102,6 +113,23 @@ public class MembersOwnerFragment extends BaseFragment implements View.OnClickLi
 			Intent intent = new Intent(activity, NewMembersMessageActivity.class);
 			intent.putExtra("com.syvovio.smarthome.phone.member.membermanage.memmsg", unreadMsgs);
 			activity.startActivityForResult(intent, 1);
+		} else if (v == addMemberButton) {
+			ArrayList<OwnerRoomInfo> rooms = new ArrayList<OwnerRoomInfo>();
+			for (RoomMember room : ownerRooms) {
+				OwnerRoomInfo info = new OwnerRoomInfo();
+				info.setRoomId(room.getRoomId());
+				info.setRoomName(room.getRoomName());
+				info.setRoomCode(room.getRoomCode());
+				info.setPmName(room.getPmName());
+				info.setPmPhone(room.getPmPhone());
+				info.setUserTypeId(room.getUserTypeId());
+				rooms.add(info);
+			}
+			Intent intent = new Intent(activity, OwnerAddMemberActivity.class);
+			intent.putExtra("com.syvovio.smarthome.phone.member.membermanage.ownerroom", rooms);
+			activity.startActivity(intent);
+		} else if (v == applyAgentButton) {
+			activity.startActivity(new Intent(activity, ApplyAgentOwnerActivity.class));
 		}
 	}
 

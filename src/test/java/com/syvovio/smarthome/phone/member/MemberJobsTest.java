@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.MainActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.member.bean.MemberMessageInfo;
-import com.syvovio.smarthome.phone.member.bean.OwnerRoomInfo;
 import com.syvovio.smarthome.phone.member.bean.RoomMember;
 import com.syvovio.smarthome.phone.member.bean.UnreadMemberMsgs;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
@@ -63,11 +63,25 @@ public class MemberJobsTest {
         return null;
     }
 
-    private MembersManageActivity showMembers() {
+    /** Opens the members screen as the user does: the Me tab, then its family-members row. */
+    private MembersManageActivity showMembers() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AppTestHost.tapTab(main, 3);
+        while (AppTestHost.nextStartedActivity() != null) ;
         // The answers come once the screen is up, as over a real network.
         synchronized (host.server) {
-            return Robolectric.buildActivity(MembersManageActivity.class).setup().get();
+            main.findViewById(R.id.member_manage_layou).performClick();
+            return AppTestHost.showNext(MembersManageActivity.class);
         }
+    }
+
+    /** Taps the owner tab's button and shows the screen it opens. */
+    private <T extends android.app.Activity> T ownerButton(int id, Class<T> screen) throws Exception {
+        MembersManageActivity manage = showMembers();
+        View button = manage.findViewById(id);
+        assertTrue(AppTestHost.waitFor(() -> button.isShown() && button.getHeight() > 0));
+        button.performClick();
+        return AppTestHost.showNext(screen);
     }
 
     private RoomMember myRoom(int id) throws Exception {
@@ -122,17 +136,7 @@ public class MemberJobsTest {
 
     @Test
     public void ownerAddsAMemberWithRoleAndRoom() throws Exception {
-        // Nothing in the app opens the form; it is given the owner's rooms, as it reads them.
-        RoomMember room = myRoom(roomId);
-        OwnerRoomInfo info = new OwnerRoomInfo();
-        info.setRoomId(room.getRoomId());
-        info.setRoomName(room.getRoomName());
-        info.setUserTypeId(room.getUserTypeId());
-        java.util.ArrayList<OwnerRoomInfo> rooms = new java.util.ArrayList<OwnerRoomInfo>();
-        rooms.add(info);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), OwnerAddMemberActivity.class)
-                .putExtra("com.syvovio.smarthome.phone.member.membermanage.ownerroom", rooms);
-        OwnerAddMemberActivity form = Robolectric.buildActivity(OwnerAddMemberActivity.class, open).setup().get();
+        OwnerAddMemberActivity form = ownerButton(R.id.owner_add_member, OwnerAddMemberActivity.class);
 
         chooseRoomAndRole(form, R.id.role_choose_tenant);
         ((EditText) form.findViewById(R.id.menber_name)).setText("小红");
@@ -147,6 +151,34 @@ public class MemberJobsTest {
         assertEquals(roomId, invite.getRoomId());
         assertEquals(5, invite.getUserTypeId());
         assertEquals("北京阳光花园1栋101", invite.getRoomName());
+    }
+
+    @Test
+    public void ownerRemovesAFamilyMember() throws Exception {
+        invite(MEMBER, 4);
+        host.logIn(MEMBER, PW);
+        MemberMessageInfo msg = unread(2).getMsgs()[0];
+        PhoneApiClient.getInstance().replyInvite(roomId, 4, 1, msg.getInviteMsgId());
+        host.logIn(OWNER, PW);
+        MembersManageActivity manage = showMembers();
+        ListView list = (ListView) manage.findViewById(R.id.members_list);
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains("小明")));
+        int row = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        MemberInformationActivity info = AppTestHost.showNext(MemberInformationActivity.class);
+        assertEquals(MEMBER, ((TextView) info.findViewById(R.id.member_phone)).getText().toString());
+        // A family member can be removed; there are no agent rights to revoke.
+        assertEquals(View.GONE, info.findViewById(R.id.agent_owner_btn).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.delete_from_family).getVisibility());
+        info.findViewById(R.id.delete_from_family).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertTrue(AppTestHost.waitFor(() -> {
+            try {
+                return myRoom(roomId).getMembers() == null || myRoom(roomId).getMembers().length == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     @Test
@@ -186,8 +218,7 @@ public class MemberJobsTest {
     @Test
     public void userBecomesAgentOwnerWithTheCodeTheOwnerGot() throws Exception {
         host.logIn(OTHER, PW);
-        // Nothing in the app opens the application form: it is opened as the host would.
-        ApplyAgentOwnerActivity apply = Robolectric.buildActivity(ApplyAgentOwnerActivity.class).setup().get();
+        ApplyAgentOwnerActivity apply = ownerButton(R.id.apply_agent_owner, ApplyAgentOwnerActivity.class);
         ((EditText) apply.findViewById(R.id.owner_phone)).setText(OWNER);
         ((EditText) apply.findViewById(R.id.residential_quarters_name)).setText("阳光花园");
         ((EditText) apply.findViewById(R.id.building)).setText("1栋");
@@ -227,12 +258,7 @@ public class MemberJobsTest {
         MemberMessageInfo msg = unread(2).getMsgs()[0];
         PhoneApiClient.getInstance().replyInvite(roomId, 4, 1, msg.getInviteMsgId());
         host.logIn(OWNER, PW);
-        OwnerRoomInfo room = new OwnerRoomInfo();
-        room.setRoomId(roomId);
-        room.setRoomName("北京阳光花园1栋101");
-        OwnerAddMemberActivity form = Robolectric.buildActivity(OwnerAddMemberActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OwnerAddMemberActivity.class).putExtra(
-                        "com.syvovio.smarthome.phone.member.membermanage.ownerroom", new java.util.ArrayList<>(java.util.Arrays.asList(room)))).setup().get();
+        OwnerAddMemberActivity form = ownerButton(R.id.owner_add_member, OwnerAddMemberActivity.class);
         chooseRoomAndRole(form, R.id.role_choose_family);
         ((EditText) form.findViewById(R.id.menber_name)).setText("小红");
         String[][] cases = {{"1380000", form.getString(R.string.please_input_eleven_num)},

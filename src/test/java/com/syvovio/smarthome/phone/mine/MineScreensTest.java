@@ -14,6 +14,16 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.MainActivity;
+import com.syvovio.smarthome.phone.UserLoginActivity;
+import com.syvovio.smarthome.phone.coupon.MyCouponActivity;
+import com.syvovio.smarthome.phone.ec.MyOrderActivity;
+import com.syvovio.smarthome.phone.ec.WareCollectActivity;
+import com.syvovio.smarthome.phone.entrance.EntranceActivity;
+import com.syvovio.smarthome.phone.member.MembersManageActivity;
+import com.syvovio.smarthome.phone.parking.ParkingLockMainActivity;
+import com.syvovio.smarthome.phone.property.ChooseHousePropertyActivity;
+import com.syvovio.smarthome.phone.utils.DeviceInfo;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.bean.UserMessage;
 import com.syvovio.smarthome.phone.bridge.MessageManager;
@@ -123,7 +133,57 @@ public class MineScreensTest {
         // Dropped just below the centre: one level down.
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, center + step, 0));
         assertEquals(centred + step, toggle.getTop());
+    }
 
-        Robolectric.buildActivity(AboutUsActivity.class).setup();
+    /** The main screen on its Me tab, as the user opens it. */
+    static MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AppTestHost.tapTab(main, 3);
+        while (AppTestHost.nextStartedActivity() != null) ;
+        return main;
+    }
+
+    @Test
+    public void aboutShowsTheAppNameAndVersion() throws Exception {
+        meTab().findViewById(R.id.mine_about).performClick();
+        AboutUsActivity about = AppTestHost.showNext(AboutUsActivity.class);
+        View root = about.getWindow().getDecorView();
+        assertTrue(shown(root, about.getString(R.string.app_name)));
+        assertTrue(shown(root, about.getString(R.string.about_us_version, DeviceInfo.getInstance().getVersionName())));
+    }
+
+    @Test
+    public void meTabRowsOpenTheirScreens() throws Exception {
+        MainActivity main = meTab();
+        Object[][] rows = {{R.id.my_order_layout, MyOrderActivity.class}, {R.id.my_coupon_layou, MyCouponActivity.class},
+                {R.id.my_ec_collect_layou, WareCollectActivity.class}, {R.id.my_house_layout, ChooseHousePropertyActivity.class},
+                {R.id.my_car_layout, EntranceActivity.class}, {R.id.member_manage_layou, MembersManageActivity.class},
+                {R.id.parking_lock_layout, ParkingLockMainActivity.class}, {R.id.min_invate, ShareCodeActivity.class},
+                {R.id.rl_suggestion_feed_back, FeedBackSuggestionActivity.class}};
+        for (Object[] row : rows) {
+            View view = main.findViewById((Integer) row[0]);
+            assertTrue(view.isShown() && view.getHeight() > 0);
+            view.performClick();
+            Intent started = AppTestHost.nextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void loggingInFromAMeTabRowShowsTheUserInTheHeader() throws Exception {
+        UserInfoDao.getInstance().logout();
+        MainActivity main = meTab();
+        main.findViewById(R.id.my_order_layout).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(UserLoginActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, asked).setup().get();
+        ((TextView) login.findViewById(R.id.login_phone)).setText(SnsTestSupport.PHONE);
+        ((TextView) login.findViewById(R.id.password)).setText(SnsTestSupport.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppTestHost.waitFor(login::isFinishing));
+        // Back on the same main screen, which hears of the login.
+        assertEquals(null, AppTestHost.nextStartedActivity());
+        shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(SnsTestSupport.PHONE, ((TextView) main.findViewById(R.id.mine_phone)).getText().toString());
     }
 }
