@@ -13,13 +13,13 @@ import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.coupon.bean.MyCoupon;
+import com.syvovio.smarthome.phone.mine.MineScreensTest;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +68,8 @@ public class CouponTest {
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
         receiveButton(list, 0).performClick();
         assertTrue(AppTestHost.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
-        Activity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        MineScreensTest.meTab().findViewById(R.id.my_coupon_layou).performClick();
+        Activity mine = AppTestHost.showNext(MyCouponActivity.class);
         ListView unused = (ListView) mine.findViewById(R.id.list_view);
         assertTrue(AppTestHost.waitFor(() -> items(unused).getCount() == 1));
         assertEquals("满50减10元", ((MyCoupon) items(unused).getItem(0)).getCouponName());

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.mine.MineScreensTest;
 import com.syvovio.smarthome.phone.ec.bean.NewOrEditAddressBean;
 import com.syvovio.smarthome.phone.ec.bean.OrderAddressInfo;
 import com.syvovio.smarthome.phone.ec.bean.OrderShopInfo;
@@ -213,13 +214,9 @@ public class CartOrderTest {
         assertEquals(0, EbuyApi.getInstance().getPayStatus(orderNo).getPayStatus());
     }
 
-    /** My orders, as the user reaches them: back from the preview of an order of the whole cart. */
-    private MyOrderActivity myOrders() throws Exception {
-        saveAddress("440106", "广东省广州市天河区");
-        ConfirmationOfOrderActivity confirm = confirmCart();
-        assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
-        AppTestHost.showNext(OrderPreviewActivity.class).findViewById(R.id.title_btn_left).performClick();
+    /** My orders, as the user opens them from the Me tab's row. */
+    private static MyOrderActivity myOrders() throws Exception {
+        MineScreensTest.meTab().findViewById(R.id.my_order_layout).performClick();
         return AppTestHost.showNext(MyOrderActivity.class);
     }
 

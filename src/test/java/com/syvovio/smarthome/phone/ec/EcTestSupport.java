@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.MainActivity;
@@ -41,8 +40,7 @@ final class EcTestSupport {
     /** The main screen with the Shop tab tapped, once the shop lists its ware classes. */
     static View shopTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottom_layout);
-        bar.getChildAt(2).performClick();
+        AppTestHost.tapTab(main, 2);
         EcFragment[] shop = new EcFragment[1];
         assertTrue(AppTestHost.waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof EcFragment) shop[0] = (EcFragment) f;

@@ -136,7 +136,7 @@ public class MineScreensTest {
     }
 
     /** The main screen on its Me tab, as the user opens it. */
-    static MainActivity meTab() {
+    public static MainActivity meTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppTestHost.tapTab(main, 3);
         while (AppTestHost.nextStartedActivity() != null) ;
