@@ -1,6 +1,5 @@
 package com.syvovio.smarthome.phone.ec;
 
-import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.show;
 import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -280,7 +279,7 @@ public class CartOrderTest {
         ((EditText) evaluate.findViewById(R.id.et_evaluate)).setText("米很香");
         evaluate.findViewById(R.id.evaluate_commit_btn).performClick();
         assertTrue(AppTestHost.waitFor(evaluate::isFinishing));
-        WareInfoActivity ware = show(WareInfoActivity.class, new Intent().putExtra("KEY_WARE_INFO_ID", "C1"));
+        WareInfoActivity ware = ShopBrowseTest.rice();
         assertTrue(AppTestHost.waitFor(() -> "米很香".equals(text(ware, R.id.evaluate_content))));
     }
 
@@ -288,7 +287,7 @@ public class CartOrderTest {
     public void pickingUpAtTheShopDropsItsFreight() throws Exception {
         saveAddress("440106", "广东省广州市天河区");
         addToCart("C2", 1, 1);
-        WareShoppingCartActivity cart = show(WareShoppingCartActivity.class, new Intent());
+        WareShoppingCartActivity cart = openCart();
         ListView cartList = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
         assertTrue(AppTestHost.waitFor(() -> cartList.getAdapter().getCount() >= 2));
         cart.findViewById(R.id.choose_all).performClick();
@@ -318,8 +317,8 @@ public class CartOrderTest {
     @Test
     public void aPanicBoughtWareIsOrderedAtItsActivityPrice() throws Exception {
         saveAddress("440106", "广东省广州市天河区");
-        WareInfoActivity ware = show(WareInfoActivity.class, new Intent()
-                .putExtra("KEY_WARE_INFO_ID", "C2").putExtra("KEY_ACTIVITY_ID", "A1"));
+        EcTestSupport.tapInShop(EcTestSupport.shopTab(), "东北黑木耳");
+        WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(ware, R.id.ware_new_price).contains("19.90")));
         ware.findViewById(R.id.btn_buy_immediately).performClick();
         ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);

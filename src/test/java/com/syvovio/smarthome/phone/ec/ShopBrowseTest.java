@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Browsing the shop: ware classes, wares, panic and group buying, hot sales, guesses, exclusives. */
+/** Browsing the shop: ware classes, wares, group buying, hot sales, guesses, exclusives. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBrowseTest {
     private AppTestHost host;
@@ -85,14 +85,6 @@ public class ShopBrowseTest {
         String added = screen.getString(R.string.ec_ware_info_add_in_shopping_cart_success);
         assertTrue(AppTestHost.waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, EbuyApi.getInstance().getShoppingCartVolume(101).getData().getTotalNumber());
-    }
-
-    @Test
-    public void aPanicBoughtWareSellsAtItsActivityPrice() throws Exception {
-        EcTestSupport.tapInShop(EcTestSupport.shopTab(), "东北黑木耳");
-        WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
-        assertTrue(AppTestHost.waitFor(() -> text(ware, R.id.ware_new_price).contains("19.90")));
-        assertTrue(ware.findViewById(R.id.btn_buy_immediately).isEnabled());
     }
 
     @Test
