@@ -422,6 +422,7 @@ public class ConfirmationOfOrderActivity extends TitleBarActivity implements Vie
                     if (!wares.get(i).isShopTitle() && wares.get(i).isOtherMessage()) {
                         //无运费信息
                         wares.get(i).setExpressCharge("0");
+                        wares.get(i).setTotalPrice(wares.get(i).getExtraInfo());
                         wares.get(i).setDeliveryText("");
                     }
                 } else {
@@ -455,10 +456,11 @@ public class ConfirmationOfOrderActivity extends TitleBarActivity implements Vie
                             //设定运费
                             if (wares.get(i).getShopId().equalsIgnoreCase(result.getData().getShopList().get(j).getShopId())) {
                                 wares.get(i).setExpressCharge(result.getData().getShopList().get(j).getShipmentAmount());
+                                // The shop's wares (extraInfo, as the row was made) and this calculation's freight.
                                 if (result.getData().getShopList().get(j).getShipmentAmount() != null) {
-                                    wares.get(i).setTotalPrice(AppUtils.addDecimal(wares.get(i).getTotalPrice(), result.getData().getShopList().get(j).getShipmentAmount()));
+                                    wares.get(i).setTotalPrice(AppUtils.addDecimal(wares.get(i).getExtraInfo(), result.getData().getShopList().get(j).getShipmentAmount()));
                                 } else {
-                                    wares.get(i).setTotalPrice(wares.get(i).getTotalPrice());
+                                    wares.get(i).setTotalPrice(wares.get(i).getExtraInfo());
                                 }
                                 //没有可自提的商品，重置配送标签
                                 if (!isAnyPickable) {
