@@ -120,6 +120,10 @@ public class CartOrderTest {
         ConfirmationOfOrderActivity confirm = confirmCart();
         // Rice 119.80 goes post-free (99 or more); bananas 12.50 pay their shop's 8.00.
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
+        // Each shop's totals row, labels and all, counts its freight once.
+        String rows = Views.rows((ListView) confirm.findViewById(R.id.to_settlement_ware_listview));
+        assertTrue(rows, rows.contains("共|2|件商品|合计：|￥119.80|(含运费|￥0.00)|"));
+        assertTrue(rows, rows.contains("共|1|件商品|合计：|￥20.50|(含运费|￥8.00)|"));
         confirm.findViewById(R.id.btn_to_settlement).performClick();
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥140.30")));
