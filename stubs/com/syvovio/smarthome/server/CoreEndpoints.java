@@ -13,6 +13,7 @@ import com.syvovio.smarthome.server.AppServer.Call;
 import com.syvovio.smarthome.server.AppServer.Refused;
 import com.syvovio.smarthome.server.AppServer.User;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -454,7 +455,7 @@ public class CoreEndpoints {
 
     // What the server's operators set.
 
-    /** Publishes a release of the app; app/upgrade2 offers it to older versions. */
+    /** Publishes a release of the app; app/upgrade2 offers it to older versions, and its file is served. */
     public void publishRelease(int appVersion, String appVersionName, String appUrl, String changeLog, boolean force) {
         synchronized (server) {
             release = new LinkedHashMap<String, Object>();
@@ -463,6 +464,12 @@ public class CoreEndpoints {
             release.put("appUrl", appUrl);
             release.put("changeLog", changeLog);
             release.put("forceFlag", force ? 1 : 0);
+            // The release's file, where its address is on this server.
+            String here = server.url("");
+            if (appUrl.startsWith(here)) {
+                byte[] file = ("release " + appVersionName + " (" + appVersion + ")\n").getBytes(StandardCharsets.UTF_8);
+                server.serve(appUrl.substring(here.length()), call -> new AppServer.Page("application/vnd.android.package-archive", file));
+            }
         }
     }
 

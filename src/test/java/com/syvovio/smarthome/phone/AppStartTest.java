@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.bridge.MessageManager;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** The program's start, as AppStart runs it: splash, guide, city and community, main tabs. */
@@ -100,6 +103,27 @@ public class AppStartTest {
         assertTrue(AppStart.texts(popup.getWindow().getDecorView()).containsAll(Arrays.asList("停水通知", "明天9点停水")));
         int[] popupType = {MessageManager.MessageType.TypePopup.getValue()};
         assertTrue(AppTestHost.waitFor(() -> unread(popupType) == 0));
+    }
+
+    @Test
+    public void signingInFromTheHomePageEarnsTheDaysPointsOnce() throws Exception {
+        host.logIn("13712345678", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.sign_layout).performClick();
+        SignActivity sign = AppTestHost.showNext(SignActivity.class);
+        TextView message = (TextView) sign.findViewById(R.id.signmessage1);
+        assertTrue(AppTestHost.waitFor(() -> "今日未签到".contentEquals(message.getText())));
+
+        GridView calendar = (GridView) sign.findViewById(R.id.calendar);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        calendar.getAdapter().getView(today - 1, null, calendar).performClick();
+        Intent done = AppTestHost.showNext(SignSucessDialogActivity.class).getIntent();
+        assertEquals(1, done.getIntExtra("SIGNDAY", 0));
+        assertEquals(done.getIntExtra("SIGNSCORE", 0), host.server.sns.score("13712345678"));
+        // The calendar comes back with today signed: a second tap signs nothing.
+        assertTrue(AppTestHost.waitFor(() -> "天签到".contentEquals(((TextView) sign.findViewById(R.id.signmessage2)).getText())));
+        calendar.getAdapter().getView(today - 1, null, calendar).performClick();
+        assertEquals(done.getIntExtra("SIGNSCORE", 0), host.server.sns.score("13712345678"));
     }
 
     private static int unread(int[] types) {

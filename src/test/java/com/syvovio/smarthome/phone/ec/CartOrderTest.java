@@ -28,6 +28,7 @@ import com.syvovio.smarthome.phone.ec.bean.OrderHasPaidShopVo;
 import com.syvovio.smarthome.phone.ec.bean.OrderToPayListVo;
 import com.syvovio.smarthome.phone.ec.bean.ShoppingCartGoodsAddVo;
 import com.syvovio.smarthome.phone.network.EbuyApi;
+import com.taldatec.plus.activity.MBPSplash;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,7 +134,8 @@ public class CartOrderTest {
     }
 
     /** An order of rice ×2 (119.80, post-free) to Guangzhou, placed through the app's client; its number. */
-    static OrderToPaidInfo placeOrder() throws Exception {
+    /** Orders rice ×2 from 鲜粮超市, and the other shops' wares, to be sent to 张三. */
+    static OrderToPaidInfo placeOrder(OrderShopInfo... others) throws Exception {
         OrderWareInfo rice = new OrderWareInfo();
         rice.setCommodityId("C1");
         rice.setCommodityName("有机大米5kg");
@@ -151,7 +153,9 @@ public class CartOrderTest {
         address.setReceiverAddress("广东省广州市天河区中山路1号");
         address.setCityCode("440106");
         address.setAddressType(1);
-        address.setShopList(new ArrayList<>(Arrays.asList(shop)));
+        ArrayList<OrderShopInfo> shops = new ArrayList<>(Arrays.asList(shop));
+        shops.addAll(Arrays.asList(others));
+        address.setShopList(shops);
         OrderToPaidInfoVo placed = EbuyApi.getInstance().createOrder(1, EcTestSupport.PHONE, address, 1);
         assertEquals("1000", placed.getCode());
         return placed.getData();
@@ -166,6 +170,11 @@ public class CartOrderTest {
         String cancelled = pay.getString(R.string.payment_order_pay_cancel);
         assertTrue(AppTestHost.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
+
+        // The server's one-key pay starts the pay plug-in, whose own pay server leaves the order unpaid.
+        pay.findViewById(R.id.layout_pay_mobao).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        AppTestHost.showNext(MBPSplash.class);
         assertEquals(0, EbuyApi.getInstance().getPayStatus(orderNo).getPayStatus());
     }
 
@@ -197,6 +206,28 @@ public class CartOrderTest {
     }
 
     @Test
+    public void confirmingOneShopsWaresLeavesTheOtherShopsToReceive() throws Exception {
+        OrderWareInfo bananas = new OrderWareInfo();
+        bananas.setCommodityId("C4");
+        bananas.setCommodityName("海南香蕉");
+        bananas.setCommodityNum(1);
+        bananas.setPrice("12.50");
+        bananas.setSelfPickUp(2);
+        OrderShopInfo orchard = new OrderShopInfo();
+        orchard.setShopId("S2");
+        orchard.setShopName("岭南果园");
+        orchard.setUserMsg("");
+        orchard.setCommodityList(new ArrayList<>(Arrays.asList(bananas)));
+        host.server.ec.paid(placeOrder(orchard).getOrderNo());
+        ListAdapter toReceive = filledList(show(MyOrderActivity.class, new Intent().putExtra("myOrderPager", 1)));
+        assertEquals(2, toReceive.getCount());
+        toReceive.getView(0, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.btn).performClick();
+        assertTrue(AppTestHost.waitFor(() -> toReceive.getCount() == 1));
+        assertEquals(1, EbuyApi.getInstance().getOrderList(1, 1, 10).getData().getOrders().size());
+        assertEquals(1, EbuyApi.getInstance().getOrderList(2, 1, 10).getData().getOrders().size());
+    }
+
+    @Test
     public void anEvaluationOfAFinishedOrderShowsOnTheWare() throws Exception {
         host.server.ec.paid(placeOrder().getOrderNo());
         OrderHasPaidShopVo sent = EbuyApi.getInstance().getOrderList(1, 1, 10).getData().getOrders().get(0);
@@ -216,7 +247,8 @@ public class CartOrderTest {
         addToCart("C2", 1, 1);
         WareShoppingCartActivity cart = show(WareShoppingCartActivity.class, new Intent());
         ListView cartList = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
-        assertTrue(AppTestHost.waitFor(() -> cartList.getAdapter().getCount() >= 2));
+        // The list's pull header and footer are rows too: wait for the ware's.
+        assertTrue(AppTestHost.waitFor(() -> cartList.getAdapter().getCount() > cartList.getHeaderViewsCount() + cartList.getFooterViewsCount()));
         cart.findViewById(R.id.choose_all).performClick();
         cart.findViewById(R.id.btn_to_settlement).performClick();
         ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.syvovio.downloadtool.service.DownloadService;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.bean.UserMessage;
@@ -81,8 +82,18 @@ public class MineScreensTest {
         assertEquals(MessageTipsSetActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
         menu.performItemClick(null, 3, 3);
-        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题"));
+        // The checking dialog shows first; the release's dialog follows the server's answer.
+        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题")));
+        // Updating downloads the release's file from the server and hands it to the installer.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        Intent service;
+        do {
+            service = shadowOf(settings.getApplication()).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        assertTrue(AppTestHost.waitFor(() -> shadowOf(settings).peekNextStartedActivityForResult() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(settings).peekNextStartedActivityForResult().intent.getAction())));
     }
 
     static boolean shown(View root, String text) {

@@ -13,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
+import com.taldatec.plus.activity.MBPSplash;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +51,8 @@ public class PaymentJobsTest {
                 .putExtra("HomeTitle", "北京阳光花园101").putExtra("RoomCount", 1);
     }
 
-    @Test
-    public void ownerOrdersAndPaysTheItemsOfHisHouse() throws Exception {
+    /** Orders every item of the house, as the owner does from the house list; the pay types show. */
+    private LinearLayout orderAllItems() throws Exception {
         PaymentChooseHouseActivity choose = Robolectric.buildActivity(PaymentChooseHouseActivity.class).setup().get();
         ListView houses = (ListView) choose.findViewById(R.id.fragment_common_list);
         assertTrue(AppTestHost.waitFor(() -> houses.getAdapter().getCount() == 1));
@@ -66,7 +67,12 @@ public class PaymentJobsTest {
         PaymentOrderDetailActivity order = AppTestHost.showNext(PaymentOrderDetailActivity.class);
         LinearLayout types = (LinearLayout) order.findViewById(R.id.pay_type_list);
         assertTrue(AppTestHost.waitFor(() -> types.getChildCount() > 0));
-        View alipay = types.findViewWithTag("alipay");
+        return types;
+    }
+
+    @Test
+    public void ownerOrdersAndPaysTheItemsOfHisHouse() throws Exception {
+        View alipay = orderAllItems().findViewWithTag("alipay");
         PayTask.setAnswer("9000");
         alipay.performClick();
         AppTestHost.showNext(PaymentPayResultActivity.class);
@@ -81,6 +87,12 @@ public class PaymentJobsTest {
         LinearLayout paid = (LinearLayout) orders.findViewById(R.id.payment_order_paid_list);
         assertTrue(AppTestHost.waitFor(() -> paid.getChildCount() == 1));
         assertEquals(0, ((LinearLayout) orders.findViewById(R.id.payment_order_unpaid_list)).getChildCount());
+    }
+
+    @Test
+    public void oneKeyPayStartsThePayPlugInWithTheServersOrder() throws Exception {
+        orderAllItems().findViewWithTag("mobao").performClick();
+        AppTestHost.showNext(MBPSplash.class);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.syvovio.smarthome.phone.payment.PayActivity;
 import com.syvovio.smarthome.phone.payment.UnionpayWebViewActivity;
 import com.syvovio.smarthome.phone.property.bean.RoomOrderVo;
 import com.syvovio.smarthome.phone.property.bean.UserCommunity;
+import com.syvovio.smarthome.phone.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +121,24 @@ public class PropertyJobsTest {
     }
 
     @Test
+    public void aPaidBillsDetailShowsWhenItWasPaid() throws Exception {
+        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
+        assertTrue(host.server.community.payOrder(PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
+                java.util.Collections.singletonList(bill), OWNER).getOrderNo()));
+        UserCommunity community = PropertyHttpDataProvider.getInstance().getUserInfoList(OWNER).getMyComs().get(0);
+        PaymentBillActivity paid = Robolectric.buildActivity(PaymentBillActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentBillActivity.class)
+                        .putExtra("user_community", community).putExtra("select_room_info", 0)).setup().get();
+        ListView list = (ListView) paid.findViewById(R.id.listview);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+
+        PaymentBillDetailActivity detail = AppTestHost.showNext(PaymentBillDetailActivity.class);
+        TextView payTime = (TextView) detail.findViewById(R.id.pay_time);
+        assertTrue(AppTestHost.waitFor(() -> payTime.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")));
+    }
+
+    @Test
     public void anOrderPaidMeanwhileIsNotPaidAgain() throws Exception {
         long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
         String orderNo = PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
@@ -130,6 +152,28 @@ public class PropertyJobsTest {
         payButton.performClick();
         assertTrue(AppTestHost.waitFor(() -> "该订单已支付".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, AppTestHost.nextStartedActivity());
+    }
+
+    @Test
+    public void weChatPayStartsWeChatWithTheServersSignedOrder() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
+        String orderNo = PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
+                java.util.Collections.singletonList(bill), OWNER).getOrderNo();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 2)).setup().get();
+        assertTrue(AppTestHost.waitFor(pay.findViewById(R.id.btn_pay)::isEnabled));
+        ListView types = (ListView) pay.findViewById(R.id.lv);
+        View weChatRow = null;
+        for (int i = 0; i < types.getCount(); i++) {
+            View row = types.getAdapter().getView(i, null, types);
+            if ("微信支付".contentEquals(((TextView) row.findViewById(R.id.name)).getText())) weChatRow = row;
+        }
+        weChatRow.findViewById(R.id.root).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        AppTestHost.showNext(WXPayEntryActivity.class);
     }
 
     @Test

@@ -113,7 +113,8 @@ public class SnsCircleJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(AppTestHost.waitFor(() -> host.server.sns.score(NEIGHBOUR) == 10));
         assertEquals(10, host.server.sns.score(SnsTestSupport.PHONE));
-        assertEquals(10, UserInfoDao.getInstance().getScore());
+        // The app keeps the user's new score once the answer is back.
+        assertTrue(AppTestHost.waitFor(() -> UserInfoDao.getInstance().getScore() == 10));
     }
 
     @Test
