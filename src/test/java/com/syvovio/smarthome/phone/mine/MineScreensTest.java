@@ -67,10 +67,16 @@ public class MineScreensTest {
         assertTrue(AppTestHost.waitFor(() -> MessageManager.getInstance()
                 .getUnreadCountByType(userId, MessageType.TypeNotice, MessageType.TypeRepair) == 2));
 
-        // Repair tips off: the repair message leaves the list.
-        MessageTipsSetActivity tips = Robolectric.buildActivity(MessageTipsSetActivity.class).setup().get();
-        tips.findViewById(R.id.guarantee_on_off_set).performClick();
-        MyMessageActivity screen = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        // Repair tips off, in the settings' message tips: the repair message leaves the list.
+        MySettingActivity settings = settings();
+        SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class).performItemClick(null, 0, 0);
+        MessageTipsSetActivity tips = Robolectric.buildActivity(MessageTipsSetActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().visible().get();
+        View repairs = tips.findViewById(R.id.guarantee_on_off_set);
+        assertTrue(shown((View) repairs.getParent(), tips.getString(R.string.tips_set_repair)) && repairs.getHeight() > 0);
+        repairs.performClick();
+        meTab().findViewById(R.id.mine_messages).performClick();
+        MyMessageActivity screen = AppTestHost.showNext(MyMessageActivity.class);
         View root = screen.getWindow().getDecorView();
         List<UserMessage> shown = SnsTestSupport.shown(root, UserMessage.class);
         assertEquals(1, shown.size());
@@ -85,14 +91,14 @@ public class MineScreensTest {
     @Test
     public void settingsOpenTheTipsAndOfferANewerVersion() throws Exception {
         host.server.core.publishRelease(999, "9.9.9", host.server.url("app.apk"), "修复了若干问题", false);
-        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        MySettingActivity settings = settings();
         AdapterView<?> menu = SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class);
         menu.performItemClick(null, 0, 0);
         assertEquals(MessageTipsSetActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
         menu.performItemClick(null, 3, 3);
-        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题"));
+        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题")));
     }
 
     static boolean shown(View root, String text) {
@@ -104,8 +110,9 @@ public class MineScreensTest {
     }
 
     @Test
-    public void shareCodeShowsTheInviteCodeAndCopiesIt() {
-        ShareCodeActivity screen = Robolectric.buildActivity(ShareCodeActivity.class).setup().get();
+    public void shareCodeShowsTheInviteCodeAndCopiesIt() throws Exception {
+        meTab().findViewById(R.id.min_invate).performClick();
+        ShareCodeActivity screen = AppTestHost.showNext(ShareCodeActivity.class);
         TextView code = (TextView) screen.findViewById(R.id.sharecode_text);
         assertEquals(UserInfoDao.getCurrentUser().getInviteCode(), code.getText().toString());
         assertEquals(8, code.getText().length());
@@ -115,8 +122,11 @@ public class MineScreensTest {
     }
 
     @Test
-    public void bleSliderSetsTheDoorRange() {
-        MySettingBleConfig screen = Robolectric.buildActivity(MySettingBleConfig.class).setup().visible().get();
+    public void bleSliderSetsTheDoorRange() throws Exception {
+        MySettingActivity settings = settings();
+        SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class).performItemClick(null, 1, 1);
+        MySettingBleConfig screen = Robolectric.buildActivity(MySettingBleConfig.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().visible().get();
         AppTestHost.waitFor(() -> true);
         View background = screen.findViewById(R.id.ble_config_background);
         View toggle = screen.findViewById(R.id.ble_config_toggle);
@@ -141,6 +151,11 @@ public class MineScreensTest {
         AppTestHost.tapTab(main, 3);
         while (AppTestHost.nextStartedActivity() != null) ;
         return main;
+    }
+
+    static MySettingActivity settings() throws Exception {
+        meTab().findViewById(R.id.mine_settings).performClick();
+        return AppTestHost.showNext(MySettingActivity.class);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class SnsCircleJobsTest {
     @Test
     public void joiningATopicShowsInItsList() throws Exception {
         host.server.sns.addTopic(101, "110100", "晒晒阳台", "<p>来晒晒你家的阳台</p>");
-        SnsCommunityCircleActivity circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        SnsCommunityCircleActivity circle = circle();
         SnsTopicDetailActivity topic = open(circle.getWindow().getDecorView(), "<p>来晒晒你家的阳台</p>", SnsTopicDetailActivity.class);
         TextView joined = (TextView) topic.findViewById(R.id.discount_tv);
         assertTrue(AppTestHost.waitFor(() -> "0".contentEquals(joined.getText())));
@@ -102,7 +102,8 @@ public class SnsCircleJobsTest {
         PhoneApiClient.getInstance().commentBlog(1, "我顺路帮你拿", 16, help, 0, -1, 0, "110100", "北京", 101, "北京阳光花园", -1, -1, 1);
         logIn(SnsTestSupport.PHONE);
 
-        SnsComHelpListActivity list = Robolectric.buildActivity(SnsComHelpListActivity.class).setup().get();
+        circle().findViewById(R.id.go_help_list_layout).performClick();
+        SnsComHelpListActivity list = AppTestHost.showNext(SnsComHelpListActivity.class);
         SnsPostsDetailActivity detail = open(list.getWindow().getDecorView(), "谁能帮忙取个快递", SnsPostsDetailActivity.class);
         List<CommentBean> replies = SnsTestSupport.shown(detail.getWindow().getDecorView(), CommentBean.class);
         assertEquals(NEIGHBOUR, replies.get(0).getCellPhone());
@@ -121,7 +122,7 @@ public class SnsCircleJobsTest {
         SnsTestSupport.post("周末一起打球", 0);
         SnsTestSupport.post("匿名吐槽", 0, 1);
         logIn(SnsTestSupport.PHONE);
-        SnsCommunityCircleActivity circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        SnsCommunityCircleActivity circle = circle();
         SnsPostsDetailActivity detail = open(circle.getWindow().getDecorView(), "周末一起打球", SnsPostsDetailActivity.class);
         AppTestHost.waitFor(() -> ((TextView) detail.findViewById(R.id.sns_normal_post_detail_content)).getText().length() > 0);
         detail.findViewById(R.id.sns_normal_post_detail_head).performClick();
@@ -132,32 +133,48 @@ public class SnsCircleJobsTest {
         assertEquals("138****0002", ((TextView) home.findViewById(R.id.user_name_view)).getText().toString());
     }
 
+    /** The community tab's list, tapped on a fresh main screen. */
+    static android.widget.ListView snsTab() {
+        com.syvovio.smarthome.phone.MainActivity main = Robolectric.buildActivity(com.syvovio.smarthome.phone.MainActivity.class).setup().visible().get();
+        AppTestHost.tapTab(main, 1);
+        while (AppTestHost.nextStartedActivity() != null) ;
+        return (android.widget.ListView) main.findViewById(R.id.sns_list_view);
+    }
+
+    /** The circle, as the user opens it: the community tab, then 左邻右舍 in its menu at the list's top. */
+    static SnsCommunityCircleActivity circle() throws Exception {
+        android.widget.ListView list = snsTab();
+        View menu = list.getRootView().findViewById(R.id.sns_menu);
+        assertTrue(AppTestHost.waitFor(() -> {
+            list.scrollListBy(-list.getHeight());
+            return menu.isShown() && menu.getHeight() > 0
+                    && com.syvovio.smarthome.phone.community.Views.withText(menu, "左邻右舍") != null;
+        }));
+        while (AppTestHost.nextStartedActivity() != null) ;
+        ((View) com.syvovio.smarthome.phone.community.Views.withText(menu, "左邻右舍").getParent()).performClick();
+        return AppTestHost.showNext(SnsCommunityCircleActivity.class);
+    }
+
     @Test
     public void snsTabShowsTheCityPostsAndTheCircleEntry() throws Exception {
         SnsTestSupport.post("小区门口新开了面包店", 0);
-        com.syvovio.smarthome.phone.MainActivity main = Robolectric.buildActivity(com.syvovio.smarthome.phone.MainActivity.class).setup().visible().get();
-        AppTestHost.tapTab(main, 1);
-        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.sns_list_view);
+        android.widget.ListView list = snsTab();
         List<SnsAdapterBean> square = SnsTestSupport.shown(list, SnsAdapterBean.class);
         assertEquals("小区门口新开了面包店", square.get(0).getDescription());
-        // The list has the room below the title bar and shows the post's row; scrolled to its top,
-        // the menu with the circle's sections.
-        assertTrue(AppTestHost.waitFor(() -> list.getHeight() > main.getWindow().getDecorView().getHeight() / 2
-                && list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0));
-        assertTrue(main.findViewById(R.id.submit_btn).getHeight() > 0);
-        list.scrollListBy(-list.getHeight());
-        View menu = main.findViewById(R.id.sns_menu);
-        assertTrue(AppTestHost.waitFor(() -> menu.isShown() && menu.getHeight() > 0
-                && com.syvovio.smarthome.phone.community.Views.withText(menu, "左邻右舍") != null));
+        // The list has the room below the title bar and shows its header (the menu) and the post.
+        View root = list.getRootView();
+        assertTrue(list.getHeight() > root.getHeight() / 2 && list.getChildCount() > 1);
+        assertTrue(root.findViewById(R.id.submit_btn).getHeight() > 0);
+        assertTrue(SnsTestSupport.shown(circle().getWindow().getDecorView(), SnsAdapterBean.class).size() > 0);
     }
 
     @Test
     public void anonymousPostShowsItsWriterOnlyToTheWriter() throws Exception {
         SnsTestSupport.post("物业费涨得太快", 0, 1);
-        SnsCommunityCircleActivity own = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        SnsCommunityCircleActivity own = circle();
         assertTrue(SnsTestSupport.shown(own.getWindow().getDecorView(), SnsAdapterBean.class).get(0).isShowUserInfo());
         logIn(SnsTestSupport.PHONE);
-        SnsCommunityCircleActivity other = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        SnsCommunityCircleActivity other = circle();
         SnsAdapterBean seen = SnsTestSupport.shown(other.getWindow().getDecorView(), SnsAdapterBean.class).get(0);
         assertTrue(seen.isAnonymous());
         assertTrue(!seen.isShowUserInfo());
