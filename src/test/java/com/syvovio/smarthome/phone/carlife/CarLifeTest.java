@@ -189,5 +189,12 @@ public class CarLifeTest {
 
         service.findViewById(R.id.ll_add_oil).performClick();
         assertEquals("点点加油", AppTestHost.nextStartedActivity().getStringExtra(ComingSoonActivity.EXTRA_TITLE));
+        // The city closed its car insurance.
+        host.server.core.publishService("110100", 0, 5, false);
+        CarServiceActivity closed = show(CarServiceActivity.class, new Intent().putExtra("current_city_code", "110100"));
+        closed.findViewById(R.id.ll_car_insurance).performClick();
+        Intent next = AppTestHost.nextStartedActivity();
+        assertEquals(ComingSoonActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("点点车险", next.getStringExtra(ComingSoonActivity.EXTRA_TITLE));
     }
 }

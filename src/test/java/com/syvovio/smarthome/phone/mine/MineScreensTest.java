@@ -13,7 +13,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.syvovio.downloadtool.service.DownloadService;
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.MainActivity;
+import com.syvovio.smarthome.phone.UserLoginActivity;
+import com.syvovio.smarthome.phone.coupon.MyCouponActivity;
+import com.syvovio.smarthome.phone.ec.MyOrderActivity;
+import com.syvovio.smarthome.phone.ec.WareCollectActivity;
+import com.syvovio.smarthome.phone.entrance.EntranceActivity;
+import com.syvovio.smarthome.phone.member.MembersManageActivity;
+import com.syvovio.smarthome.phone.parking.ParkingLockMainActivity;
+import com.syvovio.smarthome.phone.property.ChooseHousePropertyActivity;
+import com.syvovio.smarthome.phone.utils.DeviceInfo;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.bean.UserMessage;
 import com.syvovio.smarthome.phone.bridge.MessageManager;
@@ -57,10 +68,16 @@ public class MineScreensTest {
         assertTrue(AppTestHost.waitFor(() -> MessageManager.getInstance()
                 .getUnreadCountByType(userId, MessageType.TypeNotice, MessageType.TypeRepair) == 2));
 
-        // Repair tips off: the repair message leaves the list.
-        MessageTipsSetActivity tips = Robolectric.buildActivity(MessageTipsSetActivity.class).setup().get();
-        tips.findViewById(R.id.guarantee_on_off_set).performClick();
-        MyMessageActivity screen = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        // Repair tips off, in the settings' message tips: the repair message leaves the list.
+        MySettingActivity settings = settings();
+        SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class).performItemClick(null, 0, 0);
+        MessageTipsSetActivity tips = Robolectric.buildActivity(MessageTipsSetActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().visible().get();
+        View repairs = tips.findViewById(R.id.guarantee_on_off_set);
+        assertTrue(shown((View) repairs.getParent(), tips.getString(R.string.tips_set_repair)) && repairs.getHeight() > 0);
+        repairs.performClick();
+        meTab().findViewById(R.id.mine_messages).performClick();
+        MyMessageActivity screen = AppTestHost.showNext(MyMessageActivity.class);
         View root = screen.getWindow().getDecorView();
         List<UserMessage> shown = SnsTestSupport.shown(root, UserMessage.class);
         assertEquals(1, shown.size());
@@ -75,14 +92,24 @@ public class MineScreensTest {
     @Test
     public void settingsOpenTheTipsAndOfferANewerVersion() throws Exception {
         host.server.core.publishRelease(999, "9.9.9", host.server.url("app.apk"), "修复了若干问题", false);
-        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        MySettingActivity settings = settings();
         AdapterView<?> menu = SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class);
         menu.performItemClick(null, 0, 0);
         assertEquals(MessageTipsSetActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
         menu.performItemClick(null, 3, 3);
-        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题"));
+        // The checking dialog shows first; the release's dialog follows the server's answer.
+        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题")));
+        // Updating downloads the release's file from the server and hands it to the installer.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        Intent service;
+        do {
+            service = shadowOf(settings.getApplication()).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        assertTrue(AppTestHost.waitFor(() -> shadowOf(settings).peekNextStartedActivityForResult() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(settings).peekNextStartedActivityForResult().intent.getAction())));
     }
 
     static boolean shown(View root, String text) {
@@ -94,8 +121,9 @@ public class MineScreensTest {
     }
 
     @Test
-    public void shareCodeShowsTheInviteCodeAndCopiesIt() {
-        ShareCodeActivity screen = Robolectric.buildActivity(ShareCodeActivity.class).setup().get();
+    public void shareCodeShowsTheInviteCodeAndCopiesIt() throws Exception {
+        meTab().findViewById(R.id.min_invate).performClick();
+        ShareCodeActivity screen = AppTestHost.showNext(ShareCodeActivity.class);
         TextView code = (TextView) screen.findViewById(R.id.sharecode_text);
         assertEquals(UserInfoDao.getCurrentUser().getInviteCode(), code.getText().toString());
         assertEquals(8, code.getText().length());
@@ -105,8 +133,11 @@ public class MineScreensTest {
     }
 
     @Test
-    public void bleSliderSetsTheDoorRange() {
-        MySettingBleConfig screen = Robolectric.buildActivity(MySettingBleConfig.class).setup().visible().get();
+    public void bleSliderSetsTheDoorRange() throws Exception {
+        MySettingActivity settings = settings();
+        SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class).performItemClick(null, 1, 1);
+        MySettingBleConfig screen = Robolectric.buildActivity(MySettingBleConfig.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().visible().get();
         AppTestHost.waitFor(() -> true);
         View background = screen.findViewById(R.id.ble_config_background);
         View toggle = screen.findViewById(R.id.ble_config_toggle);
@@ -123,7 +154,62 @@ public class MineScreensTest {
         // Dropped just below the centre: one level down.
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, center + step, 0));
         assertEquals(centred + step, toggle.getTop());
+    }
 
-        Robolectric.buildActivity(AboutUsActivity.class).setup();
+    /** The main screen on its Me tab, as the user opens it. */
+    public static MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AppTestHost.tapTab(main, 3);
+        while (AppTestHost.nextStartedActivity() != null) ;
+        return main;
+    }
+
+    static MySettingActivity settings() throws Exception {
+        meTab().findViewById(R.id.mine_settings).performClick();
+        return AppTestHost.showNext(MySettingActivity.class);
+    }
+
+    @Test
+    public void aboutShowsTheAppNameAndVersion() throws Exception {
+        meTab().findViewById(R.id.mine_about).performClick();
+        AboutUsActivity about = AppTestHost.showNext(AboutUsActivity.class);
+        View root = about.getWindow().getDecorView();
+        assertTrue(shown(root, about.getString(R.string.app_name)));
+        assertTrue(shown(root, about.getString(R.string.about_us_version, DeviceInfo.getInstance().getVersionName())));
+    }
+
+    @Test
+    public void meTabRowsOpenTheirScreens() throws Exception {
+        MainActivity main = meTab();
+        Object[][] rows = {{R.id.my_order_layout, MyOrderActivity.class}, {R.id.my_coupon_layou, MyCouponActivity.class},
+                {R.id.my_ec_collect_layou, WareCollectActivity.class}, {R.id.my_house_layout, ChooseHousePropertyActivity.class},
+                {R.id.my_car_layout, EntranceActivity.class}, {R.id.member_manage_layou, MembersManageActivity.class},
+                {R.id.parking_lock_layout, ParkingLockMainActivity.class}, {R.id.min_invate, ShareCodeActivity.class},
+                {R.id.rl_suggestion_feed_back, FeedBackSuggestionActivity.class}};
+        for (Object[] row : rows) {
+            View view = main.findViewById((Integer) row[0]);
+            assertTrue(view.isShown() && view.getHeight() > 0);
+            view.performClick();
+            Intent started = AppTestHost.nextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void loggingInFromAMeTabRowShowsTheUserInTheHeader() throws Exception {
+        UserInfoDao.getInstance().logout();
+        MainActivity main = meTab();
+        main.findViewById(R.id.my_order_layout).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(UserLoginActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, asked).setup().get();
+        ((TextView) login.findViewById(R.id.login_phone)).setText(SnsTestSupport.PHONE);
+        ((TextView) login.findViewById(R.id.password)).setText(SnsTestSupport.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppTestHost.waitFor(login::isFinishing));
+        // Back on the same main screen, which hears of the login.
+        assertEquals(null, AppTestHost.nextStartedActivity());
+        shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(SnsTestSupport.PHONE, ((TextView) main.findViewById(R.id.mine_phone)).getText().toString());
     }
 }
