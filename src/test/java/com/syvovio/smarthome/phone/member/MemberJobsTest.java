@@ -196,10 +196,10 @@ public class MemberJobsTest {
         assertEquals(4, myRoom(roomId).getUserTypeId());
 
         host.logIn(OWNER, PW);
-        UnreadMemberMsgs news = unread(1);
-        NewMembersMessageActivity newMembers = Robolectric.buildActivity(NewMembersMessageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewMembersMessageActivity.class)
-                        .putExtra("com.syvovio.smarthome.phone.member.membermanage.memmsg", news)).setup().get();
+        View news = showMembers().findViewById(R.id.member_message_title_layout);
+        assertTrue(AppTestHost.waitFor(() -> news.getVisibility() == View.VISIBLE));
+        news.performClick();
+        NewMembersMessageActivity newMembers = AppTestHost.showNext(NewMembersMessageActivity.class);
         ListView newsList = (ListView) newMembers.findViewById(R.id.members_added_msg_list);
         assertTrue(Views.rows(newsList).contains("小明"));
         newsList.performItemClick(newsList.getAdapter().getView(0, null, newsList), 0, 0);
