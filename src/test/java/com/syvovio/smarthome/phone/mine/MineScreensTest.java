@@ -101,6 +101,19 @@ public class MineScreensTest {
                 && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题")));
     }
 
+    @Test
+    public void clearingTheCacheAsksFirst() throws Exception {
+        MySettingActivity settings = settings();
+        java.io.File cached = new java.io.File(settings.getCacheDir(), "picture.jpg");
+        assertTrue(cached.createNewFile());
+        SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class).performItemClick(null, 4, 4);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shown(dialog, settings.getString(R.string.clean_cache_toast)));
+        assertTrue(cached.exists());
+        dialog.findViewById(R.id.btn_left).performClick();
+        assertTrue(!cached.exists());
+    }
+
     static boolean shown(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
         for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
