@@ -82,9 +82,13 @@ public class Utils {
 		return buf;
 	}
 
-	/** A car lock user id is 12 hex characters or an 11 or 12 digit phone number. */
+	/**
+	 * A car lock user id is 12 hex characters, the 20 that ParkingController.generateLockAuth
+	 * makes, or an 11 or 12 digit phone number.
+	 */
 	static boolean checkCarLockUserIDVaild(String userID) {
 		return userID != null && (CommonUtil.checkUserStringCodeLegitimate(userID) == 0
+				|| userID.matches("[0-9a-fA-F]{20}")
 				|| CommonUtil.checkUserPhoneNumStringCodeLegitimate(userID) == 0);
 	}
 

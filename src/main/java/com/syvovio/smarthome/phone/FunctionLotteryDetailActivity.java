@@ -85,7 +85,7 @@ public class FunctionLotteryDetailActivity extends TitleBarActivity {
             rootLayout.addView(webView);
             // 非正式版允许调试
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                    && (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
 
