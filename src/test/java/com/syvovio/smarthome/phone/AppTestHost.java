@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.syvovio.smarthome.phone.mine.bean.LoginUserVo;
 import com.syvovio.smarthome.phone.mine.bean.UserInfo;
@@ -99,5 +103,27 @@ public final class AppTestHost {
                     + (next[0] == null ? "nothing" : next[0].getComponent().getClassName()));
         }
         return type.cast(show(next[0]));
+    }
+
+    /**
+     * A finger's tap on the middle of v, once its scrolling parent brought it into sight: it
+     * reaches whatever the window shows there, so a control of no size or out of the window gets
+     * nothing.
+     */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError(v + " can't be tapped: " + v.getWidth() + "x" + v.getHeight());
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

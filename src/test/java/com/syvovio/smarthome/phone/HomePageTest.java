@@ -1,0 +1,188 @@
+package com.syvovio.smarthome.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.smarthome.phone.community.NoticeDetailActivity;
+import com.syvovio.smarthome.phone.complaints.ComplaintsActivity;
+import com.syvovio.smarthome.phone.entrance.EntranceActivity;
+import com.syvovio.smarthome.phone.mine.bean.UserInfo;
+import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.parking.ParkingLockMainActivity;
+import com.syvovio.smarthome.phone.property.ChooseHousePropertyActivity;
+import com.syvovio.smarthome.phone.repairs.RepairsActivity;
+import com.syvovio.smarthome.phone.sns.SnsActMainActivity;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The home page's controls and the two menus its tiles open, tapped where the user sees them:
+ * community, weather, 签到, notices, "more", the smart-hardware and the housekeeper menus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+    static final String PHONE = "13800000171";
+    AppTestHost host;
+    UserInfo user;
+    ActivityController<MainActivity> mainScreen;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppTestHost();
+        user = host.logIn(PHONE, "secret1");
+        PhoneApiClient.getInstance().selectCommunity("com/add", 101);
+        PhoneApiClient.getInstance().selectCommunity("com/add", 102);
+        // Where the first start and the login left the user: 北京阳光花园 chosen, the guide seen.
+        Application app = RuntimeEnvironment.getApplication();
+        AppState.getInstance().updateCommunities(app, PhoneApiClient.getInstance().getCommunityInfo("com/list").getMyComs());
+        PreferencesUtil.saveCurCommunity(app, AppState.getInstance().getCommunities().get(0));
+        PreferencesUtil.setValue(app, "isFirstIn", false, false);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    void openHome() {
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
+        AppTestHost.waitFor(() -> AppStart.texts(main.getWindow().getDecorView()).contains("℃"));
+    }
+
+    /** Taps the home page's service tile of that name; returns the screen it opens. */
+    <T extends android.app.Activity> T openTile(String name, Class<T> screen) throws Exception {
+        View menu = main.findViewById(R.id.function_menu);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(menu, name) != null));
+        AppTestHost.tap(Views.withText(menu, name));
+        return AppTestHost.showNext(screen);
+    }
+
+    String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void communityNameOpensMyCommunitiesAndTheOneChosenShowsOnTheHomePage() throws Exception {
+        openHome();
+        assertEquals("北京阳光花园", text(R.id.communit));
+        AppTestHost.tap(main.findViewById(R.id.communit_layout));
+
+        MainSelectCommunityActivity picker = AppTestHost.showNext(MainSelectCommunityActivity.class);
+        ListView list = (ListView) picker.findViewById(R.id.repairs_list);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(list, "北京翠湖家园") != null));
+        AppTestHost.tap(Views.withText(list, "北京翠湖家园"));
+        assertTrue(picker.isFinishing());
+
+        mainScreen.pause().resume();
+        assertEquals("北京翠湖家园", text(R.id.communit));
+        assertEquals(102, PreferencesUtil.getCurCommunity(main).getComId());
+    }
+
+    @Test
+    public void weatherOpensTheCitysForecast() throws Exception {
+        openHome();
+        AppTestHost.tap(main.findViewById(R.id.weather_layout));
+
+        WeatherInfoActivity weather = AppTestHost.showNext(WeatherInfoActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> "北京".contentEquals(((TextView) weather.findViewById(R.id.weather_city)).getText())));
+    }
+
+    @Test
+    public void signInOpensTheSignInScreen() throws Exception {
+        openHome();
+        assertEquals(main.getString(R.string.home_sign_in), text(R.id.sign_tv));
+        AppTestHost.tap(main.findViewById(R.id.sign_layout));
+
+        AppTestHost.showNext(SignActivity.class);
+    }
+
+    @Test
+    public void noticeRowOpensThatNotice() throws Exception {
+        host.server.community.postBulletin(101, 1, "停水通知", "物业", "周六停水");
+        openHome();
+        assertTrue(AppTestHost.waitFor(() -> "停水通知".equals(text(R.id.tv_notice_content_1))));
+        AppTestHost.tap(main.findViewById(R.id.layout_notice_1));
+
+        NoticeDetailActivity detail = AppTestHost.showNext(NoticeDetailActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> detail.findViewById(R.id.message_title) != null
+                && "停水通知".contentEquals(((TextView) detail.findViewById(R.id.message_title)).getText())));
+    }
+
+    @Test
+    public void moreLinksOpenTheCitysActivitiesAndTheShopTab() throws Exception {
+        long now = System.currentTimeMillis();
+        host.server.sns.addActivity("110100", 1, "中秋游园会", null, now - 86400000L, now + 86400000L);
+        openHome();
+        View activitiesMore = main.findViewById(R.id.sns_more_recommend);
+        assertTrue(AppTestHost.waitFor(activitiesMore::isShown));
+        AppTestHost.tap(activitiesMore);
+        AppTestHost.showNext(SnsActMainActivity.class);
+
+        View shopMore = main.findViewById(R.id.ec_more_recommend);
+        assertTrue(AppTestHost.waitFor(shopMore::isShown));
+        AppTestHost.tap(shopMore);
+        assertEquals(2, main.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void smartHardwareMenuOpensThePersonAndCarEntrancesAndTheParkingLocks() throws Exception {
+        openHome();
+        SmartHardwareActivity hardware = openTile("智能门禁", SmartHardwareActivity.class);
+
+        AppTestHost.tap(hardware.findViewById(R.id.person_entrance));
+        assertEquals(0, AppTestHost.showNext(EntranceActivity.class).getViewPager().getCurrentItem());
+        AppTestHost.tap(hardware.findViewById(R.id.car_entrance));
+        assertEquals(1, AppTestHost.showNext(EntranceActivity.class).getViewPager().getCurrentItem());
+        AppTestHost.tap(hardware.findViewById(R.id.parking_lock));
+        AppTestHost.showNext(ParkingLockMainActivity.class);
+    }
+
+    @Test
+    public void carSignInFromTheHardwareMenuEarnsTheDaysPointsOnce() throws Exception {
+        Map<String, Object> car = new HashMap<String, Object>();
+        car.put("userId", user.getUserId());
+        host.server.entrance.cars.add(car);
+        openHome();
+        SmartHardwareActivity hardware = openTile("智能门禁", SmartHardwareActivity.class);
+
+        AppTestHost.tap(hardware.findViewById(R.id.car_qiandao));
+        assertTrue(AppTestHost.waitFor(() -> host.server.sns.score(PHONE) > 0));
+        int earned = host.server.sns.score(PHONE);
+        AppTestHost.tap(hardware.findViewById(R.id.car_qiandao));
+        assertEquals("你已完成车行签到，明天再来吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(earned, host.server.sns.score(PHONE));
+    }
+
+    @Test
+    public void housekeeperMenuOpensComplaintsRepairsAndPropertyFees() throws Exception {
+        openHome();
+        CommunityHousekeeperActivity housekeeper = openTile("小区管家", CommunityHousekeeperActivity.class);
+
+        AppTestHost.tap(housekeeper.findViewById(R.id.complaints));
+        assertEquals(ComplaintsActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
+        AppTestHost.tap(housekeeper.findViewById(R.id.repairs));
+        assertEquals(RepairsActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
+        AppTestHost.tap(housekeeper.findViewById(R.id.property));
+        assertEquals(ChooseHousePropertyActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
+    }
+}
