@@ -35,7 +35,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -53,6 +55,9 @@ final class SmartDoorHost {
     private final Sensor accelerometer;
     private int startId;
     private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    /** The library's GATT callback and the last frame relayed, by the served device's mac. */
+    private final Map<String, BluetoothGattCallback> libraries = new HashMap<>();
+    private final Map<String, byte[]> relayed = new HashMap<>();
 
     SmartDoorHost() {
         resetSingletons();
@@ -139,9 +144,8 @@ final class SmartDoorHost {
     }
 
     /**
-     * Accepts the library's GATT connection to mac with the device's service, then hands each
-     * frame the library writes to the device and notifies its answer back, until the library
-     * stops writing.
+     * Accepts the library's GATT connection to mac with the device's service, then relays the
+     * frames the library writes to the device until it stops writing.
      */
     List<byte[]> serve(String mac, BluetoothGattService deviceService, UUID notify,
                        Function<byte[], byte[]> device) {
@@ -149,6 +153,7 @@ final class SmartDoorHost {
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);
         shadowOf(gatt).addDiscoverableService(deviceService);
         final BluetoothGattCallback library = shadowOf(gatt).getGattCallback();
+        libraries.put(mac, library);
         final Handler binder = new Handler(Looper.getMainLooper());
         // The stack reports a descriptor write later, not from inside writeDescriptor.
         shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
@@ -174,22 +179,32 @@ final class SmartDoorHost {
         });
         shadowOf(gatt).notifyConnection(mac);
         advance(100);
+        return relay(mac, deviceService, notify, device);
+    }
+
+    /**
+     * Hands each frame the library wrote to the device served at mac since the last one relayed,
+     * and notifies its answer back, until the library stops writing.
+     */
+    List<byte[]> relay(String mac, BluetoothGattService deviceService, UUID notify,
+                       Function<byte[], byte[]> device) {
+        List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
         List<byte[]> frames = new ArrayList<>();
-        byte[] last = null;
         for (int i = 0; i < 10; i++) {
             byte[] written = shadowOf(gatt).getLatestWrittenBytes();
-            if (written == null || Arrays.equals(written, last)) {
+            if (written == null || Arrays.equals(written, relayed.get(mac))) {
                 break;
             }
-            last = written.clone();
-            frames.add(last);
-            byte[] answer = device.apply(last);
+            relayed.put(mac, written.clone());
+            frames.add(written.clone());
+            byte[] answer = device.apply(written.clone());
             if (answer == null) {
                 break;
             }
             BluetoothGattCharacteristic ch = gatt.getService(deviceService.getUuid()).getCharacteristic(notify);
             ch.setValue(answer);
-            library.onCharacteristicChanged(gatt, ch);
+            libraries.get(mac).onCharacteristicChanged(gatt, ch);
             pump();
         }
         return frames;
