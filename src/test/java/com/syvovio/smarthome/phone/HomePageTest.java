@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,12 +109,19 @@ public class HomePageTest {
     }
 
     @Test
-    public void signInOpensTheSignInScreen() throws Exception {
+    public void signInOnTodaysCellEarnsTheDaysPoints() throws Exception {
         openHome();
         assertEquals(main.getString(R.string.home_sign_in), text(R.id.sign_tv));
         AppTestHost.tap(main.findViewById(R.id.sign_layout));
 
-        AppTestHost.showNext(SignActivity.class);
+        SignActivity sign = AppTestHost.showNext(SignActivity.class);
+        View calendar = sign.findViewById(R.id.calendar);
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(calendar, today) != null));
+        AppTestHost.tap(Views.withText(calendar, today));
+        int points = AppTestHost.showNext(SignSucessDialogActivity.class).getIntent().getIntExtra("SIGNSCORE", 0);
+        assertTrue(points > 0);
+        assertEquals(points, host.server.sns.score(PHONE));
     }
 
     @Test
