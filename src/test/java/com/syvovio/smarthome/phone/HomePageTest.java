@@ -170,6 +170,9 @@ public class HomePageTest {
         Map<String, Object> car = new HashMap<String, Object>();
         car.put("userId", user.getUserId());
         host.server.entrance.cars.add(car);
+        // As after a fresh start of the app: the car right not checked yet, no car sign-in today.
+        AppState.getInstance().setCarAuthState(AppState.CarAuthState.NOT_INIT);
+        AppState.getInstance().setStartTime(null);
         openHome();
         SmartHardwareActivity hardware = openTile("智能门禁", SmartHardwareActivity.class);
 
@@ -177,7 +180,7 @@ public class HomePageTest {
         assertTrue(AppTestHost.waitFor(() -> host.server.sns.score(PHONE) > 0));
         int earned = host.server.sns.score(PHONE);
         AppTestHost.tap(hardware.findViewById(R.id.car_qiandao));
-        assertEquals("你已完成车行签到，明天再来吧", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestHost.waitFor(() -> "你已完成车行签到，明天再来吧".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(earned, host.server.sns.score(PHONE));
     }
 
