@@ -139,6 +139,18 @@ public class SnsEndpoints {
         server.serve(SNS + "activity/join", this::joinActivity);
         server.serve(SNS + "activity/joinedActivities", this::joinedActivities);
         server.serve(SNS + "activity/hotActivityTop3", this::hotActivities);
+        // Car life: its banners are the city's car owners' activities; its list the city's posts of the kind asked.
+        server.serve(SNS + "activity/carLifeList", call -> {
+            String cityCode = call.required("cityCode");
+            return CoreEndpoints.with(AppServer.ok(), "resources", after(call, newest(),
+                    b -> b.classTypeId == 1 && b.activityTypeId == 3 && cityCode.equals(b.cityCode), viewer(call)));
+        });
+        server.serve(SNS + "blog/specialBlog", call -> {
+            String cityCode = call.required("cityCode");
+            Integer blogType = call.integer("blogType");
+            return CoreEndpoints.with(AppServer.ok(), "resources", after(call, newest(),
+                    b -> blogType != null && b.classTypeId == blogType && cityCode.equals(b.cityCode), viewer(call)));
+        });
         server.serve(SNS + "activity/getJoinedUser", this::joinedUsers);
         server.serve(SNS + "activity/votingJoin", this::vote);
         server.serve(SNS + "activity/votingList", this::votes);

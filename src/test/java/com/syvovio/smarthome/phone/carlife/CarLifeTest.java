@@ -21,6 +21,10 @@ import com.syvovio.smarthome.phone.ComingSoonActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.carlife.bean.OilCardInfoBean;
 import com.syvovio.smarthome.phone.carlife.bean.RechargeRecordBean;
+import com.syvovio.smarthome.phone.community.bean.Community;
+import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
+import com.syvovio.smarthome.phone.widgets.EcViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +179,27 @@ public class CarLifeTest {
         instant.onRefresh();
         ListView list = (ListView) instant.getView().findViewById(R.id.instant_record_list);
         assertTrue(AppTestHost.waitFor(() -> shown(list, RechargeRecordBean.class).size() == 2));
+    }
+
+    @Test
+    public void carLifeShowsTheCitysCarOwnersActivitiesAsBannersAndTheCitysActivitiesBelow() throws Exception {
+        long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+        long trip = host.server.sns.addActivity("110100", 3, "车友自驾游", "http://127.0.0.1/trip.png", now - day, now + day);
+        host.server.sns.addActivity("110100", 1, "中秋游园会", null, now - day, now + day);
+        host.server.sns.addActivity("440100", 3, "广州车友会", null, now - day, now + day);
+        Community home = new Community();
+        home.setComId(101);
+        home.setCityCode("110100");
+        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), home);
+        CarServiceActivity service = show(CarServiceActivity.class, new Intent().putExtra("current_city_code", "110100"));
+        ListView list = (ListView) service.findViewById(R.id.car_act);
+        assertTrue(AppTestHost.waitFor(() -> shown(list, SnsAdapterBean.class).size() == 2));
+        // The banner is the car owners' trip: tapping it opens the trip.
+        EcViewPager banners = (EcViewPager) service.findViewById(R.id.iv_banner);
+        android.support.v4.view.ViewPager pager = banners.getViewPager();
+        assertTrue(AppTestHost.waitFor(() -> pager.getAdapter().instantiateItem((ViewGroup) pager, pager.getCurrentItem()) != null));
+        ((View) pager.getAdapter().instantiateItem((ViewGroup) pager, pager.getCurrentItem())).performClick();
+        assertEquals(trip, AppTestHost.nextStartedActivity().getLongExtra("actId", 0));
     }
 
     @Test
