@@ -2,7 +2,8 @@
  * Stand-in for the app server's community-circle (sns-open) endpoints and the "mine" account calls
  * (part of the server stand-in, see AppServer): posts with pictures, their detail, comments, likes,
  * collections, tips, topics, activities with joining and votes, neighbourly help with adoption,
- * second-hand and self-support lists, user homepages, and changing the profile, phone and password.
+ * second-hand and self-support lists, user homepages, and changing the profile, phone and password;
+ * the found pages (h5Res) with their likes, comments and web pages, and car life's activities.
  * Each answer is built from the request and the data kept here.
  */
 package com.syvovio.smarthome.server;
@@ -68,8 +69,24 @@ public class SnsEndpoints {
         final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
     }
 
+    /** A found page (h5Res): an article published for one community, or for all (comId 0). */
+    static class Found {
+        long gid;
+        int comId;
+        String title;
+        String subTitle;
+        String listPic;
+        boolean recommended;
+        long createTime;
+        long showOrder;
+        final Set<Long> favors = new LinkedHashSet<Long>();
+        /** {userId, content, createTime} */
+        final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+    }
+
     private final AppServer server;
     private final Map<Long, Blog> blogs = new LinkedHashMap<Long, Blog>();
+    private final Map<Long, Found> founds = new LinkedHashMap<Long, Found>();
     /** userId -> {nickName, trueName, sex, headUrl} */
     private final Map<Long, Map<String, Object>> profiles = new LinkedHashMap<Long, Map<String, Object>>();
     /** The feedback users sent: {userId, feedBackMsg, comId, cellPhone}. */
@@ -139,6 +156,24 @@ public class SnsEndpoints {
         server.serve(SNS + "activity/join", this::joinActivity);
         server.serve(SNS + "activity/joinedActivities", this::joinedActivities);
         server.serve(SNS + "activity/hotActivityTop3", this::hotActivities);
+        server.serve(SNS + "h5Res/recommend", call -> foundList(call, true, "lastOrder"));
+        server.serve(SNS + "h5Res/list", call -> foundList(call, false, "orderTime"));
+        server.serve(SNS + "h5Res/favor", call -> {
+            Found f = found(call, "gid");
+            f.favors.add(call.user().userId);
+            return foundVo(f, call.user().userId);
+        });
+        server.serve(SNS + "h5Res/checkFavor", call -> foundVo(found(call, "gid"), call.user().userId));
+        server.serve(SNS + "h5Res/comment", call -> {
+            Found f = found(call, "blogId");
+            Map<String, Object> comment = new LinkedHashMap<String, Object>();
+            comment.put("userId", call.user().userId);
+            comment.put("content", call.required("content"));
+            comment.put("createTime", System.currentTimeMillis());
+            f.comments.add(comment);
+            return foundVo(f, call.user().userId);
+        });
+        server.serve("h5app/found", this::foundPage);
         // Car life: its banners are the city's car owners' activities; its list the city's posts of the kind asked.
         server.serve(SNS + "activity/carLifeList", call -> {
             String cityCode = call.required("cityCode");
@@ -781,7 +816,84 @@ public class SnsEndpoints {
         return CoreEndpoints.with(AppServer.ok(), "cellPhone", newPhone);
     }
 
+    private Found found(Call call, String key) throws Refused {
+        JsonElement gid = call.param(key);
+        Found f = gid == null ? null : founds.get(gid.getAsLong());
+        if (f == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "内容不存在");
+        return f;
+    }
+
+    private Map<String, Object> foundVo(Found f, long viewer) {
+        Map<String, Object> vo = AppServer.ok();
+        vo.put("gid", f.gid);
+        vo.put("title", f.title);
+        vo.put("subTitle", f.subTitle);
+        vo.put("listPic", f.listPic);
+        vo.put("h5Url", server.url("h5app/found?gid=" + f.gid));
+        vo.put("thirdUrl", "");
+        vo.put("createTime", f.createTime);
+        vo.put("showOrder", f.showOrder);
+        vo.put("favorCount", f.favors.size());
+        vo.put("commentCount", f.comments.size());
+        vo.put("totalCount", f.comments.size());
+        vo.put("isFavor", f.favors.contains(viewer) ? 1 : 0);
+        return vo;
+    }
+
+    /** The community's found pages (or its recommended ones), newest first, before the cursor. */
+    private Object foundList(Call call, boolean recommended, String cursorKey) throws Refused {
+        Integer comId = call.integer("comId");
+        Integer pageSize = call.integer("pageSize");
+        JsonElement cursor = call.param(cursorKey);
+        long before = cursor == null || cursor.getAsLong() <= 0 ? Long.MAX_VALUE : cursor.getAsLong();
+        List<Found> found = new ArrayList<Found>();
+        for (Found f : founds.values()) {
+            if ((f.comId == 0 || comId != null && f.comId == comId) && (!recommended || f.recommended) && f.showOrder < before)
+                found.add(f);
+        }
+        found.sort(Comparator.comparingLong((Found f) -> f.showOrder).reversed());
+        if (pageSize != null && pageSize > 0 && found.size() > pageSize) found = found.subList(0, pageSize);
+        List<Object> resources = new ArrayList<Object>();
+        for (Found f : found) resources.add(foundVo(f, viewer(call)));
+        long last = found.isEmpty() ? (before == Long.MAX_VALUE ? 0 : before) : found.get(found.size() - 1).showOrder;
+        Map<String, Object> answer = CoreEndpoints.with(AppServer.ok(), "resources", resources);
+        answer.put("lastOrder", last);
+        answer.put("lastOrderTime", last);
+        answer.put("comId", comId == null ? 0 : comId);
+        return answer;
+    }
+
+    /** A found page as the app's web view shows it: its text and its comments. */
+    private Object foundPage(Call call) throws Refused {
+        Found f = null;
+        for (String pair : call.query.split("&")) {
+            if (pair.startsWith("gid=")) f = founds.get(Long.parseLong(pair.substring(4)));
+        }
+        if (f == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "内容不存在");
+        StringBuilder html = new StringBuilder("<html><head><title>").append(f.title).append("</title></head><body><h1>")
+                .append(f.title).append("</h1><p>").append(f.subTitle).append("</p><ul>");
+        for (Map<String, Object> c : f.comments) html.append("<li>").append(c.get("content")).append("</li>");
+        return new AppServer.Page("text/html", html.append("</ul></body></html>").toString());
+    }
+
     // What the server's operators set and read.
+
+    /** Publishes a found page for the community (comId 0: every community), recommended or not; returns its id. */
+    public long addFound(int comId, String title, String subTitle, String listPic, boolean recommended) {
+        synchronized (server) {
+            Found f = new Found();
+            f.gid = server.newId();
+            f.comId = comId;
+            f.title = title;
+            f.subTitle = subTitle;
+            f.listPic = listPic;
+            f.recommended = recommended;
+            f.createTime = System.currentTimeMillis();
+            f.showOrder = nextOrder();
+            founds.put(f.gid, f);
+            return f.gid;
+        }
+    }
 
     /**
      * Publishes an activity in the city, running from start to end; activityTypeId 1: sign-up with

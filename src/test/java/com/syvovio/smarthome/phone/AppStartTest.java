@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.bridge.MessageManager;
+import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
@@ -124,6 +126,27 @@ public class AppStartTest {
         assertTrue(AppTestHost.waitFor(() -> "天签到".contentEquals(((TextView) sign.findViewById(R.id.signmessage2)).getText())));
         calendar.getAdapter().getView(today - 1, null, calendar).performClick();
         assertEquals(done.getIntExtra("SIGNSCORE", 0), host.server.sns.score("13712345678"));
+    }
+
+    @Test
+    public void homePageShowsTheCommunitysFoundPagesAndALikeCounts() throws Exception {
+        host.logIn("13712345678", "abc123");
+        host.server.sns.addFound(101, "小区秋季花展", "周末来看花", null, true);
+        host.server.sns.addFound(102, "翠湖家园停水", "", null, true);
+        Community home = new Community();
+        home.setComId(101);
+        home.setCityCode("110100");
+        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), home);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout found = (LinearLayout) main.findViewById(R.id.sns_found_view);
+        assertTrue(AppTestHost.waitFor(() -> AppStart.texts(found).contains("小区秋季花展")));
+        assertFalse(AppStart.texts(found).contains("翠湖家园停水"));
+
+        found.findViewById(R.id.ll_root).performClick();
+        FoundDetailActivity detail = AppTestHost.showNext(FoundDetailActivity.class);
+        detail.findViewById(R.id.found_favor).performClick();
+        TextView likes = (TextView) detail.findViewById(R.id.found_favor_text);
+        assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(likes.getText())));
     }
 
     private static int unread(int[] types) {
