@@ -13,6 +13,7 @@ import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.bean.Citys;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.property.ChooseHousePropertyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,27 @@ public class CommunityJobsTest {
     @After
     public void tearDown() {
         host.stop();
+    }
+
+    @Test
+    public void aUserWithNoHouseFindsTheCitysCommunitiesToAddOneIn() throws Exception {
+        ChooseHousePropertyActivity houses = Robolectric.buildActivity(ChooseHousePropertyActivity.class).setup().get();
+        assertTrue(AppTestHost.waitFor(() -> houses.findViewById(R.id.btn_go_to_bind_room).isShown()));
+        houses.findViewById(R.id.btn_go_to_bind_room).performClick();
+        CitySelectActivity cities = AppTestHost.showNext(CitySelectActivity.class);
+        ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
+        assertTrue(AppTestHost.waitFor(() -> cityList.getAdapter().getCount() > 1));
+        int beijing = -1;
+        for (int i = 1; i < cityList.getAdapter().getCount(); i++) {
+            if ("北京".equals(((Citys) cityList.getAdapter().getItem(i)).getCityName())) beijing = i;
+        }
+        Views.click(cityList, beijing);
+
+        MyCommunitySelectActivity mine = AppTestHost.showNext(MyCommunitySelectActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.my_community_list_view);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        Views.click(list, 1);
+        assertEquals("北京翠湖家园", AppTestHost.nextStartedActivity().getStringExtra("comName"));
     }
 
     @Test

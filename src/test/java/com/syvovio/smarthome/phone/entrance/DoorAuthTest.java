@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.entrance.bean.AuthDoorStateVo;
 import com.syvovio.smarthome.phone.entrance.bean.MyAuthDoorVo;
 import com.syvovio.smarthome.phone.entrance.bean.UserVo;
@@ -102,6 +103,10 @@ public class DoorAuthTest {
         Activity again = authList(EntranceActivity.AuthType.AUTH_NORMAL);
         AppTestHost.waitFor(() -> again.findViewById(R.id.menu_hint).isShown());
         assertTrue(again.findViewById(R.id.menu_hint).isShown());
+        // As the room's owner, the user may set the community's door password.
+        Activity passwords = Robolectric.buildActivity(AddPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddPasswordActivity.class).putExtra("KEY_MY_ENTRANCE_DATA", state())).setup().get();
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(passwords.getWindow().getDecorView(), "北京阳光花园") != null));
     }
 
     @Test
