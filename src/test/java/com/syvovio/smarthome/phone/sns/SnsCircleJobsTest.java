@@ -61,6 +61,24 @@ public class SnsCircleJobsTest {
     }
 
     @Test
+    public void theHotTabListsTheLikedPostsMostLikedFirst() throws Exception {
+        SnsTestSupport.post("今天天气不错", 0);
+        long cat = SnsTestSupport.post("谁家的猫丢了", 0);
+        long flowers = SnsTestSupport.post("小区花开了", 0);
+        PhoneApiClient.getInstance().favorBlog(0, flowers, 0);
+        PhoneApiClient.getInstance().favorBlog(0, cat, 0);
+        logIn(SnsTestSupport.PHONE);
+        PhoneApiClient.getInstance().favorBlog(0, cat, 0);
+
+        SnsCommunityCircleActivity circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
+        View hot = circle.getSupportFragmentManager().getFragments().get(1).getView();
+        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.shown(hot, SnsAdapterBean.class).size() == 2));
+        List<SnsAdapterBean> shown = SnsTestSupport.shown(hot, SnsAdapterBean.class);
+        assertEquals("谁家的猫丢了", shown.get(0).getDescription());
+        assertEquals("小区花开了", shown.get(1).getDescription());
+    }
+
+    @Test
     public void joiningATopicShowsInItsList() throws Exception {
         host.server.sns.addTopic(101, "110100", "晒晒阳台", "<p>来晒晒你家的阳台</p>");
         SnsCommunityCircleActivity circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
