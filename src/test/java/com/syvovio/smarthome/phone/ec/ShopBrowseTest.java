@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
@@ -103,6 +104,10 @@ public class ShopBrowseTest {
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 4));
         assertEquals("C1", idAt(grid, 0));
         assertEquals("C4", idAt(grid, 3));
+        // None of them costs the 99 that ships free.
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.GONE, grid.getAdapter().getView(i, null, grid).findViewById(R.id.is_free_shipping).getVisibility());
+        }
     }
 
     @Test
