@@ -105,6 +105,10 @@ public class ShopBrowseTest {
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 4));
         assertEquals("C1", idAt(grid, 0));
         assertEquals("C4", idAt(grid, 3));
+        // None of them costs the 99 that ships free.
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.GONE, grid.getAdapter().getView(i, null, grid).findViewById(R.id.is_free_shipping).getVisibility());
+        }
     }
 
     @Test
