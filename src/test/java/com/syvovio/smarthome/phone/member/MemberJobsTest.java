@@ -93,14 +93,14 @@ public class MemberJobsTest {
 
     /** Chooses the owner's first room and the role on the form's choosing screens. */
     private static void chooseRoomAndRole(OwnerAddMemberActivity form, int roleRow) throws Exception {
-        form.findViewById(R.id.choose_house).performClick();
+        AppTestHost.tap(form.findViewById(R.id.choose_house));
         OwnerAddMemberChooseFamilyActivity family = AppTestHost.showNext(OwnerAddMemberChooseFamilyActivity.class);
         ListView rooms = (ListView) family.findViewById(R.id.family_list);
         rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
         Views.returnResult(form, family);
-        form.findViewById(R.id.choose_role).performClick();
+        AppTestHost.tap(form.findViewById(R.id.choose_role));
         OwnerAddMemberCHooseRoleActivity role = AppTestHost.showNext(OwnerAddMemberCHooseRoleActivity.class);
-        role.findViewById(roleRow).performClick();
+        AppTestHost.tap(role.findViewById(roleRow));
         Views.returnResult(form, role);
     }
 
@@ -213,6 +213,28 @@ public class MemberJobsTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void memberCallsTheOwnerAndRefusesTheInviteOnItsDetails() throws Exception {
+        invite(MEMBER, 4);
+        host.logIn(MEMBER, PW);
+        View banner = showMembers().findViewById(R.id.member_of_message_title_layout);
+        assertTrue(AppTestHost.waitFor(() -> banner.getVisibility() == View.VISIBLE));
+        banner.performClick();
+        NewFamilyMessageActivity invites = AppTestHost.showNext(NewFamilyMessageActivity.class);
+        ListView list = (ListView) invites.findViewById(R.id.join_family_msg_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        NewFamilyJoinInfoActivity details = AppTestHost.showNext(NewFamilyJoinInfoActivity.class);
+        AppTestHost.tap(details.findViewById(R.id.call_owner_phone));
+        Intent dial = AppTestHost.nextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + OWNER, dial.getDataString());
+        AppTestHost.tap(details.findViewById(R.id.refused_join_family));
+        assertTrue(AppTestHost.waitFor(details::isFinishing));
+        Views.returnResult(invites, details);
+        assertTrue(Views.rows(list).contains(invites.getString(R.string.member_state_refused)));
+        assertEquals(null, myRoom(roomId));
     }
 
     @Test
