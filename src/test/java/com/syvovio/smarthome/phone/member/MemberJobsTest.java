@@ -56,6 +56,14 @@ public class MemberJobsTest {
         assertTrue(PhoneApiClient.getInstance().addMember(roomId, "小明", phone, "", role).isSuccess());
     }
 
+    /** The owner invites MEMBER into the room in the role, and MEMBER, logged in, accepts. */
+    private void joined(int role) throws Exception {
+        invite(MEMBER, role);
+        host.logIn(MEMBER, PW);
+        MemberMessageInfo msg = unread(2).getMsgs()[0];
+        PhoneApiClient.getInstance().replyInvite(roomId, role, 1, msg.getInviteMsgId());
+    }
+
     private UnreadMemberMsgs unread(int msgType) throws Exception {
         for (UnreadMemberMsgs msgs : PhoneApiClient.getInstance().getUnreadMemberMessages().getUnreadMemberMsgs()) {
             if (msgs.getMsgType() == msgType) return msgs;
@@ -155,10 +163,7 @@ public class MemberJobsTest {
 
     @Test
     public void ownerRemovesAFamilyMember() throws Exception {
-        invite(MEMBER, 4);
-        host.logIn(MEMBER, PW);
-        MemberMessageInfo msg = unread(2).getMsgs()[0];
-        PhoneApiClient.getInstance().replyInvite(roomId, 4, 1, msg.getInviteMsgId());
+        joined(4);
         host.logIn(OWNER, PW);
         MembersManageActivity manage = showMembers();
         ListView list = (ListView) manage.findViewById(R.id.members_list);
@@ -275,10 +280,7 @@ public class MemberJobsTest {
 
     @Test
     public void addingAMemberIsRefusedWithTheReason() throws Exception {
-        invite(MEMBER, 4);
-        host.logIn(MEMBER, PW);
-        MemberMessageInfo msg = unread(2).getMsgs()[0];
-        PhoneApiClient.getInstance().replyInvite(roomId, 4, 1, msg.getInviteMsgId());
+        joined(4);
         host.logIn(OWNER, PW);
         OwnerAddMemberActivity form = ownerButton(R.id.owner_add_member, OwnerAddMemberActivity.class);
         chooseRoomAndRole(form, R.id.role_choose_family);
@@ -313,10 +315,7 @@ public class MemberJobsTest {
 
     @Test
     public void memberLeavesTheFamily() throws Exception {
-        invite(MEMBER, 5);
-        host.logIn(MEMBER, PW);
-        MemberMessageInfo msg = unread(2).getMsgs()[0];
-        PhoneApiClient.getInstance().replyInvite(roomId, 5, 1, msg.getInviteMsgId());
+        joined(5);
         MembersManageActivity manage = showMembers();
         ListView list = (ListView) manage.findViewById(R.id.listView);
         // The room's title, its owner, and the row to leave it.
