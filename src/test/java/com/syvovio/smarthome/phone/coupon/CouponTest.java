@@ -11,17 +11,15 @@ import android.widget.ListView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.community.bean.Community;
+import com.syvovio.smarthome.phone.ec.EcTestSupport;
 import com.syvovio.smarthome.phone.coupon.bean.MyCoupon;
 import com.syvovio.smarthome.phone.mine.MineScreensTest;
-import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The coupon centre, receiving a coupon and my coupons. */
@@ -31,14 +29,7 @@ public class CouponTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppTestHost();
-        host.logIn("13800000002", "secret123");
-        Community community = new Community();
-        community.setComId(101);
-        community.setComCode("110100001");
-        community.setCityCode("110100");
-        community.setCityName("北京");
-        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
+        host = EcTestSupport.start("13800000002");
     }
 
     @After

@@ -21,13 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The shop's tests start so: the server stand-in, a user logged in, community 101 chosen. */
-final class EcTestSupport {
+/** The shop's, coupons' and score mall's tests start so: the server stand-in, a user logged in, community 101 chosen. */
+public final class EcTestSupport {
     static final String PHONE = "13800000001";
 
     static AppTestHost start() throws Exception {
+        return start(PHONE);
+    }
+
+    public static AppTestHost start(String phone) throws Exception {
         AppTestHost host = new AppTestHost();
-        host.logIn(PHONE, "secret123");
+        host.logIn(phone, "secret123");
         Community community = new Community();
         community.setComId(101);
         community.setComCode("110100001");

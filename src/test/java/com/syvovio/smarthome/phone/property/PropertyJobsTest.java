@@ -147,11 +147,24 @@ public class PropertyJobsTest {
         assertTrue(AppTestHost.waitFor(() -> Views.rows(records).contains("200.00")));
     }
 
+    /** The order number for a new bill of 60 for the owner's room. */
+    private String newBillOrder() throws Exception {
+        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
+        return PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
+                java.util.Collections.singletonList(bill), OWNER).getOrderNo();
+    }
+
+    /** The pay screen of the order, once its pay button is ready. */
+    private static PayActivity payScreen(String orderNo) {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 2)).setup().get();
+        assertTrue(AppTestHost.waitFor(pay.findViewById(R.id.btn_pay)::isEnabled));
+        return pay;
+    }
+
     @Test
     public void aPaidBillsDetailShowsWhenItWasPaid() throws Exception {
-        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
-        assertTrue(host.server.community.payOrder(PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
-                java.util.Collections.singletonList(bill), OWNER).getOrderNo()));
+        assertTrue(host.server.community.payOrder(newBillOrder()));
         UserCommunity community = PropertyHttpDataProvider.getInstance().getUserInfoList(OWNER).getMyComs().get(0);
         PaymentBillActivity paid = Robolectric.buildActivity(PaymentBillActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PaymentBillActivity.class)
@@ -167,13 +180,9 @@ public class PropertyJobsTest {
 
     @Test
     public void anOrderPaidMeanwhileIsNotPaidAgain() throws Exception {
-        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
-        String orderNo = PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
-                java.util.Collections.singletonList(bill), OWNER).getOrderNo();
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 2)).setup().get();
+        String orderNo = newBillOrder();
+        PayActivity pay = payScreen(orderNo);
         Button payButton = (Button) pay.findViewById(R.id.btn_pay);
-        assertTrue(AppTestHost.waitFor(payButton::isEnabled));
         assertTrue(host.server.community.payOrder(orderNo));
         PayTask.setAnswer("9000");
         payButton.performClick();
@@ -186,12 +195,8 @@ public class PropertyJobsTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
-        String orderNo = PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
-                java.util.Collections.singletonList(bill), OWNER).getOrderNo();
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 2)).setup().get();
-        assertTrue(AppTestHost.waitFor(pay.findViewById(R.id.btn_pay)::isEnabled));
+        String orderNo = newBillOrder();
+        PayActivity pay = payScreen(orderNo);
         ListView types = (ListView) pay.findViewById(R.id.lv);
         View weChatRow = null;
         for (int i = 0; i < types.getCount(); i++) {
@@ -205,13 +210,9 @@ public class PropertyJobsTest {
 
     @Test
     public void afterTheBankPageTheServerSaysWhetherTheOrderIsPaid() throws Exception {
-        long bill = host.server.community.addBill(roomId, 1, "60", "2026-11-01", "2026-11-30");
-        String orderNo = PropertyHttpDataProvider.getInstance().getOrderForPayment(101, roomId,
-                java.util.Collections.singletonList(bill), OWNER).getOrderNo();
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 2)).setup().get();
+        String orderNo = newBillOrder();
+        PayActivity pay = payScreen(orderNo);
         Button payButton = (Button) pay.findViewById(R.id.btn_pay);
-        assertTrue(AppTestHost.waitFor(payButton::isEnabled));
         ListView types = (ListView) pay.findViewById(R.id.lv);
         assertEquals("银联支付|", Views.texts(types.getAdapter().getView(2, null, types)));
         types.getAdapter().getView(2, null, types).findViewById(R.id.root).performClick();

@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.ec.EcTestSupport;
 import com.syvovio.smarthome.phone.community.Views;
-import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.network.EbuyApi;
 import com.syvovio.smarthome.phone.scoremall.bean.RewardRecordVo;
-import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,15 +36,8 @@ public class ScoreMallTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppTestHost();
-        host.logIn(PHONE, "secret123");
+        host = EcTestSupport.start(PHONE);
         host.server.ec.grantScore(PHONE, 800, "每日签到");
-        Community community = new Community();
-        community.setComId(101);
-        community.setComCode("110100001");
-        community.setCityCode("110100");
-        community.setCityName("北京");
-        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
     }
 
     @After
