@@ -83,7 +83,7 @@ public class MineScreensTest {
         assertEquals(1, shown.size());
         assertEquals("停水通知", shown.get(0).getMsgTitle());
 
-        SnsTestSupport.click(root, shown.get(0));
+        SnsTestSupport.tap(root, shown.get(0));
         MyMessageInfoActivity info = AppTestHost.showNext(MyMessageInfoActivity.class);
         assertEquals("明天上午停水", ((TextView) info.findViewById(R.id.message_content)).getText().toString());
         assertEquals(0, MessageManager.getInstance().getUnreadCountByType(userId, MessageType.TypeNotice));

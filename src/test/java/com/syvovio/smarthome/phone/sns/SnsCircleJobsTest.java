@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.sns.bean.CommentBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.sns.bean.TopicJoinedBean;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
+import com.syvovio.smarthome.phone.utils.SnsPostsSelectActivity;
 import com.syvovio.smarthome.phone.utils.StringUtils;
 
 import org.junit.After;
@@ -55,7 +57,7 @@ public class SnsCircleJobsTest {
     /** Opens from a list under root the item of type T that holds the text and shows the screen it starts. */
     static <T extends android.app.Activity> T open(View root, String text, Class<T> screen) throws Exception {
         for (SnsAdapterBean bean : SnsTestSupport.shown(root, SnsAdapterBean.class)) {
-            if (text.equals(bean.getDescription())) SnsTestSupport.click(root, bean);
+            if (text.equals(bean.getDescription())) SnsTestSupport.tap(root, bean);
         }
         return AppTestHost.showNext(screen);
     }
@@ -90,7 +92,7 @@ public class SnsCircleJobsTest {
         Intent asked = shadowOf(topic).getNextStartedActivityForResult().intent;
         SnsTopicPublishActivity publish = Robolectric.buildActivity(SnsTopicPublishActivity.class, asked).setup().get();
         ((EditText) publish.findViewById(R.id.sns_post_edit)).setText("我家种了多肉");
-        publish.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(publish.findViewById(R.id.title_btn_right));
         assertTrue(AppTestHost.waitFor(publish::isFinishing));
         shadowOf(topic).receiveResult(asked, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
 
@@ -100,35 +102,36 @@ public class SnsCircleJobsTest {
     }
 
     @Test
-    public void helpRewardGoesToTheAdoptedReply() throws Exception {
+    public void helpWithPointsFromTheCircleIsListedAndTheAdoptedReplyGetsThem() throws Exception {
         logIn(SnsTestSupport.PHONE);
         host.server.sns.credit(SnsTestSupport.PHONE, 0, 20);
         UserInfoDao.getInstance().setScore(20); // as the user-info refresh keeps it
-        SnsPublishHelpActivity ask = Robolectric.buildActivity(SnsPublishHelpActivity.class).setup().get();
+        SnsCommunityCircleActivity circle = circle();
+        SnsPublishHelpActivity ask = write(circle, R.id.select_help, SnsPublishHelpActivity.class);
         ((EditText) ask.findViewById(R.id.sns_post_edit)).setText("谁能帮忙取个快递");
         ((TextView) ask.findViewById(R.id.set_date)).setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 .format(System.currentTimeMillis() + 24 * 3600 * 1000));
         ((EditText) ask.findViewById(R.id.set_score)).setText("30");
-        ask.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(ask.findViewById(R.id.title_btn_right));
         assertEquals("输入的数字不能超过当前可用积分", ShadowToast.getTextOfLatestToast());
         ((EditText) ask.findViewById(R.id.set_score)).setText("10");
-        ask.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(ask.findViewById(R.id.title_btn_right));
         assertTrue(AppTestHost.waitFor(ask::isFinishing));
+        Views.returnResult(circle, ask);
+
+        AppTestHost.tap(circle.findViewById(R.id.go_help_list_layout));
+        SnsComHelpListActivity list = AppTestHost.showNext(SnsComHelpListActivity.class);
+        SnsAdapterBean help = SnsTestSupport.shown(list.getWindow().getDecorView(), SnsAdapterBean.class).get(0);
+        assertEquals("谁能帮忙取个快递", help.getDescription());
+        assertEquals(10, help.getRewardPoints());
 
         logIn(NEIGHBOUR);
-        long help = PhoneApiClient.getInstance().getAppealBlogs(10, 0, 101).getBlogList().get(0).getGid();
-        PhoneApiClient.getInstance().commentBlog(1, "我顺路帮你拿", 16, help, 0, -1, 0, "110100", "北京", 101, "北京阳光花园", -1, -1, 1);
+        PhoneApiClient.getInstance().commentBlog(1, "我顺路帮你拿", 16, help.getId(), 0, -1, 0, "110100", "北京", 101, "北京阳光花园", -1, -1, 1);
         logIn(SnsTestSupport.PHONE);
-
-        circle().findViewById(R.id.go_help_list_layout).performClick();
-        SnsComHelpListActivity list = AppTestHost.showNext(SnsComHelpListActivity.class);
         SnsPostsDetailActivity detail = open(list.getWindow().getDecorView(), "谁能帮忙取个快递", SnsPostsDetailActivity.class);
         List<CommentBean> replies = SnsTestSupport.shown(detail.getWindow().getDecorView(), CommentBean.class);
         assertEquals(NEIGHBOUR, replies.get(0).getCellPhone());
-        android.widget.AdapterView<?> comments = SnsTestSupport.listOf(detail.getWindow().getDecorView(), CommentBean.class);
-        int row = 0;
-        while (!(comments.getAdapter().getItem(row) instanceof CommentBean)) row++;
-        comments.getAdapter().getView(row, null, comments).findViewById(R.id.reward_btn).performClick();
+        AppTestHost.tap(SnsTestSupport.scrollTo(detail.getWindow().getDecorView(), replies.get(0)).findViewById(R.id.reward_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(AppTestHost.waitFor(() -> host.server.sns.score(NEIGHBOUR) == 10));
         assertEquals(10, host.server.sns.score(SnsTestSupport.PHONE));
@@ -162,16 +165,31 @@ public class SnsCircleJobsTest {
 
     /** The circle, as the user opens it: the community tab, then 左邻右舍 in its menu at the list's top. */
     static SnsCommunityCircleActivity circle() throws Exception {
+        return section("左邻右舍", SnsCommunityCircleActivity.class);
+    }
+
+    /** The community tab's menu entry of that name, tapped, and the screen it opens. */
+    static <T extends android.app.Activity> T section(String name, Class<T> screen) throws Exception {
         android.widget.ListView list = snsTab();
         View menu = list.getRootView().findViewById(R.id.sns_menu);
         assertTrue(AppTestHost.waitFor(() -> {
             list.scrollListBy(-list.getHeight());
-            return menu.isShown() && menu.getHeight() > 0
-                    && com.syvovio.smarthome.phone.community.Views.withText(menu, "左邻右舍") != null;
+            // Entries past the screen's edge come in as a finger swipes the strip.
+            if (Views.withText(menu, name) == null) menu.scrollBy(menu.getWidth() / 2, 0);
+            return menu.isShown() && menu.getHeight() > 0 && Views.withText(menu, name) != null;
         }));
         while (AppTestHost.nextStartedActivity() != null) ;
-        ((View) com.syvovio.smarthome.phone.community.Views.withText(menu, "左邻右舍").getParent()).performClick();
-        return AppTestHost.showNext(SnsCommunityCircleActivity.class);
+        AppTestHost.tap((View) Views.withText(menu, name).getParent());
+        return AppTestHost.showNext(screen);
+    }
+
+    /** Taps the circle's 发帖, then the kind of post on the chooser; returns the editor the circle opens. */
+    static <T extends android.app.Activity> T write(SnsCommunityCircleActivity circle, int kind, Class<T> editor) throws Exception {
+        AppTestHost.tap(circle.findViewById(R.id.title_btn_right));
+        SnsPostsSelectActivity chooser = AppTestHost.showNext(SnsPostsSelectActivity.class);
+        AppTestHost.tap(chooser.findViewById(kind));
+        Views.returnResult(circle, chooser);
+        return AppTestHost.showNext(editor);
     }
 
     @Test

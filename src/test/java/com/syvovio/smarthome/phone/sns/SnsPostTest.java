@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.sns.bean.CommentBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.utils.StringUtils;
@@ -50,20 +51,20 @@ public class SnsPostTest {
 
     @Test
     public void postWithPictureShowsInTheCircleAndItsDetailTakesComments() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsPostActivity.class).putExtra("TOCIRCLE", true);
-        SnsPostActivity post = Robolectric.buildActivity(SnsPostActivity.class, intent).setup().get();
+        SnsCommunityCircleActivity circle = SnsCircleJobsTest.circle();
+        SnsPostActivity post = SnsCircleJobsTest.write(circle, R.id.select_post, SnsPostActivity.class);
         ((EditText) post.findViewById(R.id.sns_post_edit)).setText("楼下的花开了");
         GridImageSelectView.notifyPictureSelected(0, SnsTestSupport.photo());
-        post.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(post.findViewById(R.id.title_btn_right));
         assertTrue(AppTestHost.waitFor(post::isFinishing));
+        Views.returnResult(circle, post);
 
-        SnsCommunityCircleActivity circle = AppTestHost.showNext(SnsCommunityCircleActivity.class);
         List<SnsAdapterBean> posts = SnsTestSupport.shown(circle.getWindow().getDecorView(), SnsAdapterBean.class);
         assertEquals(1, posts.size());
         assertEquals("楼下的花开了", posts.get(0).getDescription());
         assertEquals(1, posts.get(0).getSmallPicUrl().size());
 
-        SnsTestSupport.click(circle.getWindow().getDecorView(), posts.get(0));
+        SnsTestSupport.tap(circle.getWindow().getDecorView(), posts.get(0));
         SnsPostsDetailActivity detail = AppTestHost.showNext(SnsPostsDetailActivity.class);
         TextView content = (TextView) detail.findViewById(R.id.sns_normal_post_detail_content);
         assertTrue(AppTestHost.waitFor(() -> "楼下的花开了".contentEquals(content.getText())));
@@ -101,9 +102,8 @@ public class SnsPostTest {
 
     /** The detail screen of the circle's newest post, opened from the circle. */
     static SnsPostsDetailActivity openNewestFromCircle() throws Exception {
-        SnsCommunityCircleActivity circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup().get();
-        View root = circle.getWindow().getDecorView();
-        SnsTestSupport.click(root, SnsTestSupport.shown(root, SnsAdapterBean.class).get(0));
+        View root = SnsCircleJobsTest.circle().getWindow().getDecorView();
+        SnsTestSupport.tap(root, SnsTestSupport.shown(root, SnsAdapterBean.class).get(0));
         SnsPostsDetailActivity detail = AppTestHost.showNext(SnsPostsDetailActivity.class);
         TextView content = (TextView) detail.findViewById(R.id.sns_normal_post_detail_content);
         AppTestHost.waitFor(() -> content.getText().length() > 0);

@@ -2,7 +2,6 @@ package com.syvovio.smarthome.phone.sns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,9 +11,9 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.sns.bean.PostsItemVo;
-import com.syvovio.smarthome.phone.sns.bean.SectionBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsCateInfoResponse.SnsCategory;
 import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
@@ -47,20 +46,13 @@ public class SnsSectionsTest {
 
     @Test
     public void fleaMarketPostShowsInItsSection() throws Exception {
-        SectionBean section = new SectionBean();
-        section.setCatId(3);
-        section.setTypeId(3);
-        section.setTitle("跳蚤市场");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsNormalPostActivity.class)
-                .putExtra(SnsFragment.sectionBeanKey, section).putExtra("isActivityblog", 0);
-        SnsNormalPostActivity market = Robolectric.buildActivity(SnsNormalPostActivity.class, intent).setup().get();
-        market.findViewById(R.id.title_btn_right).performClick();
-        Intent asked = shadowOf(market).getNextStartedActivityForResult().intent;
-        SnsPostActivity post = Robolectric.buildActivity(SnsPostActivity.class, asked).setup().get();
+        SnsNormalPostActivity market = SnsCircleJobsTest.section("跳蚤市场", SnsNormalPostActivity.class);
+        AppTestHost.tap(market.findViewById(R.id.title_btn_right));
+        SnsPostActivity post = AppTestHost.showNext(SnsPostActivity.class);
         ((EditText) post.findViewById(R.id.sns_post_edit)).setText("九成新婴儿车转让");
-        post.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(post.findViewById(R.id.title_btn_right));
         assertTrue(AppTestHost.waitFor(post::isFinishing));
-        shadowOf(market).receiveResult(asked, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        Views.returnResult(market, post);
 
         List<SnsAdapterBean> posts = SnsTestSupport.shown(market.getWindow().getDecorView(), SnsAdapterBean.class);
         assertEquals(1, posts.size());
@@ -77,13 +69,13 @@ public class SnsSectionsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsPostsSelectTagActivity.class)
                 .putExtra("SELECTED", tags).putExtra(SnsNormalPostActivity.FROM_DDHD_KEY, true);
         SnsPostsSelectTagActivity choose = Robolectric.buildActivity(SnsPostsSelectTagActivity.class, intent).setup().get();
-        AdapterView<?> grid = (AdapterView<?>) choose.findViewById(R.id.grid_tag);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        View tagScreen = choose.getWindow().getDecorView();
+        SnsTestSupport.tap(tagScreen, SnsTestSupport.shown(tagScreen, SnsCategory.class).get(0));
 
         SnsPostActivity post = AppTestHost.showNext(SnsPostActivity.class);
         ((EditText) post.findViewById(R.id.sns_post_edit)).setText("周六带娃去公园");
         GridImageSelectView.notifyPictureSelected(0, SnsTestSupport.photo());
-        post.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(post.findViewById(R.id.title_btn_right));
         assertTrue(AppTestHost.waitFor(post::isFinishing));
         Intent next = AppTestHost.nextStartedActivity();
         assertEquals(SnsNormalPostActivity.class.getName(), next.getComponent().getClassName());
@@ -102,19 +94,17 @@ public class SnsSectionsTest {
         ((EditText) goods.findViewById(R.id.sns_edit_price)).setText("12.");
         ((EditText) goods.findViewById(R.id.sns_edit_unit)).setText("盒");
         GridImageSelectView.notifyPictureSelected(0, SnsTestSupport.photo());
-        goods.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(goods.findViewById(R.id.title_btn_right));
         // A price ending in a point is refused before anything is sent.
         assertTrue(!goods.isFinishing());
         ((EditText) goods.findViewById(R.id.sns_edit_price)).setText("12.5");
-        goods.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(goods.findViewById(R.id.title_btn_right));
         assertTrue(AppTestHost.waitFor(goods::isFinishing));
 
         SnsSelfSupportActivity shop = AppTestHost.showNext(SnsSelfSupportActivity.class);
         AdapterView<?> list = (AdapterView<?>) shop.findViewById(R.id.self_listview);
         assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.items(list, SnsAdapterBean.class).size() == 1));
-        for (int row = 0; row < list.getAdapter().getCount(); row++) {
-            if (list.getAdapter().getItem(row) instanceof SnsAdapterBean) list.getAdapter().getView(row, null, list).performClick();
-        }
+        SnsTestSupport.tap(list, SnsTestSupport.items(list, SnsAdapterBean.class).get(0));
         SnsSelfDetailActivity detail = AppTestHost.showNext(SnsSelfDetailActivity.class);
         TextView price = (TextView) detail.findViewById(R.id.self_price);
         assertTrue(AppTestHost.waitFor(() -> price.getText().toString().contains("12.5")));

@@ -92,11 +92,18 @@ public final class SnsTestSupport {
         return list == null ? new ArrayList<T>() : items(list, type);
     }
 
-    /** Clicks the item in the list under root that holds it. */
-    public static void click(View root, Object item) {
+    /** Taps, through the window, the row of the list under root that holds item. */
+    public static void tap(View root, Object item) {
+        AppTestHost.tap(scrollTo(root, item));
+    }
+
+    /** Scrolls the list under root to the row that holds item; returns the row as the window shows it. */
+    public static View scrollTo(View root, Object item) {
         AdapterView<?> list = listOf(root, item.getClass());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
-        }
+        int row = 0;
+        while (list.getAdapter().getItem(row) != item) row++;
+        list.setSelection(row);
+        AppTestHost.waitFor(() -> true);
+        return list.getChildAt(row - list.getFirstVisiblePosition());
     }
 }
