@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,25 +48,29 @@ public class MinePostsTest {
         PhoneApiClient.getInstance().commentBlog(1, "在我家", 0, mine, 0, -1, 0, "110100", "北京", 101, "北京阳光花园", -1, -1, -1);
         host.logIn(SnsTestSupport.PHONE, StringUtils.md5(SnsTestSupport.PASSWORD));
 
-        PostManagerActivity screen = Robolectric.buildActivity(PostManagerActivity.class).setup().get();
+        AppTestHost.tap(MineScreensTest.meTab().findViewById(R.id.mine_posts));
+        PostManagerActivity screen = AppTestHost.showNext(PostManagerActivity.class);
         View myPosts = screen.getPageList().get(0).getView();
         List<SnsAdapterBean> posts = SnsTestSupport.shown(myPosts, SnsAdapterBean.class);
         assertEquals(1, posts.size());
         assertEquals(mine, posts.get(0).getId());
 
-        screen.findViewById(R.id.about_me_layout).performClick();
+        AppTestHost.tap(screen.findViewById(R.id.about_me_layout));
         List<AboutMePostBean> replies = SnsTestSupport.shown(screen.getPageList().get(1).getView(), AboutMePostBean.class);
         assertEquals("在我家", replies.get(0).getCommentBean().getContent());
 
-        screen.findViewById(R.id.collect_post_layout).performClick();
+        AppTestHost.tap(screen.findViewById(R.id.collect_post_layout));
         AppTestHost.waitFor(() -> screen.getPageList().get(2).getView() != null);
         List<SnsAdapterBean> collected = SnsTestSupport.shown(screen.getPageList().get(2).getView(), SnsAdapterBean.class);
         assertEquals(theirs, collected.get(0).getId());
 
-        screen.findViewById(R.id.my_post_layout).performClick();
-        myPosts.findViewById(R.id.sns_normal_post_item_delete).performClick();
+        AppTestHost.tap(screen.findViewById(R.id.my_post_layout));
+        // The page's view was made anew when the pager came back to it.
+        View shownPosts = screen.getPageList().get(0).getView();
+        AppTestHost.tap(SnsTestSupport.scrollTo(shownPosts, SnsTestSupport.shown(shownPosts, SnsAdapterBean.class).get(0))
+                .findViewById(R.id.sns_normal_post_item_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
-        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.listOf(myPosts, SnsAdapterBean.class) == null));
+        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.listOf(shownPosts, SnsAdapterBean.class) == null));
         assertTrue(PhoneApiClient.getInstance().getMyBlogList(10, 0, 1).getResources().isEmpty());
     }
 }

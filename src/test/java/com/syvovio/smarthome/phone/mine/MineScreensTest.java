@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syvovio.downloadtool.service.DownloadService;
@@ -69,14 +68,12 @@ public class MineScreensTest {
                 .getUnreadCountByType(userId, MessageType.TypeNotice, MessageType.TypeRepair) == 2));
 
         // Repair tips off, in the settings' message tips: the repair message leaves the list.
-        MySettingActivity settings = settings();
-        SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class).performItemClick(null, 0, 0);
-        MessageTipsSetActivity tips = Robolectric.buildActivity(MessageTipsSetActivity.class,
-                shadowOf(settings).getNextStartedActivityForResult().intent).setup().visible().get();
+        tapRow(settings(), "提示");
+        MessageTipsSetActivity tips = AppTestHost.showNext(MessageTipsSetActivity.class);
         View repairs = tips.findViewById(R.id.guarantee_on_off_set);
-        assertTrue(shown((View) repairs.getParent(), tips.getString(R.string.tips_set_repair)) && repairs.getHeight() > 0);
-        repairs.performClick();
-        meTab().findViewById(R.id.mine_messages).performClick();
+        assertTrue(shown((View) repairs.getParent(), tips.getString(R.string.tips_set_repair)));
+        AppTestHost.tap(repairs);
+        AppTestHost.tap(meTab().findViewById(R.id.mine_messages));
         MyMessageActivity screen = AppTestHost.showNext(MyMessageActivity.class);
         View root = screen.getWindow().getDecorView();
         List<UserMessage> shown = SnsTestSupport.shown(root, UserMessage.class);
@@ -90,14 +87,10 @@ public class MineScreensTest {
     }
 
     @Test
-    public void settingsOpenTheTipsAndOfferANewerVersion() throws Exception {
+    public void checkingForUpdatesOffersTheNewerVersion() throws Exception {
         host.server.core.publishRelease(999, "9.9.9", host.server.url("app.apk"), "修复了若干问题", false);
         MySettingActivity settings = settings();
-        AdapterView<?> menu = SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class);
-        menu.performItemClick(null, 0, 0);
-        assertEquals(MessageTipsSetActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        menu.performItemClick(null, 3, 3);
+        tapRow(settings, "检查更新");
         // The checking dialog shows first; the release's dialog follows the server's answer.
         assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题")));
@@ -117,7 +110,7 @@ public class MineScreensTest {
         MySettingActivity settings = settings();
         java.io.File cached = new java.io.File(settings.getCacheDir(), "picture.jpg");
         assertTrue(cached.createNewFile());
-        SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class).performItemClick(null, 4, 4);
+        tapRow(settings, "清除缓存");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shown(dialog, settings.getString(R.string.clean_cache_toast)));
         assertTrue(cached.exists());
@@ -135,7 +128,7 @@ public class MineScreensTest {
 
     @Test
     public void shareCodeShowsTheInviteCodeAndCopiesIt() throws Exception {
-        meTab().findViewById(R.id.min_invate).performClick();
+        AppTestHost.tap(meTab().findViewById(R.id.min_invate));
         ShareCodeActivity screen = AppTestHost.showNext(ShareCodeActivity.class);
         TextView code = (TextView) screen.findViewById(R.id.sharecode_text);
         assertEquals(UserInfoDao.getCurrentUser().getInviteCode(), code.getText().toString());
@@ -148,9 +141,8 @@ public class MineScreensTest {
     @Test
     public void bleSliderSetsTheDoorRange() throws Exception {
         MySettingActivity settings = settings();
-        SnsTestSupport.listOf(settings.getWindow().getDecorView(), MenuListViewItemModel.class).performItemClick(null, 1, 1);
-        MySettingBleConfig screen = Robolectric.buildActivity(MySettingBleConfig.class,
-                shadowOf(settings).getNextStartedActivityForResult().intent).setup().visible().get();
+        tapRow(settings, "蓝牙开门设置");
+        MySettingBleConfig screen = AppTestHost.showNext(MySettingBleConfig.class);
         AppTestHost.waitFor(() -> true);
         View background = screen.findViewById(R.id.ble_config_background);
         View toggle = screen.findViewById(R.id.ble_config_toggle);
@@ -178,13 +170,21 @@ public class MineScreensTest {
     }
 
     static MySettingActivity settings() throws Exception {
-        meTab().findViewById(R.id.mine_settings).performClick();
+        AppTestHost.tap(meTab().findViewById(R.id.mine_settings));
         return AppTestHost.showNext(MySettingActivity.class);
+    }
+
+    /** Taps, through the window, the settings row whose title begins so. */
+    static void tapRow(MySettingActivity settings, String title) {
+        View root = settings.getWindow().getDecorView();
+        for (MenuListViewItemModel row : SnsTestSupport.shown(root, MenuListViewItemModel.class)) {
+            if (row.getLeftTitle().startsWith(title)) SnsTestSupport.tap(root, row);
+        }
     }
 
     @Test
     public void aboutShowsTheAppNameAndVersion() throws Exception {
-        meTab().findViewById(R.id.mine_about).performClick();
+        AppTestHost.tap(meTab().findViewById(R.id.mine_about));
         AboutUsActivity about = AppTestHost.showNext(AboutUsActivity.class);
         View root = about.getWindow().getDecorView();
         assertTrue(shown(root, about.getString(R.string.app_name)));
@@ -201,8 +201,7 @@ public class MineScreensTest {
                 {R.id.rl_suggestion_feed_back, FeedBackSuggestionActivity.class}};
         for (Object[] row : rows) {
             View view = main.findViewById((Integer) row[0]);
-            assertTrue(view.isShown() && view.getHeight() > 0);
-            view.performClick();
+            AppTestHost.tap(view);
             Intent started = AppTestHost.nextStartedActivity();
             assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
         }
@@ -212,7 +211,7 @@ public class MineScreensTest {
     public void loggingInFromAMeTabRowShowsTheUserInTheHeader() throws Exception {
         UserInfoDao.getInstance().logout();
         MainActivity main = meTab();
-        main.findViewById(R.id.my_order_layout).performClick();
+        AppTestHost.tap(main.findViewById(R.id.my_order_layout));
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(UserLoginActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, asked).setup().get();
