@@ -79,7 +79,7 @@ public class EcEndpoints {
     /** userId -> exchanges {orderId, commodityName, integral, createTime} and score records {title, detail, score, createTime} */
     private final Map<Long, List<Map<String, Object>>> rewards = new HashMap<Long, List<Map<String, Object>>>();
     private final Map<Long, List<Map<String, Object>>> scoreRecords = new HashMap<Long, List<Map<String, Object>>>();
-    /** {id, activityName, picture, htmlURL, endTime, cityCode} */
+    /** {id, activityName, picture, htmlURL (its page's path on this server), endTime, cityCode} */
     private final List<Map<String, Object>> lotteries = new ArrayList<Map<String, Object>>();
 
     EcEndpoints(AppServer server) {
@@ -357,11 +357,15 @@ public class EcEndpoints {
                 if ((Long) l.get("endTime") > System.currentTimeMillis() && l.get("cityCode").equals(cityCode)
                         && ((Integer) l.get("comId") == 0 || l.get("comId").equals(comId)))
                     list.add(map("id", l.get("id"), "activityName", l.get("activityName"), "picture", l.get("picture"),
-                            "htmlURL", l.get("htmlURL"), "endTime", l.get("endTime")));
+                            "htmlURL", server.url((String) l.get("htmlURL")), "endTime", l.get("endTime")));
             Map<String, Object> answer = with("lotteryActivitiesList", list);
             answer.put("comId", call.integer("comId"));
             return answer;
         });
+        // Each activity's page: its name and where it is asked for.
+        for (Map<String, Object> l : lotteries)
+            server.serve((String) l.get("htmlURL"), call -> new AppServer.Page("text/html", "<html><head><title>"
+                    + l.get("activityName") + "</title></head><body><h1>" + l.get("activityName") + "</h1><p>" + call.query + "</p></body></html>"));
     }
 
     private void seed() {

@@ -2,9 +2,12 @@ package com.syvovio.smarthome.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,9 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * The home page's controls and the two menus its tiles open, tapped where the user sees them:
@@ -150,6 +157,24 @@ public class HomePageTest {
         assertTrue(AppTestHost.waitFor(shopMore::isShown));
         AppTestHost.tap(shopMore);
         assertEquals(2, main.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void lotteryInTheActivitiesOpensItsPageServedForTheUser() throws Exception {
+        openHome();
+        View actives = main.findViewById(R.id.activies_view);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(actives, "积分大转盘") != null));
+        AppTestHost.tap(Views.withText(actives, "积分大转盘"));
+
+        FunctionLotteryDetailActivity lottery = AppTestHost.showNext(FunctionLotteryDetailActivity.class);
+        ViewGroup root = (ViewGroup) lottery.findViewById(R.id.root);
+        String url = shadowOf((WebView) root.getChildAt(root.getChildCount() - 1)).getLastLoadedUrl();
+        // The activity's page on the server, asked for with the activity, the user's token and id.
+        assertTrue(url, url.matches(Pattern.quote(host.server.url("lottery/")) + "(\\d+)\\.html\\?activityId=\\1&token="
+                + user.getToken() + "&userId=" + user.getUserId() + "&userPhone=" + PHONE + "&.*"));
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>积分大转盘</h1>"));
+        }
     }
 
     @Test
