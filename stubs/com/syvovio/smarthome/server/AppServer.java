@@ -253,6 +253,10 @@ public class AppServer {
         Map<String, Object> info = new LinkedHashMap<String, Object>();
         info.put("userId", user.userId);
         info.put("cellPhone", user.cellPhone);
+        // The profile the user set (user/change_profile), "" where none was set.
+        Map<String, Object> profile = sns.profiles.getOrDefault(user.userId, new HashMap<String, Object>());
+        for (String key : new String[]{"nickName", "trueName", "headUrl"}) info.put(key, profile.getOrDefault(key, ""));
+        info.put("sex", profile.getOrDefault("sex", 0));
         info.put("inviteCode", user.inviteCode);
         info.put("userScore", user.userScore);
         info.put("totalMoney", user.totalMoney);

@@ -88,7 +88,7 @@ public class SnsEndpoints {
     private final Map<Long, Blog> blogs = new LinkedHashMap<Long, Blog>();
     private final Map<Long, Found> founds = new LinkedHashMap<Long, Found>();
     /** userId -> {nickName, trueName, sex, headUrl} */
-    private final Map<Long, Map<String, Object>> profiles = new LinkedHashMap<Long, Map<String, Object>>();
+    final Map<Long, Map<String, Object>> profiles = new LinkedHashMap<Long, Map<String, Object>>();
     /** The feedback users sent: {userId, feedBackMsg, comId, cellPhone}. */
     public final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();

@@ -10,7 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.MainActivity;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.UserLoginActivity;
+import com.syvovio.smarthome.phone.mine.bean.ModifyUser;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
@@ -89,6 +92,28 @@ public class MineAccountTest {
         assertTrue(AppTestHost.waitFor(() -> !host.server.sns.feedback.isEmpty()));
         assertEquals("电梯经常坏", host.server.sns.feedback.get(0).get("feedBackMsg"));
         assertEquals(101, host.server.sns.feedback.get(0).get("comId"));
+    }
+
+    /** Logs the user in again from the Me tab's header, as a user does; returns the name it then shows. */
+    String headerNameAfterLogin() throws Exception {
+        UserInfoDao.getInstance().logout();
+        MainActivity main = MineScreensTest.meTab();
+        AppTestHost.tap(main.findViewById(R.id.mine_header));
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, asked).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(SnsTestSupport.PHONE);
+        ((EditText) login.findViewById(R.id.password)).setText(SnsTestSupport.PASSWORD);
+        AppTestHost.tap(login.findViewById(R.id.btn_login));
+        assertTrue(AppTestHost.waitFor(login::isFinishing));
+        shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return ((TextView) main.findViewById(R.id.mine_name)).getText().toString();
+    }
+
+    @Test
+    public void meHeaderShowsThePhoneUntilTheUserSetsANickName() throws Exception {
+        assertEquals(SnsTestSupport.PHONE, headerNameAfterLogin());
+        PhoneApiClient.getInstance().changeProfile(new ModifyUser(null, "老王", 0, null));
+        assertEquals("老王", headerNameAfterLogin());
     }
 
     @Test
