@@ -85,14 +85,23 @@ public class AppStartTest {
         assertEquals(SmartHardwareActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void splashOffersANewerReleaseAndGoesOnWhenItIsDeclined() throws Exception {
-        host.server.core.publishRelease(2, "2.0", host.server.url("app-2.0.apk"), "新版本：门禁更快", false);
+    /** Starts the app with a release on the server; returns the upgrade dialog's decline button. */
+    private TextView upgradeDecline(int version, String changeLog, boolean forced) {
+        host.server.core.publishRelease(version, version + ".0", host.server.url("app.apk"), changeLog, forced);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本：门禁更快")));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+                && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(changeLog)));
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_right);
+    }
+
+    @Test
+    public void splashOffersANewerReleaseToPutOffOrWhenForcedToLeave() throws Exception {
+        TextView decline = upgradeDecline(2, "新版本：门禁更快", false);
+        assertEquals("以后再说", decline.getText().toString());
+        AppTestHost.tap(decline);
         AppTestHost.showNext(GuideActivity.class);
+
+        assertEquals("退出", upgradeDecline(3, "必须升级", true).getText().toString());
     }
 
     @Test

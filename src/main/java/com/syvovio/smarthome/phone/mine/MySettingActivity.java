@@ -233,7 +233,7 @@ public class MySettingActivity extends MenuActivity {
 					content = getString(R.string.upgrade_content,
 							appInfo.getAppVersionName());
 				}
-				DialogUtils.showUpdateDialog(this, content, title, new OnClickListener() {
+				DialogUtils.showUpdateDialog(this, content, title, cancel, new OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						startDownload(appInfo);

@@ -141,7 +141,7 @@ public class AppUpgradeManager implements EventListener {
                 msg = desc;
             }
 
-            DialogUtils.showUpdateDialog(activity, msg, null, new DialogInterface.OnClickListener() {
+            DialogUtils.showUpdateDialog(activity, msg, null, exitStr, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startDownload(appInfo);

@@ -140,9 +140,9 @@ public class DialogUtils {
     }
 
     /**
-     * 升级提示：内容为更新说明，确定开始升级，取消时调用 cancelListener。不能点外部关闭。
+     * 升级提示：内容为更新说明，确定开始升级，取消按钮写 cancelText，取消时调用 cancelListener。不能点外部关闭。
      */
-    public static Dialog showUpdateDialog(Context context, String content, String title,
+    public static Dialog showUpdateDialog(Context context, String content, String title, String cancelText,
                                           DialogInterface.OnClickListener okListener,
                                           DialogInterface.OnClickListener cancelListener) {
         AppCustomDialog.Builder builder = new AppCustomDialog.Builder(context);
@@ -150,7 +150,7 @@ public class DialogUtils {
         builder.setMessage(content);
         builder.setPositiveButtonText(context.getString(com.syvovio.smarthome.phone.R.string.dialog_upgrade_ok));
         builder.setPositiveButtonClickListener(dismissThen(okListener));
-        builder.setNegativeButton(context.getString(com.syvovio.smarthome.phone.R.string.dialog_upgrade_cancel));
+        builder.setNegativeButton(cancelText);
         builder.setNegativeButtonClickListener(dismissThen(cancelListener));
         AppCustomDialog dialog = builder.create();
         dialog.setCancelable(false);
