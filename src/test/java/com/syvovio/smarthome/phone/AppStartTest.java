@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.bridge.MessageManager;
+import com.syvovio.smarthome.phone.community.CitySelectActivity;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
@@ -102,6 +104,18 @@ public class AppStartTest {
         AppTestHost.showNext(GuideActivity.class);
 
         assertEquals("退出", upgradeDecline(3, "必须升级", true).getText().toString());
+    }
+
+    @Test
+    public void withNoCommunityYetTheHomeBarAsksForOneAndLeadsToTheCityList() throws Exception {
+        host.logIn("13712345678", "abc123");
+        // The app as a new process holds it: no community of the user's, none chosen.
+        AppState.getInstance().updateCommunities(RuntimeEnvironment.getApplication(), new ArrayList<Community>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View bar = main.findViewById(R.id.communit_layout);
+        assertEquals(Arrays.asList(main.getString(R.string.community_select)), AppStart.texts(bar));
+        AppTestHost.tap(bar);
+        AppTestHost.showNext(CitySelectActivity.class);
     }
 
     @Test
