@@ -206,7 +206,8 @@ public class EntranceEndpoints {
 
     private Map<String, Object> authCode(User user, String comCode, int codeType) {
         String key = user.userId + "/" + comCode + "/" + codeType;
-        if (!authCodes.containsKey(key)) authCodes.put(key, server.randomDigits(12));
+        // The door's frame carries at most 11 digits of a code (OnlineDoorProvider): 8 fit.
+        if (!authCodes.containsKey(key)) authCodes.put(key, server.randomDigits(8));
         Map<String, Object> code = new LinkedHashMap<String, Object>();
         code.put("comCode", comCode);
         code.put("codeType", codeType);
@@ -237,9 +238,12 @@ public class EntranceEndpoints {
         return door;
     }
 
-    /** The community's online door UUID: the library takes character 4 as '1' for online doors. */
+    /**
+     * The community's door UUID as the library reads it: 32 hex digits, no hyphens (the offline
+     * provider drops any other length), character 4 '1' for online doors.
+     */
     private static String doorUuid(String comCode) {
-        String uuid = UUID.nameUUIDFromBytes(comCode.getBytes()).toString();
+        String uuid = UUID.nameUUIDFromBytes(comCode.getBytes()).toString().replace("-", "");
         return uuid.substring(0, 4) + "1" + uuid.substring(5);
     }
 
