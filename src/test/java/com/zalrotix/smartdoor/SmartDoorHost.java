@@ -24,6 +24,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.zalrotix.smartdoor.devices.DoorController;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -133,6 +135,14 @@ final class SmartDoorHost {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
         pump();
+    }
+
+    /** A door is seen as the phone walks up: its name once, then its beacon for a while. */
+    void approach(DoorController door, int rssi) {
+        advertise(door.mac, door.peripheralRecord(), rssi);
+        for (int i = 0; i < 5; i++) {
+            advertise(door.beaconMac, door.beaconRecord(), rssi);
+        }
     }
 
     java.util.Set<ScanCallback> scanCallbacks() {

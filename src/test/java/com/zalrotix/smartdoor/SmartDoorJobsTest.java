@@ -6,12 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.zalrotix.smartdoor.devices.DoorController;
@@ -20,11 +17,8 @@ import com.zalrotix.smartdoor.interfaces.CarLockDeviceCallback;
 import com.zalrotix.smartdoor.interfaces.QKSmartPeripheralAdapterListener;
 import com.zalrotix.smartdoor.model.AdminUserData;
 import com.zalrotix.smartdoor.model.CarLockData;
-import com.zalrotix.smartdoor.model.OfflineDoorDeviceInfo;
-import com.zalrotix.smartdoor.model.OfflineDoorPasswordInfo;
 import com.zalrotix.smartdoor.model.OfflineUserData;
 import com.zalrotix.smartdoor.model.UserData;
-import com.zalrotix.smartdoor.view.OpendoorActivity;
 import com.zalrotix.smartdoor.view.SettingActivity;
 
 import org.junit.After;
@@ -45,7 +39,6 @@ import java.util.UUID;
 @Config(application = Application.class)
 public class SmartDoorJobsTest {
     static final String ONLINE_UUID = "a1b21c3d4e5f60718293a4b5c6d7e8f9";
-    static final String OFFLINE_UUID = "b1b21c3d4e5f60718293a4b5c6d7e8f9";
 
     private SmartDoorHost host;
     private BLEServiceProxy proxy;
@@ -90,14 +83,6 @@ public class SmartDoorJobsTest {
         host.move();
     }
 
-    /** The door is seen as the phone walks up: its name once, then its beacon for a while. */
-    private void approach(DoorController door, int rssi) {
-        host.advertise(door.mac, door.peripheralRecord(), rssi);
-        for (int i = 0; i < 5; i++) {
-            host.advertise(door.beaconMac, door.beaconRecord(), rssi);
-        }
-    }
-
     private QKSmartPeripheralAdapter adapter() {
         final QKSmartPeripheralAdapter[] out = new QKSmartPeripheralAdapter[1];
         proxy.getQKSmartPeripheralAdapter(host.app, new QKSmartPeripheralAdapterListener() {
@@ -120,79 +105,12 @@ public class SmartDoorJobsTest {
         DoorController door = new DoorController("CDBW", uuidOf(ONLINE_UUID), 3001,
                 "00:11:22:33:44:01", "00:11:22:33:44:02").acceptCode("12345678");
 
-        approach(door, -50);
+        host.approach(door, -50);
         List<byte[]> frames = host.serve(door.mac, door.gattService(), DoorController.NOTIFY, door::answer);
 
         assertArrayEquals("12345678".getBytes(), Arrays.copyOfRange(frames.get(0), 8, 16));
         List<Intent> results = host.callbacks("extra_rsp_type");
         assertEquals(DoorController.PASS, results.get(0).getIntExtra("extra_rsp_code", -1));
-    }
-
-    @Test
-    public void oneKeyOpenDoorScreenShowsTheDoorsAnswer() {
-        authorise(walkRight(ONLINE_UUID, "12345678"));
-        DoorController door = new DoorController("CDBW", uuidOf(ONLINE_UUID), 3001,
-                "00:11:22:33:44:01", "00:11:22:33:44:02").acceptCode("12345678");
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        proxy.opendoorSingleKey(home);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        OpendoorActivity screen = Robolectric.buildActivity(OpendoorActivity.class, started).setup().get();
-        host.pump();
-        // One key needs no steady signal: a single weak sighting of the beacon is enough.
-        host.advertise(door.mac, door.peripheralRecord(), -80);
-        host.advertise(door.beaconMac, door.beaconRecord(), -80);
-        host.serve(door.mac, door.gattService(), DoorController.NOTIFY, door::answer);
-
-        ImageView image = screen.findViewById(R.id.sdk_door_open_img);
-        assertEquals(R.drawable.sdk_door_open_success, shadowOf(image.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void offlineDoorActivatesTheOwnersStoredPasswordOnFirstOpening() {
-        proxy.setOfflineUserAuthorizeData(host.app, new ArrayList<>(Arrays.asList(offlineRight(OFFLINE_UUID, 1))));
-        OfflineDoorPasswordInfo pwd = new OfflineDoorPasswordInfo();
-        pwd.setUserId("0A0B0C0D0E0F");
-        pwd.setGateCode("g001");
-        pwd.setPassword("135790");
-        proxy.setUserPasswordInfo(host.app, new ArrayList<>(Arrays.asList(pwd)));
-        proxy.startServiceScan(host.app);
-        host.move();
-        // Offline door UUIDs carry '0' at character 4.
-        DoorController door = new DoorController("CDBW", uuidOf("b1b20c3d4e5f60718293a4b5c6d7e8f9"), 3002,
-                "00:11:22:33:44:03", "00:11:22:33:44:04").ownerPassword("0A0B0C0D0E0F", "135790");
-
-        approach(door, -50);
-        List<byte[]> frames = host.serve(door.mac, door.gattService(), DoorController.NOTIFY, door::answer);
-
-        assertEquals(3, frames.size());
-        assertTrue(door.isActivated());
-        assertEquals(1, host.callbacks("extra_pwd_rsp_type").size());
-        List<OfflineDoorDeviceInfo> devices = adapter().getOfflineDeviceInfo();
-        assertEquals(1, devices.size());
-        assertEquals(3002, devices.get(0).getMajor());
-        assertTrue(devices.get(0).isActive());
-    }
-
-    @Test
-    public void elevatorTakesTheUserToTheirFloorWhenTheCarBeaconWasJustSeen() {
-        OfflineUserData right = offlineRight(OFFLINE_UUID, 1);
-        right.setFloorNo(12);
-        proxy.setOfflineUserAuthorizeData(host.app, new ArrayList<>(Arrays.asList(right)));
-        proxy.startServiceScan(host.app);
-        host.move();
-        // Building 8 and unit 2 go into characters 5-10; "BB1" marks the car, "BBB" the bridge box.
-        DoorController car = new DoorController("CDBL", uuidOf("41b20BB8BB2BB1718293a4b5c6d7e8f9"), 7002,
-                "00:11:22:33:44:05", "00:11:22:33:44:06");
-        DoorController bridge = new DoorController("CDBL", uuidOf("41b20BB8BB2BBB718293a4b5c6d7e8f9"), 7001,
-                "00:11:22:33:44:07", "00:11:22:33:44:08");
-
-        host.advertise(car.beaconMac, car.beaconRecord(), -50);
-        approach(bridge, -50);
-        List<byte[]> frames = host.serve(bridge.mac, bridge.gattService(), DoorController.NOTIFY, bridge::answer);
-
-        assertEquals(DoorController.OPEN_LIFT, frames.get(0)[5]);
-        assertEquals(12, frames.get(0)[8]);
     }
 
     @Test
