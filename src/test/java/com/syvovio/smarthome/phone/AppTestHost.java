@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -139,6 +141,14 @@ public final class AppTestHost {
         tab.requestFocusFromTouch();
         tab.performClick();
         waitFor(() -> true);
+    }
+
+    /** The list scrolled to its row at position (headers not counted), as a finger does; that row's view. */
+    public static View row(AbsListView list, int position) {
+        int at = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     /**

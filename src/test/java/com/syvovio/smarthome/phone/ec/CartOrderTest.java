@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -230,7 +231,7 @@ public class CartOrderTest {
 
     /** My orders, as the user opens them from the Me tab's row. */
     private static MyOrderActivity myOrders() throws Exception {
-        MineScreensTest.meTab().findViewById(R.id.my_order_layout).performClick();
+        AppTestHost.tap(MineScreensTest.meTab().findViewById(R.id.my_order_layout));
         return AppTestHost.showNext(MyOrderActivity.class);
     }
 
@@ -240,7 +241,13 @@ public class CartOrderTest {
      */
     private static ListView orderTab(MyOrderActivity orders, int tab, int count) {
         int status = tab == R.string.ec_my_order_to_receive ? OrderHasPaidShopVo.ORDER_TYPE_TO_RECEIVE : OrderHasPaidShopVo.ORDER_TYPE_HAVE_FINISH;
-        EcTestSupport.tap(Views.withText(orders.findViewById(R.id.top_layout), orders.getString(tab)));
+        AppTestHost.tap(Views.withText(orders.findViewById(R.id.top_layout), orders.getString(tab)));
+        // The pager slides to the tab's page frame by frame, as the device draws them.
+        ViewPager pager = orders.getViewPager();
+        assertTrue(AppTestHost.waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        }));
         ListView[] found = new ListView[1];
         assertTrue(AppTestHost.waitFor(() -> {
             for (ListView l : lists(orders.getWindow().getDecorView(), R.id.lv, new ArrayList<>())) {
@@ -265,7 +272,7 @@ public class CartOrderTest {
         ListView list = orderTab(myOrders(), R.string.ec_my_order_to_receive, 2);
         for (int i = 0; i < 2; i++) {
             String shopOrderId = order(list, i).getShopOrderId();
-            Views.click(list, i);
+            AppTestHost.tap(AppTestHost.row(list, i));
             MyOrderDetailActivity detail = AppTestHost.showNext(MyOrderDetailActivity.class);
             assertTrue(shopOrderId, AppTestHost.waitFor(() -> shopOrderId.equals(text(detail, R.id.tv_payment_order_no))));
         }
@@ -278,7 +285,7 @@ public class CartOrderTest {
         MyOrderActivity orders = myOrders();
         ListView toReceive = orderTab(orders, R.string.ec_my_order_to_receive, 1);
         assertEquals("119.80", order(toReceive, 0).getTotalAmount());
-        ((HeaderViewListAdapter) toReceive.getAdapter()).getView(1, null, toReceive).findViewById(R.id.btn).performClick();
+        AppTestHost.tap(AppTestHost.row(toReceive, 0).findViewById(R.id.btn));
         assertTrue(AppTestHost.waitFor(() -> ((HeaderViewListAdapter) toReceive.getAdapter()).getWrappedAdapter().getCount() == 0));
         assertEquals("119.80", order(orderTab(orders, R.string.ec_my_order_have_finish, 1), 0).getTotalAmount());
     }
@@ -298,7 +305,7 @@ public class CartOrderTest {
         orchard.setCommodityList(new ArrayList<>(Arrays.asList(bananas)));
         host.server.ec.paid(placeOrder(orchard).getOrderNo());
         ListView toReceive = orderTab(myOrders(), R.string.ec_my_order_to_receive, 2);
-        ((HeaderViewListAdapter) toReceive.getAdapter()).getView(1, null, toReceive).findViewById(R.id.btn).performClick();
+        AppTestHost.tap(AppTestHost.row(toReceive, 0).findViewById(R.id.btn));
         assertTrue(AppTestHost.waitFor(() -> ((HeaderViewListAdapter) toReceive.getAdapter()).getWrappedAdapter().getCount() == 1));
         assertEquals(1, EbuyApi.getInstance().getOrderList(1, 1, 10).getData().getOrders().size());
         assertEquals(1, EbuyApi.getInstance().getOrderList(2, 1, 10).getData().getOrders().size());
@@ -310,7 +317,7 @@ public class CartOrderTest {
         OrderHasPaidShopVo sent = EbuyApi.getInstance().getOrderList(1, 1, 10).getData().getOrders().get(0);
         assertEquals("1000", EbuyApi.getInstance().confirmReceipt(sent.getOrderId(), sent.getShopOrderId()).getCode());
         ListView finished = orderTab(myOrders(), R.string.ec_my_order_have_finish, 1);
-        ((HeaderViewListAdapter) finished.getAdapter()).getView(1, null, finished).findViewById(R.id.btn).performClick();
+        AppTestHost.tap(AppTestHost.row(finished, 0).findViewById(R.id.btn));
         EvaluateActivity evaluate = AppTestHost.showNext(EvaluateActivity.class);
         ((EditText) evaluate.findViewById(R.id.et_evaluate)).setText("米很香");
         evaluate.findViewById(R.id.evaluate_commit_btn).performClick();
