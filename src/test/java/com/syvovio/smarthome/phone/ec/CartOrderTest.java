@@ -229,6 +229,29 @@ public class CartOrderTest {
         assertEquals(0, EbuyApi.getInstance().getPayStatus(orderNo).getPayStatus());
     }
 
+    @Test
+    public void theOrdersCouponRowListsTheUsersCouponsAndReturnsTheOneTapped() throws Exception {
+        // The user holds 满50减10元 unused and 5元无门槛券 used.
+        assertEquals("1000", EbuyApi.getInstance().receiveCoupon(1).getCode());
+        String used = EbuyApi.getInstance().receiveCoupon(2).getMyCoupon().getCouponReceiveId();
+        assertEquals("1000", EbuyApi.getInstance().useCoupon(used).getCode());
+        AppTestHost.tap(ShopBrowseTest.rice().findViewById(R.id.btn_buy_immediately));
+        ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
+        AppTestHost.tap(confirm.findViewById(R.id.choose_coupons));
+        CouponListActivity coupons = AppTestHost.showNext(CouponListActivity.class);
+        ListView list = (ListView) coupons.findViewById(R.id.listview);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(Views.rows(list), Views.rows(list).startsWith("10|满50减10元|满50元可用|"));
+        AppTestHost.tap(AppTestHost.row(list, 1));
+        assertEquals("该优惠券不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(coupons.isFinishing());
+        AppTestHost.tap(AppTestHost.row(list, 0));
+        assertTrue(coupons.isFinishing());
+        assertEquals("满50减10元", shadowOf(coupons).getResultIntent().getStringExtra("name"));
+        Views.returnResult(confirm, coupons);
+        assertFalse(confirm.isFinishing());
+    }
+
     /** My orders, as the user opens them from the Me tab's row. */
     private static MyOrderActivity myOrders() throws Exception {
         AppTestHost.tap(MineScreensTest.meTab().findViewById(R.id.my_order_layout));
