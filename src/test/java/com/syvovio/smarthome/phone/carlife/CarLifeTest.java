@@ -150,8 +150,8 @@ public class CarLifeTest {
         RechargeRecordBean record = shown(list, RechargeRecordBean.class).get(0);
         assertEquals("465", record.getPayMoney());
 
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        row.performClick();
+        // Even the row's status label hands a finger's tap on to the row.
+        AppTestHost.tap(AppTestHost.row(list, 0).findViewById(R.id.status_btn));
         RechargeDetailActivity detail = AppTestHost.showNext(RechargeDetailActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "35元".equals(((TextView) detail.findViewById(R.id.pay_cheap)).getText().toString())));
         assertEquals("1000113300012345", ((TextView) detail.findViewById(R.id.card_num)).getText().toString());

@@ -94,8 +94,8 @@ public class CommunityJobsTest {
 
         CommunitySwipeActivity swipe = Robolectric.buildActivity(CommunitySwipeActivity.class).setup().get();
         ListView rows = (ListView) swipe.findViewById(R.id.listview);
-        Views.click(rows, 1);
-        Views.click(rows, 2);
+        AppTestHost.tap(AppTestHost.row(rows, 1));
+        AppTestHost.tap(AppTestHost.row(rows, 2));
         swipe.findViewById(R.id.title_btn_right_outer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         assertTrue(AppTestHost.waitFor(swipe::isFinishing));

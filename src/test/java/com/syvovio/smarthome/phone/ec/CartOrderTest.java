@@ -82,7 +82,7 @@ public class CartOrderTest {
 
     /** The cart, as the user opens it from the Shop tab. */
     static WareShoppingCartActivity openCart() throws Exception {
-        EcTestSupport.shopTab().findViewById(R.id.ware_shopping_cart).performClick();
+        AppTestHost.tap(EcTestSupport.shopTab().findViewById(R.id.ware_shopping_cart));
         return AppTestHost.showNext(WareShoppingCartActivity.class);
     }
 
@@ -93,7 +93,7 @@ public class CartOrderTest {
         WareShoppingCartActivity cart = openCart();
         ListView list = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() >= 4));
-        cart.findViewById(R.id.choose_all).performClick();
+        AppTestHost.tap(cart.findViewById(R.id.choose_all));
         return cart;
     }
 
@@ -114,6 +114,16 @@ public class CartOrderTest {
     public void theCartTotalsTheCheckedWares() throws Exception {
         WareShoppingCartActivity cart = fullCart();
         assertEquals("￥132.30", text(cart, R.id.total_price));
+    }
+
+    @Test
+    public void aCartRowOpensItsWare() throws Exception {
+        ListView list = (ListView) fullCart().findViewById(R.id.shopping_cart_refresh_listview);
+        int row = 0;
+        while (!"C1".equals(((ShoppingCartAdapter.ShoppingCartItem) list.getItemAtPosition(row + list.getHeaderViewsCount())).getCommodityId())) row++;
+        AppTestHost.tap(AppTestHost.row(list, row));
+        WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(ware, R.id.ware_name))));
     }
 
     @Test
