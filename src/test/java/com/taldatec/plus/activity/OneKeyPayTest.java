@@ -42,6 +42,7 @@ import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import mobo.ndk.EncryptionException;
 import mobo.server.MoboPayServer;
 
 /** The pay plug-in as the app drives it: MBPPayService, the splash, the one-key pay screen and
@@ -231,32 +232,6 @@ public class OneKeyPayTest {
     }
 
     @Test
-    public void theKeyCheckRefusesThePayAndTheResultScreenReportsItUnpaid() {
-        MBPOneKeyPayActivity pay = payScreen();
-        sendCode(pay);
-        assertEquals("***", text(pay, R.id.mbp_one_key_pay_credit_secury_code_edit));
-        ((EditText) pay.findViewById(R.id.mbp_one_key_pay_dynamic_code_edit)).setText("654321");
-        pay.payButton.performClick();
-
-        Intent intent = started(pay);
-        assertTrue(pay.isFinishing());
-        MBPPayResultParams outcome = (MBPPayResultParams) intent.getSerializableExtra("mbp_pay_result_result");
-        assertFalse(outcome.success);
-        assertEquals(-2, outcome.errorCode);
-
-        MBPPayResultActivity result = Robolectric.buildActivity(MBPPayResultActivity.class, intent).setup().get();
-        result.countdownTimer.cancel();
-        assertEquals("支付失败", text(result, R.id.mbp_pay_result_tips_text));
-        assertEquals("10秒后自动退出", text(result, R.id.mbp_pay_result_timing_text));
-        assertTrue(results.isEmpty());
-        result.findViewById(R.id.mbp_pay_result_exit_pay_btn).performClick();
-        assertTrue(result.isFinishing());
-        assertEquals(1, results.size());
-        assertFalse(results.get(0).success);
-        assertEquals(-2, results.get(0).errorCode);
-    }
-
-    @Test
     public void payTaskKeepsTheServersCodeAndMarksIoFailures() {
         MBPOneKeyPayActivity pay = payScreen();
         ApiResult refused = new ApiResult();
@@ -272,6 +247,12 @@ public class OneKeyPayTest {
         new OneKeyPayTask(pay).onPostExecute(down);
         outcome = (MBPPayResultParams) shadowOf(pay).getNextStartedActivity().getSerializableExtra("mbp_pay_result_result");
         assertEquals(-1, outcome.errorCode);
+
+        ApiResult unencrypted = new ApiResult();
+        unencrypted.error = new EncryptionException("unable to get encrypt data");
+        new OneKeyPayTask(pay).onPostExecute(unencrypted);
+        outcome = (MBPPayResultParams) shadowOf(pay).getNextStartedActivity().getSerializableExtra("mbp_pay_result_result");
+        assertEquals(-2, outcome.errorCode);
 
         ApiResult paid = new ApiResult();
         paid.success = true;

@@ -29,10 +29,15 @@ import com.syvovio.smarthome.phone.ec.bean.OrderToPaidInfo;
 import com.syvovio.smarthome.phone.ec.bean.OrderToPaidInfoVo;
 import com.syvovio.smarthome.phone.ec.bean.OrderWareInfo;
 import com.syvovio.smarthome.phone.ec.bean.OrderHasPaidShopVo;
+import com.syvovio.smarthome.phone.ec.bean.OrderPayTypeVo;
 import com.syvovio.smarthome.phone.ec.bean.OrderToPayListVo;
 import com.syvovio.smarthome.phone.ec.bean.ShoppingCartGoodsAddVo;
 import com.syvovio.smarthome.phone.network.EbuyApi;
+import com.syvovio.smarthome.phone.payment.PayActivity;
+import com.taldatec.plus.activity.MBPOneKeyPayActivity;
+import com.taldatec.plus.activity.MBPPayResultActivity;
 import com.taldatec.plus.activity.MBPSplash;
+import com.taldatec.plus.network.SdkConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import mobo.server.MoboPayServer;
 
 /** The cart, order confirmation and preview, payment, my orders and evaluations. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,30 +220,71 @@ public class CartOrderTest {
         assertEquals("张三|13900000000|收货地址：广东省广州市天河区中山路1号|", Views.texts(row.findViewById(R.id.address_layout)));
     }
 
-    @Test
-    public void payingTheOrderGoesThroughThePayStandInAndTheOrderStaysUnpaid() throws Exception {
+    /** The order's pay screen, as the user reaches it: the whole cart confirmed, the preview's 去支付. */
+    private static PayActivity payScreen() throws Exception {
         saveAddress("440106", "广东省广州市天河区");
         ConfirmationOfOrderActivity confirm = confirmCart();
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥140.30")));
-        preview.findViewById(R.id.btn_to_settlement).performClick();
-        com.syvovio.smarthome.phone.payment.PayActivity pay = AppTestHost.showNext(com.syvovio.smarthome.phone.payment.PayActivity.class);
+        AppTestHost.tap(preview.findViewById(R.id.btn_to_settlement));
+        PayActivity pay = AppTestHost.showNext(PayActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(pay, R.id.tv_total_price).equals("￥140.30")));
-        pay.findViewById(R.id.btn_pay).performClick();
+        return pay;
+    }
+
+    @Test
+    public void payingTheOrderGoesThroughThePayStandInAndTheOrderStaysUnpaid() throws Exception {
+        PayActivity pay = payScreen();
+        AppTestHost.tap(pay.findViewById(R.id.btn_pay));
         assertTrue(AppTestHost.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
         assertFalse(pay.isFinishing());
-        String orderNo = pay.getIntent().getStringExtra("KEY_ORDER_NO");
-        // The server's one-key pay starts the pay plug-in, whose own pay server leaves the order unpaid.
-        ListView types = (ListView) pay.findViewById(R.id.lv);
-        int oneKey = 0;
-        while (Views.withText(types.getAdapter().getView(oneKey, null, types), "一键支付") == null) oneKey++;
-        types.getAdapter().getView(oneKey, null, types).findViewById(R.id.root).performClick();
-        pay.findViewById(R.id.btn_pay).performClick();
-        AppTestHost.showNext(MBPSplash.class);
-        assertEquals(0, EbuyApi.getInstance().getPayStatus(orderNo).getPayStatus());
+        assertEquals(0, EbuyApi.getInstance().getPayStatus(pay.getIntent().getStringExtra("KEY_ORDER_NO")).getPayStatus());
+    }
+
+    /** Taps the field of that id, and the user types text into it. */
+    private static void type(Activity screen, int id, String text) {
+        AppTestHost.tap(screen.findViewById(id));
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void oneKeyPayIsFilledInByTapsAndTheKeyCheckLeavesTheOrderUnpaid() throws Exception {
+        MoboPayServer mobo = MoboPayServer.start(0);
+        SdkConfig.serverUrl = mobo.url();
+        try {
+            PayActivity pay = payScreen();
+            ListView types = (ListView) pay.findViewById(R.id.lv);
+            int oneKey = 0;
+            while (!"一键支付".equals(((OrderPayTypeVo) types.getItemAtPosition(oneKey)).getPayTypeName())) oneKey++;
+            AppTestHost.tap(AppTestHost.row(types, oneKey).findViewById(R.id.select));
+            AppTestHost.tap(pay.findViewById(R.id.btn_pay));
+            AppTestHost.showNext(MBPSplash.class);
+            MBPOneKeyPayActivity form = AppTestHost.showNext(MBPOneKeyPayActivity.class);
+            type(form, R.id.mbp_one_key_pay_credit_card_no_edit, "6225880137001234");
+            type(form, R.id.mbp_one_key_pay_expire_date_edit, "1226");
+            // The security code goes in on the plug-in's own keyboard.
+            AppTestHost.tap(form.findViewById(R.id.mbp_one_key_pay_credit_secury_code_edit));
+            for (int i = 0; i < 3; i++) AppTestHost.tap(((ViewGroup) form.findViewById(R.id.mbp_LinearLayout_line1)).getChildAt(i));
+            AppTestHost.tap(form.findViewById(R.id.mbp_imgHide));
+            assertEquals("***", text(form, R.id.mbp_one_key_pay_credit_secury_code_edit));
+            type(form, R.id.mbp_one_key_pay_mobile_no_edit, "13800138000");
+            AppTestHost.tap(form.findViewById(R.id.mbp_one_key_pay_get_dynamic_code_btn));
+            View confirmPay = form.findViewById(R.id.mbp_one_key_pay_sure_pay_btn);
+            assertTrue(AppTestHost.waitFor(confirmPay::isEnabled));
+            type(form, R.id.mbp_one_key_pay_dynamic_code_edit, "654321");
+            AppTestHost.tap(confirmPay);
+            // The native module's Verify refuses the app's key, so nothing is encrypted and sent.
+            MBPPayResultActivity result = AppTestHost.showNext(MBPPayResultActivity.class);
+            assertEquals("支付失败", text(result, R.id.mbp_pay_result_tips_text));
+            AppTestHost.tap(result.findViewById(R.id.mbp_pay_result_exit_pay_btn));
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, EbuyApi.getInstance().getPayStatus(pay.getIntent().getStringExtra("KEY_ORDER_NO")).getPayStatus());
+        } finally {
+            mobo.stop();
+        }
     }
 
     @Test
