@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.taldatec.plus.MBPPayService;
 
@@ -60,11 +61,11 @@ public class DynamicKeyboardTest {
 
     @Test
     public void theKeyboardTakesACodeAndHandsOnNoPlainText() {
-        field.performClick();
+        AppTestHost.tap(field);
         assertEquals(View.VISIBLE, keyboard.getVisibility());
         keyboard.showDigitsPage();
         for (int i = 0; i < 4; i++) {
-            keyboard.buttons[i].performClick();
+            AppTestHost.tap(keyboard.buttons[i]);
         }
         assertEquals("***", field.getText().toString());
         assertEquals(String.join("", labels(0, 3)), keyboard.typedText);
@@ -74,44 +75,45 @@ public class DynamicKeyboardTest {
 
     @Test
     public void theLayoutIsShuffledAndThePagesSwitch() {
+        AppTestHost.tap(field);
         String[] letters = labels(0, 26);
         assertArrayEquals("abcdefghijklmnopqrstuvwxyz".split(""), sorted(letters.clone()));
         assertNotEquals("qwertyuiopasdfghjklzxcvbnm", String.join("", letters));
 
         View caps = keyboard.findViewById(R.id.mbp_imgCapsLock);
-        caps.performClick();
+        AppTestHost.tap(caps);
         assertEquals(String.join("", letters).toUpperCase(), String.join("", labels(0, 26)));
-        caps.performClick();
+        AppTestHost.tap(caps);
         assertEquals(String.join("", letters), String.join("", labels(0, 26)));
 
-        keyboard.findViewById(R.id.mbp_imgShift).performClick();
+        AppTestHost.tap(keyboard.findViewById(R.id.mbp_imgShift));
         String[] symbolsPage = labels(10, 26);
         assertArrayEquals("0123456789".split(""), sorted(labels(0, 10)));
-        caps.performClick();
+        AppTestHost.tap(caps);
         String[] digitsPage = labels(10, 26);
         String[] allSymbols = new String[32];
         System.arraycopy(symbolsPage, 0, allSymbols, 0, 16);
         System.arraycopy(digitsPage, 0, allSymbols, 16, 16);
         assertArrayEquals(sorted("`-=~!@#$%^&*()_+[]{}:;'\"|<>?,./\\".split("")), sorted(allSymbols));
-        keyboard.findViewById(R.id.mbp_imgShift).performClick();
+        AppTestHost.tap(keyboard.findViewById(R.id.mbp_imgShift));
         assertEquals(String.join("", letters), String.join("", labels(0, 26)));
     }
 
     @Test
     public void deleteTakesTheLastKeyAndALongPressClearsAll() {
-        keyboard.buttons[0].performClick();
-        keyboard.buttons[1].performClick();
+        AppTestHost.tap(field);
+        AppTestHost.tap(keyboard.buttons[0]);
+        AppTestHost.tap(keyboard.buttons[1]);
         View delete = keyboard.findViewById(R.id.mbp_imgDelete);
-        delete.performClick();
+        AppTestHost.tap(delete);
         assertEquals("*", field.getText().toString());
         assertEquals(keyboard.buttons[0].getText().toString(), keyboard.typedText);
-        keyboard.buttons[2].performClick();
+        AppTestHost.tap(keyboard.buttons[2]);
         delete.performLongClick();
         assertEquals("", field.getText().toString());
         assertEquals("", keyboard.typedText);
 
-        field.performClick();
-        keyboard.findViewById(R.id.mbp_imgHide).performClick();
+        AppTestHost.tap(keyboard.findViewById(R.id.mbp_imgHide));
         assertEquals(View.INVISIBLE, keyboard.getVisibility());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.taldatec.plus.MBPPayService;
 import com.taldatec.plus.constant.PayMethod;
@@ -121,11 +122,13 @@ public class OneKeyPayTest {
     /** Types a valid card on the fields and the security code on the keyboard, sends the SMS
      * code, and returns once the session has come back. */
     private static void sendCode(MBPOneKeyPayActivity a) {
+        AppTestHost.tap(a.findViewById(R.id.mbp_one_key_pay_credit_secury_code_edit));
         for (int i = 0; i < 3; i++) {
-            ((ViewGroup) a.keyboardHelper.findViewById(R.id.mbp_LinearLayout_line1)).getChildAt(i).performClick();
+            AppTestHost.tap(((ViewGroup) a.keyboardHelper.findViewById(R.id.mbp_LinearLayout_line1)).getChildAt(i));
         }
+        AppTestHost.tap(a.findViewById(R.id.mbp_imgHide));
         fill(a, "6225880137001234", "1226", null, "13800138000");
-        a.findViewById(R.id.mbp_one_key_pay_get_dynamic_code_btn).performClick();
+        AppTestHost.tap(a.findViewById(R.id.mbp_one_key_pay_get_dynamic_code_btn));
         waitFor(() -> a.sessionId != null);
         a.countdownTimer.cancel();
     }

@@ -43,7 +43,7 @@ public class CouponTest {
     }
 
     private static Button receiveButton(ListView list, int position) {
-        return (Button) items(list).getView(position, null, list).findViewById(R.id.line3_btn);
+        return (Button) AppTestHost.row(list, position).findViewById(R.id.line3_btn);
     }
 
     /** The coupon centre, as the user opens it from its home page tile. */
@@ -57,9 +57,9 @@ public class CouponTest {
         CouponCenterActivity centre = centre();
         ListView list = (ListView) centre.findViewById(R.id.list_view);
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
-        receiveButton(list, 0).performClick();
+        AppTestHost.tap(receiveButton(list, 0));
         assertTrue(AppTestHost.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
-        MineScreensTest.meTab().findViewById(R.id.my_coupon_layou).performClick();
+        AppTestHost.tap(MineScreensTest.meTab().findViewById(R.id.my_coupon_layou));
         Activity mine = AppTestHost.showNext(MyCouponActivity.class);
         ListView unused = (ListView) mine.findViewById(R.id.list_view);
         assertTrue(AppTestHost.waitFor(() -> items(unused).getCount() == 1));
@@ -71,9 +71,9 @@ public class CouponTest {
         CouponCenterActivity centre = centre();
         ListView list = (ListView) centre.findViewById(R.id.list_view);
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
-        receiveButton(list, 1).performClick();
+        AppTestHost.tap(receiveButton(list, 1));
         assertTrue(AppTestHost.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
-        receiveButton(list, 1).performClick();
+        AppTestHost.tap(receiveButton(list, 1));
         assertTrue(AppTestHost.waitFor(() -> !receiveButton(list, 1).isEnabled()));
         assertEquals("已领完", receiveButton(list, 1).getText().toString());
     }

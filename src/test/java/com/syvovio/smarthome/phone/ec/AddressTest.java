@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class AddressTest {
                 if (name.equals(((AdministrativeRegionBean) list.getAdapter().getItem(i)).getCityName())) at[0] = i;
             return at[0] >= 0;
         }));
-        list.performItemClick(null, at[0], at[0]);
+        AppTestHost.tap(AppTestHost.row(list, at[0]));
     }
 
     private static List<AddressVo.DataEntity.UserAddressesEntity> addresses(Integer isChecked) throws Exception {
@@ -62,15 +63,15 @@ public class AddressTest {
     /** The address list, as the user opens it from the order confirmation's address row. */
     private static AddressManageActivity addresses() throws Exception {
         ConfirmationOfOrderActivity confirm = CartOrderTest.confirmCart();
-        Views.click((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0);
+        AppTestHost.tap(AppTestHost.row((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0));
         return AppTestHost.showNext(AddressManageActivity.class);
     }
 
     @Test
     public void aNewAddressTakesTheRegionPickedLevelByLevel() throws Exception {
-        addresses().findViewById(R.id.add_new_address).performClick();
+        AppTestHost.tap(addresses().findViewById(R.id.add_new_address));
         AddNewAddressActivity add = AppTestHost.showNext(AddNewAddressActivity.class);
-        add.findViewById(R.id.ll_add_new_palce).performClick();
+        AppTestHost.tap(add.findViewById(R.id.ll_add_new_palce));
         AdministrativeRegionActivity provinces = AppTestHost.showNext(AdministrativeRegionActivity.class);
         pick(provinces, "广东省");
         pick(AppTestHost.showNext(AdministrativeRegionActivity.class), "广州市");
@@ -83,7 +84,7 @@ public class AddressTest {
         ((TextView) add.findViewById(R.id.et_input_recrvier)).setText("张三");
         ((TextView) add.findViewById(R.id.et_ec_input_phone_num)).setText("13900000000");
         ((TextView) add.findViewById(R.id.et_ec_input_detail_adress)).setText("中山路1号");
-        add.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(add.findViewById(R.id.title_btn_right));
         assertTrue(AppTestHost.waitFor(add::isFinishing));
         AddressVo.DataEntity.UserAddressesEntity saved = addresses(null).get(0);
         assertEquals("440106", saved.getCityCode());
@@ -98,7 +99,7 @@ public class AddressTest {
         ListView list = (ListView) manage.findViewById(R.id.lv);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 2));
         int beijing = ((com.syvovio.smarthome.phone.ec.bean.AddressBean) list.getAdapter().getItem(0)).getCityCode().equals("110105") ? 0 : 1;
-        list.getAdapter().getView(beijing, null, list).findViewById(R.id.iv_default_address).performClick();
+        AppTestHost.tap(AppTestHost.row(list, beijing).findViewById(R.id.iv_default_address));
         assertTrue(AppTestHost.waitFor(() -> {
             try {
                 return addresses(0).size() == 1 && addresses(0).get(0).getCityCode().equals("110105");
@@ -106,8 +107,8 @@ public class AddressTest {
                 return false;
             }
         }));
-        list.getAdapter().getView(1 - beijing, null, list).findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AppTestHost.tap(AppTestHost.row(list, 1 - beijing).findViewById(R.id.delete));
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals(1, addresses(null).size());
     }
@@ -115,15 +116,15 @@ public class AddressTest {
     @Test
     public void aCollectedWareShowsInTheCollection() throws Exception {
         WareInfoActivity ware = ShopBrowseTest.rice();
-        ware.findViewById(R.id.store_status_img).performClick();
+        AppTestHost.tap(ware.findViewById(R.id.store_status_img));
         assertEquals(ware.getString(R.string.ec_ware_info_is_collected), text(ware, R.id.store_status_text));
-        ware.findViewById(R.id.btn_view_right).performClick();
+        AppTestHost.tap(ware.findViewById(R.id.btn_view_right));
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView);
         String collect = ware.getString(R.string.my_ec_collect);
         int row = 0;
         while (Views.withText(menu.getAdapter().getView(row, null, menu), collect) == null) row++;
-        Views.click(menu, row);
+        AppTestHost.tap(Views.withText(AppTestHost.row(menu, row), collect));
         WareCollectActivity collection = AppTestHost.showNext(WareCollectActivity.class);
         AdapterView<?> grid = (AdapterView<?>) collection.findViewById(R.id.gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
@@ -131,11 +132,11 @@ public class AddressTest {
 
     @Test
     public void theShopCityIsChosenAmongTheOpenCities() throws Exception {
-        EcTestSupport.shopTab().findViewById(R.id.select_city).performClick();
+        AppTestHost.tap(EcTestSupport.shopTab().findViewById(R.id.select_city));
         CitySelectActivity screen = AppTestHost.showNext(CitySelectActivity.class);
-        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.city_select_gridview);
+        AbsListView grid = (AbsListView) screen.findViewById(R.id.city_select_gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5));
-        grid.performItemClick(null, 1, 1);
+        AppTestHost.tap(AppTestHost.row(grid, 1));
         assertTrue(screen.isFinishing());
         assertEquals("440100", CacheManager.getInstance().getCityOpen().getCityCode());
     }

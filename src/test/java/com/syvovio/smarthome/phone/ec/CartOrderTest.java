@@ -106,7 +106,7 @@ public class CartOrderTest {
 
     /** Confirms the whole cart, as the user does from the cart screen. */
     static ConfirmationOfOrderActivity confirmCart() throws Exception {
-        fullCart().findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(fullCart().findViewById(R.id.btn_to_settlement));
         return AppTestHost.showNext(ConfirmationOfOrderActivity.class);
     }
 
@@ -143,7 +143,7 @@ public class CartOrderTest {
         String rows = Views.rows((ListView) confirm.findViewById(R.id.to_settlement_ware_listview));
         assertTrue(rows, rows.contains("共|2|件商品|合计：|￥119.80|(含运费|￥0.00)|"));
         assertTrue(rows, rows.contains("共|1|件商品|合计：|￥20.50|(含运费|￥8.00)|"));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥140.30")));
         OrderToPayListVo order = EbuyApi.getInstance().getUnpaidOrders(1, 10).getData().getOrderList().get(0);
@@ -157,7 +157,7 @@ public class CartOrderTest {
         ConfirmationOfOrderActivity confirm = confirmCart();
         // The bananas' shop sends within Guangdong only.
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
         assertEquals("有无货商品，下单失败", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertTrue(EbuyApi.getInstance().getUnpaidOrders(1, 10).getData().getOrderList().isEmpty());
@@ -207,11 +207,11 @@ public class CartOrderTest {
         assertTrue(AppTestHost.waitFor(() -> shown(addressRow(confirm), R.id.no_customer_address)));
         assertFalse(shown(addressRow(confirm), R.id.address_layout));
         saveAddress("440106", "广东省广州市天河区");
-        Views.click((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0);
+        AppTestHost.tap(AppTestHost.row((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0));
         AddressManageActivity manage = AppTestHost.showNext(AddressManageActivity.class);
         ListView addresses = (ListView) manage.findViewById(R.id.lv);
         assertTrue(AppTestHost.waitFor(() -> addresses.getAdapter().getCount() == 1));
-        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.click).performClick();
+        AppTestHost.tap(AppTestHost.row(addresses, 0).findViewById(R.id.click));
         assertTrue(manage.isFinishing());
         Views.returnResult(confirm, manage);
         View row = addressRow(confirm);
@@ -401,7 +401,7 @@ public class CartOrderTest {
         AppTestHost.tap(AppTestHost.row(finished, 0).findViewById(R.id.btn));
         EvaluateActivity evaluate = AppTestHost.showNext(EvaluateActivity.class);
         ((EditText) evaluate.findViewById(R.id.et_evaluate)).setText("米很香");
-        evaluate.findViewById(R.id.evaluate_commit_btn).performClick();
+        AppTestHost.tap(evaluate.findViewById(R.id.evaluate_commit_btn));
         assertTrue(AppTestHost.waitFor(evaluate::isFinishing));
         WareInfoActivity ware = ShopBrowseTest.rice();
         assertTrue(AppTestHost.waitFor(() -> "米很香".equals(text(ware, R.id.evaluate_content))));
@@ -415,16 +415,15 @@ public class CartOrderTest {
         ListView cartList = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
         // The list's pull header and footer are rows too: wait for the ware's.
         assertTrue(AppTestHost.waitFor(() -> cartList.getAdapter().getCount() > cartList.getHeaderViewsCount() + cartList.getFooterViewsCount()));
-        cart.findViewById(R.id.choose_all).performClick();
-        cart.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(cart.findViewById(R.id.choose_all));
+        AppTestHost.tap(cart.findViewById(R.id.btn_to_settlement));
         ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥45.00")));
         ListView rows = (ListView) confirm.findViewById(R.id.to_settlement_ware_listview);
         // The rows are bound in order, as the list does: a shop's message row offers the choice once its wares are seen.
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
             if (((ShoppingCartAdapter.ShoppingCartItem) rows.getAdapter().getItem(i)).isOtherMessage())
-                row.findViewById(R.id.sendtypelayout).performClick();
+                AppTestHost.tap(AppTestHost.row(rows, i).findViewById(R.id.sendtypelayout));
         }
         // The device hands the chooser a copy of the wares, as a parcel does.
         Parcel parcel = Parcel.obtain();
@@ -432,8 +431,8 @@ public class CartOrderTest {
         parcel.setDataPosition(0);
         ChooseSendModeActivity modes = (ChooseSendModeActivity) AppTestHost.show(Intent.CREATOR.createFromParcel(parcel));
         ListView modeList = (ListView) modes.findViewById(R.id.ware_choose_send_list);
-        modeList.getAdapter().getView(0, null, modeList).findViewById(R.id.btn_to_self_extracting).performClick();
-        modes.findViewById(R.id.btn_to_choose_confirm).performClick();
+        AppTestHost.tap(AppTestHost.row(modeList, 0).findViewById(R.id.btn_to_self_extracting));
+        AppTestHost.tap(modes.findViewById(R.id.btn_to_choose_confirm));
         shadowOf(confirm).receiveResult(new Intent(confirm, ChooseSendModeActivity.class), Activity.RESULT_OK,
                 shadowOf(modes).getResultIntent());
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥35.00")));
@@ -445,11 +444,11 @@ public class CartOrderTest {
         EcTestSupport.tapInShop(EcTestSupport.shopTab(), "东北黑木耳");
         WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(ware, R.id.ware_new_price).contains("19.90")));
-        ware.findViewById(R.id.btn_buy_immediately).performClick();
+        AppTestHost.tap(ware.findViewById(R.id.btn_buy_immediately));
         ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
         // 19.90 and the shop's 10.00 freight.
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥29.90")));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥29.90")));
     }

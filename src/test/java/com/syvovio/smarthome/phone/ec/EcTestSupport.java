@@ -67,12 +67,6 @@ public final class EcTestSupport {
             return found[0] != null;
         });
         assertNotNull(text, found[0]);
-        tap(found[0]);
-    }
-
-    /** Taps v, or the nearest view around it that takes taps. */
-    static void tap(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        AppTestHost.tap(found[0]);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class ShopBrowseTest {
     static WareInfoActivity rice() throws Exception {
         AdapterView<?> grid = (AdapterView<?>) wareClass("粮油副食").findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 2));
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        AppTestHost.tap(AppTestHost.row((AbsListView) grid, 1));
         WareInfoActivity screen = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(screen, R.id.ware_name))));
         return screen;
@@ -81,7 +82,7 @@ public class ShopBrowseTest {
     public void aWareShowsAndGoesIntoTheCart() throws Exception {
         WareInfoActivity screen = rice();
         ((TextView) screen.findViewById(R.id.edit_buy_count)).setText("2");
-        screen.findViewById(R.id.btn_add_in_shopping_cart).performClick();
+        AppTestHost.tap(screen.findViewById(R.id.btn_add_in_shopping_cart));
         String added = screen.getString(R.string.ec_ware_info_add_in_shopping_cart_success);
         assertTrue(AppTestHost.waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, EbuyApi.getInstance().getShoppingCartVolume(101).getData().getTotalNumber());
@@ -101,7 +102,7 @@ public class ShopBrowseTest {
         HotSaleListActivity screen = AppTestHost.showNext(HotSaleListActivity.class);
         AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 4));
-        screen.findViewById(R.id.price_lv).performClick();
+        AppTestHost.tap(screen.findViewById(R.id.price_lv));
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 4));
         assertEquals("C1", idAt(grid, 0));
         assertEquals("C4", idAt(grid, 3));
@@ -116,7 +117,7 @@ public class ShopBrowseTest {
         // The home page's shop entrance: its lower right panel.
         View panel = show(MainActivity.class, new Intent()).findViewById(R.id.ec_entrance_right_bottom);
         assertTrue(AppTestHost.waitFor(panel::isShown));
-        panel.performClick();
+        AppTestHost.tap(panel);
         GuessLikeListActivity screen = AppTestHost.showNext(GuessLikeListActivity.class);
         AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.list_view);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() > 0));
@@ -129,11 +130,11 @@ public class ShopBrowseTest {
         WareOfExclusiveActivity screen = AppTestHost.showNext(WareOfExclusiveActivity.class);
         AdapterView<?> wares = (AdapterView<?>) screen.findViewById(R.id.good_detail_gd);
         assertTrue(AppTestHost.waitFor(() -> wares.getAdapter().getCount() == 2));
-        screen.findViewById(R.id.tab2).performClick();
+        AppTestHost.tap(screen.findViewById(R.id.tab2));
         ListView shops = (ListView) screen.findViewById(R.id.shops_list);
         // The community's one shop of its own.
         assertTrue(AppTestHost.waitFor(() -> Views.rows(shops).contains("阳光便利店|")));
-        Views.click(shops, 0);
+        AppTestHost.tap(AppTestHost.row(shops, 0));
         WareOfShopExclusiveActivity shopWares = AppTestHost.showNext(WareOfShopExclusiveActivity.class);
         assertEquals("阳光便利店", shopWares.getIntent().getStringExtra("shopName"));
         AdapterView<?> grid = (AdapterView<?>) shopWares.findViewById(R.id.good_detail_gd);

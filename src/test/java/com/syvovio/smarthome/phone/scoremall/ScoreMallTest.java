@@ -63,8 +63,7 @@ public class ScoreMallTest {
         AdapterView<?> grid = (AdapterView<?>) mall().findViewById(R.id.sm_gridview);
         View[] cell = new View[1];
         assertTrue(AppTestHost.waitFor(() -> (cell[0] = Views.withText(grid, name)) != null));
-        int position = grid.getPositionForView(cell[0]);
-        grid.performItemClick(cell[0], position, position);
+        AppTestHost.tap(cell[0]);
         SmWareInfoActivity ware = AppTestHost.showNext(SmWareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> name.equals(((TextView) ware.findViewById(R.id.ware_name)).getText().toString())));
         return ware;
@@ -80,24 +79,24 @@ public class ScoreMallTest {
     public void aWareIsExchangedForScoreToTheGivenAddress() throws Exception {
         SmWareInfoActivity ware = ware("保温杯");
         assertTrue(AppTestHost.waitFor(() -> ware.findViewById(R.id.btn_to_exchange).isEnabled()));
-        ware.findViewById(R.id.btn_to_exchange).performClick();
+        AppTestHost.tap(ware.findViewById(R.id.btn_to_exchange));
         Intent next = AppTestHost.nextStartedActivity();
         assertEquals(SmConfirmationOfOrderActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<SmConfirmationOfOrderActivity> screen = Robolectric.buildActivity(SmConfirmationOfOrderActivity.class, next).setup();
         SmConfirmationOfOrderActivity confirm = screen.get();
-        confirm.findViewById(R.id.btn_to_exchange).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_exchange));
         assertEquals(confirm.getString(R.string.sm_please_edit_address), ShadowToast.getTextOfLatestToast());
-        confirm.findViewById(R.id.choose_customer_address).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.choose_customer_address));
         SmUpdateAddressActivity address = AppTestHost.showNext(SmUpdateAddressActivity.class);
         ((TextView) address.findViewById(R.id.et_recrvier_name)).setText("张三");
         ((TextView) address.findViewById(R.id.et_phone_number)).setText("13900000000");
         ((TextView) address.findViewById(R.id.et_address)).setText("中山路1号");
-        address.findViewById(R.id.title_btn_right).performClick();
+        AppTestHost.tap(address.findViewById(R.id.title_btn_right));
         assertTrue(address.isFinishing());
         // The user is back on the confirmation.
         screen.pause().stop().restart().start().resume();
         assertEquals("中山路1号", ((TextView) confirm.findViewById(R.id.customer_address)).getText().toString());
-        confirm.findViewById(R.id.btn_to_exchange).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_exchange));
         assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(AppTestHost.waitFor(() -> score() == 300));
     }
@@ -119,7 +118,7 @@ public class ScoreMallTest {
     public void rewardsListTheExchanges() throws Exception {
         SmMainActivity mall = mall();
         assertEquals("1000", EbuyApi.getInstance().exchangeCommodity("I1", PHONE, "", "中山路1号", "13900000000", "张三").getCode());
-        mall.findViewById(R.id.history).performClick();
+        AppTestHost.tap(mall.findViewById(R.id.history));
         SmRewardHistoryActivity rewards = AppTestHost.showNext(SmRewardHistoryActivity.class);
         AdapterView<?> list = (AdapterView<?>) rewards.findViewById(R.id.smlistview);
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 1));
@@ -130,7 +129,7 @@ public class ScoreMallTest {
     public void theScoreDetailListsGainsAndSpendsNewestFirst() throws Exception {
         SmMainActivity mall = mall();
         EbuyApi.getInstance().exchangeCommodity("I1", PHONE, "", "中山路1号", "13900000000", "张三");
-        mall.findViewById(R.id.detail).performClick();
+        AppTestHost.tap(mall.findViewById(R.id.detail));
         SmScoreDetailActivity detail = AppTestHost.showNext(SmScoreDetailActivity.class);
         AdapterView<?> list = (AdapterView<?>) detail.findViewById(R.id.detail_list);
         assertTrue(AppTestHost.waitFor(() -> items(list).getCount() == 2));
