@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,10 +29,15 @@ import com.syvovio.smarthome.phone.ec.bean.OrderToPaidInfo;
 import com.syvovio.smarthome.phone.ec.bean.OrderToPaidInfoVo;
 import com.syvovio.smarthome.phone.ec.bean.OrderWareInfo;
 import com.syvovio.smarthome.phone.ec.bean.OrderHasPaidShopVo;
+import com.syvovio.smarthome.phone.ec.bean.OrderPayTypeVo;
 import com.syvovio.smarthome.phone.ec.bean.OrderToPayListVo;
 import com.syvovio.smarthome.phone.ec.bean.ShoppingCartGoodsAddVo;
 import com.syvovio.smarthome.phone.network.EbuyApi;
+import com.syvovio.smarthome.phone.payment.PayActivity;
+import com.taldatec.plus.activity.MBPOneKeyPayActivity;
+import com.taldatec.plus.activity.MBPPayResultActivity;
 import com.taldatec.plus.activity.MBPSplash;
+import com.taldatec.plus.network.SdkConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import mobo.server.MoboPayServer;
 
 /** The cart, order confirmation and preview, payment, my orders and evaluations. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +89,7 @@ public class CartOrderTest {
 
     /** The cart, as the user opens it from the Shop tab. */
     static WareShoppingCartActivity openCart() throws Exception {
-        EcTestSupport.shopTab().findViewById(R.id.ware_shopping_cart).performClick();
+        AppTestHost.tap(EcTestSupport.shopTab().findViewById(R.id.ware_shopping_cart));
         return AppTestHost.showNext(WareShoppingCartActivity.class);
     }
 
@@ -92,13 +100,13 @@ public class CartOrderTest {
         WareShoppingCartActivity cart = openCart();
         ListView list = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() >= 4));
-        cart.findViewById(R.id.choose_all).performClick();
+        AppTestHost.tap(cart.findViewById(R.id.choose_all));
         return cart;
     }
 
     /** Confirms the whole cart, as the user does from the cart screen. */
     static ConfirmationOfOrderActivity confirmCart() throws Exception {
-        fullCart().findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(fullCart().findViewById(R.id.btn_to_settlement));
         return AppTestHost.showNext(ConfirmationOfOrderActivity.class);
     }
 
@@ -116,6 +124,16 @@ public class CartOrderTest {
     }
 
     @Test
+    public void aCartRowOpensItsWare() throws Exception {
+        ListView list = (ListView) fullCart().findViewById(R.id.shopping_cart_refresh_listview);
+        int row = 0;
+        while (!"C1".equals(((ShoppingCartAdapter.ShoppingCartItem) list.getItemAtPosition(row + list.getHeaderViewsCount())).getCommodityId())) row++;
+        AppTestHost.tap(AppTestHost.row(list, row));
+        WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(ware, R.id.ware_name))));
+    }
+
+    @Test
     public void confirmationAddsEachShopsFreightAndTheOrderKeepsThatTotal() throws Exception {
         saveAddress("440106", "广东省广州市天河区");
         ConfirmationOfOrderActivity confirm = confirmCart();
@@ -125,7 +143,7 @@ public class CartOrderTest {
         String rows = Views.rows((ListView) confirm.findViewById(R.id.to_settlement_ware_listview));
         assertTrue(rows, rows.contains("共|2|件商品|合计：|￥119.80|(含运费|￥0.00)|"));
         assertTrue(rows, rows.contains("共|1|件商品|合计：|￥20.50|(含运费|￥8.00)|"));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥140.30")));
         OrderToPayListVo order = EbuyApi.getInstance().getUnpaidOrders(1, 10).getData().getOrderList().get(0);
@@ -139,7 +157,7 @@ public class CartOrderTest {
         ConfirmationOfOrderActivity confirm = confirmCart();
         // The bananas' shop sends within Guangdong only.
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
         assertEquals("有无货商品，下单失败", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertTrue(EbuyApi.getInstance().getUnpaidOrders(1, 10).getData().getOrderList().isEmpty());
@@ -189,11 +207,11 @@ public class CartOrderTest {
         assertTrue(AppTestHost.waitFor(() -> shown(addressRow(confirm), R.id.no_customer_address)));
         assertFalse(shown(addressRow(confirm), R.id.address_layout));
         saveAddress("440106", "广东省广州市天河区");
-        Views.click((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0);
+        AppTestHost.tap(AppTestHost.row((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0));
         AddressManageActivity manage = AppTestHost.showNext(AddressManageActivity.class);
         ListView addresses = (ListView) manage.findViewById(R.id.lv);
         assertTrue(AppTestHost.waitFor(() -> addresses.getAdapter().getCount() == 1));
-        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.click).performClick();
+        AppTestHost.tap(AppTestHost.row(addresses, 0).findViewById(R.id.click));
         assertTrue(manage.isFinishing());
         Views.returnResult(confirm, manage);
         View row = addressRow(confirm);
@@ -202,35 +220,99 @@ public class CartOrderTest {
         assertEquals("张三|13900000000|收货地址：广东省广州市天河区中山路1号|", Views.texts(row.findViewById(R.id.address_layout)));
     }
 
-    @Test
-    public void payingTheOrderGoesThroughThePayStandInAndTheOrderStaysUnpaid() throws Exception {
+    /** The order's pay screen, as the user reaches it: the whole cart confirmed, the preview's 去支付. */
+    private static PayActivity payScreen() throws Exception {
         saveAddress("440106", "广东省广州市天河区");
         ConfirmationOfOrderActivity confirm = confirmCart();
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥140.30")));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥140.30")));
-        preview.findViewById(R.id.btn_to_settlement).performClick();
-        com.syvovio.smarthome.phone.payment.PayActivity pay = AppTestHost.showNext(com.syvovio.smarthome.phone.payment.PayActivity.class);
+        AppTestHost.tap(preview.findViewById(R.id.btn_to_settlement));
+        PayActivity pay = AppTestHost.showNext(PayActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(pay, R.id.tv_total_price).equals("￥140.30")));
-        pay.findViewById(R.id.btn_pay).performClick();
+        return pay;
+    }
+
+    @Test
+    public void payingTheOrderGoesThroughThePayStandInAndTheOrderStaysUnpaid() throws Exception {
+        PayActivity pay = payScreen();
+        AppTestHost.tap(pay.findViewById(R.id.btn_pay));
         assertTrue(AppTestHost.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
         assertFalse(pay.isFinishing());
-        String orderNo = pay.getIntent().getStringExtra("KEY_ORDER_NO");
-        // The server's one-key pay starts the pay plug-in, whose own pay server leaves the order unpaid.
-        ListView types = (ListView) pay.findViewById(R.id.lv);
-        int oneKey = 0;
-        while (Views.withText(types.getAdapter().getView(oneKey, null, types), "一键支付") == null) oneKey++;
-        types.getAdapter().getView(oneKey, null, types).findViewById(R.id.root).performClick();
-        pay.findViewById(R.id.btn_pay).performClick();
-        AppTestHost.showNext(MBPSplash.class);
-        assertEquals(0, EbuyApi.getInstance().getPayStatus(orderNo).getPayStatus());
+        assertEquals(0, EbuyApi.getInstance().getPayStatus(pay.getIntent().getStringExtra("KEY_ORDER_NO")).getPayStatus());
+    }
+
+    /** Taps the field of that id, and the user types text into it. */
+    private static void type(Activity screen, int id, String text) {
+        AppTestHost.tap(screen.findViewById(id));
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void oneKeyPayIsFilledInByTapsAndTheKeyCheckLeavesTheOrderUnpaid() throws Exception {
+        MoboPayServer mobo = MoboPayServer.start(0);
+        SdkConfig.serverUrl = mobo.url();
+        try {
+            PayActivity pay = payScreen();
+            ListView types = (ListView) pay.findViewById(R.id.lv);
+            int oneKey = 0;
+            while (!"一键支付".equals(((OrderPayTypeVo) types.getItemAtPosition(oneKey)).getPayTypeName())) oneKey++;
+            AppTestHost.tap(AppTestHost.row(types, oneKey).findViewById(R.id.select));
+            AppTestHost.tap(pay.findViewById(R.id.btn_pay));
+            AppTestHost.showNext(MBPSplash.class);
+            MBPOneKeyPayActivity form = AppTestHost.showNext(MBPOneKeyPayActivity.class);
+            type(form, R.id.mbp_one_key_pay_credit_card_no_edit, "6225880137001234");
+            type(form, R.id.mbp_one_key_pay_expire_date_edit, "1226");
+            // The security code goes in on the plug-in's own keyboard.
+            AppTestHost.tap(form.findViewById(R.id.mbp_one_key_pay_credit_secury_code_edit));
+            for (int i = 0; i < 3; i++) AppTestHost.tap(((ViewGroup) form.findViewById(R.id.mbp_LinearLayout_line1)).getChildAt(i));
+            AppTestHost.tap(form.findViewById(R.id.mbp_imgHide));
+            assertEquals("***", text(form, R.id.mbp_one_key_pay_credit_secury_code_edit));
+            type(form, R.id.mbp_one_key_pay_mobile_no_edit, "13800138000");
+            AppTestHost.tap(form.findViewById(R.id.mbp_one_key_pay_get_dynamic_code_btn));
+            View confirmPay = form.findViewById(R.id.mbp_one_key_pay_sure_pay_btn);
+            assertTrue(AppTestHost.waitFor(confirmPay::isEnabled));
+            type(form, R.id.mbp_one_key_pay_dynamic_code_edit, "654321");
+            AppTestHost.tap(confirmPay);
+            // The native module's Verify refuses the app's key, so nothing is encrypted and sent.
+            MBPPayResultActivity result = AppTestHost.showNext(MBPPayResultActivity.class);
+            assertEquals("支付失败", text(result, R.id.mbp_pay_result_tips_text));
+            AppTestHost.tap(result.findViewById(R.id.mbp_pay_result_exit_pay_btn));
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, EbuyApi.getInstance().getPayStatus(pay.getIntent().getStringExtra("KEY_ORDER_NO")).getPayStatus());
+        } finally {
+            mobo.stop();
+        }
+    }
+
+    @Test
+    public void theOrdersCouponRowListsTheUsersCouponsAndReturnsTheOneTapped() throws Exception {
+        // The user holds 满50减10元 unused and 5元无门槛券 used.
+        assertEquals("1000", EbuyApi.getInstance().receiveCoupon(1).getCode());
+        String used = EbuyApi.getInstance().receiveCoupon(2).getMyCoupon().getCouponReceiveId();
+        assertEquals("1000", EbuyApi.getInstance().useCoupon(used).getCode());
+        AppTestHost.tap(ShopBrowseTest.rice().findViewById(R.id.btn_buy_immediately));
+        ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
+        AppTestHost.tap(confirm.findViewById(R.id.choose_coupons));
+        CouponListActivity coupons = AppTestHost.showNext(CouponListActivity.class);
+        ListView list = (ListView) coupons.findViewById(R.id.listview);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(Views.rows(list), Views.rows(list).startsWith("10|满50减10元|满50元可用|"));
+        AppTestHost.tap(AppTestHost.row(list, 1));
+        assertEquals("该优惠券不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(coupons.isFinishing());
+        AppTestHost.tap(AppTestHost.row(list, 0));
+        assertTrue(coupons.isFinishing());
+        assertEquals("满50减10元", shadowOf(coupons).getResultIntent().getStringExtra("name"));
+        Views.returnResult(confirm, coupons);
+        assertFalse(confirm.isFinishing());
     }
 
     /** My orders, as the user opens them from the Me tab's row. */
     private static MyOrderActivity myOrders() throws Exception {
-        MineScreensTest.meTab().findViewById(R.id.my_order_layout).performClick();
+        AppTestHost.tap(MineScreensTest.meTab().findViewById(R.id.my_order_layout));
         return AppTestHost.showNext(MyOrderActivity.class);
     }
 
@@ -240,7 +322,13 @@ public class CartOrderTest {
      */
     private static ListView orderTab(MyOrderActivity orders, int tab, int count) {
         int status = tab == R.string.ec_my_order_to_receive ? OrderHasPaidShopVo.ORDER_TYPE_TO_RECEIVE : OrderHasPaidShopVo.ORDER_TYPE_HAVE_FINISH;
-        EcTestSupport.tap(Views.withText(orders.findViewById(R.id.top_layout), orders.getString(tab)));
+        AppTestHost.tap(Views.withText(orders.findViewById(R.id.top_layout), orders.getString(tab)));
+        // The pager slides to the tab's page frame by frame, as the device draws them.
+        ViewPager pager = orders.getViewPager();
+        assertTrue(AppTestHost.waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        }));
         ListView[] found = new ListView[1];
         assertTrue(AppTestHost.waitFor(() -> {
             for (ListView l : lists(orders.getWindow().getDecorView(), R.id.lv, new ArrayList<>())) {
@@ -265,7 +353,7 @@ public class CartOrderTest {
         ListView list = orderTab(myOrders(), R.string.ec_my_order_to_receive, 2);
         for (int i = 0; i < 2; i++) {
             String shopOrderId = order(list, i).getShopOrderId();
-            Views.click(list, i);
+            AppTestHost.tap(AppTestHost.row(list, i));
             MyOrderDetailActivity detail = AppTestHost.showNext(MyOrderDetailActivity.class);
             assertTrue(shopOrderId, AppTestHost.waitFor(() -> shopOrderId.equals(text(detail, R.id.tv_payment_order_no))));
         }
@@ -278,7 +366,7 @@ public class CartOrderTest {
         MyOrderActivity orders = myOrders();
         ListView toReceive = orderTab(orders, R.string.ec_my_order_to_receive, 1);
         assertEquals("119.80", order(toReceive, 0).getTotalAmount());
-        ((HeaderViewListAdapter) toReceive.getAdapter()).getView(1, null, toReceive).findViewById(R.id.btn).performClick();
+        AppTestHost.tap(AppTestHost.row(toReceive, 0).findViewById(R.id.btn));
         assertTrue(AppTestHost.waitFor(() -> ((HeaderViewListAdapter) toReceive.getAdapter()).getWrappedAdapter().getCount() == 0));
         assertEquals("119.80", order(orderTab(orders, R.string.ec_my_order_have_finish, 1), 0).getTotalAmount());
     }
@@ -298,7 +386,7 @@ public class CartOrderTest {
         orchard.setCommodityList(new ArrayList<>(Arrays.asList(bananas)));
         host.server.ec.paid(placeOrder(orchard).getOrderNo());
         ListView toReceive = orderTab(myOrders(), R.string.ec_my_order_to_receive, 2);
-        ((HeaderViewListAdapter) toReceive.getAdapter()).getView(1, null, toReceive).findViewById(R.id.btn).performClick();
+        AppTestHost.tap(AppTestHost.row(toReceive, 0).findViewById(R.id.btn));
         assertTrue(AppTestHost.waitFor(() -> ((HeaderViewListAdapter) toReceive.getAdapter()).getWrappedAdapter().getCount() == 1));
         assertEquals(1, EbuyApi.getInstance().getOrderList(1, 1, 10).getData().getOrders().size());
         assertEquals(1, EbuyApi.getInstance().getOrderList(2, 1, 10).getData().getOrders().size());
@@ -310,10 +398,10 @@ public class CartOrderTest {
         OrderHasPaidShopVo sent = EbuyApi.getInstance().getOrderList(1, 1, 10).getData().getOrders().get(0);
         assertEquals("1000", EbuyApi.getInstance().confirmReceipt(sent.getOrderId(), sent.getShopOrderId()).getCode());
         ListView finished = orderTab(myOrders(), R.string.ec_my_order_have_finish, 1);
-        ((HeaderViewListAdapter) finished.getAdapter()).getView(1, null, finished).findViewById(R.id.btn).performClick();
+        AppTestHost.tap(AppTestHost.row(finished, 0).findViewById(R.id.btn));
         EvaluateActivity evaluate = AppTestHost.showNext(EvaluateActivity.class);
         ((EditText) evaluate.findViewById(R.id.et_evaluate)).setText("米很香");
-        evaluate.findViewById(R.id.evaluate_commit_btn).performClick();
+        AppTestHost.tap(evaluate.findViewById(R.id.evaluate_commit_btn));
         assertTrue(AppTestHost.waitFor(evaluate::isFinishing));
         WareInfoActivity ware = ShopBrowseTest.rice();
         assertTrue(AppTestHost.waitFor(() -> "米很香".equals(text(ware, R.id.evaluate_content))));
@@ -327,16 +415,15 @@ public class CartOrderTest {
         ListView cartList = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
         // The list's pull header and footer are rows too: wait for the ware's.
         assertTrue(AppTestHost.waitFor(() -> cartList.getAdapter().getCount() > cartList.getHeaderViewsCount() + cartList.getFooterViewsCount()));
-        cart.findViewById(R.id.choose_all).performClick();
-        cart.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(cart.findViewById(R.id.choose_all));
+        AppTestHost.tap(cart.findViewById(R.id.btn_to_settlement));
         ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥45.00")));
         ListView rows = (ListView) confirm.findViewById(R.id.to_settlement_ware_listview);
         // The rows are bound in order, as the list does: a shop's message row offers the choice once its wares are seen.
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
             if (((ShoppingCartAdapter.ShoppingCartItem) rows.getAdapter().getItem(i)).isOtherMessage())
-                row.findViewById(R.id.sendtypelayout).performClick();
+                AppTestHost.tap(AppTestHost.row(rows, i).findViewById(R.id.sendtypelayout));
         }
         // The device hands the chooser a copy of the wares, as a parcel does.
         Parcel parcel = Parcel.obtain();
@@ -344,8 +431,8 @@ public class CartOrderTest {
         parcel.setDataPosition(0);
         ChooseSendModeActivity modes = (ChooseSendModeActivity) AppTestHost.show(Intent.CREATOR.createFromParcel(parcel));
         ListView modeList = (ListView) modes.findViewById(R.id.ware_choose_send_list);
-        modeList.getAdapter().getView(0, null, modeList).findViewById(R.id.btn_to_self_extracting).performClick();
-        modes.findViewById(R.id.btn_to_choose_confirm).performClick();
+        AppTestHost.tap(AppTestHost.row(modeList, 0).findViewById(R.id.btn_to_self_extracting));
+        AppTestHost.tap(modes.findViewById(R.id.btn_to_choose_confirm));
         shadowOf(confirm).receiveResult(new Intent(confirm, ChooseSendModeActivity.class), Activity.RESULT_OK,
                 shadowOf(modes).getResultIntent());
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥35.00")));
@@ -357,11 +444,11 @@ public class CartOrderTest {
         EcTestSupport.tapInShop(EcTestSupport.shopTab(), "东北黑木耳");
         WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(ware, R.id.ware_new_price).contains("19.90")));
-        ware.findViewById(R.id.btn_buy_immediately).performClick();
+        AppTestHost.tap(ware.findViewById(R.id.btn_buy_immediately));
         ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
         // 19.90 and the shop's 10.00 freight.
         assertTrue(AppTestHost.waitFor(() -> text(confirm, R.id.total_price_conversion).equals("￥29.90")));
-        confirm.findViewById(R.id.btn_to_settlement).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
         OrderPreviewActivity preview = AppTestHost.showNext(OrderPreviewActivity.class);
         assertTrue(AppTestHost.waitFor(() -> text(preview, R.id.total_price_conversion).equals("￥29.90")));
     }
