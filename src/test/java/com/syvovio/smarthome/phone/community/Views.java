@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.syvovio.smarthome.phone.AppTestHost;
+
 /** What the community, member, property and payment tests do to screens, as a user's taps do. */
 public final class Views {
     private Views() {
@@ -17,6 +21,18 @@ public final class Views {
     public static void click(ListView list, int position) {
         int row = position + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** A finger's tap on the list's row at position (headers counted), once the list scrolled to it. */
+    public static void tap(ListView list, int position) {
+        list.setSelection(position);
+        AppTestHost.waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        AppTestHost.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** The device resumes the screen once the screens it started closed. */
+    public static void resume(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
     }
 
     /** The first TextView under root whose text is text, or null. */

@@ -56,7 +56,7 @@ public class PaymentJobsTest {
         PaymentChooseHouseActivity choose = Robolectric.buildActivity(PaymentChooseHouseActivity.class).setup().get();
         ListView houses = (ListView) choose.findViewById(R.id.fragment_common_list);
         assertTrue(AppTestHost.waitFor(() -> houses.getAdapter().getCount() == 1));
-        Views.click(houses, 0);
+        Views.tap(houses, houses.getHeaderViewsCount());
         PaymentMainActivity main = AppTestHost.showNext(PaymentMainActivity.class);
         LinearLayout items = (LinearLayout) main.findViewById(R.id.payment_detail_panel);
         assertTrue(AppTestHost.waitFor(() -> items.getChildCount() == 2));

@@ -3,7 +3,6 @@ package com.syvovio.smarthome.phone.property;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Button;
@@ -19,15 +18,12 @@ import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.payment.PayActivity;
 import com.syvovio.smarthome.phone.payment.UnionpayWebViewActivity;
-import com.syvovio.smarthome.phone.property.bean.RoomOrderVo;
-import com.syvovio.smarthome.phone.property.bean.UserCommunity;
 import com.syvovio.smarthome.phone.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -58,7 +54,7 @@ public class PropertyJobsTest {
         Button payButton = (Button) pay.findViewById(R.id.btn_pay);
         assertTrue(AppTestHost.waitFor(payButton::isEnabled));
         PayTask.setAnswer("9000");
-        payButton.performClick();
+        AppTestHost.tap(payButton);
         PaymentResultActivity result = AppTestHost.showNext(PaymentResultActivity.class);
         assertTrue(host.server.community.payOrder(host.server.community.lastOrderNo(roomId)));
         return result;
@@ -69,9 +65,17 @@ public class PropertyJobsTest {
         AppTestHost.openService("物业缴费");
         ChooseHousePropertyActivity houses = AppTestHost.showNext(ChooseHousePropertyActivity.class);
         GridView grid = (GridView) houses.findViewById(R.id.gv);
-        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_root).performClick();
+        assertTrue(AppTestHost.waitFor(() -> grid.getChildCount() == 1));
+        AppTestHost.tap(grid.getChildAt(0).findViewById(R.id.ll_root));
         return AppTestHost.showNext(MainBillActivity.class);
+    }
+
+    /** Taps the bill screen's title menu, then the word of its item at index (0 预存, 1 我的订单, 2 已缴账单). */
+    private static void menu(MainBillActivity bills, int index) {
+        AppTestHost.tap(bills.findViewById(R.id.title_btn_right_outer));
+        ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView);
+        AppTestHost.tap(menu.getChildAt(index).findViewById(R.id.popup_tv));
     }
 
     @Test
@@ -81,24 +85,28 @@ public class PropertyJobsTest {
         MainBillActivity bills = bills();
         TextView total = (TextView) bills.findViewById(R.id.tv_total_money);
         assertTrue(AppTestHost.waitFor(() -> "￥150.50".contentEquals(total.getText())));
-        bills.findViewById(R.id.btn).performClick();
+        AppTestHost.tap(bills.findViewById(R.id.btn));
 
         ConfirmBillActivity confirm = AppTestHost.showNext(ConfirmBillActivity.class);
         assertEquals("￥150.50", ((TextView) confirm.findViewById(R.id.tv_total_money)).getText().toString());
-        confirm.findViewById(R.id.btn_pay).performClick();
+        AppTestHost.tap(confirm.findViewById(R.id.btn_pay));
         payWithAlipay(AppTestHost.showNext(PayActivity.class));
 
-        UserCommunity community = (UserCommunity) confirm.getIntent().getSerializableExtra("user_community");
         assertEquals(0, PropertyHttpDataProvider.getInstance().getUsershouldPayBillList(101, roomId).getPayBillList().size());
         assertEquals(2, PropertyHttpDataProvider.getInstance().getPaidBillList(101, roomId, 0, 1, 20, 0).getPayBillList().size());
-        PaymentOrderActivity orders = Robolectric.buildActivity(PaymentOrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PaymentOrderActivity.class)
-                        .putExtra("user_community", community).putExtra("select_room_info", 0)).setup().get();
-        ListView list = (ListView) orders.findViewById(R.id.listview);
-        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
-        RoomOrderVo order = (RoomOrderVo) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("150.50", order.getAmount());
-        assertEquals(1, order.getPayStatus());
+        // 我的订单 lists the paid order.
+        menu(bills, 1);
+        ListView list = (ListView) AppTestHost.showNext(PaymentOrderActivity.class).findViewById(R.id.listview);
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains("￥150.50|")));
+        assertTrue(Views.rows(list).contains("已缴费|"));
+    }
+
+    @Test
+    public void ownerPaysAnUnpaidOrderFromHisOrders() throws Exception {
+        String orderNo = newBillOrder();
+        payWithAlipay(payScreen(orderNo));
+        assertEquals(orderNo, host.server.community.lastOrderNo(roomId));
+        assertEquals(1, PropertyHttpDataProvider.getInstance().getPaidBillList(101, roomId, 0, 1, 20, 0).getPayBillList().size());
     }
 
     @Test
@@ -108,13 +116,13 @@ public class PropertyJobsTest {
         AppTestHost.openService("物业缴费");
         ChooseHousePropertyActivity houses = AppTestHost.showNext(ChooseHousePropertyActivity.class);
         GridView grid = (GridView) houses.findViewById(R.id.gv);
-        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_root).performClick();
+        assertTrue(AppTestHost.waitFor(() -> grid.getChildCount() == 1));
+        AppTestHost.tap(grid.getChildAt(0).findViewById(R.id.ll_root));
 
         ChooseHouseListActivity rooms = AppTestHost.showNext(ChooseHouseListActivity.class);
         ListView list = (ListView) rooms.findViewById(R.id.lv);
         assertEquals(2, list.getAdapter().getCount());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.root).performClick();
+        Views.tap(list, 1);
         MainBillActivity bills = AppTestHost.showNext(MainBillActivity.class);
         TextView total = (TextView) bills.findViewById(R.id.tv_total_money);
         assertTrue(AppTestHost.waitFor(() -> "￥45.50".contentEquals(total.getText())));
@@ -123,15 +131,11 @@ public class PropertyJobsTest {
     @Test
     public void ownerPrestoresAndTheNextBillIsDeducted() throws Exception {
         MainBillActivity bills = bills();
-        // The title's menu offers 预存.
-        bills.findViewById(R.id.title_btn_right_outer).performClick();
-        ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.listView);
-        menu.performItemClick(null, 0, 0);
+        menu(bills, 0);
         PrestroeActivity prestore = AppTestHost.showNext(PrestroeActivity.class);
         ((EditText) prestore.findViewById(R.id.et)).setText("200");
-        prestore.findViewById(R.id.iv_select).performClick();
-        prestore.findViewById(R.id.btn).performClick();
+        AppTestHost.tap(prestore.findViewById(R.id.iv_select));
+        AppTestHost.tap(prestore.findViewById(R.id.btn));
         payWithAlipay(AppTestHost.showNext(PayActivity.class));
         assertEquals("200.00", PropertyHttpDataProvider.getInstance().getRoomPredepositAmount(101, roomId).getAmount());
 
@@ -141,7 +145,7 @@ public class PropertyJobsTest {
         assertEquals("80.00", PropertyHttpDataProvider.getInstance().getPredepositDeductionList(101, roomId, 1, 20, 0)
                 .getPredepositDeductionList().get(0).getDeductionAmount());
         // The bill screen's balance opens the prestore and deduction records.
-        bills.findViewById(R.id.tv_account_money).performClick();
+        AppTestHost.tap(bills.findViewById(R.id.tv_account_money));
         PrestroeDetailActivity detail = AppTestHost.showNext(PrestroeDetailActivity.class);
         ListView records = (ListView) detail.findViewById(R.id.listview);
         assertTrue(AppTestHost.waitFor(() -> Views.rows(records).contains("200.00")));
@@ -154,28 +158,37 @@ public class PropertyJobsTest {
                 java.util.Collections.singletonList(bill), OWNER).getOrderNo();
     }
 
-    /** The pay screen of the order, once its pay button is ready. */
-    private static PayActivity payScreen(String orderNo) {
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("KEY_ORDER_NO", orderNo).putExtra("KEY_BUSINESS_TYPE", 2)).setup().get();
+    /**
+     * The pay screen of the order as the owner reaches it: his bills, 我的订单, the order's row and
+     * its detail's pay button; once the pay screen's button is ready.
+     */
+    private static PayActivity payScreen(String orderNo) throws Exception {
+        menu(bills(), 1);
+        ListView orders = (ListView) AppTestHost.showNext(PaymentOrderActivity.class).findViewById(R.id.listview);
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(orders).contains(orderNo)));
+        Views.tap(orders, orders.getHeaderViewsCount());
+        Button payOrder = (Button) AppTestHost.showNext(PaymentOrderDetailActivity.class).findViewById(R.id.pay);
+        assertEquals("缴费", payOrder.getText().toString());
+        AppTestHost.tap(payOrder);
+        PayActivity pay = AppTestHost.showNext(PayActivity.class);
         assertTrue(AppTestHost.waitFor(pay.findViewById(R.id.btn_pay)::isEnabled));
         return pay;
     }
 
     @Test
-    public void aPaidBillsDetailShowsWhenItWasPaid() throws Exception {
-        assertTrue(host.server.community.payOrder(newBillOrder()));
-        UserCommunity community = PropertyHttpDataProvider.getInstance().getUserInfoList(OWNER).getMyComs().get(0);
-        PaymentBillActivity paid = Robolectric.buildActivity(PaymentBillActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PaymentBillActivity.class)
-                        .putExtra("user_community", community).putExtra("select_room_info", 0)).setup().get();
-        ListView list = (ListView) paid.findViewById(R.id.listview);
+    public void aPaidBillsDetailReadsEachFieldWithItsCaption() throws Exception {
+        String orderNo = newBillOrder();
+        assertTrue(host.server.community.payOrder(orderNo));
+        menu(bills(), 2);
+        ListView list = (ListView) AppTestHost.showNext(PaymentBillActivity.class).findViewById(R.id.listview);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Views.tap(list, list.getHeaderViewsCount());
 
-        PaymentBillDetailActivity detail = AppTestHost.showNext(PaymentBillDetailActivity.class);
-        TextView payTime = (TextView) detail.findViewById(R.id.pay_time);
-        assertTrue(AppTestHost.waitFor(() -> payTime.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")));
+        View detail = AppTestHost.showNext(PaymentBillDetailActivity.class).findViewById(R.id.root);
+        assertTrue(AppTestHost.waitFor(detail::isShown));
+        assertTrue(Views.texts(detail), Views.texts(detail).matches("缴费状态\\|已缴费\\|账单编号\\|\\d+\\|收费项目\\|物业费\\|收费标准\\|按月收取\\|"
+                + "计费周期\\|2026-11-01至2026-11-30\\|账单金额\\|￥60.00\\|滞纳金\\|￥0.00\\|优惠金额\\|￥0.00\\|减免金额\\|￥0.00\\|"
+                + "应缴金额\\|￥60.00\\|支付方式\\|[^|]*\\|订单号\\|" + orderNo + "\\|缴费时间\\|\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\\|"));
     }
 
     @Test
@@ -185,7 +198,7 @@ public class PropertyJobsTest {
         Button payButton = (Button) pay.findViewById(R.id.btn_pay);
         assertTrue(host.server.community.payOrder(orderNo));
         PayTask.setAnswer("9000");
-        payButton.performClick();
+        AppTestHost.tap(payButton);
         assertTrue(AppTestHost.waitFor(() -> "该订单已支付".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, AppTestHost.nextStartedActivity());
     }
@@ -197,14 +210,9 @@ public class PropertyJobsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         String orderNo = newBillOrder();
         PayActivity pay = payScreen(orderNo);
-        ListView types = (ListView) pay.findViewById(R.id.lv);
-        View weChatRow = null;
-        for (int i = 0; i < types.getCount(); i++) {
-            View row = types.getAdapter().getView(i, null, types);
-            if ("微信支付".contentEquals(((TextView) row.findViewById(R.id.name)).getText())) weChatRow = row;
-        }
-        weChatRow.findViewById(R.id.root).performClick();
-        pay.findViewById(R.id.btn_pay).performClick();
+        // Tapping a pay type's name chooses it.
+        AppTestHost.tap(Views.withText(pay.findViewById(R.id.lv), "微信支付"));
+        AppTestHost.tap(pay.findViewById(R.id.btn_pay));
         AppTestHost.showNext(WXPayEntryActivity.class);
     }
 
@@ -213,10 +221,8 @@ public class PropertyJobsTest {
         String orderNo = newBillOrder();
         PayActivity pay = payScreen(orderNo);
         Button payButton = (Button) pay.findViewById(R.id.btn_pay);
-        ListView types = (ListView) pay.findViewById(R.id.lv);
-        assertEquals("银联支付|", Views.texts(types.getAdapter().getView(2, null, types)));
-        types.getAdapter().getView(2, null, types).findViewById(R.id.root).performClick();
-        payButton.performClick();
+        AppTestHost.tap(Views.withText(pay.findViewById(R.id.lv), "银联支付"));
+        AppTestHost.tap(payButton);
 
         // The bank page is left before it told the app anything: the app asks the server.
         UnionpayWebViewActivity bank = AppTestHost.showNext(UnionpayWebViewActivity.class);
@@ -226,7 +232,7 @@ public class PropertyJobsTest {
         assertEquals(null, AppTestHost.nextStartedActivity());
 
         // Once the bank told the server, the same answer opens the result.
-        payButton.performClick();
+        AppTestHost.tap(payButton);
         bank = AppTestHost.showNext(UnionpayWebViewActivity.class);
         assertTrue(host.server.community.payOrder(orderNo));
         bank.onBackPressed();
