@@ -526,7 +526,7 @@ public class CommunityEndpoints {
             List<Object> units = new ArrayList<Object>();
             for (int u = 1; u <= 2; u++) {
                 Map<String, Object> unit = with(new LinkedHashMap<String, Object>(), "unitId", buildId * 10 + u);
-                units.add(with(unit, "unitName", u + "单元"));
+                units.add(with(unit, "unitName", b + "栋" + u + "单元"));
             }
             Map<String, Object> build = with(new LinkedHashMap<String, Object>(), "buildId", buildId);
             build.put("buildName", b + "栋");

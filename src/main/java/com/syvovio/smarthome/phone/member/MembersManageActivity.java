@@ -105,7 +105,7 @@ public class MembersManageActivity extends TabActivity {
 				pendingRequestIds.add(timestamp);
 				if (needOwnerRefresh) {
 					// 刷新我是主人的列表
-					memberRequester.getUnreadMemberMessages(timestamp);
+					memberRequester.getRoomMembers(timestamp);
 				}
 				if (needMemberRefresh) {
 					// 刷新我的成员的列表

@@ -13,7 +13,6 @@ import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.bean.Citys;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
-import com.syvovio.smarthome.phone.property.ChooseHousePropertyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,27 +40,6 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void aUserWithNoHouseFindsTheCitysCommunitiesToAddOneIn() throws Exception {
-        ChooseHousePropertyActivity houses = Robolectric.buildActivity(ChooseHousePropertyActivity.class).setup().get();
-        assertTrue(AppTestHost.waitFor(() -> houses.findViewById(R.id.btn_go_to_bind_room).isShown()));
-        houses.findViewById(R.id.btn_go_to_bind_room).performClick();
-        CitySelectActivity cities = AppTestHost.showNext(CitySelectActivity.class);
-        ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
-        assertTrue(AppTestHost.waitFor(() -> cityList.getAdapter().getCount() > 1));
-        int beijing = -1;
-        for (int i = 1; i < cityList.getAdapter().getCount(); i++) {
-            if ("北京".equals(((Citys) cityList.getAdapter().getItem(i)).getCityName())) beijing = i;
-        }
-        Views.click(cityList, beijing);
-
-        MyCommunitySelectActivity mine = AppTestHost.showNext(MyCommunitySelectActivity.class);
-        ListView list = (ListView) mine.findViewById(R.id.my_community_list_view);
-        assertTrue(AppTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        Views.click(list, 1);
-        assertEquals("北京翠湖家园", AppTestHost.nextStartedActivity().getStringExtra("comName"));
-    }
-
-    @Test
     public void choosingCityAndCommunityAddsItToMyCommunities() throws Exception {
         CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
         final ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
@@ -70,7 +48,7 @@ public class CommunityJobsTest {
         for (int i = 1; i < cityList.getAdapter().getCount(); i++) {
             if ("广州".equals(((Citys) cityList.getAdapter().getItem(i)).getCityName())) guangzhou = i;
         }
-        Views.click(cityList, guangzhou);
+        Views.tap(cityList, guangzhou);
 
         CommunitySelectActivity select = AppTestHost.showNext(CommunitySelectActivity.class);
         final ListView comList = (ListView) select.findViewById(R.id.community_select_listView);
@@ -78,7 +56,7 @@ public class CommunityJobsTest {
                 + comList.getFooterViewsCount()));
         Community chosen = (Community) comList.getAdapter().getItem(comList.getHeaderViewsCount() + 1);
         assertEquals("广州翠湖家园", chosen.getComName());
-        Views.click(comList, 1);
+        Views.tap(comList, comList.getHeaderViewsCount() + 1);
 
         assertTrue(AppTestHost.waitFor(select::isFinishing));
         assertEquals(1, AppState.getInstance().getCommunities().size());
@@ -119,7 +97,7 @@ public class CommunityJobsTest {
         final ListView notices = (ListView) list.findViewById(R.id.notice_pulllist);
         assertTrue(AppTestHost.waitFor(() -> notices.getAdapter().getCount() - notices.getHeaderViewsCount()
                 - notices.getFooterViewsCount() == 2));
-        Views.click(notices, 0);
+        Views.tap(notices, notices.getHeaderViewsCount());
 
         NoticeDetailActivity detail = AppTestHost.showNext(NoticeDetailActivity.class);
         assertTrue(AppTestHost.waitFor(() -> detail.findViewById(R.id.message_title) != null
@@ -137,7 +115,7 @@ public class CommunityJobsTest {
         final ListView comList = (ListView) select.findViewById(R.id.community_select_listView);
         assertTrue(AppTestHost.waitFor(() -> comList.getAdapter().getCount() > comList.getHeaderViewsCount()
                 + comList.getFooterViewsCount()));
-        Views.click(comList, 0);
+        Views.tap(comList, comList.getHeaderViewsCount());
         assertEquals(select.getString(R.string.community_add_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!select.isFinishing());
         assertEquals(1, PhoneApiClient.getInstance().getCommunityInfo("com/list").getMyComs().size());

@@ -13,11 +13,15 @@ import android.widget.TextView;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.MainActivity;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.CitySelectActivity;
+import com.syvovio.smarthome.phone.community.MyCommunitySelectActivity;
 import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.community.bean.Citys;
 import com.syvovio.smarthome.phone.member.bean.MemberMessageInfo;
 import com.syvovio.smarthome.phone.member.bean.RoomMember;
 import com.syvovio.smarthome.phone.member.bean.UnreadMemberMsgs;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.property.ChooseHousePropertyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,16 +75,32 @@ public class MemberJobsTest {
         return null;
     }
 
-    /** Opens the members screen as the user does: the Me tab, then its family-members row. */
-    private MembersManageActivity showMembers() throws Exception {
+    /** Taps the Me tab, then its row of the id. */
+    private static void meRow(int id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppTestHost.tapTab(main, 3);
         while (AppTestHost.nextStartedActivity() != null) ;
+        AppTestHost.tap(main.findViewById(id));
+    }
+
+    /** Opens the members screen as the user does: the Me tab, then its family-members row. */
+    private MembersManageActivity showMembers() throws Exception {
         // The answers come once the screen is up, as over a real network.
         synchronized (host.server) {
-            main.findViewById(R.id.member_manage_layou).performClick();
+            meRow(R.id.member_manage_layou);
             return AppTestHost.showNext(MembersManageActivity.class);
         }
+    }
+
+    /** The members screen on its 我是成员 tab, tapped as the user does. */
+    private MembersManageActivity showMyMembers() throws Exception {
+        MembersManageActivity manage = showMembers();
+        View decor = manage.getWindow().getDecorView();
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(decor, manage.getString(R.string.my_members)) != null));
+        AppTestHost.tap(Views.withText(decor, manage.getString(R.string.my_members)));
+        // The frame the device draws once the page's slide is over puts it in place.
+        manage.findViewById(R.id.center_view_pager).computeScroll();
+        return manage;
     }
 
     /** Taps the owner tab's button and shows the screen it opens. */
@@ -104,7 +124,7 @@ public class MemberJobsTest {
         AppTestHost.tap(form.findViewById(R.id.choose_house));
         OwnerAddMemberChooseFamilyActivity family = AppTestHost.showNext(OwnerAddMemberChooseFamilyActivity.class);
         ListView rooms = (ListView) family.findViewById(R.id.family_list);
-        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        Views.tap(rooms, 0);
         Views.returnResult(form, family);
         AppTestHost.tap(form.findViewById(R.id.choose_role));
         OwnerAddMemberCHooseRoleActivity role = AppTestHost.showNext(OwnerAddMemberCHooseRoleActivity.class);
@@ -112,18 +132,16 @@ public class MemberJobsTest {
         Views.returnResult(form, role);
     }
 
-    /** Picks the house of the unit of 北京翠湖家园 (comId 102) on the building and floor screens. */
-    private static void pickHouse(String unit, String house) throws Exception {
-        ChoseBuildingUnitActivity buildings = Robolectric.buildActivity(ChoseBuildingUnitActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChoseBuildingUnitActivity.class)
-                        .putExtra("cityName", "北京").putExtra("comName", "北京翠湖家园").putExtra("comId", 102)).setup().get();
+    /** Picks the house of the unit on the building screen and the floor screen it opens, which it returns. */
+    private static ChoseFloorHouseActivity pickHouse(ChoseBuildingUnitActivity buildings, String unit, String house) throws Exception {
         View buildingList = buildings.findViewById(R.id.building_list_layout);
         assertTrue(AppTestHost.waitFor(() -> Views.withText(buildingList, unit) != null));
-        Views.withText(buildingList, unit).performClick();
+        AppTestHost.tap(Views.withText(buildingList, unit));
         ChoseFloorHouseActivity floors = AppTestHost.showNext(ChoseFloorHouseActivity.class);
         View houseList = floors.findViewById(R.id.house_list_layout);
         assertTrue(AppTestHost.waitFor(() -> Views.withText(houseList, house) != null));
-        Views.withText(houseList, house).performClick();
+        AppTestHost.tap(Views.withText(houseList, house));
+        return floors;
     }
 
     @Test
@@ -168,32 +186,28 @@ public class MemberJobsTest {
         MembersManageActivity manage = showMembers();
         ListView list = (ListView) manage.findViewById(R.id.members_list);
         assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains("小明")));
-        int row = list.getAdapter().getCount() - 1;
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Views.tap(list, list.getAdapter().getCount() - 1);
         MemberInformationActivity info = AppTestHost.showNext(MemberInformationActivity.class);
         assertEquals(MEMBER, ((TextView) info.findViewById(R.id.member_phone)).getText().toString());
         // A family member can be removed; there are no agent rights to revoke.
         assertEquals(View.GONE, info.findViewById(R.id.agent_owner_btn).getVisibility());
-        assertEquals(View.VISIBLE, info.findViewById(R.id.delete_from_family).getVisibility());
-        info.findViewById(R.id.delete_from_family).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
-        assertTrue(AppTestHost.waitFor(() -> {
-            try {
-                return myRoom(roomId).getMembers() == null || myRoom(roomId).getMembers().length == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        AppTestHost.tap(info.findViewById(R.id.delete_from_family));
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
+        assertTrue(AppTestHost.waitFor(info::isFinishing));
+        // Back on the owner tab, the member is gone.
+        Views.resume(manage);
+        assertTrue(AppTestHost.waitFor(() -> !Views.rows(list).contains("小明")));
+        assertTrue(Views.rows(list).contains("北京阳光花园1栋101"));
     }
 
     @Test
     public void memberAcceptsTheInviteAndTheOwnerReadsTheNews() throws Exception {
         invite(MEMBER, 4);
         host.logIn(MEMBER, PW);
-        MembersManageActivity manage = showMembers();
+        MembersManageActivity manage = showMyMembers();
         View banner = manage.findViewById(R.id.member_of_message_title_layout);
         assertTrue(AppTestHost.waitFor(() -> banner.getVisibility() == View.VISIBLE));
-        banner.performClick();
+        AppTestHost.tap(banner);
         NewFamilyMessageActivity invites = AppTestHost.showNext(NewFamilyMessageActivity.class);
         ListView list = (ListView) invites.findViewById(R.id.join_family_msg_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.member_accept).performClick();
@@ -203,11 +217,11 @@ public class MemberJobsTest {
         host.logIn(OWNER, PW);
         View news = showMembers().findViewById(R.id.member_message_title_layout);
         assertTrue(AppTestHost.waitFor(() -> news.getVisibility() == View.VISIBLE));
-        news.performClick();
+        AppTestHost.tap(news);
         NewMembersMessageActivity newMembers = AppTestHost.showNext(NewMembersMessageActivity.class);
         ListView newsList = (ListView) newMembers.findViewById(R.id.members_added_msg_list);
         assertTrue(Views.rows(newsList).contains("小明"));
-        newsList.performItemClick(newsList.getAdapter().getView(0, null, newsList), 0, 0);
+        Views.tap(newsList, 0);
         MessageMemberInfoActivity info = AppTestHost.showNext(MessageMemberInfoActivity.class);
         assertEquals(MEMBER, ((TextView) info.findViewById(R.id.member_phone)).getText().toString());
         // Opening the news marks it read.
@@ -224,9 +238,9 @@ public class MemberJobsTest {
     public void memberCallsTheOwnerAndRefusesTheInviteOnItsDetails() throws Exception {
         invite(MEMBER, 4);
         host.logIn(MEMBER, PW);
-        View banner = showMembers().findViewById(R.id.member_of_message_title_layout);
+        View banner = showMyMembers().findViewById(R.id.member_of_message_title_layout);
         assertTrue(AppTestHost.waitFor(() -> banner.getVisibility() == View.VISIBLE));
-        banner.performClick();
+        AppTestHost.tap(banner);
         NewFamilyMessageActivity invites = AppTestHost.showNext(NewFamilyMessageActivity.class);
         ListView list = (ListView) invites.findViewById(R.id.join_family_msg_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -260,22 +274,47 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void userClaimsAnUnrecordedHouseAfterReadingThePolicy() throws Exception {
+    public void aUserWithNoHouseClaimsOneFromTheMeTabAfterReadingThePolicy() throws Exception {
         host.logIn(OTHER, PW);
-        pickHouse("2单元", "302");
+        meRow(R.id.my_house_layout);
+        ChooseHousePropertyActivity houses = AppTestHost.showNext(ChooseHousePropertyActivity.class);
+        View authorize = houses.findViewById(R.id.btn_go_to_bind_room);
+        assertTrue(AppTestHost.waitFor(authorize::isShown));
+        AppTestHost.tap(authorize);
+        CitySelectActivity cities = AppTestHost.showNext(CitySelectActivity.class);
+        ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
+        assertTrue(AppTestHost.waitFor(() -> cityList.getAdapter().getCount() > 1));
+        int beijing = 1;
+        while (!"北京".equals(((Citys) cityList.getAdapter().getItem(beijing)).getCityName())) beijing++;
+        Views.tap(cityList, beijing);
+        MyCommunitySelectActivity communities = AppTestHost.showNext(MyCommunitySelectActivity.class);
+        ListView comList = (ListView) communities.findViewById(R.id.my_community_list_view);
+        assertTrue(AppTestHost.waitFor(() -> comList.getAdapter() != null && comList.getAdapter().getCount() == 2));
+        Views.tap(comList, 1);
+        ChoseBuildingUnitActivity buildings = AppTestHost.showNext(ChoseBuildingUnitActivity.class);
+        ChoseFloorHouseActivity floors = pickHouse(buildings, "1栋2单元", "302");
         SubmitUnrecordUserInfoActivity submit = AppTestHost.showNext(SubmitUnrecordUserInfoActivity.class);
 
-        submit.findViewById(R.id.policy_btn).performClick();
+        AppTestHost.tap(submit.findViewById(R.id.policy_btn));
         assertNotNull(AppTestHost.showNext(PolicyActivity.class));
         ((EditText) submit.findViewById(R.id.name_edit_view)).setText("王五");
         ((EditText) submit.findViewById(R.id.id_edit_view)).setText("11010119900101123x");
-        submit.findViewById(R.id.finish_btn).performClick();
+        AppTestHost.tap(submit.findViewById(R.id.finish_btn));
         assertTrue(AppTestHost.waitFor(submit::isFinishing));
         assertEquals(submit.getString(R.string.authorize_successful), ShadowToast.getTextOfLatestToast());
-
         RoomMember house = myRoom(102012302);
         assertEquals(3, house.getUserTypeId());
         assertEquals("北京翠湖家园1栋2单元302", house.getRoomName());
+
+        // The screens of the choice close back to the house screen, which shows the new house's community.
+        Views.returnResult(floors, submit);
+        Views.returnResult(buildings, floors);
+        Views.returnResult(communities, buildings);
+        Views.returnResult(cities, communities);
+        assertTrue(cities.isFinishing());
+        Views.resume(houses);
+        View grid = houses.findViewById(R.id.gv);
+        assertTrue(AppTestHost.waitFor(() -> Views.texts(grid).contains("北京翠湖家园")));
     }
 
     @Test
@@ -300,9 +339,11 @@ public class MemberJobsTest {
     public void theOwnerOfARecordedHouseProvesItWithHisPhone() throws Exception {
         host.server.community.recordOwner(102011101, OTHER);
         host.logIn(OTHER, PW);
-        pickHouse("1单元", "101");
+        pickHouse(Robolectric.buildActivity(ChoseBuildingUnitActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChoseBuildingUnitActivity.class)
+                        .putExtra("cityName", "北京").putExtra("comName", "北京翠湖家园").putExtra("comId", 102)).setup().get(), "1栋1单元", "101");
         SubmitUserInfoActivity submit = AppTestHost.showNext(SubmitUserInfoActivity.class);
-        ((View) Views.withText(submit.getWindow().getDecorView(), "业主").getParent()).performClick();
+        AppTestHost.tap(Views.withText(submit.getWindow().getDecorView(), "业主"));
         EditText lastFour = (EditText) submit.findViewById(R.id.last_part_four_phone_num);
         lastFour.setText("0000");
         submit.findViewById(R.id.finish_btn).performClick();
@@ -316,12 +357,12 @@ public class MemberJobsTest {
     @Test
     public void memberLeavesTheFamily() throws Exception {
         joined(5);
-        MembersManageActivity manage = showMembers();
+        MembersManageActivity manage = showMyMembers();
         ListView list = (ListView) manage.findViewById(R.id.listView);
         // The room's title, its owner, and the row to leave it.
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 3));
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        Views.tap(list, 2);
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == 0));
         assertEquals(null, myRoom(roomId));
     }
