@@ -127,7 +127,7 @@ public final class AppTestHost {
     private static boolean tap(GridView menu, String name) {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (name.equals(((CityServiceStatus) menu.getAdapter().getItem(i)).getServiceName())) {
-                menu.performItemClick(null, i, i);
+                tap(row(menu, i));
                 return true;
             }
         }

@@ -17,17 +17,9 @@ public final class Views {
     private Views() {
     }
 
-    /** Taps the row of the list's adapter at position (headers not counted). */
-    public static void click(ListView list, int position) {
-        int row = position + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-    }
-
     /** A finger's tap on the list's row at position (headers counted), once the list scrolled to it. */
     public static void tap(ListView list, int position) {
-        list.setSelection(position);
-        AppTestHost.waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
-        AppTestHost.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        AppTestHost.tap(AppTestHost.row(list, position - list.getHeaderViewsCount()));
     }
 
     /** The device resumes the screen once the screens it started closed. */

@@ -243,7 +243,7 @@ public class MemberJobsTest {
         AppTestHost.tap(banner);
         NewFamilyMessageActivity invites = AppTestHost.showNext(NewFamilyMessageActivity.class);
         ListView list = (ListView) invites.findViewById(R.id.join_family_msg_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTestHost.tap(AppTestHost.row(list, 0));
         NewFamilyJoinInfoActivity details = AppTestHost.showNext(NewFamilyJoinInfoActivity.class);
         AppTestHost.tap(details.findViewById(R.id.call_owner_phone));
         Intent dial = AppTestHost.nextStartedActivity();
