@@ -70,15 +70,14 @@ public class AppStart {
         AppTestHost.waitFor(() -> city.cityList.size() > 1);
         shown.accept(city);
         // Row 0 is the located city; row 1 the first city of the server's list.
-        ((ListView) city.findViewById(R.id.cityListView)).performItemClick(null, 1, 1);
+        AppTestHost.tap(AppTestHost.row((ListView) city.findViewById(R.id.cityListView), 1));
 
         CommunitySelectActivity community = AppTestHost.showNext(CommunitySelectActivity.class);
         ListView communities = (ListView) community.findViewById(R.id.community_select_listView);
         AppTestHost.waitFor(() -> communities.getAdapter().getCount() > communities.getHeaderViewsCount()
                 + communities.getFooterViewsCount());
         shown.accept(community);
-        int first = communities.getHeaderViewsCount();
-        communities.performItemClick(null, first, first);
+        AppTestHost.tap(AppTestHost.row(communities, 0));
         shadowOf(city).receiveResult(community.getIntent(), shadowOf(community).getResultCode(),
                 shadowOf(community).getResultIntent());
 

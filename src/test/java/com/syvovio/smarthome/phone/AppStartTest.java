@@ -80,10 +80,10 @@ public class AppStartTest {
         assertEquals(Arrays.asList("智能门禁", "物业缴费", "小区管家", "快递快收", "家政服务", "车生活", "积分商城",
                 "优惠券", "手环", "更多"), AppStart.texts(menu));
 
-        menu.performItemClick(null, 2, 2);
+        AppTestHost.tap(AppTestHost.row(menu, 2));
         assertEquals("小区管家", AppTestHost.showNext(ComingSoonActivity.class).getIntent()
                 .getStringExtra(ComingSoonActivity.EXTRA_TITLE));
-        menu.performItemClick(null, 0, 0);
+        AppTestHost.tap(AppTestHost.row(menu, 0));
         assertEquals(SmartHardwareActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
     }
 

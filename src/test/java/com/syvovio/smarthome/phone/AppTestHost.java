@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -141,6 +142,14 @@ public final class AppTestHost {
         tab.requestFocusFromTouch();
         tab.performClick();
         waitFor(() -> true);
+    }
+
+    /** Lets the pager slide to its current page frame by frame, as the device draws them. */
+    public static boolean slide(ViewPager pager) {
+        return waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        });
     }
 
     /** The list scrolled to its row at position (headers not counted), as a finger does; that row's view. */

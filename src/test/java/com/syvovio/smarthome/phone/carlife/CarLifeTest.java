@@ -19,6 +19,7 @@ import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.ComingSoonActivity;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.carlife.bean.OilCardInfoBean;
 import com.syvovio.smarthome.phone.carlife.bean.RechargeRecordBean;
 import com.syvovio.smarthome.phone.sns.SnsTestSupport;
@@ -104,7 +105,7 @@ public class CarLifeTest {
         InstantRechargeFragment instant = fragment(screen, InstantRechargeFragment.class);
         GridView grid = (GridView) instant.getView().findViewById(R.id.instant_recharge_gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 9));
-        grid.performItemClick(null, 2, 2);
+        AppTestHost.tap(AppTestHost.row(grid, 2));
         assertEquals("￥420", ((TextView) instant.getView().findViewById(R.id.discount_price)).getText().toString());
         instant.getView().findViewById(R.id.instant_commit).performClick();
 
@@ -123,12 +124,14 @@ public class CarLifeTest {
     @Test
     public void stageRechargeShowsThePlansMonths() throws Exception {
         CarOilCardRechargeActivity screen = rechargeScreen();
+        AppTestHost.tap(Views.withText(screen.findViewById(R.id.top_layout), "分期充值"));
+        assertTrue(AppTestHost.slide(screen.getViewPager()));
         StageRechargeFragment stage = fragment(screen, StageRechargeFragment.class);
         GridView grid = (GridView) stage.getView().findViewById(R.id.stage_recharge_gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 9));
         stage.getView().findViewById(R.id.recharge_detail).performClick();
         assertNull(AppTestHost.nextStartedActivity());
-        grid.performItemClick(null, 4, 4);
+        AppTestHost.tap(AppTestHost.row(grid, 4));
         assertEquals("500元/月 ×6个月=1000元", ((TextView) stage.getView().findViewById(R.id.detail)).getText().toString());
         stage.getView().findViewById(R.id.recharge_detail).performClick();
         CarOilCardRechargeDetailActivity plan = AppTestHost.showNext(CarOilCardRechargeDetailActivity.class);

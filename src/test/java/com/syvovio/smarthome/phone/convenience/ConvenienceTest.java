@@ -132,7 +132,7 @@ public class ConvenienceTest {
         ((EditText) search.findViewById(R.id.title_text_center)).setText("星巴克");
         ListView suggestions = (ListView) search.findViewById(R.id.suggest_listview);
         assertTrue(AppTestHost.waitFor(() -> suggestions.getAdapter().getCount() == 1));
-        suggestions.performItemClick(null, 0, 0);
+        AppTestHost.tap(AppTestHost.row(suggestions, 0));
         Intent open = AppTestHost.nextStartedActivity();
         assertEquals(PoiNearInformationDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("u3", open.getStringExtra("KEY_UID"));

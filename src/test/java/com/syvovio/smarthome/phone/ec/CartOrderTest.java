@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -323,12 +322,7 @@ public class CartOrderTest {
     private static ListView orderTab(MyOrderActivity orders, int tab, int count) {
         int status = tab == R.string.ec_my_order_to_receive ? OrderHasPaidShopVo.ORDER_TYPE_TO_RECEIVE : OrderHasPaidShopVo.ORDER_TYPE_HAVE_FINISH;
         AppTestHost.tap(Views.withText(orders.findViewById(R.id.top_layout), orders.getString(tab)));
-        // The pager slides to the tab's page frame by frame, as the device draws them.
-        ViewPager pager = orders.getViewPager();
-        assertTrue(AppTestHost.waitFor(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
-        }));
+        assertTrue(AppTestHost.slide(orders.getViewPager()));
         ListView[] found = new ListView[1];
         assertTrue(AppTestHost.waitFor(() -> {
             for (ListView l : lists(orders.getWindow().getDecorView(), R.id.lv, new ArrayList<>())) {

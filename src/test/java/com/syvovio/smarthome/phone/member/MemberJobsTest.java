@@ -98,8 +98,7 @@ public class MemberJobsTest {
         View decor = manage.getWindow().getDecorView();
         assertTrue(AppTestHost.waitFor(() -> Views.withText(decor, manage.getString(R.string.my_members)) != null));
         AppTestHost.tap(Views.withText(decor, manage.getString(R.string.my_members)));
-        // The frame the device draws once the page's slide is over puts it in place.
-        manage.findViewById(R.id.center_view_pager).computeScroll();
+        assertTrue(AppTestHost.slide(manage.getViewPager()));
         return manage;
     }
 

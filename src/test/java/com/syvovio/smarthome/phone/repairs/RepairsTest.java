@@ -77,7 +77,7 @@ public class RepairsTest {
 
     public static void clickItem(ListView list, Object item) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == item) list.performItemClick(null, i, i);
+            if (list.getAdapter().getItem(i) == item) AppTestHost.tap(AppTestHost.row(list, i - list.getHeaderViewsCount()));
         }
     }
 
@@ -155,7 +155,7 @@ public class RepairsTest {
         RepairsHouseActivity house = Robolectric.buildActivity(RepairsHouseActivity.class).setup().get();
         ListView rooms = (ListView) house.findViewById(R.id.repairs_list);
         assertTrue(AppTestHost.waitFor(() -> rooms.getAdapter().getCount() == 1));
-        rooms.performItemClick(null, 0, 0);
+        AppTestHost.tap(AppTestHost.row(rooms, 0));
         assertEquals(1, shadowOf(house).getResultCode());
         assertEquals((int) roomId, shadowOf(house).getResultIntent().getIntExtra("roomId", 0));
         assertEquals(ROOM, shadowOf(house).getResultIntent().getStringExtra("roomname"));
@@ -163,7 +163,7 @@ public class RepairsTest {
         RepairsPhoneActivity phone = Robolectric.buildActivity(RepairsPhoneActivity.class).setup().get();
         ListView offices = (ListView) phone.findViewById(R.id.repairs_list);
         assertTrue(AppTestHost.waitFor(() -> offices.getAdapter().getCount() == 1));
-        offices.performItemClick(null, 0, 0);
+        AppTestHost.tap(AppTestHost.row(offices, 0));
         Intent dial = shadowOf(phone).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01088886666", dial.getDataString());

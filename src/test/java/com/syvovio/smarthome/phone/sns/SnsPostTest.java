@@ -90,7 +90,7 @@ public class SnsPostTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsPostActivity.class).putExtra("TOCIRCLE", true);
         SnsPostActivity post = Robolectric.buildActivity(SnsPostActivity.class, intent).setup().get();
         GridImageSelectView grid = (GridImageSelectView) post.findViewById(R.id.sns_post_add_multi_pic);
-        grid.performItemClick(null, 0, 0);
+        AppTestHost.tap(AppTestHost.row(grid, 0));
         SelectPicturePopupWindow popup = AppTestHost.showNext(SelectPicturePopupWindow.class);
         popup.findViewById(R.id.select_picture_btn_pick_photo).performClick();
         SnsMultiSelectImageActivity pictures = AppTestHost.showNext(SnsMultiSelectImageActivity.class);
