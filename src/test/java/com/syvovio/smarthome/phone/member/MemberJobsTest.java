@@ -92,6 +92,14 @@ public class MemberJobsTest {
         }
     }
 
+    /** The member's invites, from the 我是成员 tab's banner once it shows. */
+    private NewFamilyMessageActivity showInvites() throws Exception {
+        View banner = showMyMembers().findViewById(R.id.member_of_message_title_layout);
+        assertTrue(AppTestHost.waitFor(() -> banner.getVisibility() == View.VISIBLE));
+        AppTestHost.tap(banner);
+        return AppTestHost.showNext(NewFamilyMessageActivity.class);
+    }
+
     /** The members screen on its 我是成员 tab, tapped as the user does. */
     private MembersManageActivity showMyMembers() throws Exception {
         MembersManageActivity manage = showMembers();
@@ -203,13 +211,9 @@ public class MemberJobsTest {
     public void memberAcceptsTheInviteAndTheOwnerReadsTheNews() throws Exception {
         invite(MEMBER, 4);
         host.logIn(MEMBER, PW);
-        MembersManageActivity manage = showMyMembers();
-        View banner = manage.findViewById(R.id.member_of_message_title_layout);
-        assertTrue(AppTestHost.waitFor(() -> banner.getVisibility() == View.VISIBLE));
-        AppTestHost.tap(banner);
-        NewFamilyMessageActivity invites = AppTestHost.showNext(NewFamilyMessageActivity.class);
+        NewFamilyMessageActivity invites = showInvites();
         ListView list = (ListView) invites.findViewById(R.id.join_family_msg_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.member_accept).performClick();
+        AppTestHost.tap(AppTestHost.row(list, 0).findViewById(R.id.member_accept));
         assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains(invites.getString(R.string.member_state_accepted))));
         assertEquals(4, myRoom(roomId).getUserTypeId());
 
@@ -237,10 +241,7 @@ public class MemberJobsTest {
     public void memberCallsTheOwnerAndRefusesTheInviteOnItsDetails() throws Exception {
         invite(MEMBER, 4);
         host.logIn(MEMBER, PW);
-        View banner = showMyMembers().findViewById(R.id.member_of_message_title_layout);
-        assertTrue(AppTestHost.waitFor(() -> banner.getVisibility() == View.VISIBLE));
-        AppTestHost.tap(banner);
-        NewFamilyMessageActivity invites = AppTestHost.showNext(NewFamilyMessageActivity.class);
+        NewFamilyMessageActivity invites = showInvites();
         ListView list = (ListView) invites.findViewById(R.id.join_family_msg_list);
         AppTestHost.tap(AppTestHost.row(list, 0));
         NewFamilyJoinInfoActivity details = AppTestHost.showNext(NewFamilyJoinInfoActivity.class);
