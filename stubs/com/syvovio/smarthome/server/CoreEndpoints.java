@@ -2,7 +2,7 @@
  * Stand-in for the app server's endpoints that the start and the account use (part of the server
  * stand-in, see AppServer): the app upgrade check, the server time, the SMS code, register, login,
  * token refresh, find password, logout, user info, unread messages, the city and community lists,
- * the daily sign-in and its task,
+ * the daily sign-in and its task, 购食汇's address,
  * the user's communities, the home page's banners and services, the weather, and the door auth
  * codes that the login fetches last. Each answer is built from the request and the server's data.
  */
@@ -41,7 +41,7 @@ public class CoreEndpoints {
     private static final Object[][] SERVICES = {{26, "智能门禁", 1, null}, {35, "物业缴费", 1, null},
             {25, "小区管家", 1, null}, {29, "快递快收", 1, null}, {1, "家政服务", 1, null}, {2, "车生活", 1, null},
             {27, "积分商城", 1, null}, {61, "优惠券", 1, null}, {60, "手环", 1, null}, {33, "我的身边", 1, null},
-            {28, "城市服务", 1, null}, {23, "周边游", 1, null}, {62, "购食汇", 1, null}, {30, "车行签到", 1, null},
+            {28, "城市服务", 1, null}, {23, "周边游", 1, null}, {62, "购食汇", 1, "h5app/gsh/"}, {30, "车行签到", 1, null},
             {31, "车行暂停/恢复", 1, null}, {32, "车行安全校验", 1, null}, {34, "房屋租售", 1, "h5app/house/"},
             {22, "话费充值", 2, null}, {24, "违章查询", 2, null},
             {36, "点点洗车", 3, null}, {5, "点点车险", 3, null}, {52, "汽车保养", 3, "h5app/car_maintenance/"}};
@@ -94,6 +94,9 @@ public class CoreEndpoints {
         for (Object[] s : SERVICES) {
             if (s[3] != null) server.serve((String) s[3], this::servicePage);
         }
+        // 购食汇's address: its page for the signed-in user and the city.
+        server.serve(BASE + "user/getGshJsonData", call -> with(AppServer.ok(), "gshUrl", server.url(
+                "h5app/gsh/?cellPhone=" + call.user().cellPhone + "&cityCode=" + call.required("cityCode"))));
         server.serve(BASE + "score/findSignDate", call -> signDates(call.user()));
         server.serve(BASE + "score/userSign", this::sign);
         server.serve(BASE + "score/findDailyTask", call -> {

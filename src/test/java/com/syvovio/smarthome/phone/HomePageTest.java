@@ -21,6 +21,7 @@ import com.syvovio.smarthome.phone.parking.ParkingLockMainActivity;
 import com.syvovio.smarthome.phone.property.ChooseHousePropertyActivity;
 import com.syvovio.smarthome.phone.repairs.RepairsActivity;
 import com.syvovio.smarthome.phone.sns.SnsActMainActivity;
+import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
 import org.junit.After;
@@ -43,7 +44,7 @@ import java.util.regex.Pattern;
 
 /**
  * The home page's controls and the two menus its tiles open, tapped where the user sees them:
- * community, weather, 签到, notices, "more", the smart-hardware and the housekeeper menus.
+ * community, weather, 签到, notices, "more", 购食汇, the smart-hardware and the housekeeper menus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -175,6 +176,21 @@ public class HomePageTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>积分大转盘</h1>"));
         }
+    }
+
+    @Test
+    public void groceryOpensItsPageServedForTheUserAndCityAndAsksTheLoggedOutToLogIn() throws Exception {
+        AppTestHost.openService("购食汇");
+        CommonWebViewNoTitleActivity2 grocery = AppTestHost.showNext(CommonWebViewNoTitleActivity2.class);
+        String url = shadowOf((WebView) grocery.findViewById(R.id.house_webview)).getLastLoadedUrl();
+        assertEquals(host.server.url("h5app/gsh/?cellPhone=" + PHONE + "&cityCode=110100"), url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>购食汇</h1>"));
+        }
+
+        UserInfoDao.getInstance().logout();
+        AppTestHost.openService("购食汇");
+        AppTestHost.showNext(UserLoginActivity.class);
     }
 
     @Test
