@@ -464,9 +464,15 @@ public class SnsEndpoints {
         return found;
     }
 
+    /** The post a comment call is on: a topic's joined post where topicBlogId is given (above 0), else the one under key. */
+    private Blog commented(Call call, String key) throws Refused {
+        JsonElement joined = call.param("topicBlogId");
+        return blog((joined != null && joined.getAsLong() > 0 ? joined : call.param(key)).getAsLong());
+    }
+
     /** The post's comments, newest first, the adopted one marked. */
     private Object commentList(Call call) throws Refused {
-        Blog b = blog(call.param("gid").getAsLong());
+        Blog b = commented(call, "gid");
         long viewer = viewer(call);
         List<Object> list = new ArrayList<Object>();
         JsonElement cursor = call.param("orderTime");
@@ -491,7 +497,7 @@ public class SnsEndpoints {
 
     private Object comment(Call call) throws Refused {
         User user = call.user();
-        Blog b = blog(call.param("blogId").getAsLong());
+        Blog b = commented(call, "blogId");
         Map<String, Object> c = new LinkedHashMap<String, Object>();
         c.put("gid", server.newId());
         c.put("blogId", b.gid);

@@ -203,8 +203,6 @@ public class SnsVoteCommentActivity extends TitleBarActivity implements
 			}
 		});
 
-		resetInput();
-
 		Intent intent = getIntent();
 		if (intent != null) {
 			voteBean = (SnsAdapterBean) intent.getSerializableExtra("voteBean");
@@ -216,6 +214,7 @@ public class SnsVoteCommentActivity extends TitleBarActivity implements
 				voteBean.setCatId(1);
 			}
 		}
+		resetInput();
 
 		adapter = new CommentAdapter();
 		listView.setAdapter(adapter);

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.mine.MineScreensTest;
+import com.syvovio.smarthome.phone.mine.PostManagerActivity;
+import com.syvovio.smarthome.phone.mine.bean.AboutMePostBean;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.sns.bean.CommentBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
@@ -99,6 +102,37 @@ public class SnsCircleJobsTest {
         List<TopicJoinedBean> posts = SnsTestSupport.shown(topic.getWindow().getDecorView(), TopicJoinedBean.class);
         assertEquals("我家种了多肉", posts.get(0).getContent());
         assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(joined.getText())));
+    }
+
+    @Test
+    public void commentOnATopicsJoinedPostIsThatPostsAndReachesItsWriter() throws Exception {
+        long topicId = host.server.sns.addTopic(101, "110100", "晒晒阳台", "<p>来晒晒你家的阳台</p>");
+        long joined = PhoneApiClient.getInstance().joinTopic("我家种了多肉", 101, "北京阳光花园", "110100", "北京", topicId).getGid();
+        long writer = UserInfoDao.getCurrentUser().getUserId();
+        logIn(SnsTestSupport.PHONE);
+        SnsTopicDetailActivity topic = open(circle().getWindow().getDecorView(), "<p>来晒晒你家的阳台</p>", SnsTopicDetailActivity.class);
+        View root = topic.getWindow().getDecorView();
+        TopicJoinedBean post = SnsTestSupport.shown(root, TopicJoinedBean.class).get(0);
+        AppTestHost.tap(SnsTestSupport.scrollTo(root, post).findViewById(R.id.sns_normal_post_item_comment));
+
+        SnsVoteCommentActivity comment = AppTestHost.showNext(SnsVoteCommentActivity.class);
+        AppTestHost.tap(comment.findViewById(R.id.sns_replay_bt));
+        assertEquals(comment.getString(R.string.sns_post_detail_comment_null_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) comment.findViewById(R.id.sns_replay)).setText("真好看");
+        AppTestHost.tap(comment.findViewById(R.id.sns_replay_bt));
+        assertEquals("真好看", SnsTestSupport.shown(comment.getWindow().getDecorView(), CommentBean.class).get(0).getContent());
+        assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(((TextView) SnsTestSupport.scrollTo(root, post)
+                .findViewById(R.id.sns_normal_post_item_comment_count)).getText())));
+        assertEquals(writer, PhoneApiClient.getInstance().getCommentList(0, topicId, 1, 20, 0, -1, joined)
+                .getSnsCommentList().get(0).getReciverId());
+
+        logIn(NEIGHBOUR);
+        AppTestHost.tap(MineScreensTest.meTab().findViewById(R.id.mine_posts));
+        PostManagerActivity mine = AppTestHost.showNext(PostManagerActivity.class);
+        AppTestHost.tap(mine.findViewById(R.id.about_me_layout));
+        List<AboutMePostBean> aboutMe = SnsTestSupport.shown(mine.getPageList().get(1).getView(), AboutMePostBean.class);
+        assertEquals("真好看", aboutMe.get(0).getCommentBean().getContent());
+        assertEquals(joined, aboutMe.get(0).getPostBean().getId());
     }
 
     @Test
