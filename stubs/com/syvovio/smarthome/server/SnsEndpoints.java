@@ -27,6 +27,8 @@ public class SnsEndpoints {
     private static final String BASE = "base-open/v3/";
     /** The help category: its posts carry a deadline and reward points. */
     static final long CAT_HELP = 16;
+    /** The code the app reads as a post that no longer exists (its detail then says so). */
+    static final int CODE_POST_GONE = 5050;
 
     /** A post (classTypeId 3), a product (2) or an activity (1). */
     static class Blog {
@@ -218,7 +220,7 @@ public class SnsEndpoints {
 
     private Blog blog(Long gid) throws Refused {
         Blog blog = gid == null ? null : blogs.get(gid);
-        if (blog == null) throw new Refused(AppServer.CODE_PARAMS_ERROR, "该帖子已删除");
+        if (blog == null) throw new Refused(CODE_POST_GONE, "该帖子已删除");
         return blog;
     }
 

@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.EmptyActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.sns.bean.CommentBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.utils.StringUtils;
@@ -132,6 +134,24 @@ public class SnsPostTest {
         tip.findViewById(R.id.btn_tip).performClick();
         assertTrue(AppTestHost.waitFor(() -> host.server.sns.money(SnsTestSupport.PHONE) == 5));
         assertEquals(15, host.server.sns.money("13800000002"), 0.001);
+    }
+
+    @Test
+    public void circleRowOfAPostSinceDeletedOpensTheDeletedPage() throws Exception {
+        long gone = SnsTestSupport.post("旧沙发送人", 0);
+        host.logIn("13800000002", StringUtils.md5(SnsTestSupport.PASSWORD));
+        View root = SnsCircleJobsTest.circle().getWindow().getDecorView();
+        SnsAdapterBean row = SnsTestSupport.shown(root, SnsAdapterBean.class).get(0);
+        host.logIn(SnsTestSupport.PHONE, StringUtils.md5(SnsTestSupport.PASSWORD));
+        PhoneApiClient.getInstance().deleteMyPost(gone);
+        host.logIn("13800000002", StringUtils.md5(SnsTestSupport.PASSWORD));
+
+        SnsTestSupport.tap(root, row);
+        SnsPostsDetailActivity detail = AppTestHost.showNext(SnsPostsDetailActivity.class);
+        EmptyActivity deleted = AppTestHost.showNext(EmptyActivity.class);
+        assertTrue(Views.withText(deleted.getWindow().getDecorView(), "帖子详情") != null);
+        assertEquals("该帖子已删除", ((TextView) deleted.findViewById(R.id.empty)).getText().toString());
+        assertTrue(detail.isFinishing());
     }
 
     @Test
