@@ -477,6 +477,11 @@ public class CommunityEndpoints {
         } else {
             if (callerRole != 2 && !(callerRole == 3 && memberRole > 3)) throw new Refused(CODE_FORBIDDEN, "您无权删除该成员");
             answer.put("applyMsg", memberRole == 3 ? "已取消代理业主" : "已删除");
+            // Taking back an agent owner (memberType 3) keeps the person in the room as family.
+            if (memberRole == 3 && number(call, "memberType") == 3) {
+                room.members.get(memberId).userTypeId = 4;
+                return answer;
+            }
         }
         leave(room, memberId);
         return answer;

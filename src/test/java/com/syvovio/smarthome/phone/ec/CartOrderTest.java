@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -130,6 +131,24 @@ public class CartOrderTest {
         AppTestHost.tap(AppTestHost.row(list, row));
         WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(ware, R.id.ware_name))));
+    }
+
+    @Test
+    public void deleteAsksToPickWaresThenTakesOnlyTheTickedOne() throws Exception {
+        addToCart("C1", 1, 2);
+        addToCart("C4", 1, 1);
+        WareShoppingCartActivity cart = openCart();
+        ListView list = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() >= 4));
+        AppTestHost.tap(cart.findViewById(R.id.title_btn_right));
+        assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
+        int row = 0;
+        while (!"C1".equals(((ShoppingCartAdapter.ShoppingCartItem) list.getItemAtPosition(row + list.getHeaderViewsCount())).getCommodityId())) row++;
+        AppTestHost.tap(AppTestHost.row(list, row).findViewById(R.id.choose));
+        AppTestHost.tap(cart.findViewById(R.id.title_btn_right));
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains("海南香蕉") && !Views.rows(list).contains("有机大米")));
+        assertEquals(1, EbuyApi.getInstance().getShoppingCartVolume(101).getData().getTotalNumber());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class ShopBrowseTest {
         // The home page's shop entrance: its lower right panel.
         View panel = show(MainActivity.class, new Intent()).findViewById(R.id.ec_entrance_right_bottom);
         assertTrue(AppTestHost.waitFor(panel::isShown));
+        assertEquals("猜你喜欢", ((TextView) panel.findViewById(R.id.ec_entrance_right_title_tv1)).getText().toString());
         AppTestHost.tap(panel);
         GuessLikeListActivity screen = AppTestHost.showNext(GuessLikeListActivity.class);
         AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.list_view);

@@ -208,6 +208,30 @@ public class MemberJobsTest {
     }
 
     @Test
+    public void ownerTakesBackAnAgentOwnerWhoStaysAsFamilyUntilRemoved() throws Exception {
+        host.logIn(OTHER, PW);
+        PhoneApiClient.getInstance().checkAgentApplication(OWNER, "阳光花园", "1栋");
+        assertTrue(PhoneApiClient.getInstance().applyAgentOfRoom(roomId, host.server.smsCode(OWNER)).isSuccess());
+        host.logIn(OWNER, PW);
+        MembersManageActivity manage = showMembers();
+        ListView list = (ListView) manage.findViewById(R.id.members_list);
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains(OTHER + "|代理业主|")));
+        Views.tap(list, list.getAdapter().getCount() - 1);
+        MemberInformationActivity info = AppTestHost.showNext(MemberInformationActivity.class);
+        AppTestHost.tap(info.findViewById(R.id.cancel_agent_owner));
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
+        assertTrue(AppTestHost.waitFor(() -> info.findViewById(R.id.delete_from_family).isShown()));
+        Views.resume(manage);
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains(OTHER + "|家属|")));
+        // 移出家庭 now takes the family member out.
+        AppTestHost.tap(info.findViewById(R.id.delete_from_family));
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
+        assertTrue(AppTestHost.waitFor(info::isFinishing));
+        Views.resume(manage);
+        assertTrue(AppTestHost.waitFor(() -> !Views.rows(list).contains(OTHER)));
+    }
+
+    @Test
     public void memberAcceptsTheInviteAndTheOwnerReadsTheNews() throws Exception {
         invite(MEMBER, 4);
         host.logIn(MEMBER, PW);
