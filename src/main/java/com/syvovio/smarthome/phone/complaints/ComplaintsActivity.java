@@ -125,13 +125,13 @@ public class ComplaintsActivity extends TitleBarActivity implements  View.OnClic
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A refresh runs if either code matches, so one result can trigger two refreshes.
+        // A refresh runs if either code matches, once for one result.
         switch(resultCode) {
 	        case 1:
 	        case 2:
 	        case 3:
 	            onRefresh(); // update complaints list
-	            break;
+	            return;
         }
         switch(requestCode) {
             case 1:

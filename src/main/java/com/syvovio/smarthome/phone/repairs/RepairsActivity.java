@@ -123,16 +123,15 @@ public class RepairsActivity extends TitleBarActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result codes 1 to 3 trigger a refresh, e.g. 1 after a cancel or 3 after an evaluation
-		// returned through the details screen.
+		// returned through the details screen. One return refreshes once.
 		switch (resultCode) {
 		case 1:
 		case 2:
 		case 3:
 			onRefresh();
-			break;
+			return;
 		}
-		// Request code 1 is the details screen, so any return from it refreshes, whatever its
-		// result code.
+		// Request code 1 is the details screen, so any other return from it refreshes too.
 		switch (requestCode) {
 		case 1:
 			onRefresh();

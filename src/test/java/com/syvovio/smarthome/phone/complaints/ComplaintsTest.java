@@ -1,6 +1,7 @@
 package com.syvovio.smarthome.phone.complaints;
 
 import static com.syvovio.smarthome.phone.repairs.RepairsTest.clickItem;
+import static com.syvovio.smarthome.phone.repairs.RepairsTest.returnToList;
 import static com.syvovio.smarthome.phone.repairs.RepairsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -130,5 +132,25 @@ public class ComplaintsTest {
         ComplaintVo rated = shown(history, ComplaintVo.class).get(0);
         assertEquals(Integer.valueOf(6), rated.getStatus());
         assertEquals("处理及时", rated.getComment().getComment());
+    }
+
+    @Test
+    public void complaintCancelledFromItsDetailLeavesTheOtherListedOnce() throws Exception {
+        AppTestHost.openService("小区管家");
+        AppTestHost.tap(AppTestHost.showNext(CommunityHousekeeperActivity.class).findViewById(R.id.complaints));
+        ComplaintsActivity screen = AppTestHost.showNext(ComplaintsActivity.class);
+        file(screen, "楼道灯不亮", null);
+        file(screen, "电梯异响", null);
+        List<ComplaintVo> complaints = listed(screen, 2);
+
+        ComplaintsDetailsActivity detail = open(screen, complaints.get(0));
+        AppTestHost.tap(detail.findViewById(R.id.complaints_bottom_bt));
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
+        assertTrue(AppTestHost.waitFor(detail::isFinishing));
+        // Back on the list, refreshed once: the other complaint shows, once.
+        returnToList(screen, detail);
+        List<ComplaintVo> left = listed(screen, 1);
+        assertEquals(1, left.size());
+        assertEquals(complaints.get(1).getId(), left.get(0).getId());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -147,8 +148,32 @@ public class PropertyJobsTest {
         // The bill screen's balance opens the prestore and deduction records.
         AppTestHost.tap(bills.findViewById(R.id.tv_account_money));
         PrestroeDetailActivity detail = AppTestHost.showNext(PrestroeDetailActivity.class);
-        ListView records = (ListView) detail.findViewById(R.id.listview);
-        assertTrue(AppTestHost.waitFor(() -> Views.rows(records).contains("200.00")));
+        assertEquals("￥0.00|￥200.00|￥200.00|yyyy-MM-dd|", record(detail, "预存前余额"));
+        AppTestHost.tap(Views.withText(detail.findViewById(R.id.radio_tab), "抵扣明细"));
+        assertEquals("￥200.00|￥80.00|￥120.00|yyyy-MM-dd|", record(detail, "抵扣前余额"));
+    }
+
+    /**
+     * The texts of the first record on the detail tab whose first caption is caption, its date as
+     * yyyy-MM-dd, once it shows there: its values in one row, each under its caption, its time below.
+     */
+    private static String record(PrestroeDetailActivity detail, String caption) {
+        ViewGroup header = (ViewGroup) Views.withText(detail.findViewById(R.id.viewpager), caption).getParent();
+        ListView list = (ListView) ((View) header.getParent()).findViewById(R.id.listview);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        View row = AppTestHost.row(list, 0);
+        int[] ids = {R.id.tv_before_money, R.id.tv_now_money, R.id.tv_after_money};
+        int[] column = new int[2], value = new int[2], first = new int[2], time = new int[2];
+        row.findViewById(ids[0]).getLocationInWindow(first);
+        row.findViewById(R.id.tv_pre_time).getLocationInWindow(time);
+        for (int i = 0; i < 3; i++) {
+            header.getChildAt(i).getLocationInWindow(column);
+            row.findViewById(ids[i]).getLocationInWindow(value);
+            assertEquals(column[0], value[0]);
+            assertEquals(first[1], value[1]);
+        }
+        assertTrue(time[1] > first[1]);
+        return Views.texts(row).replaceAll("\\d{4}-\\d{2}-\\d{2}", "yyyy-MM-dd");
     }
 
     /** The order number for a new bill of 60 for the owner's room. */

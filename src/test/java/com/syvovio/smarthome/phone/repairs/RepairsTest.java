@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.CommunityHousekeeperActivity;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.repairs.bean.RepairVo;
 import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
@@ -115,10 +116,28 @@ public class RepairsTest {
         return shown(list, RepairVo.class);
     }
 
-    RepairsDetailsActivity openDetail(long id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairsDetailsActivity.class).putExtra("id", id);
-        RepairsDetailsActivity detail = Robolectric.buildActivity(RepairsDetailsActivity.class, intent).setup().get();
-        AppTestHost.waitFor(() -> detail.findViewById(R.id.layout_main).getVisibility() == View.VISIBLE);
+    /** The repairs screen as a user opens it: 小区管家 on the home page, then 报修. */
+    static RepairsActivity repairsScreen() throws Exception {
+        AppTestHost.openService("小区管家");
+        AppTestHost.tap(AppTestHost.showNext(CommunityHousekeeperActivity.class).findViewById(R.id.repairs));
+        return AppTestHost.showNext(RepairsActivity.class);
+    }
+
+    /**
+     * Hands the detail screen's result back to the list screen, which refreshes once for it: one
+     * loading dialog shows. (A second refresh appends its answer to the first one's.)
+     */
+    public static void returnToList(android.app.Activity screen, android.app.Activity detail) {
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Views.returnResult(screen, detail);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** The detail of a listed repair, opened by tapping its row. */
+    static RepairsDetailsActivity open(RepairsActivity screen, RepairVo repair) throws Exception {
+        clickItem((ListView) screen.findViewById(R.id.complaint_repairs_list), repair);
+        RepairsDetailsActivity detail = AppTestHost.showNext(RepairsDetailsActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> detail.findViewById(R.id.layout_main).getVisibility() == View.VISIBLE));
         return detail;
     }
 
@@ -172,18 +191,26 @@ public class RepairsTest {
     @Test
     public void handledRepairIsRatedAndMovesToTheRecords() throws Exception {
         file("灯坏了", null);
-        long id = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get(), 1).get(0).getId();
-        host.server.repairs.handle("repair", id, 4, "王师傅", "13900000009");
+        file("门铃坏了", null);
+        RepairsActivity screen = repairsScreen();
+        List<RepairVo> repairs = listed(screen, 2);
+        host.server.repairs.handle("repair", repairs.get(0).getId(), 4, "王师傅", "13900000009");
 
-        RepairsDetailsActivity detail = openDetail(id);
+        RepairsDetailsActivity detail = open(screen, repairs.get(0));
         assertEquals("王师傅", ((TextView) detail.findViewById(R.id.repairs_name)).getText().toString());
-        detail.findViewById(R.id.repairs_bottom_bt).performClick();
+        AppTestHost.tap(detail.findViewById(R.id.repairs_bottom_bt));
         RepairsEvaluationActivity rate = AppTestHost.showNext(RepairsEvaluationActivity.class);
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) rate.findViewById(R.id.repairs_evaluation_edit)).setText("修得很快");
-        rate.findViewById(R.id.btn_submit).performClick();
+        AppTestHost.tap(rate.findViewById(R.id.btn_submit));
         assertTrue(AppTestHost.waitFor(rate::isFinishing));
-        assertEquals(3, shadowOf(rate).getResultCode());
+        Views.returnResult(detail, rate);
+        assertTrue(detail.isFinishing());
+        // Back on the list, refreshed once: the other repair shows, once.
+        returnToList(screen, detail);
+        List<RepairVo> left = listed(screen, 1);
+        assertEquals(1, left.size());
+        assertEquals(repairs.get(1).getId(), left.get(0).getId());
 
         RepairsRecordsActivity records = Robolectric.buildActivity(RepairsRecordsActivity.class).setup().get();
         ListView list = (ListView) records.findViewById(R.id.complaint_repairs_list);
@@ -191,30 +218,32 @@ public class RepairsTest {
         RepairVo rated = shown(list, RepairVo.class).get(0);
         assertEquals(Integer.valueOf(6), rated.getStatus());
         assertEquals(4f, rated.getComment().getScore(), 0);
-        assertTrue(listed(Robolectric.buildActivity(RepairsActivity.class).setup().get(), 0).isEmpty());
     }
 
     @Test
     public void cancelAskedOnlyBeforeDispatch() throws Exception {
         file("门锁坏了", null);
         file("窗户漏风", null);
-        List<RepairVo> repairs = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get(), 2);
+        RepairsActivity screen = repairsScreen();
+        List<RepairVo> repairs = listed(screen, 2);
         long dispatched = repairs.get(0).getId();
         host.server.repairs.handle("repair", dispatched, 3, "李师傅", "13900000008");
 
-        RepairsDetailsActivity detail = openDetail(dispatched);
-        detail.findViewById(R.id.repairs_bottom_bt).performClick();
+        RepairsDetailsActivity detail = open(screen, repairs.get(0));
+        AppTestHost.tap(detail.findViewById(R.id.repairs_bottom_bt));
         assertEquals(detail.getString(R.string.repairs_not_cancel_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
 
-        detail = openDetail(repairs.get(1).getId());
-        detail.findViewById(R.id.repairs_bottom_bt).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        detail = open(screen, repairs.get(1));
+        AppTestHost.tap(detail.findViewById(R.id.repairs_bottom_bt));
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
         assertTrue(AppTestHost.waitFor(detail::isFinishing));
         assertEquals(1, shadowOf(detail).getResultCode());
-        List<RepairVo> open = listed(Robolectric.buildActivity(RepairsActivity.class).setup().get(), 1);
-        assertEquals(1, open.size());
-        assertEquals(dispatched, (long) open.get(0).getId());
+        // Back on the list, refreshed once: the dispatched repair shows, once.
+        returnToList(screen, detail);
+        List<RepairVo> left = listed(screen, 1);
+        assertEquals(1, left.size());
+        assertEquals(dispatched, (long) left.get(0).getId());
     }
 
     @Test
