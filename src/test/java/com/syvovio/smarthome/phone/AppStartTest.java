@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,6 +172,16 @@ public class AppStartTest {
         detail.findViewById(R.id.found_favor).performClick();
         TextView likes = (TextView) detail.findViewById(R.id.found_favor_text);
         assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(likes.getText())));
+
+        AppTestHost.tap(detail.findViewById(R.id.found_comment));
+        AppTestHost.tap(detail.findViewById(R.id.sns_replay_bt));
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.sns_replay)).setText("花真好看");
+        Thread.sleep(2100); // 发送 takes one tap in two seconds
+        AppTestHost.tap(detail.findViewById(R.id.sns_replay_bt));
+        TextView comments = (TextView) detail.findViewById(R.id.found_comment_text);
+        assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(comments.getText())));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }
 
     private static int unread(int[] types) {

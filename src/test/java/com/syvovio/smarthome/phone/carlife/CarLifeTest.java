@@ -22,6 +22,7 @@ import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.carlife.bean.OilCardInfoBean;
 import com.syvovio.smarthome.phone.carlife.bean.RechargeRecordBean;
+import com.syvovio.smarthome.phone.sns.SnsActDetailActivity;
 import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
@@ -190,11 +191,10 @@ public class CarLifeTest {
         ListView list = (ListView) service.findViewById(R.id.car_act);
         assertTrue(AppTestHost.waitFor(() -> shown(list, SnsAdapterBean.class).size() == 2));
         // The banner is the car owners' trip: tapping it opens the trip.
-        EcViewPager banners = (EcViewPager) service.findViewById(R.id.iv_banner);
-        android.support.v4.view.ViewPager pager = banners.getViewPager();
-        assertTrue(AppTestHost.waitFor(() -> pager.getAdapter().instantiateItem((ViewGroup) pager, pager.getCurrentItem()) != null));
-        ((View) pager.getAdapter().instantiateItem((ViewGroup) pager, pager.getCurrentItem())).performClick();
-        assertEquals(trip, AppTestHost.nextStartedActivity().getLongExtra("actId", 0));
+        android.support.v4.view.ViewPager pager = ((EcViewPager) service.findViewById(R.id.iv_banner)).getViewPager();
+        assertTrue(AppTestHost.waitFor(() -> pager.getChildCount() > 0));
+        AppTestHost.tap(pager);
+        assertEquals(trip, AppTestHost.showNext(SnsActDetailActivity.class).getIntent().getLongExtra("actId", 0));
     }
 
     @Test
