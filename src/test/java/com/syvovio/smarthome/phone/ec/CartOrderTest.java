@@ -93,15 +93,28 @@ public class CartOrderTest {
         return AppTestHost.showNext(WareShoppingCartActivity.class);
     }
 
-    /** The cart with rice ×2 (S1) and bananas ×1 (S2), every ware checked. */
-    static WareShoppingCartActivity fullCart() throws Exception {
+    /** The cart with rice ×2 (S1) and bananas ×1 (S2), nothing checked. */
+    static WareShoppingCartActivity filledCart() throws Exception {
         addToCart("C1", 1, 2);
         addToCart("C4", 1, 1);
         WareShoppingCartActivity cart = openCart();
         ListView list = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
         assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() >= 4));
+        return cart;
+    }
+
+    /** The cart with rice ×2 (S1) and bananas ×1 (S2), every ware checked. */
+    static WareShoppingCartActivity fullCart() throws Exception {
+        WareShoppingCartActivity cart = filledCart();
         AppTestHost.tap(cart.findViewById(R.id.choose_all));
         return cart;
+    }
+
+    /** The cart list's row of the rice (C1), scrolled into sight. */
+    static View riceRow(ListView list) {
+        int row = 0;
+        while (!"C1".equals(((ShoppingCartAdapter.ShoppingCartItem) list.getItemAtPosition(row + list.getHeaderViewsCount())).getCommodityId())) row++;
+        return AppTestHost.row(list, row);
     }
 
     /** Confirms the whole cart, as the user does from the cart screen. */
@@ -126,25 +139,18 @@ public class CartOrderTest {
     @Test
     public void aCartRowOpensItsWare() throws Exception {
         ListView list = (ListView) fullCart().findViewById(R.id.shopping_cart_refresh_listview);
-        int row = 0;
-        while (!"C1".equals(((ShoppingCartAdapter.ShoppingCartItem) list.getItemAtPosition(row + list.getHeaderViewsCount())).getCommodityId())) row++;
-        AppTestHost.tap(AppTestHost.row(list, row));
+        AppTestHost.tap(riceRow(list));
         WareInfoActivity ware = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(ware, R.id.ware_name))));
     }
 
     @Test
     public void deleteAsksToPickWaresThenTakesOnlyTheTickedOne() throws Exception {
-        addToCart("C1", 1, 2);
-        addToCart("C4", 1, 1);
-        WareShoppingCartActivity cart = openCart();
+        WareShoppingCartActivity cart = filledCart();
         ListView list = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
-        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() >= 4));
         AppTestHost.tap(cart.findViewById(R.id.title_btn_right));
         assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
-        int row = 0;
-        while (!"C1".equals(((ShoppingCartAdapter.ShoppingCartItem) list.getItemAtPosition(row + list.getHeaderViewsCount())).getCommodityId())) row++;
-        AppTestHost.tap(AppTestHost.row(list, row).findViewById(R.id.choose));
+        AppTestHost.tap(riceRow(list).findViewById(R.id.choose));
         AppTestHost.tap(cart.findViewById(R.id.title_btn_right));
         AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
         assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains("海南香蕉") && !Views.rows(list).contains("有机大米")));
