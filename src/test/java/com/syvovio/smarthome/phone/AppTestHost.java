@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,10 +25,17 @@ import com.syvovio.smarthome.phone.network.ServerConfig;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.server.AppServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +45,12 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppTestHost {
     public final AppServer server = new AppServer();
+    /** The screens the device runs, oldest first. */
+    private static final List<Activity> screens = new ArrayList<>();
+    private static final ActivityLifecycleCallback TRACK = (screen, stage) -> {
+        if (stage == Stage.PRE_ON_CREATE) screens.add(screen);
+        if (stage == Stage.DESTROYED) screens.remove(screen);
+    };
 
     /** Starts the server and points ServerConfig, the app's setting, at it. */
     public AppTestHost() throws Exception {
@@ -48,6 +63,8 @@ public final class AppTestHost {
         ServerConfig.uploadUrl = server.url("uploadfile");
         // BaseApi's constructor rewrites the base URLs from ServerConfig.
         new BaseApi();
+        screens.clear();
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(TRACK);
         // The app's singletons and database outlive a test here: the users an earlier test left
         // are unknown to this server, which hands out their ids again. The app forgets them.
         UserInfoDao.getInstance().delete((UserInfo[]) UserInfoDao.getInstance().findAll().toArray(new UserInfo[0]));
@@ -92,11 +109,27 @@ public final class AppTestHost {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Builds and shows the screen an intent names, as the device does. */
+    /**
+     * Builds and shows the screen an intent names with a parcelled copy of it, as the device does;
+     * a singleTask screen that runs gets it in onNewIntent instead, and the screens above it close.
+     */
     @SuppressWarnings("unchecked")
     public static Activity show(Intent intent) throws ClassNotFoundException {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityInfo info = copy.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        boolean singleTask = info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (Activity screen : screens) {
+            if (singleTask && screen.getClass() == type && !screen.isFinishing()) {
+                screens.subList(screens.indexOf(screen) + 1, screens.size()).forEach(Activity::finish);
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, copy);
+                return screen;
+            }
+        }
+        return Robolectric.buildActivity(type, copy).setup().get();
     }
 
     /** Waits for the app to start a screen of the given class and shows it. */

@@ -218,7 +218,7 @@ public class DialogUtils {
 
     /**
      * 购物车分开结算：在两类商品（各带件数）中选一类，确定时以 ((CustomDialog) dialog).getEcChooseType()
-     * 读取所选类别（0 第一类，1 第二类）。
+     * 读取所选类别（1 第一类，2 第二类）。
      */
     public static Dialog showShopCartDialog(Context context, String title, String firstLabel, String secondLabel,
                                             String firstCount, String secondCount,

@@ -42,10 +42,10 @@ public class CustomDialog extends Dialog {
 	}
 
 	/**
-	 * The kind chosen: 0 the first, 1 the second.
+	 * The kind chosen: 1 the first, 2 the second.
 	 */
 	public int getEcChooseType() {
-		return firstChoice == null || firstChoice.isChecked() ? 0 : 1;
+		return firstChoice == null || firstChoice.isChecked() ? 1 : 2;
 	}
 
 	/**

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.ec.bean.AddressVo;
 import com.syvovio.smarthome.phone.ec.bean.AdministrativeRegionBean;
 import com.syvovio.smarthome.phone.network.EbuyApi;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -118,13 +116,7 @@ public class AddressTest {
         WareInfoActivity ware = ShopBrowseTest.rice();
         AppTestHost.tap(ware.findViewById(R.id.store_status_img));
         assertEquals(ware.getString(R.string.ec_ware_info_is_collected), text(ware, R.id.store_status_text));
-        AppTestHost.tap(ware.findViewById(R.id.btn_view_right));
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.listView);
-        String collect = ware.getString(R.string.my_ec_collect);
-        int row = 0;
-        while (Views.withText(menu.getAdapter().getView(row, null, menu), collect) == null) row++;
-        AppTestHost.tap(Views.withText(AppTestHost.row(menu, row), collect));
+        ShopBrowseTest.tapMenu(ware, ware.getString(R.string.my_ec_collect));
         WareCollectActivity collection = AppTestHost.showNext(WareCollectActivity.class);
         AdapterView<?> grid = (AdapterView<?>) collection.findViewById(R.id.gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -158,6 +158,36 @@ public class CartOrderTest {
     }
 
     @Test
+    public void anEmptyCartsGoShoppingGoesBackToTheShopTab() throws Exception {
+        View goShopping = openCart().findViewById(R.id.to_shopping);
+        assertTrue(AppTestHost.waitFor(goShopping::isShown));
+        AppTestHost.tap(goShopping);
+        EcTestSupport.backOnTheShopTab();
+    }
+
+    @Test
+    public void aCartOfBothKindsSettlesTheKindChosen() throws Exception {
+        addToCart("C2", 1, 1);
+        addToCart("C5", 2, 1);
+        WareShoppingCartActivity cart = openCart();
+        ListView list = (ListView) cart.findViewById(R.id.shopping_cart_refresh_listview);
+        assertTrue(AppTestHost.waitFor(() -> Views.rows(list).contains("东北黑木耳") && Views.rows(list).contains("小区鲜牛奶")));
+        AppTestHost.tap(cart.findViewById(R.id.choose_all));
+        AppTestHost.tap(cart.findViewById(R.id.btn_to_settlement));
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        String[][] settled = {{"东北黑木耳", "小区鲜牛奶"}, {"小区鲜牛奶", "东北黑木耳"}};
+        int[] choices = {R.id.dialog_choice_first, R.id.dialog_choice_second};
+        for (int i = 0; i < 2; i++) {
+            AppTestHost.tap(kinds.findViewById(choices[i]));
+            AppTestHost.tap(Views.withText(kinds.getWindow().getDecorView(), "去结算"));
+            ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
+            String rows = Views.rows((ListView) confirm.findViewById(R.id.to_settlement_ware_listview));
+            assertTrue(rows, rows.contains(settled[i][0]) && !rows.contains(settled[i][1]));
+            confirm.onBackPressed();
+        }
+    }
+
+    @Test
     public void confirmationAddsEachShopsFreightAndTheOrderKeepsThatTotal() throws Exception {
         saveAddress("440106", "广东省广州市天河区");
         ConfirmationOfOrderActivity confirm = confirmCart();
@@ -227,9 +257,13 @@ public class CartOrderTest {
 
     @Test
     public void theConfirmationAsksForAnAddressAndShowsTheOneChosen() throws Exception {
-        ConfirmationOfOrderActivity confirm = confirmCart();
+        AppTestHost.tap(ShopBrowseTest.rice().findViewById(R.id.btn_buy_immediately));
+        ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
         assertTrue(AppTestHost.waitFor(() -> shown(addressRow(confirm), R.id.no_customer_address)));
         assertFalse(shown(addressRow(confirm), R.id.address_layout));
+        AppTestHost.tap(confirm.findViewById(R.id.btn_to_settlement));
+        assertEquals("请完善收货地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(EbuyApi.getInstance().getUnpaidOrders(1, 10).getData().getOrderList().isEmpty());
         saveAddress("440106", "广东省广州市天河区");
         AppTestHost.tap(AppTestHost.row((ListView) confirm.findViewById(R.id.to_settlement_ware_listview), 0));
         AddressManageActivity manage = AppTestHost.showNext(AddressManageActivity.class);
@@ -444,11 +478,7 @@ public class CartOrderTest {
             if (((ShoppingCartAdapter.ShoppingCartItem) rows.getAdapter().getItem(i)).isOtherMessage())
                 AppTestHost.tap(AppTestHost.row(rows, i).findViewById(R.id.sendtypelayout));
         }
-        // The device hands the chooser a copy of the wares, as a parcel does.
-        Parcel parcel = Parcel.obtain();
-        AppTestHost.nextStartedActivity().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        ChooseSendModeActivity modes = (ChooseSendModeActivity) AppTestHost.show(Intent.CREATOR.createFromParcel(parcel));
+        ChooseSendModeActivity modes = AppTestHost.showNext(ChooseSendModeActivity.class);
         ListView modeList = (ListView) modes.findViewById(R.id.ware_choose_send_list);
         AppTestHost.tap(AppTestHost.row(modeList, 0).findViewById(R.id.btn_to_self_extracting));
         AppTestHost.tap(modes.findViewById(R.id.btn_to_choose_confirm));

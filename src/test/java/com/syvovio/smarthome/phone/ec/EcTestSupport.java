@@ -1,13 +1,18 @@
 package com.syvovio.smarthome.phone.ec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.MainActivity;
@@ -20,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The shop's, coupons' and score mall's tests start so: the server stand-in, a user logged in, community 101 chosen. */
 public final class EcTestSupport {
@@ -68,5 +76,14 @@ public final class EcTestSupport {
         });
         assertNotNull(text, found[0]);
         AppTestHost.tap(found[0]);
+    }
+
+    /** The main screen that the app started back on the shop tab, once it is the only screen left running. */
+    static void backOnTheShopTab() throws Exception {
+        MainActivity main = AppTestHost.showNext(MainActivity.class);
+        assertEquals(2, main.getViewPager().getCurrentItem());
+        List<Activity> running = new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED));
+        running.removeIf(Activity::isFinishing);
+        assertEquals(Arrays.asList(main), running);
     }
 }

@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone.ec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -76,6 +77,22 @@ public class ShopBrowseTest {
         WareInfoActivity screen = AppTestHost.showNext(WareInfoActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "有机大米5kg".equals(text(screen, R.id.ware_name))));
         return screen;
+    }
+
+    /** Opens the ware's title menu and taps its item of that text. */
+    static void tapMenu(WareInfoActivity ware, String item) {
+        AppTestHost.tap(ware.findViewById(R.id.btn_view_right));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView);
+        int row = 0;
+        while (Views.withText(menu.getAdapter().getView(row, null, menu), item) == null) row++;
+        AppTestHost.tap(Views.withText(AppTestHost.row(menu, row), item));
+    }
+
+    @Test
+    public void theWaresMenuGoesBackToTheShopTab() throws Exception {
+        tapMenu(rice(), "去商城首页");
+        EcTestSupport.backOnTheShopTab();
     }
 
     @Test
