@@ -335,11 +335,12 @@ public class TitleRightBtnPopUp {
 	
 	/**
 	 * Empties the menu so items can be added again. The adapter is notified so an open list
-	 * redraws.
+	 * redraws; a closed list hears no notice, so it is laid out anew when shown again.
 	 */
 	public void clear(){
 		list.clear();
 		adapter.notifyDataSetChanged();
+		listView.requestLayout();
 	}
 
 }

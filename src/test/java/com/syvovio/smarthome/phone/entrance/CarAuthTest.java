@@ -10,10 +10,15 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.entrance.bean.CarAuthHandledVo;
+import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
+import com.google.zxing.client.android.camera.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -43,9 +50,34 @@ public class CarAuthTest {
         host.stop();
     }
 
+    /** The user's car carNum in 北京阳光花园, applied for through the app's client and granted by the property office. */
+    public static void grantedCar(AppTestHost host, String carNum) throws Exception {
+        PhoneApiClient.getInstance().applyCarAuth(UserInfoDao.getCurrentUser().getUserId(), carNum, "", DoorAuthTest.COM_CODE);
+        assertTrue(host.server.entrance.reviewCar(carNum, true));
+    }
+
+    /** The car tab's list, once it shows count cars. */
+    static ListView cars(EntranceActivity doors, int count) {
+        ListView list = (ListView) doors.findViewById(R.id.exist_listview);
+        assertTrue(AppTestHost.waitFor(() -> list.getAdapter().getCount() == count));
+        return list;
+    }
+
+    /** Taps the ▾ of the car at position, then its menu's item of that text. */
+    static void menu(ListView cars, int position, String item) {
+        AppTestHost.tap(AppTestHost.row(cars, position).findViewById(R.id.select_tv));
+        AppTestHost.tap(Views.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item));
+    }
+
+    /** Waits for the app's dialog to offer that button and taps it. */
+    static void press(String button) {
+        assertTrue(button, AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button) != null));
+        AppTestHost.tap(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+    }
+
     /** Fills the two steps of the application screen and sends it; returns the screen. */
-    EntranceAuthCarActivity apply(String carNum) {
-        EntranceAuthCarActivity screen = Robolectric.buildActivity(EntranceAuthCarActivity.class).setup().get();
+    EntranceAuthCarActivity apply(EntranceAuthCarActivity screen, String carNum) {
         Fragment place = screen.getSupportFragmentManager().getFragments().get(0);
         // What the city and community pickers hand back.
         place.onActivityResult(203, Activity.RESULT_OK, new Intent().putExtra("cityName", "北京"));
@@ -61,7 +93,7 @@ public class CarAuthTest {
 
     @Test
     public void appliedCarIsReviewedThenSignedInByTheSecurityCheck() {
-        EntranceAuthCarActivity screen = apply("京a 12345");
+        EntranceAuthCarActivity screen = apply(Robolectric.buildActivity(EntranceAuthCarActivity.class).setup().get(), "京a 12345");
         assertTrue(AppTestHost.waitFor(screen::isFinishing));
         assertEquals(604, shadowOf(screen).getResultCode());
         Map<String, Object> car = host.server.entrance.cars.get(0);
@@ -81,7 +113,47 @@ public class CarAuthTest {
 
     @Test
     public void invalidCarNumberIsRefused() {
-        EntranceAuthCarActivity screen = apply("京A-12345");
+        EntranceAuthCarActivity screen = apply(Robolectric.buildActivity(EntranceAuthCarActivity.class).setup().get(), "京A-12345");
         assertEquals(screen.getString(R.string.entrance_car_num_error_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSecondCarOfACommunityIsPausedResumedAndBoundToAnEtcCardByItsOwnMenu() throws Exception {
+        grantedCar(host, "京A11111");
+        grantedCar(host, "京A22222");
+        EntranceActivity doors = DoorAuthTest.openDoors(R.id.car_entrance);
+        ListView list = cars(doors, 2);
+        Map<String, Object> first = host.server.entrance.cars.get(0), second = host.server.entrance.cars.get(1);
+        menu(list, 1, "暂停使用");
+        press("继续");
+        assertTrue(AppTestHost.waitFor(() -> second.get("lockState").equals(1)));
+        assertEquals(0, first.get("lockState"));
+        press("我知道了");
+        assertTrue(AppTestHost.waitFor(() -> ((CarAuthHandledVo) list.getAdapter().getItem(1)).isStoped()));
+
+        menu(list, 1, "恢复使用");
+        assertTrue(AppTestHost.waitFor(() -> second.get("lockState").equals(0)));
+        press("我知道了");
+        assertTrue(AppTestHost.waitFor(() -> !((CarAuthHandledVo) list.getAdapter().getItem(1)).isStoped()));
+        menu(list, 1, "绑定ETC");
+        CaptureActivity scan = AppTestHost.showNext(CaptureActivity.class);
+        scan.handleDecode("ETC2026120001");
+        Views.returnResult(doors, scan);
+        assertTrue(AppTestHost.waitFor(() -> "ETC2026120001".equals(second.get("cardQrCode"))));
+        assertEquals("", first.get("cardQrCode"));
+    }
+
+    @Test
+    public void withACarGrantedTheTitleButtonAppliesForAnother() throws Exception {
+        grantedCar(host, "京A11111");
+        EntranceActivity doors = DoorAuthTest.openDoors(R.id.car_entrance);
+        cars(doors, 1);
+        TextView button = (TextView) doors.findViewById(R.id.title_btn_right);
+        assertEquals("申请", button.getText().toString());
+        AppTestHost.tap(button);
+        EntranceAuthCarActivity screen = apply(AppTestHost.showNext(EntranceAuthCarActivity.class), "京A22222");
+        assertTrue(AppTestHost.waitFor(screen::isFinishing));
+        Views.returnResult(doors, screen);
+        cars(doors, 2);
     }
 }

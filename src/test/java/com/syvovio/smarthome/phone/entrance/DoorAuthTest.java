@@ -53,12 +53,17 @@ public class DoorAuthTest {
 
     /** 智能门禁 → 人行门禁, with 北京阳光花园 chosen on the home page: the door screen on its person tab. */
     public static EntranceActivity openDoors() throws Exception {
+        return openDoors(R.id.person_entrance);
+    }
+
+    /** 智能门禁 → the entrance of that id (人行门禁 or 车行门禁), with 北京阳光花园 chosen on the home page. */
+    public static EntranceActivity openDoors(int entrance) throws Exception {
         Community community = new Community();
         community.setComId(101);
         community.setCityCode("110100");
         PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
         AppTestHost.openService("智能门禁");
-        AppTestHost.tap(AppTestHost.showNext(SmartHardwareActivity.class).findViewById(R.id.person_entrance));
+        AppTestHost.tap(AppTestHost.showNext(SmartHardwareActivity.class).findViewById(entrance));
         return AppTestHost.showNext(EntranceActivity.class);
     }
 
