@@ -172,6 +172,8 @@ public class CarServiceActivity extends TitleBarActivity implements View.OnClick
 						intent.setClass(CarServiceActivity.this,SnsPostsDetailActivity.class);
 					}
 					intent.putExtra("data", adapterBean);
+					// As the banner does: a car owner may sign up for a car owners' activity.
+					intent.putExtra("is_has_car_auth", hasCarAuth);
 					startActivity(intent);
 				}
 			}

@@ -3,6 +3,7 @@ package com.syvovio.smarthome.phone.carlife;
 import static com.syvovio.smarthome.phone.repairs.RepairsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,13 +22,13 @@ import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.ComingSoonActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.entrance.CarAuthTest;
 import com.syvovio.smarthome.phone.carlife.bean.OilCardInfoBean;
 import com.syvovio.smarthome.phone.carlife.bean.RechargeRecordBean;
 import com.syvovio.smarthome.phone.sns.SnsActDetailActivity;
 import com.syvovio.smarthome.phone.sns.SnsTestSupport;
-import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
-import com.syvovio.smarthome.phone.utils.PreferencesUtil;
+import com.syvovio.smarthome.phone.utils.DateUtils;
 import com.syvovio.smarthome.phone.widgets.EcViewPager;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -177,24 +180,34 @@ public class CarLifeTest {
     }
 
     @Test
-    public void carLifeShowsTheCitysCarOwnersActivitiesAsBannersAndTheCitysActivitiesBelow() throws Exception {
+    public void carLifeShowsTheCitysCarOwnersActivitiesAsBannersAndAsActivitiesBelowThatACarOwnerSignsUpFor() throws Exception {
         long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+        long wash = host.server.sns.addActivity("110100", 3, "车友洗车节", null, now - day, now + day);
         long trip = host.server.sns.addActivity("110100", 3, "车友自驾游", "http://127.0.0.1/trip.png", now - day, now + day);
-        host.server.sns.addActivity("110100", 1, "中秋游园会", null, now - day, now + day);
         host.server.sns.addActivity("440100", 3, "广州车友会", null, now - day, now + day);
-        Community home = new Community();
-        home.setComId(101);
-        home.setCityCode("110100");
-        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), home);
+        CarAuthTest.grantedCar(host, "京A12345");
         AppTestHost.openService("车生活");
         CarServiceActivity service = AppTestHost.showNext(CarServiceActivity.class);
         ListView list = (ListView) service.findViewById(R.id.car_act);
         assertTrue(AppTestHost.waitFor(() -> shown(list, SnsAdapterBean.class).size() == 2));
-        // The banner is the car owners' trip: tapping it opens the trip.
+        // The newest banner is the car owners' trip: tapping it opens the trip.
         android.support.v4.view.ViewPager pager = ((EcViewPager) service.findViewById(R.id.iv_banner)).getViewPager();
         assertTrue(AppTestHost.waitFor(() -> pager.getChildCount() > 0));
         AppTestHost.tap(pager);
         assertEquals(trip, AppTestHost.showNext(SnsActDetailActivity.class).getIntent().getLongExtra("actId", 0));
+
+        // Below, both are activities with their time; the second opens its detail, where the car owner signs up.
+        String time = DateUtils.formatMillis(now - day, DateUtils.dotDateFormat) + "—" + DateUtils.formatMillis(now + day, DateUtils.dotDateFormat);
+        for (int row = 0; row < 2; row++) assertNotNull(Views.withText(AppTestHost.row(list, row), time));
+        AppTestHost.tap(AppTestHost.row(list, 1));
+        // The detail asks for its activity once its window has the focus, as the device gives it.
+        SnsActDetailActivity detail = Robolectric.buildActivity(SnsActDetailActivity.class, AppTestHost.nextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        assertEquals(wash, ((SnsAdapterBean) detail.getIntent().getSerializableExtra("data")).getId());
+        Button join = (Button) detail.findViewById(R.id.join_act_btn);
+        assertTrue(AppTestHost.waitFor(() -> "我要报名".contentEquals(join.getText())));
+        AppTestHost.tap(join);
+        assertTrue(AppTestHost.waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.syvovio.smarthome.phone.sns.bean.SnsTotleCommentBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsUserBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Each method wraps one server call in a BaseTask and hands it to runBridgeTask with a task name.
@@ -263,7 +264,8 @@ public class SnsRequestBridge extends BaseController {
 						.getSpecialBlogs(blogScope, userId, type, keyWord);
 				ArrayList<SnsAdapterBean> adapterVos = new ArrayList<SnsAdapterBean>();
 				for (PostsItemVo itemVo : snsAdapterVo.getResources()) {
-					SnsAdapterBean data = new SnsAdapterBean();
+					// Its type and the activity fields as SnsListBridge gives them.
+					SnsAdapterBean data = SnsListBridge.convertPostsToAdapterBeans(Collections.singletonList(itemVo)).get(0);
 					data.setCommentCount(itemVo.getCommentCount());
 					data.setCreateTime(itemVo.getCreateTime());
 					data.setDescription(itemVo.getBlogContent());
