@@ -1,11 +1,15 @@
 package com.syvovio.smarthome.phone.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.CommonWebViewActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.community.Views;
@@ -130,27 +135,57 @@ public class PropertyJobsTest {
     }
 
     @Test
+    public void prestoreAsksForAnAmountAndTheAgreementItLinks() throws Exception {
+        menu(bills(), 0);
+        PrestroeActivity prestore = AppTestHost.showNext(PrestroeActivity.class);
+        EditText amount = (EditText) prestore.findViewById(R.id.et);
+        TextView agreement = (TextView) prestore.findViewById(R.id.tv_html5);
+        Button pay = (Button) prestore.findViewById(R.id.btn);
+        assertEquals("请输入预存金额|我已阅读并同意《物业预存业务协议》|确认支付", amount.getHint() + "|" + agreement.getText() + "|" + pay.getText());
+        // Ticked with no amount, the button stays off; a zero amount is refused.
+        AppTestHost.tap(prestore.findViewById(R.id.iv_select));
+        assertFalse(pay.isEnabled());
+        amount.setText("0");
+        AppTestHost.tap(pay);
+        assertEquals("充值金额必须>0", ShadowToast.getTextOfLatestToast());
+        // Unticked, an amount is not paid.
+        amount.setText("150.5");
+        AppTestHost.tap(prestore.findViewById(R.id.iv_select));
+        AppTestHost.tap(pay);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(AppTestHost.nextStartedActivity());
+
+        AppTestHost.tap(agreement);
+        CommonWebViewActivity page = AppTestHost.showNext(CommonWebViewActivity.class);
+        assertEquals("http://127.0.0.1/xyMobile/proPaymentAgreement.html",
+                shadowOf((WebView) page.findViewById(R.id.life_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
     public void ownerPrestoresAndTheNextBillIsDeducted() throws Exception {
         MainBillActivity bills = bills();
         menu(bills, 0);
         PrestroeActivity prestore = AppTestHost.showNext(PrestroeActivity.class);
-        ((EditText) prestore.findViewById(R.id.et)).setText("200");
+        ((EditText) prestore.findViewById(R.id.et)).setText("150.5");
         AppTestHost.tap(prestore.findViewById(R.id.iv_select));
         AppTestHost.tap(prestore.findViewById(R.id.btn));
-        payWithAlipay(AppTestHost.showNext(PayActivity.class));
-        assertEquals("200.00", PropertyHttpDataProvider.getInstance().getRoomPredepositAmount(101, roomId).getAmount());
+        PayActivity pay = AppTestHost.showNext(PayActivity.class);
+        TextView fee = (TextView) pay.findViewById(R.id.tv_total_price);
+        assertTrue(AppTestHost.waitFor(() -> "￥150.50".contentEquals(fee.getText())));
+        payWithAlipay(pay);
+        assertEquals("150.50", PropertyHttpDataProvider.getInstance().getRoomPredepositAmount(101, roomId).getAmount());
 
         host.server.community.addBill(roomId, 1, "80", "2026-12-01", "2026-12-31");
-        assertEquals("120.00", PropertyHttpDataProvider.getInstance().getRoomPredepositAmount(101, roomId).getAmount());
+        assertEquals("70.50", PropertyHttpDataProvider.getInstance().getRoomPredepositAmount(101, roomId).getAmount());
         assertEquals(0, PropertyHttpDataProvider.getInstance().getUsershouldPayBillList(101, roomId).getPayBillList().size());
         assertEquals("80.00", PropertyHttpDataProvider.getInstance().getPredepositDeductionList(101, roomId, 1, 20, 0)
                 .getPredepositDeductionList().get(0).getDeductionAmount());
         // The bill screen's balance opens the prestore and deduction records.
         AppTestHost.tap(bills.findViewById(R.id.tv_account_money));
         PrestroeDetailActivity detail = AppTestHost.showNext(PrestroeDetailActivity.class);
-        assertEquals("￥0.00|￥200.00|￥200.00|yyyy-MM-dd|", record(detail, "预存前余额"));
+        assertEquals("￥0.00|￥150.50|￥150.50|yyyy-MM-dd|", record(detail, "预存前余额"));
         AppTestHost.tap(Views.withText(detail.findViewById(R.id.radio_tab), "抵扣明细"));
-        assertEquals("￥200.00|￥80.00|￥120.00|yyyy-MM-dd|", record(detail, "抵扣前余额"));
+        assertEquals("￥150.50|￥80.00|￥70.50|yyyy-MM-dd|", record(detail, "抵扣前余额"));
     }
 
     /**
