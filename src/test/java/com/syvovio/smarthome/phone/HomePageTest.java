@@ -194,6 +194,19 @@ public class HomePageTest {
     }
 
     @Test
+    public void cityServicesRechargeOpensThePageForTheUserOnTheAppServersHost() throws Exception {
+        AppTestHost.openService("城市服务");
+        View grid = AppTestHost.showNext(CityServerActivity.class).findViewById(R.id.grid_view);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(grid, "话费充值") != null));
+        AppTestHost.tap(Views.withText(grid, "话费充值"));
+        CommonWebViewActivity recharge = AppTestHost.showNext(CommonWebViewActivity.class);
+        String url = shadowOf((WebView) recharge.findViewById(R.id.life_web_view)).getLastLoadedUrl();
+        // On ServerConfig.host, as 违章查询 beside it.
+        assertTrue(url, url.matches(Pattern.quote("http://127.0.0.1/h5app/recharge/?userId=" + user.getUserId()
+                + "&userPhone=" + PHONE + "&token=" + user.getToken() + "&time=") + "\\d+"));
+    }
+
+    @Test
     public void smartHardwareMenuOpensThePersonAndCarEntrancesAndTheParkingLocks() throws Exception {
         openHome();
         SmartHardwareActivity hardware = openTile("智能门禁", SmartHardwareActivity.class);

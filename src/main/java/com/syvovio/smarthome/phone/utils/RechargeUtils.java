@@ -5,7 +5,7 @@ import com.syvovio.smarthome.phone.network.ServerConfig;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
 
 /**
- * 话费充值页面地址：网站地址下的 /h5app/recharge，带上当前用户的信息；未登录时为 null。
+ * 话费充值页面地址：服务器地址下的 /h5app/recharge，带上当前用户的信息；未登录时为 null。
  */
 public class RechargeUtils {
 
@@ -18,6 +18,6 @@ public class RechargeUtils {
         params.append("userPhone", user.getCellPhone());
         params.append("token", user.getToken());
         params.append("time", String.valueOf(System.currentTimeMillis()));
-        return ServerConfig.webUrl + "/h5app/recharge/?" + params;
+        return "http://" + ServerConfig.host + "/h5app/recharge/?" + params;
     }
 }
