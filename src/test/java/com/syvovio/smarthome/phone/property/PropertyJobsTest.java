@@ -151,8 +151,8 @@ public class PropertyJobsTest {
         // Unticked, an amount is not paid.
         amount.setText("150.5");
         AppTestHost.tap(prestore.findViewById(R.id.iv_select));
+        assertFalse(pay.isEnabled());
         AppTestHost.tap(pay);
-        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(AppTestHost.nextStartedActivity());
 
         AppTestHost.tap(agreement);
