@@ -94,6 +94,8 @@ public class SnsEndpoints {
     /** The feedback users sent: {userId, feedBackMsg, comId, cellPhone}. */
     public final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
+    /** userId -> the ids of the sections the user follows (关注). */
+    private final Map<Long, Set<Long>> followed = new LinkedHashMap<Long, Set<Long>>();
     private long lastOrder;
 
     SnsEndpoints(AppServer server) {
@@ -152,7 +154,13 @@ public class SnsEndpoints {
         server.serve(SNS + "blog/list", this::blogList);
         server.serve(SNS + "blog/comAppealBlogList", this::helpList);
         server.serve(SNS + "selfSupport/product", this::product);
-        server.serve(SNS + "category/getInfos", call -> CoreEndpoints.with(AppServer.ok(), "cateInfos", categories));
+        server.serve(SNS + "category/getInfos", this::categoryInfos);
+        server.serve(SNS + "category/setUserCategory", call -> {
+            Set<Long> ids = new LinkedHashSet<Long>();
+            for (String id : call.string("categoryIds").split(",")) if (!id.isEmpty()) ids.add(Long.parseLong(id));
+            followed.put(call.user().userId, ids);
+            return AppServer.ok();
+        });
         server.serve(SNS + "category/getInfo", this::categoryInfo);
         server.serve(SNS + "activity/detail", this::activityDetail);
         server.serve(SNS + "activity/join", this::joinActivity);
@@ -466,7 +474,7 @@ public class SnsEndpoints {
         return found;
     }
 
-    /** The post a comment call is on: a topic's joined post where topicBlogId is given (above 0), else the one under key. */
+    /** The post a comment or like call is on: a topic's joined post where topicBlogId is given (above 0), else the one under key. */
     private Blog commented(Call call, String key) throws Refused {
         JsonElement joined = call.param("topicBlogId");
         return blog((joined != null && joined.getAsLong() > 0 ? joined : call.param(key)).getAsLong());
@@ -520,16 +528,16 @@ public class SnsEndpoints {
         c.put("createTime", System.currentTimeMillis());
         c.put("orderTime", nextOrder());
         b.comments.add(c);
-        Map<String, Object> answer = CoreEndpoints.with(AppServer.ok(), "gid", c.get("gid"));
+        Map<String, Object> answer = CoreEndpoints.with(AppServer.ok(), "gid", b.gid);
         answer.put("totalCount", b.comments.size());
         answer.put("score", 0);
         return answer;
     }
 
-    /** Likes the post, or takes the caller's like back. */
+    /** Likes the post (a topic's joined post where topicBlogId is given), or takes the caller's like back. */
     private Object favor(Call call) throws Refused {
         User user = call.user();
-        Blog b = blog(call.param("gid").getAsLong());
+        Blog b = commented(call, "gid");
         if (!b.favors.remove(user.userId)) b.favors.add(user.userId);
         Map<String, Object> answer = CoreEndpoints.with(AppServer.ok(), "gid", b.gid);
         answer.put("catId", b.catId);
@@ -623,6 +631,16 @@ public class SnsEndpoints {
         // The activity list reads its items under "activitys".
         answer.put("activitys", answer.get("resources"));
         return answer;
+    }
+
+    /** The sections, those the caller follows marked isMark 1. */
+    private Object categoryInfos(Call call) {
+        Set<Long> marked = followed.getOrDefault(viewer(call), new LinkedHashSet<Long>());
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> c : categories) {
+            list.add(CoreEndpoints.with(new LinkedHashMap<String, Object>(c), "isMark", marked.contains(c.get("gid")) ? 1 : 0));
+        }
+        return CoreEndpoints.with(AppServer.ok(), "cateInfos", list);
     }
 
     /** A category with the count of the city's posts in it. */

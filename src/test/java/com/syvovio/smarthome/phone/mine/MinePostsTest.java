@@ -39,10 +39,11 @@ public class MinePostsTest {
     }
 
     @Test
-    public void myPostsRepliesAndCollectionsAreListedAndMyPostDeleted() throws Exception {
+    public void myPostsRepliesAndCollectionsAreListedAndMyGoodsAndPostDeleted() throws Exception {
         long theirs = SnsTestSupport.post("出租车位", 0);
         host.logIn(SnsTestSupport.PHONE, StringUtils.md5(SnsTestSupport.PASSWORD));
         long mine = SnsTestSupport.post("谁家的猫丢了", 0);
+        long goods = SnsTestSupport.goods("自制桂花糕");
         PhoneApiClient.getInstance().collectBlog(theirs, 1);
         host.logIn(NEIGHBOUR, StringUtils.md5(SnsTestSupport.PASSWORD));
         PhoneApiClient.getInstance().commentBlog(1, "在我家", 0, mine, 0, -1, 0, "110100", "北京", 101, "北京阳光花园", -1, -1, -1);
@@ -52,8 +53,9 @@ public class MinePostsTest {
         PostManagerActivity screen = AppTestHost.showNext(PostManagerActivity.class);
         View myPosts = screen.getPageList().get(0).getView();
         List<SnsAdapterBean> posts = SnsTestSupport.shown(myPosts, SnsAdapterBean.class);
-        assertEquals(1, posts.size());
-        assertEquals(mine, posts.get(0).getId());
+        assertEquals(2, posts.size());
+        assertEquals(goods, posts.get(0).getId());
+        assertEquals(mine, posts.get(1).getId());
 
         AppTestHost.tap(screen.findViewById(R.id.about_me_layout));
         List<AboutMePostBean> replies = SnsTestSupport.shown(screen.getPageList().get(1).getView(), AboutMePostBean.class);
@@ -67,6 +69,11 @@ public class MinePostsTest {
         AppTestHost.tap(screen.findViewById(R.id.my_post_layout));
         // The page's view was made anew when the pager came back to it.
         View shownPosts = screen.getPageList().get(0).getView();
+        AppTestHost.tap(SnsTestSupport.scrollTo(shownPosts, SnsTestSupport.shown(shownPosts, SnsAdapterBean.class).get(0))
+                .findViewById(R.id.self_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.shown(shownPosts, SnsAdapterBean.class).size() == 1));
+        assertEquals(mine, PhoneApiClient.getInstance().getMyBlogList(10, 0, 1).getResources().get(0).getGid());
         AppTestHost.tap(SnsTestSupport.scrollTo(shownPosts, SnsTestSupport.shown(shownPosts, SnsAdapterBean.class).get(0))
                 .findViewById(R.id.sns_normal_post_item_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();

@@ -84,7 +84,7 @@ public class SnsCircleJobsTest {
     }
 
     @Test
-    public void joiningATopicShowsInItsList() throws Exception {
+    public void joiningATopicShowsInItsListAndALikeThereIsThePosts() throws Exception {
         host.server.sns.addTopic(101, "110100", "晒晒阳台", "<p>来晒晒你家的阳台</p>");
         SnsCommunityCircleActivity circle = circle();
         SnsTopicDetailActivity topic = open(circle.getWindow().getDecorView(), "<p>来晒晒你家的阳台</p>", SnsTopicDetailActivity.class);
@@ -102,6 +102,16 @@ public class SnsCircleJobsTest {
         List<TopicJoinedBean> posts = SnsTestSupport.shown(topic.getWindow().getDecorView(), TopicJoinedBean.class);
         assertEquals("我家种了多肉", posts.get(0).getContent());
         assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(joined.getText())));
+
+        View root = topic.getWindow().getDecorView();
+        AppTestHost.tap(SnsTestSupport.scrollTo(root, posts.get(0)).findViewById(R.id.sns_normal_post_item_zhan_img));
+        assertTrue(AppTestHost.waitFor(() -> !SnsTestSupport.scrollTo(root, posts.get(0)).findViewById(R.id.sns_normal_post_item_zhan_img).isClickable()));
+        SnsCommunityCircleActivity again = circle();
+        assertEquals(0, SnsTestSupport.shown(again.getWindow().getDecorView(), SnsAdapterBean.class).get(0).getLikeCount());
+        View reopened = open(again.getWindow().getDecorView(), "<p>来晒晒你家的阳台</p>", SnsTopicDetailActivity.class).getWindow().getDecorView();
+        View row = SnsTestSupport.scrollTo(reopened, SnsTestSupport.shown(reopened, TopicJoinedBean.class).get(0));
+        assertEquals("1", ((TextView) row.findViewById(R.id.sns_normal_post_item_zhan_count)).getText().toString());
+        assertTrue(!row.findViewById(R.id.sns_normal_post_item_zhan_img).isClickable());
     }
 
     @Test
@@ -204,17 +214,33 @@ public class SnsCircleJobsTest {
 
     /** The community tab's menu entry of that name, tapped, and the screen it opens. */
     static <T extends android.app.Activity> T section(String name, Class<T> screen) throws Exception {
-        android.widget.ListView list = snsTab();
-        View menu = list.getRootView().findViewById(R.id.sns_menu);
-        assertTrue(AppTestHost.waitFor(() -> {
-            list.scrollListBy(-list.getHeight());
-            // Entries past the screen's edge come in as a finger swipes the strip.
-            if (Views.withText(menu, name) == null) menu.scrollBy(menu.getWidth() / 2, 0);
-            return menu.isShown() && menu.getHeight() > 0 && Views.withText(menu, name) != null;
-        }));
+        return section(snsTab(), name, screen);
+    }
+
+    static <T extends android.app.Activity> T section(android.widget.ListView list, String name, Class<T> screen) throws Exception {
+        View entry = menuEntry(list, name);
+        assertTrue(name, entry != null);
         while (AppTestHost.nextStartedActivity() != null) ;
-        AppTestHost.tap((View) Views.withText(menu, name).getParent());
+        AppTestHost.tap(entry);
         return AppTestHost.showNext(screen);
+    }
+
+    /** The tab's menu cell that shows name, the list at its top and the strip swiped to the cell; or null. */
+    static View menuEntry(android.widget.ListView list, String name) {
+        android.view.ViewGroup menu = (android.view.ViewGroup) list.getRootView().findViewById(R.id.sns_menu);
+        View[] cell = new View[1];
+        AppTestHost.waitFor(() -> {
+            list.scrollListBy(-list.getHeight());
+            cell[0] = null;
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View text = Views.withText(menu.getChildAt(i), name);
+                if (text != null && text.isShown()) cell[0] = menu.getChildAt(i);
+            }
+            // Entries past the screen's edge come in as a finger swipes the strip.
+            if (cell[0] == null) menu.scrollBy(menu.getWidth() / 2, 0);
+            return menu.isShown() && menu.getHeight() > 0 && cell[0] != null;
+        });
+        return cell[0];
     }
 
     /** Taps the circle's 发帖, then the kind of post on the chooser; returns the editor the circle opens. */

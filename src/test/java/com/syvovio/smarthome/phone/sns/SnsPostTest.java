@@ -66,14 +66,18 @@ public class SnsPostTest {
         assertEquals("楼下的花开了", posts.get(0).getDescription());
         assertEquals(1, posts.get(0).getSmallPicUrl().size());
 
-        SnsTestSupport.tap(circle.getWindow().getDecorView(), posts.get(0));
+        View root = circle.getWindow().getDecorView();
+        AppTestHost.tap(SnsTestSupport.scrollTo(root, posts.get(0)).findViewById(R.id.sns_normal_post_item_comment));
         SnsPostsDetailActivity detail = AppTestHost.showNext(SnsPostsDetailActivity.class);
         TextView content = (TextView) detail.findViewById(R.id.sns_normal_post_detail_content);
         assertTrue(AppTestHost.waitFor(() -> "楼下的花开了".contentEquals(content.getText())));
         ((EditText) detail.findViewById(R.id.sns_replay)).setText("真好看");
-        detail.findViewById(R.id.sns_replay_bt).performClick();
+        AppTestHost.tap(detail.findViewById(R.id.sns_replay_bt));
         List<CommentBean> comments = SnsTestSupport.shown(detail.getWindow().getDecorView(), CommentBean.class);
         assertEquals("真好看", comments.get(0).getContent());
+        // The circle's row counts the comment.
+        assertTrue(AppTestHost.waitFor(() -> "1".contentEquals(((TextView) SnsTestSupport.scrollTo(root, posts.get(0))
+                .findViewById(R.id.sns_normal_post_item_comment_count)).getText())));
     }
 
     @Test

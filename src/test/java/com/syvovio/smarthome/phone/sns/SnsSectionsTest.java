@@ -3,10 +3,14 @@ package com.syvovio.smarthome.phone.sns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,47 @@ public class SnsSectionsTest {
         List<SnsAdapterBean> posts = SnsTestSupport.shown(market.getWindow().getDecorView(), SnsAdapterBean.class);
         assertEquals(1, posts.size());
         assertEquals("九成新婴儿车转让", posts.get(0).getDescription());
+    }
+
+    @Test
+    public void theMenusLastCellOpensFollowAndTheFollowedSectionsJoinTheMenu() throws Exception {
+        long goods = SnsTestSupport.goods("自制桂花糕");
+        ListView tab = SnsCircleJobsTest.snsTab();
+        SnsSelectTagActivity follow = SnsCircleJobsTest.section(tab, "添加", SnsSelectTagActivity.class);
+        ImageView picture = (ImageView) SnsCircleJobsTest.menuEntry(tab, "添加").findViewById(R.id.add_img);
+        assertTrue(picture.getDrawable() != null && picture.getHeight() > 0);
+        follow(follow, tab, "二手闲置", "活动");
+        assertTrue(SnsCircleJobsTest.menuEntry(tab, "二手闲置") != null && SnsCircleJobsTest.menuEntry(tab, "活动") != null);
+        SnsSelfSupportActivity market = SnsCircleJobsTest.section(tab, "二手闲置", SnsSelfSupportActivity.class);
+        AdapterView<?> list = (AdapterView<?>) market.findViewById(R.id.self_listview);
+        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.items(list, SnsAdapterBean.class).size() == 1));
+        assertEquals(goods, SnsTestSupport.items(list, SnsAdapterBean.class).get(0).getId());
+
+        // A fresh start of the tab still shows both, and 关注 opens with them marked.
+        ListView again = SnsCircleJobsTest.snsTab();
+        assertTrue(SnsCircleJobsTest.menuEntry(again, "二手闲置") != null && SnsCircleJobsTest.menuEntry(again, "活动") != null);
+        follow = SnsCircleJobsTest.section(again, "添加", SnsSelectTagActivity.class);
+        List<String> marked = new ArrayList<String>();
+        for (SnsCategory c : SnsTestSupport.shown(follow.getWindow().getDecorView(), SnsCategory.class)) {
+            if (c.getIsMark() == 1) marked.add(c.getCatName());
+        }
+        assertEquals(Arrays.asList("二手闲置", "活动"), marked);
+        follow(follow, again, "活动");
+        RecyclerView menu = (RecyclerView) again.getRootView().findViewById(R.id.sns_menu);
+        // The six fixed entries, 二手闲置 and the last cell.
+        assertTrue(AppTestHost.waitFor(() -> menu.getAdapter().getItemCount() == 8));
+        assertTrue(SnsCircleJobsTest.menuEntry(again, "二手闲置") != null);
+    }
+
+    /** In 关注, taps the sections of those names, then 确定; the tab gets the result as the device hands it. */
+    static void follow(SnsSelectTagActivity follow, ListView tab, String... names) {
+        View root = follow.getWindow().getDecorView();
+        for (SnsCategory c : SnsTestSupport.shown(root, SnsCategory.class)) {
+            if (Arrays.asList(names).contains(c.getCatName())) SnsTestSupport.tap(root, c);
+        }
+        AppTestHost.tap(follow.findViewById(R.id.btn_selected));
+        assertTrue(AppTestHost.waitFor(follow::isFinishing));
+        Views.returnResult((Activity) tab.getContext(), follow);
     }
 
     @Test

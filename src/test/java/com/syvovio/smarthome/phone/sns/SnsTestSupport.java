@@ -51,16 +51,29 @@ public final class SnsTestSupport {
     }
 
     public static long post(String content, long catId, int anonymous) throws Exception {
+        return PhoneApiClient.getInstance().publishNormalBlog(bean(content, catId, anonymous, 3)).getGid();
+    }
+
+    /** Offers goods in 二手闲置 (category 2) of community 101, as the logged-in user; returns its id. */
+    public static long goods(String content) throws Exception {
+        SnsPostBean bean = bean("", 2, 0, 2);
+        bean.setProductContent(content);
+        bean.setProductPrice("12.5");
+        bean.setProductUnit("盒");
+        return PhoneApiClient.getInstance().publishNormalBlog(bean).getGid();
+    }
+
+    private static SnsPostBean bean(String content, long catId, int anonymous, int classTypeId) {
         SnsPostBean bean = new SnsPostBean();
         bean.setComId(101);
         bean.setComName("北京阳光花园");
         bean.setCityCode("110100");
         bean.setCityName("北京");
         bean.setCatId(catId);
-        bean.setClassTypeId(3);
+        bean.setClassTypeId(classTypeId);
         bean.setBlogContent(content);
         bean.setBlogAnonymousFlag(anonymous);
-        return PhoneApiClient.getInstance().publishNormalBlog(bean).getGid();
+        return bean;
     }
 
     /** The first AdapterView under root whose adapter holds items of type T. */
