@@ -110,8 +110,9 @@ public final class AppTestHost {
     }
 
     /**
-     * Builds and shows the screen an intent names with a parcelled copy of it, as the device does;
-     * a singleTask screen that runs gets it in onNewIntent instead, and the screens above it close.
+     * Builds and shows the screen an intent names with a parcelled copy of it, its window given the
+     * focus, as the device does; a singleTask screen that runs gets it in onNewIntent instead, and
+     * the screens above it close.
      */
     @SuppressWarnings("unchecked")
     public static Activity show(Intent intent) throws ClassNotFoundException {
@@ -119,17 +120,19 @@ public final class AppTestHost {
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityInfo info = copy.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
         boolean singleTask = info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
-        for (Activity screen : screens) {
-            if (singleTask && screen.getClass() == type && !screen.isFinishing()) {
-                screens.subList(screens.indexOf(screen) + 1, screens.size()).forEach(Activity::finish);
+        for (int i = 0; singleTask && i < screens.size(); i++) {
+            Activity screen = screens.get(i);
+            if (screen.getClass() == type && !screen.isFinishing()) {
+                screens.subList(i + 1, screens.size()).forEach(Activity::finish);
                 InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, copy);
                 return screen;
             }
         }
-        return Robolectric.buildActivity(type, copy).setup().get();
+        return Robolectric.buildActivity(type, copy).setup().windowFocusChanged(true).get();
     }
 
     /** Waits for the app to start a screen of the given class and shows it. */

@@ -200,9 +200,7 @@ public class CarLifeTest {
         String time = DateUtils.formatMillis(now - day, DateUtils.dotDateFormat) + "—" + DateUtils.formatMillis(now + day, DateUtils.dotDateFormat);
         for (int row = 0; row < 2; row++) assertNotNull(Views.withText(AppTestHost.row(list, row), time));
         AppTestHost.tap(AppTestHost.row(list, 1));
-        // The detail asks for its activity once its window has the focus, as the device gives it.
-        SnsActDetailActivity detail = Robolectric.buildActivity(SnsActDetailActivity.class, AppTestHost.nextStartedActivity())
-                .setup().windowFocusChanged(true).get();
+        SnsActDetailActivity detail = AppTestHost.showNext(SnsActDetailActivity.class);
         assertEquals(wash, ((SnsAdapterBean) detail.getIntent().getSerializableExtra("data")).getId());
         Button join = (Button) detail.findViewById(R.id.join_act_btn);
         assertTrue(AppTestHost.waitFor(() -> "我要报名".contentEquals(join.getText())));

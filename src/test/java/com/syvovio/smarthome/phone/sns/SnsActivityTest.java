@@ -59,10 +59,8 @@ public class SnsActivityTest {
             if (item instanceof SnsAdapterBean && name.equals(host.server.sns.activityName(((SnsAdapterBean) item).getId())))
                 rows.getAdapter().getView(row, null, rows).performClick();
         }
-        Intent next = AppTestHost.nextStartedActivity();
         // The screen asks for its detail once its window has the focus, as the device gives it.
-        SnsActDetailActivity detail = Robolectric.buildActivity(SnsActDetailActivity.class, next)
-                .setup().visible().windowFocusChanged(true).get();
+        SnsActDetailActivity detail = AppTestHost.showNext(SnsActDetailActivity.class);
         // Until the detail arrives the button keeps the layout's text.
         String unloaded = ((Button) detail.findViewById(R.id.join_act_btn)).getText().toString();
         AppTestHost.waitFor(() -> !unloaded.contentEquals(((Button) detail.findViewById(R.id.join_act_btn)).getText())
