@@ -94,19 +94,28 @@ public class SnsEndpoints {
     /** The feedback users sent: {userId, feedBackMsg, comId, cellPhone}. */
     public final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
+    /** Every section's name, the app's fixed ones too: category/getInfo answers for each. */
+    private final Map<Long, String> sectionNames = new LinkedHashMap<Long, String>();
     /** userId -> the ids of the sections the user follows (关注). */
     private final Map<Long, Set<Long>> followed = new LinkedHashMap<Long, Set<Long>>();
     private long lastOrder;
 
     SnsEndpoints(AppServer server) {
         this.server = server;
-        String[][] cats = {{"1", "邻里活动"}, {"2", "二手闲置"}, {"3", "活动"}, {"16", "邻里互助"}};
+        // The app's menu holds its fixed sections (邻家小铺 2, 跳蚤市场 3, 美食美刻 4, 邻里互助 16);
+        // the server offers its own among gids 6 to 15, named as the app names their icons.
+        String[][] cats = {{"7", "宠物之家"}, {"8", "健康养生"}, {"12", "旅游分享"}};
         for (String[] c : cats) {
             Map<String, Object> cat = new LinkedHashMap<String, Object>();
             cat.put("gid", Long.parseLong(c[0]));
             cat.put("catName", c[1]);
             categories.add(cat);
+            sectionNames.put(Long.parseLong(c[0]), c[1]);
         }
+        sectionNames.put(2L, "邻家小铺");
+        sectionNames.put(3L, "跳蚤市场");
+        sectionNames.put(4L, "美食美刻");
+        sectionNames.put(CAT_HELP, "邻里互助");
         server.serve(SNS + "comCircle/blogs", this::circleBlogs);
         // The square recommends the city's newest posts; the stand-in runs no banners on it.
         server.serve(SNS + "communicateSquare/recommend", call -> {
@@ -649,7 +658,7 @@ public class SnsEndpoints {
         String cityCode = call.string("cityCode");
         Map<String, Object> info = new LinkedHashMap<String, Object>();
         info.put("catId", catId);
-        for (Map<String, Object> cat : categories) if (cat.get("gid").equals(catId)) info.put("catName", cat.get("catName"));
+        info.put("catName", sectionNames.get(catId));
         int count = 0;
         for (Blog b : blogs.values()) if (b.catId == catId && b.isActivityBlog == 0 && (cityCode == null || cityCode.equals(b.cityCode))) count++;
         info.put("blogCount", count);

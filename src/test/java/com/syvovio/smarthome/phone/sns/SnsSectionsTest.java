@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,34 +65,78 @@ public class SnsSectionsTest {
         assertEquals("九成新婴儿车转让", posts.get(0).getDescription());
     }
 
+    /** The menu's fixed entries, ahead of the sections a user follows. */
+    static final List<String> FIXED = Arrays.asList("左邻右舍", "点点活动", "美食美刻", "邻家小铺", "邻里互助", "跳蚤市场");
+
     @Test
-    public void theMenusLastCellOpensFollowAndTheFollowedSectionsJoinTheMenu() throws Exception {
-        long goods = SnsTestSupport.goods("自制桂花糕");
+    public void followOffersTheServersOwnSectionsAndEachFollowedOneOpensItsPosts() throws Exception {
+        // 发帖 on the tab: the tag chooser names no section twice, and the post goes under 宠物之家.
         ListView tab = SnsCircleJobsTest.snsTab();
+        AppTestHost.tap(tab.getRootView().findViewById(R.id.submit_btn));
+        SnsPostsSelectTagActivity chooser = AppTestHost.showNext(SnsPostsSelectTagActivity.class);
+        View tagScreen = chooser.getWindow().getDecorView();
+        List<SnsCategory> tags = SnsTestSupport.shown(tagScreen, SnsCategory.class);
+        List<String> tagNames = names(tags);
+        assertEquals(tagNames.size(), new HashSet<String>(tagNames).size());
+        SnsTestSupport.tap(tagScreen, tags.get(tagNames.indexOf("宠物之家")));
+        SnsPostActivity post = AppTestHost.showNext(SnsPostActivity.class);
+        ((EditText) post.findViewById(R.id.sns_post_edit)).setText("谁家的橘猫走丢了");
+        AppTestHost.tap(post.findViewById(R.id.title_btn_right));
+        assertTrue(AppTestHost.waitFor(post::isFinishing));
+
+        // 关注 offers only sections the menu lacks; the two marked show once each and open their posts.
+        tab = SnsCircleJobsTest.snsTab();
         SnsSelectTagActivity follow = SnsCircleJobsTest.section(tab, "添加", SnsSelectTagActivity.class);
         ImageView picture = (ImageView) SnsCircleJobsTest.menuEntry(tab, "添加").findViewById(R.id.add_img);
         assertTrue(picture.getDrawable() != null && picture.getHeight() > 0);
-        follow(follow, tab, "二手闲置", "活动");
-        assertTrue(SnsCircleJobsTest.menuEntry(tab, "二手闲置") != null && SnsCircleJobsTest.menuEntry(tab, "活动") != null);
-        SnsSelfSupportActivity market = SnsCircleJobsTest.section(tab, "二手闲置", SnsSelfSupportActivity.class);
-        AdapterView<?> list = (AdapterView<?>) market.findViewById(R.id.self_listview);
-        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.items(list, SnsAdapterBean.class).size() == 1));
-        assertEquals(goods, SnsTestSupport.items(list, SnsAdapterBean.class).get(0).getId());
+        List<String> offered = names(SnsTestSupport.shown(follow.getWindow().getDecorView(), SnsCategory.class));
+        assertTrue(offered.contains("宠物之家") && offered.contains("健康养生"));
+        for (String name : offered) assertTrue(name, !FIXED.contains(name));
+        follow(follow, tab, "宠物之家", "健康养生");
+        RecyclerView menu = (RecyclerView) tab.getRootView().findViewById(R.id.sns_menu);
+        // The six fixed entries, the two followed and the last cell.
+        assertTrue(AppTestHost.waitFor(() -> menu.getAdapter().getItemCount() == 9));
+        SnsNormalPostActivity pets = SnsCircleJobsTest.section(tab, "宠物之家", SnsNormalPostActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> ((TextView) pets.findViewById(R.id.self_tips)).getText().toString().equals("宠物之家")));
+        List<SnsAdapterBean> posts = SnsTestSupport.shown(pets.getWindow().getDecorView(), SnsAdapterBean.class);
+        assertEquals("谁家的橘猫走丢了", posts.get(0).getDescription());
+        SnsNormalPostActivity health = SnsCircleJobsTest.section(tab, "健康养生", SnsNormalPostActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> ((TextView) health.findViewById(R.id.self_tips)).getText().toString().equals("健康养生")));
 
         // A fresh start of the tab still shows both, and 关注 opens with them marked.
         ListView again = SnsCircleJobsTest.snsTab();
-        assertTrue(SnsCircleJobsTest.menuEntry(again, "二手闲置") != null && SnsCircleJobsTest.menuEntry(again, "活动") != null);
+        assertTrue(SnsCircleJobsTest.menuEntry(again, "宠物之家") != null && SnsCircleJobsTest.menuEntry(again, "健康养生") != null);
         follow = SnsCircleJobsTest.section(again, "添加", SnsSelectTagActivity.class);
         List<String> marked = new ArrayList<String>();
         for (SnsCategory c : SnsTestSupport.shown(follow.getWindow().getDecorView(), SnsCategory.class)) {
             if (c.getIsMark() == 1) marked.add(c.getCatName());
         }
-        assertEquals(Arrays.asList("二手闲置", "活动"), marked);
-        follow(follow, again, "活动");
-        RecyclerView menu = (RecyclerView) again.getRootView().findViewById(R.id.sns_menu);
-        // The six fixed entries, 二手闲置 and the last cell.
-        assertTrue(AppTestHost.waitFor(() -> menu.getAdapter().getItemCount() == 8));
-        assertTrue(SnsCircleJobsTest.menuEntry(again, "二手闲置") != null);
+        assertEquals(Arrays.asList("宠物之家", "健康养生"), marked);
+        follow(follow, again, "健康养生");
+        RecyclerView menuAgain = (RecyclerView) again.getRootView().findViewById(R.id.sns_menu);
+        assertTrue(AppTestHost.waitFor(() -> menuAgain.getAdapter().getItemCount() == 8));
+        assertTrue(SnsCircleJobsTest.menuEntry(again, "宠物之家") != null);
+    }
+
+    @Test
+    public void theFixedSectionsOpenWithTheirHeaders() throws Exception {
+        long goods = SnsTestSupport.goods("自制桂花糕");
+        ListView tab = SnsCircleJobsTest.snsTab();
+        SnsSelfSupportActivity shop = SnsCircleJobsTest.section(tab, "邻家小铺", SnsSelfSupportActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> ((TextView) shop.findViewById(R.id.self_tips)).getText().toString().equals("邻家小铺")));
+        AdapterView<?> list = (AdapterView<?>) shop.findViewById(R.id.self_listview);
+        assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.items(list, SnsAdapterBean.class).size() == 1));
+        assertEquals(goods, SnsTestSupport.items(list, SnsAdapterBean.class).get(0).getId());
+        for (String name : Arrays.asList("美食美刻", "跳蚤市场", "邻里互助")) {
+            SnsNormalPostActivity section = SnsCircleJobsTest.section(tab, name, SnsNormalPostActivity.class);
+            assertTrue(name, AppTestHost.waitFor(() -> ((TextView) section.findViewById(R.id.self_tips)).getText().toString().equals(name)));
+        }
+    }
+
+    static List<String> names(List<SnsCategory> categories) {
+        List<String> names = new ArrayList<String>();
+        for (SnsCategory c : categories) names.add(c.getCatName());
+        return names;
     }
 
     /** In 关注, taps the sections of those names, then 确定; the tab gets the result as the device hands it. */

@@ -54,7 +54,7 @@ public final class SnsTestSupport {
         return PhoneApiClient.getInstance().publishNormalBlog(bean(content, catId, anonymous, 3)).getGid();
     }
 
-    /** Offers goods in 二手闲置 (category 2) of community 101, as the logged-in user; returns its id. */
+    /** Offers goods in 邻家小铺 (category 2) of community 101, as the logged-in user; returns its id. */
     public static long goods(String content) throws Exception {
         SnsPostBean bean = bean("", 2, 0, 2);
         bean.setProductContent(content);
