@@ -70,8 +70,26 @@ public final class AppTestHost {
         UserInfoDao.getInstance().delete((UserInfo[]) UserInfoDao.getInstance().findAll().toArray(new UserInfo[0]));
     }
 
+    /**
+     * Lets the app's requests still on its pool end and their answers be handled in this test, as
+     * a later one would otherwise get them while its own start runs; then stops the server.
+     */
     public void stop() {
-        server.stop();
+        try {
+            java.lang.reflect.Field field = com.syvovio.smarthome.phone.base.BaseController.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+            long end = System.currentTimeMillis() + 5000;
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            server.stop();
+        }
     }
 
     /**
