@@ -93,29 +93,27 @@ public class SnsEndpoints {
     final Map<Long, Map<String, Object>> profiles = new LinkedHashMap<Long, Map<String, Object>>();
     /** The feedback users sent: {userId, feedBackMsg, comId, cellPhone}. */
     public final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
-    private final List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
     /** Every section's name, the app's fixed ones too: category/getInfo answers for each. */
     private final Map<Long, String> sectionNames = new LinkedHashMap<Long, String>();
+    /**
+     * The server's own sections, which category/getInfos offers: gids among 6 to 15, apart from
+     * the app menu's fixed ones (邻家小铺 2, 跳蚤市场 3, 美食美刻 4, 邻里互助 16).
+     */
+    private static final long[] SERVER_SECTIONS = {7, 8, 12};
     /** userId -> the ids of the sections the user follows (关注). */
     private final Map<Long, Set<Long>> followed = new LinkedHashMap<Long, Set<Long>>();
     private long lastOrder;
 
     SnsEndpoints(AppServer server) {
         this.server = server;
-        // The app's menu holds its fixed sections (邻家小铺 2, 跳蚤市场 3, 美食美刻 4, 邻里互助 16);
-        // the server offers its own among gids 6 to 15, named as the app names their icons.
-        String[][] cats = {{"7", "宠物之家"}, {"8", "健康养生"}, {"12", "旅游分享"}};
-        for (String[] c : cats) {
-            Map<String, Object> cat = new LinkedHashMap<String, Object>();
-            cat.put("gid", Long.parseLong(c[0]));
-            cat.put("catName", c[1]);
-            categories.add(cat);
-            sectionNames.put(Long.parseLong(c[0]), c[1]);
-        }
         sectionNames.put(2L, "邻家小铺");
         sectionNames.put(3L, "跳蚤市场");
         sectionNames.put(4L, "美食美刻");
         sectionNames.put(CAT_HELP, "邻里互助");
+        // Named as the app names their icons.
+        sectionNames.put(7L, "宠物之家");
+        sectionNames.put(8L, "健康养生");
+        sectionNames.put(12L, "旅游分享");
         server.serve(SNS + "comCircle/blogs", this::circleBlogs);
         // The square recommends the city's newest posts; the stand-in runs no banners on it.
         server.serve(SNS + "communicateSquare/recommend", call -> {
@@ -646,8 +644,12 @@ public class SnsEndpoints {
     private Object categoryInfos(Call call) {
         Set<Long> marked = followed.getOrDefault(viewer(call), new LinkedHashSet<Long>());
         List<Object> list = new ArrayList<Object>();
-        for (Map<String, Object> c : categories) {
-            list.add(CoreEndpoints.with(new LinkedHashMap<String, Object>(c), "isMark", marked.contains(c.get("gid")) ? 1 : 0));
+        for (long gid : SERVER_SECTIONS) {
+            Map<String, Object> c = new LinkedHashMap<String, Object>();
+            c.put("gid", gid);
+            c.put("catName", sectionNames.get(gid));
+            c.put("isMark", marked.contains(gid) ? 1 : 0);
+            list.add(c);
         }
         return CoreEndpoints.with(AppServer.ok(), "cateInfos", list);
     }

@@ -97,11 +97,11 @@ public class SnsSectionsTest {
         // The six fixed entries, the two followed and the last cell.
         assertTrue(AppTestHost.waitFor(() -> menu.getAdapter().getItemCount() == 9));
         SnsNormalPostActivity pets = SnsCircleJobsTest.section(tab, "宠物之家", SnsNormalPostActivity.class);
-        assertTrue(AppTestHost.waitFor(() -> ((TextView) pets.findViewById(R.id.self_tips)).getText().toString().equals("宠物之家")));
+        assertHeader(pets, "宠物之家");
         List<SnsAdapterBean> posts = SnsTestSupport.shown(pets.getWindow().getDecorView(), SnsAdapterBean.class);
         assertEquals("谁家的橘猫走丢了", posts.get(0).getDescription());
         SnsNormalPostActivity health = SnsCircleJobsTest.section(tab, "健康养生", SnsNormalPostActivity.class);
-        assertTrue(AppTestHost.waitFor(() -> ((TextView) health.findViewById(R.id.self_tips)).getText().toString().equals("健康养生")));
+        assertHeader(health, "健康养生");
 
         // A fresh start of the tab still shows both, and 关注 opens with them marked.
         ListView again = SnsCircleJobsTest.snsTab();
@@ -123,14 +123,19 @@ public class SnsSectionsTest {
         long goods = SnsTestSupport.goods("自制桂花糕");
         ListView tab = SnsCircleJobsTest.snsTab();
         SnsSelfSupportActivity shop = SnsCircleJobsTest.section(tab, "邻家小铺", SnsSelfSupportActivity.class);
-        assertTrue(AppTestHost.waitFor(() -> ((TextView) shop.findViewById(R.id.self_tips)).getText().toString().equals("邻家小铺")));
+        assertHeader(shop, "邻家小铺");
         AdapterView<?> list = (AdapterView<?>) shop.findViewById(R.id.self_listview);
         assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.items(list, SnsAdapterBean.class).size() == 1));
         assertEquals(goods, SnsTestSupport.items(list, SnsAdapterBean.class).get(0).getId());
         for (String name : Arrays.asList("美食美刻", "跳蚤市场", "邻里互助")) {
-            SnsNormalPostActivity section = SnsCircleJobsTest.section(tab, name, SnsNormalPostActivity.class);
-            assertTrue(name, AppTestHost.waitFor(() -> ((TextView) section.findViewById(R.id.self_tips)).getText().toString().equals(name)));
+            assertHeader(SnsCircleJobsTest.section(tab, name, SnsNormalPostActivity.class), name);
         }
+    }
+
+    /** Waits for the section's header to show name. */
+    static void assertHeader(Activity section, String name) {
+        TextView tips = (TextView) section.findViewById(R.id.self_tips);
+        assertTrue(name, AppTestHost.waitFor(() -> tips.getText().toString().equals(name)));
     }
 
     static List<String> names(List<SnsCategory> categories) {
