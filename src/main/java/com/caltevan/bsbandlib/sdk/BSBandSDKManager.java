@@ -813,6 +813,7 @@ public class BSBandSDKManager {
             if (null != jniHelper) {
                 jniHelper.release();
             }
+            executor.shutdown();
             core = null;
             instance = null;
         }
@@ -1487,7 +1488,7 @@ public class BSBandSDKManager {
                     }
                 }
             });
-        } else if (index < 0 || index > (core.devFunc.sleepAlarmMaxSupportSize() - 1) || null == info) {
+        } else if (null == core.devFunc || index < 0 || index > (core.devFunc.sleepAlarmMaxSupportSize() - 1) || null == info) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1581,7 +1582,7 @@ public class BSBandSDKManager {
                     }
                 }
             });
-        } else if (index < 0 || index > (core.devFunc.sleepAlarmMaxSupportSize() - 1)) {
+        } else if (null == core.devFunc || index < 0 || index > (core.devFunc.sleepAlarmMaxSupportSize() - 1)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1678,7 +1679,7 @@ public class BSBandSDKManager {
                 }
             });
         } else {
-           if (info.length > core.devFunc.sleepAlarmMaxSupportSize()) {
+           if (null == core.devFunc || info.length > core.devFunc.sleepAlarmMaxSupportSize()) {
                mainHandler.post(new Runnable() {
                    @Override
                    public void run() {
@@ -1727,6 +1728,14 @@ public class BSBandSDKManager {
                     if (null != listener) {
                         listener.onGetSleepAlarmArray(EnumCmdStatus.CMD_STATUS_OTHER_CMD_IS_EXECUTING, null);
                     }
+                }
+            });
+        } else if (null == core.devFunc) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != listener)
+                        listener.onGetSleepAlarmArray(EnumCmdStatus.CMD_STATUS_ILLEGAL_ARGUMENTS, null);
                 }
             });
         } else {
