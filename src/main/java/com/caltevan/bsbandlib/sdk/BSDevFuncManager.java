@@ -187,7 +187,7 @@ public class BSDevFuncManager {
 
         public int sleepAlarmMaxSupportSize() {
             int size = 0;
-            if (isSleepAlarmSupport)
+            if (isSleepAlarmSupport && (isOldSleepAlarmSupport || !isMultipleSleepAlarmSupport))
                 if (isMultipleSleepAlarmSupport) size = 3;
                 else size = 1;
             else {
