@@ -103,7 +103,19 @@ public class BSDownloadRequest implements Runnable {
             callback.onDownloadError();
         } catch (IOException e) {
             e.printStackTrace();
+            closeStreams();
             callback.onDownloadError();
+        }
+    }
+
+    private void closeStreams() {
+        try {
+            if (outputStream != null) outputStream.close();
+        } catch (IOException ignored) {
+        }
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException ignored) {
         }
     }
 
