@@ -160,6 +160,7 @@ public final class SleepAnalyzer extends AbstractSleepAlgo {
                         } else {
                             currState = NIGHT_MOVE;
                         }
+                        break;
                     }
 
                     if (stageCounts[2] >= 200) {
@@ -304,6 +305,7 @@ public final class SleepAnalyzer extends AbstractSleepAlgo {
 
                         //计数清零
                         sleepStage = 0;
+                        lastSampleIndex = 0;
                         sleepState = DEEP_SLEEP;
                         // The return keeps the generic add below from adding a second entry for
                         // this sample.
@@ -442,6 +444,7 @@ public final class SleepAnalyzer extends AbstractSleepAlgo {
                         } else {
                             currState = NIGHT_MOVE;
                         }
+                        break;
                     }
 
                     if (stageCounts[2] >=200) {
@@ -560,6 +563,7 @@ public final class SleepAnalyzer extends AbstractSleepAlgo {
 
                         //计数清零
                         sleepStage = 0;
+                        lastSampleIndex = 0;
                         sleepState = DEEP_SLEEP;
                         return;
                     } else {
@@ -701,8 +705,10 @@ public final class SleepAnalyzer extends AbstractSleepAlgo {
                         if(time > 5 && time < 19){
                             currState = WAKEUP;
                             sleepState = WAKE_S;
+                            break;
                         }else if(weight >= 400){
                             currState = NIGHT_MOVE;
+                            break;
                         }else {
                             currState = LOW_SLEEP;
                         }
@@ -826,6 +832,7 @@ public final class SleepAnalyzer extends AbstractSleepAlgo {
 
                         //计数清零
                         sleepStage = 0;
+                        lastSampleIndex = 0;
                         sleepState = DEEP_SLEEP;
                         return;
                     } else {
