@@ -142,7 +142,7 @@ public final class DynamicKeyboard extends LinearLayout {
 		if (paddedView instanceof ScrollView)
 			paddedView = ((ScrollView) paddedView).getChildAt(0);
 		
-		this.maxLength = 3;
+		this.maxLength = maxLength;
 	}
 
 	// Returns the position of the key value within the shuffled keys of the
