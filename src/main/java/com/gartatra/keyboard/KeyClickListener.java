@@ -21,7 +21,8 @@ final class KeyClickListener implements View.OnClickListener {
 				return;
 			}
 			keyboard.editable.insert(keyboard.selectionStart, "*");
-			keyboard.typedText += keyboard.buttons[v.getId()].getText();
+			int pos = Math.min(keyboard.selectionStart, keyboard.typedText.length());
+			keyboard.typedText = keyboard.typedText.substring(0, pos) + keyboard.buttons[v.getId()].getText() + keyboard.typedText.substring(pos);
 		}
 	}
 }
