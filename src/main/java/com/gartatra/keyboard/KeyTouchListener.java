@@ -34,7 +34,8 @@ final class KeyTouchListener implements View.OnTouchListener {
 			keyboard.bubble.postInvalidate();
 			keyboard.bubble.setVisibility(View.VISIBLE);
 			keyboard.keyboardLayout.invalidate();
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			keyboard.bubble.setVisibility(View.INVISIBLE);
 		}
 		return false;
