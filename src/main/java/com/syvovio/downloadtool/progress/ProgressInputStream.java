@@ -8,6 +8,7 @@ public class ProgressInputStream extends InputStream {
   private final InputStream source;
   private final long length;
   private long bytesRead;
+  private long markedBytesRead;
 
   public ProgressInputStream(InputStream source, long length) {
     this.source = source;
@@ -26,14 +27,17 @@ public class ProgressInputStream extends InputStream {
 
   @Override
   public void mark(int readlimit) {
-    this.bytesRead = readlimit;
+    this.markedBytesRead = this.bytesRead;
     this.source.mark(readlimit);
   }
 
   @Override
   public int read() throws IOException {
-    this.bytesRead += 1;
-    return this.source.read();
+    int b = this.source.read();
+    if (b != -1) {
+      this.bytesRead += 1;
+    }
+    return b;
   }
 
   @Override
@@ -43,20 +47,24 @@ public class ProgressInputStream extends InputStream {
 
   @Override
   public int read(byte[] b, int off, int len) throws IOException {
-    this.bytesRead += len;
-    return this.source.read(b, off, len);
+    int count = this.source.read(b, off, len);
+    if (count > 0) {
+      this.bytesRead += count;
+    }
+    return count;
   }
 
   @Override
   public synchronized void reset() throws IOException {
-    this.bytesRead = 0;
+    this.bytesRead = this.markedBytesRead;
     this.source.reset();
   }
 
   @Override
   public long skip(long n) throws IOException {
-    this.bytesRead += n;
-    return this.source.skip(n);
+    long skipped = this.source.skip(n);
+    this.bytesRead += skipped;
+    return skipped;
   }
 
   @Override
