@@ -106,13 +106,14 @@ public class DownloadService extends Service {
         radio = new ProgressTracker(taskId);
     }
 
-    tasks.put(taskId,radio);
-
     final String url = urlInfo;
 
     if (url == null || savePath == null) {
+      sendResult(taskId, false);
       return;
     }
+
+    tasks.put(taskId,radio);
 
     final ProgressListener callback = radio;
     final DownloadConfig config = DownloadConfig.create(this)
