@@ -36,7 +36,7 @@ public final class StreamUtils {
     // true when copying should stop: the check asked to stop and less than 75% of a known total is done
     public static boolean shouldContinueCopy(StreamUtils.ContinueCheck checker, int bytesDownloaded, int bytesTotal) {
         return checker != null && !checker.shouldContinue(bytesDownloaded, bytesTotal)
-                && bytesTotal > 0 && 100 * bytesDownloaded / bytesTotal < 75;
+                && bytesTotal > 0 && 100L * bytesDownloaded / bytesTotal < 75;
     }
 
     public static void closeQuietly(Closeable closeable) {
