@@ -236,7 +236,11 @@ public class AroundTravelActivity extends TitleBarActivity {
         public void run() {
             switch (pageState) {
                 case 1:
-                    String title = titleJson.getPageTitle();
+                    TitleJson current = titleJson;
+                    if (null == current) {
+                        break;
+                    }
+                    String title = current.getPageTitle();
                     showTitleWithLeftIcon(title, R.drawable.title_back_white);
                     setRightButtonVisible(false);
                     break;

@@ -69,9 +69,12 @@ public class CarInsuranceActivity extends TitleBarActivity {
         public void run() {
             switch (pageState) {
                 case 1:
-                    // titleInfo is non-null here because the task is posted only after a non-null
-                    // parse.
-                    String title = titleInfo.getPageTitle();
+                    // A later unparsable call may have cleared titleInfo on the bridge thread.
+                    TitleJson current = titleInfo;
+                    if (current == null) {
+                        break;
+                    }
+                    String title = current.getPageTitle();
                     showTitleWithLeftIcon(title,
                             R.drawable.title_back_white);
                     setRightButtonVisible(false);

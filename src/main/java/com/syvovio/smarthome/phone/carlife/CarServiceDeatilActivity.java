@@ -55,7 +55,11 @@ public class CarServiceDeatilActivity extends TitleBarActivity {
 		public void run() {
 			switch (pageState) {
 			case 1:
-				String reabaTitle = titleJson.getPageTitle();
+				TitleJson current = titleJson;
+				if (current == null) {
+					break;
+				}
+				String reabaTitle = current.getPageTitle();
 				showTitleWithLeftIcon(reabaTitle, R.drawable.title_back_white);
 				setRightButtonVisible(false);
 				break;
