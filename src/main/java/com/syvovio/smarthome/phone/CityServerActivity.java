@@ -152,10 +152,10 @@ public class CityServerActivity extends BaseActivity implements AdapterView.OnIt
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (getItem(position) == null) {
-				convertView = getLayoutInflater().inflate(R.layout.none_data, parent, false);
+				return getLayoutInflater().inflate(R.layout.none_data, parent, false);
 			}
 			ViewHolder holder = null;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = getLayoutInflater().inflate(R.layout.city_server_grid_view_item, parent, false);
 				holder = new ViewHolder();
 				holder.icon = (SmartImageView) convertView.findViewById(R.id.image_view);
