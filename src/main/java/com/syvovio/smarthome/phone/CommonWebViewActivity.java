@@ -123,7 +123,9 @@ public class CommonWebViewActivity extends TitleBarActivity {
         settings.setSupportZoom(false);
         settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         settings.setLoadWithOverviewMode(true);
-        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        if (!useNormalLayout) {
+            settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        }
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -152,7 +154,11 @@ public class CommonWebViewActivity extends TitleBarActivity {
                         } else {
                             LogUtils2.debug(TAG, "Open Local To:" + url);
                             try {
-                                startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
+                                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                intent.setComponent(null);
+                                intent.setSelector(null);
+                                startActivity(intent);
                             } catch (Exception e) {
                                 LogUtils2.warn(TAG, "Jump Exception:" + e.getLocalizedMessage());
                             }
@@ -197,7 +203,7 @@ public class CommonWebViewActivity extends TitleBarActivity {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && !urlHistory.isEmpty()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && !urlHistory.isEmpty()) {
                     int index = urlHistory.pop();
                     LogUtils2.debug(getClass().getSimpleName(), "From:" + currentHistoryIndex + " Back To:" + index);
                     // 在内部游览时按下后退按钮 不是返回
