@@ -224,7 +224,7 @@ public class CommonWebViewNoTitleActivity extends TitleBarActivity
 			else
 				pageState = 2;
 			titleJson = JsonUtil.fromJson(titleJsonStr, TitleJson.class);
-			if(titleJson.getIsOut()==1)
+			if(titleJson != null && titleJson.getIsOut()==1)
 				outsideJump =true;
 			else
 				outsideJump =false;
@@ -285,7 +285,10 @@ public class CommonWebViewNoTitleActivity extends TitleBarActivity
 		public void run() {
 			switch (pageState) {
 			case 1:
-				String toolTitle = titleJson.getPageTitle();
+				TitleJson current = titleJson;
+				if (current == null)
+					break;
+				String toolTitle = current.getPageTitle();
 				showTitleWithLeftIcon(toolTitle, R.drawable.title_back_white);
 				setRightButtonVisible(false);
 				break;
