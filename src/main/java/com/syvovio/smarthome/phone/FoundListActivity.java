@@ -163,7 +163,6 @@ public class FoundListActivity extends TitleBarActivity implements PullRefreshLi
 				emptyView.setVisibility(View.GONE) ;
 				errorView.setVisibility(View.VISIBLE) ;
 			}
-			emptyView.setVisibility(View.VISIBLE) ;
 			listView.setVisibility(View.GONE) ;
 		}else{
 			emptyView.setVisibility(View.GONE) ;
