@@ -95,12 +95,17 @@ public class FunctionLotteryDetailActivity extends TitleBarActivity {
             } else {
                 loadUrlFromIntent();
             }
+        } else if (requestUrl == null && AppState.getInstance().isDataReady()) {
+            errorLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
+            loadUrlFromIntent();
         }
     }
 
     @SuppressLint({"NewApi", "JavascriptInterface"})
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(pageUpdater);
         webView.clearCache(true);
         webView.clearHistory();
         rootLayout.removeView(webView);
@@ -240,8 +245,9 @@ public class FunctionLotteryDetailActivity extends TitleBarActivity {
             } else {
                 pageState = 2;
             }
-            titleInfo = JsonUtil.fromJson(info, TitleJson.class);
-            if (titleInfo != null) {
+            TitleJson parsed = JsonUtil.fromJson(info, TitleJson.class);
+            if (parsed != null) {
+                titleInfo = parsed;
                 handler.post(pageUpdater);
             }
         }
