@@ -987,19 +987,19 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
      * Handles delayed UI work for the fragment; message 10 hides the hint window.
      */
     private static class MainHandler extends Handler {
-        private HomeFragment owner;
+        private final WeakReference<HomeFragment> ownerRef;
 
         private MainHandler(HomeFragment owner) {
-            this.owner = owner;
-            new WeakReference<HomeFragment>(owner);
+            this.ownerRef = new WeakReference<HomeFragment>(owner);
         }
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10:
-                    if (owner != null) {
-                        owner.hideFloatWindow();
+                    HomeFragment fragment = ownerRef.get();
+                    if (fragment != null) {
+                        fragment.hideFloatWindow();
                     }
                     break;
                 default:
