@@ -510,10 +510,10 @@ public class HomeServiceMenu {
         // null.
         SportDataUploader.getInstance().uploadPendingData(mac);
 
-        BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
         if (mac != null) {// 已经绑定
-            int bluetoothStatus = BluetoothAdapter.getDefaultAdapter().getState();
+            int bluetoothStatus = (adapter != null) ? adapter.getState() : BluetoothAdapter.STATE_OFF;
             // Only STATE_OFF blocks the screen. Turning-on and turning-off states still go ahead.
             if (bluetoothStatus == BluetoothAdapter.STATE_OFF) {
                 DialogUtils.showShortToast(context, context.getResources().getString(R.string.bluetooth_off_tips));
@@ -531,7 +531,7 @@ public class HomeServiceMenu {
             // A birth year above zero sends the user straight to binding. Zero or no user info
             // sends them to fill in the profile first.
             if (user != null && user.getBirthday_YY() > 0) {
-                int bluetoothStatus = BluetoothAdapter.getDefaultAdapter().getState();
+                int bluetoothStatus = (adapter != null) ? adapter.getState() : BluetoothAdapter.STATE_OFF;
                 if (bluetoothStatus == BluetoothAdapter.STATE_OFF) {
                     DialogUtils.showShortToast(context, context.getResources().getString(R.string.bluetooth_off_tips));
                 } else {
