@@ -137,10 +137,11 @@ public class IllegalQueryActivity extends TitleBarActivity {
 				pageMode = 2;
 			}
 
-			titleJson = JsonUtil.fromJson(json, TitleJson.class);
-			if (titleJson == null) {
+			TitleJson parsed = JsonUtil.fromJson(json, TitleJson.class);
+			if (parsed == null) {
 				return;
 			}
+			titleJson = parsed;
 
 			handler.post(pageUpdateTask);
 		}
