@@ -295,7 +295,7 @@ public class MainActivity extends TabActivity implements UnreadCountListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 10:
 		case 13:
