@@ -194,7 +194,11 @@ public class UserLoginActivity extends TitleBarActivity implements
                 OnlineConfigAgent.getInstance().setOnlineConfigListener(new UmengOnlineConfigureListener() {
                     @Override
                     public void onDataReceived(JSONObject toJson) {
-                        handler.sendEmptyMessage(1);
+                        String params = OnlineConfigAgent.getInstance().getConfigParams(
+                                UserLoginActivity.this, "SMS_GATEWAY");
+                        if (params != null && !params.isEmpty()) {
+                            handler.sendEmptyMessage(1);
+                        }
 
                     }
                 });
@@ -517,6 +521,7 @@ public class UserLoginActivity extends TitleBarActivity implements
                 break;
 
             case 12000:
+                dismissProgressDialog();
                 DialogUtils.showShortToast(this,
                         R.string.login_faild_data_faild);
                 loginButton.setClickable(true);
