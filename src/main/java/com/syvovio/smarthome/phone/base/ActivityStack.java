@@ -34,14 +34,14 @@ public class ActivityStack {
     }
     
     /**
-     * Matches by class name only, so this also removes a newer instance of the same class
-     * registered after this one.
+     * Removes the entry only if it still maps to this instance, so a newer instance of the same
+     * class registered after this one is kept.
      */
     public boolean removeActivity(Activity activity) {
     	boolean result = false;
     	if (activity != null) {
     		String name = activity.getClass().getName();
-    		if (activities.containsKey(name)) {
+    		if (activities.get(name) == activity) {
     			activities.remove(name);
     			result = true;
     		}
