@@ -248,6 +248,9 @@ public abstract class BaseActivity extends Activity implements EventListener {
                 // Reset on every release so the next gesture starts fresh.
                 state = 0;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                state = 0;
+                break;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -292,7 +295,8 @@ public abstract class BaseActivity extends Activity implements EventListener {
     public boolean checkEditTextIsEmpty() {
         List<View> viewList = getAllChildViews();
         for (View view : viewList) {
-            if (view instanceof EditText && view.isEnabled()) {
+            if (view instanceof EditText && view.isEnabled()
+                    && view.getVisibility() == View.VISIBLE) {
                 EditText editText = (EditText) view;
                 String textStr = editText.getText().toString();
                 if (StringUtils.isBlank(textStr)) {
@@ -313,7 +317,7 @@ public abstract class BaseActivity extends Activity implements EventListener {
     private List<View> getAllChildViews(View view) {
         List<View> allchildren = new ArrayList<View>();
         // Hidden groups are not descended into, but a hidden child of a visible group is still
-        // listed, and so still checked.
+        // listed; checkEditTextIsEmpty skips it.
         if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
             ViewGroup vp = (ViewGroup) view;
             for (int i = 0; i < vp.getChildCount(); i++) {

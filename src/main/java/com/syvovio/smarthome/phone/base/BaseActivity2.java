@@ -249,6 +249,10 @@ public abstract class BaseActivity2 extends FragmentActivity implements
                 touchState = 0;
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                touchState = 0;
+                break;
+            }
             case MotionEvent.ACTION_MOVE: {
 
                 if (touchState == 1) {
