@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment implements EventListener {
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         mEventDispatcher.addListener(this);
 
         // 获取InputMethodManager实例
