@@ -147,14 +147,16 @@ public abstract class BaseScrollTabActivity extends BaseActivity2 {
     }
 
     /**
-     * With fewer than two tabs the bar is hidden and the adapter is not notified. Otherwise all
+     * With fewer than two tabs the bar is hidden and the adapter is notified. Otherwise all
      * buttons are rebuilt from scratch.
      */
     public void refreshTabs() {
 
         if (tabs.size() < 2) {
             tabGroup.setVisibility(View.GONE);
+            pagerAdapter.notifyDataSetChanged();
         } else {
+            tabGroup.setVisibility(View.VISIBLE);
             tabGroup.removeAllViews();
 
             ViewGroup.LayoutParams layoutParams = tabGroup.getLayoutParams();
@@ -185,7 +187,8 @@ public abstract class BaseScrollTabActivity extends BaseActivity2 {
                         radioButton.setBackgroundResource(tabBackgroundRes);
                     }
                 } else {
-                    radioButton.setTextColor(unselectedTextColor);
+                    radioButton.setTextColor(unselectedTextColor == R.color.app_main_black
+                            ? getResources().getColor(R.color.app_main_black) : unselectedTextColor);
 
                     if (unselectedBackgroundRes != 0) {
                         radioButton.setBackgroundResource(unselectedBackgroundRes);
