@@ -67,13 +67,14 @@ public class EventDispatcher {
 	public synchronized void dispatchMessage(Message message) {
 		if (message == null)
 			return;
-		// Runs under the lock. A listener that adds or removes listeners inside onEvent would
-		// change the list mid-loop, and the iterator would throw ConcurrentModificationException.
-		Iterator<SoftReference<EventListener>> i = listeners.iterator();
+		// Runs under the lock. Iterates over a copy, so a listener that adds or removes listeners
+		// inside onEvent changes only the live list, not the one being walked.
+		Iterator<SoftReference<EventListener>> i = new ArrayList<SoftReference<EventListener>>(listeners).iterator();
 		while (i.hasNext()) {
-			EventListener l = i.next().get();
+			SoftReference<EventListener> ref = i.next();
+			EventListener l = ref.get();
 			if (l == null) {
-				i.remove();
+				listeners.remove(ref);
 				continue;
 			} else
 				l.onEvent(message.what, message.obj);
