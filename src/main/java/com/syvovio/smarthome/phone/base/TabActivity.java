@@ -216,6 +216,7 @@ public abstract class TabActivity extends TitleBarBaseActivity {
         if (tabItems.size() < 2) {
             currentTabBar.setVisibility(View.GONE);
         } else {
+            currentTabBar.setVisibility(View.VISIBLE);
             currentTabBar.removeAllViews();
 
             int fragmentCount = 0;
@@ -309,6 +310,9 @@ public abstract class TabActivity extends TitleBarBaseActivity {
                     });
                 }
 
+                if (tabView.getParent() != null) {
+                    ((ViewGroup) tabView.getParent()).removeView(tabView);
+                }
                 currentTabBar.addView(item.getView());
             }
         }
