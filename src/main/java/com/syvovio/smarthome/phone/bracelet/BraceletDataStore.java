@@ -85,6 +85,7 @@ public class BraceletDataStore {
     private void clearState() {
         context = null;
         userId = null;
+        dataDir = null;
         userDataFile = null;
         userInfo = null;
         deviceList = new DeviceList();
@@ -463,9 +464,11 @@ public class BraceletDataStore {
         for (Iterator<DeviceEntry> i = deviceList.getDevices().iterator(); i.hasNext(); ) {
             DeviceEntry str = i.next();
             if (str.getDeviceId().equals(id)) {
-                File file = new File(str.getDataPath());
-                if (file.exists()) {
-                    file.delete();
+                if (str.getDataPath() != null) {
+                    File file = new File(str.getDataPath());
+                    if (file.exists()) {
+                        file.delete();
+                    }
                 }
 
                 // currentDevice is cleared before saveAll, so the deleted device's file is not
@@ -495,7 +498,7 @@ public class BraceletDataStore {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (StringUtils.isBlank(devicePath)) {
+        if (StringUtils.isBlank(devicePath) || userId == null) {
             return null;
         }
         File directory = new File(devicePath);
