@@ -109,7 +109,7 @@ public class BraceletListsActivity extends TitleBarActivity implements View.OnCl
                 if (nearDevices.size() > 0){
                     deviceMac = ((SmartBraceletDevice)nearAdapter.getItem(position)).getId();
                     // Tapping the device that is already bound just closes the list.
-                    if (SmartBraceletProxy.getInstance().getBoundMac().equals(deviceMac)){
+                    if (deviceMac != null && deviceMac.equals(SmartBraceletProxy.getInstance().getBoundMac())){
                         finish();
                         return;
                     }
