@@ -142,9 +142,8 @@ public class BraceletSetAlarmClockActivity extends TitleBarActivity implements
             clockData.setHour(sleepAlarm.getmSleepAlarmHour());
             clockData.setMinute(sleepAlarm.getmSleepAlarmMinute());
             clocks[0] = clockData;
+            clockData.setOpen(sleepAlarm.isSleepAlarmOpen());
         }
-
-        clockData.setOpen(sleepAlarm.isSleepAlarmOpen());
 
         alarmSwitch1.setChecked(clocks[0].isOpen());
         alarmSwitch2.setChecked(clocks[1].isOpen());
@@ -425,6 +424,7 @@ public class BraceletSetAlarmClockActivity extends TitleBarActivity implements
                     applySleepAlarm(sleepAlarm);
                 } else {
                     // 获取失败
+                    applySleepAlarm(null);
                     DialogUtils.showShortToast(BraceletSetAlarmClockActivity.this, result.message);
                 }
 

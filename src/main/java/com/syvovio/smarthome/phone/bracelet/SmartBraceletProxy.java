@@ -531,7 +531,7 @@ public class SmartBraceletProxy {
             public void onGetSleepAlarm(EnumCmdStatus status, BSSleepAlarm sleepAlarm) {
                 SmartBraceletResult result = new SmartBraceletResult();
                 result.status2 = status;
-                LogUtils2.info(logTag, "getSleepAlarmSetting=" + sleepAlarm.toString());
+                LogUtils2.info(logTag, "getSleepAlarmSetting=" + sleepAlarm);
                 if (status == EnumCmdStatus.CMD_STATUS_CMD_EXECUTE_SUCCEED) {
                     result.message = "获取闹钟成功";
                     result.data = sleepAlarm;
