@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone.bracelet;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.caltevan.bsbandlib.listeners.BSConnectDeviceListener;
 import com.caltevan.bsbandlib.listeners.BSGetActualSportDataListener;
@@ -156,10 +157,12 @@ public class SmartBraceletProxy {
             */
             flag = sdkManager.startScanDevice(scanListener);
 
-            // A new thread is created on every call. scanning and scanTicks are reset above before
-            // it starts, so the new loop begins its count at zero.
-            scanThread = new Thread(scanLoop);
-            scanThread.start();
+            // A new thread is created only when no scan loop is alive. scanning and scanTicks are
+            // reset above, so the loop begins its count at zero.
+            if (scanThread == null || !scanThread.isAlive()) {
+                scanThread = new Thread(scanLoop);
+                scanThread.start();
+            }
         }
         return flag;
     }
@@ -352,10 +355,10 @@ public class SmartBraceletProxy {
                                 LogUtils2.info(logTag, "getHealthAlgoData12= not contains");
                                 listItemInfo.add(item);
                             }
-                            // Scoring: every record timed at or after today's midnight with more
-                            // than 500 steps adds 10 points. For example, three such records give
-                            // 30.
-                            if (AppUtils.isAtOrAfter(start, sportsData.getmTime())) {
+                            // Scoring: every record not already cached, timed at or after today's
+                            // midnight with more than 500 steps adds 10 points. For example, three
+                            // such records give 30.
+                            if (!listItem.contains(item) && AppUtils.isAtOrAfter(start, sportsData.getmTime())) {
                                 LogUtils2.info(logTag, "getHealthAlgoData2=isToday");
                                 if (sportsData.getmSteps() > 500) {
                                     count += 10;
@@ -750,7 +753,7 @@ public class SmartBraceletProxy {
             // RSSI and modification time are refreshed, so the entry stays in the list and its age
             // check starts again.
             for (BSBluetoothDevice obj : foundDevices) {
-                if (obj.getmName().equals(device.getmName()) && obj.getmAddress().equals(device.getmAddress())) {
+                if (TextUtils.equals(obj.getmName(), device.getmName()) && obj.getmAddress().equals(device.getmAddress())) {
                     bHaveData = true;
                     obj.setmRssi(device.getmRssi());
                     obj.setmModTime(device.getmModTime());
