@@ -156,7 +156,8 @@ public class j implements View.OnTouchListener, OnGestureListener {
             return;
         }
         currentFling = new FlingRunnable(view.getContext());
-        currentFling.fling(view.getWidth(), view.getHeight(), (int) velocityX, (int) velocityY);
+        currentFling.fling(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight(),
+                view.getHeight() - view.getPaddingTop() - view.getPaddingBottom(), (int) velocityX, (int) velocityY);
         Compat.postOnAnimation(view, currentFling);
     }
 
@@ -204,7 +205,8 @@ public class j implements View.OnTouchListener, OnGestureListener {
         }
         RectF rect = getDisplayRect();
         if (rect != null) {
-            float width = view.getWidth(), height = view.getHeight();
+            float width = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+            float height = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
             float dx = 0, dy = 0;
             if (rect.height() <= height) {
                 dy = (height - rect.height()) / 2 - rect.top;
