@@ -204,7 +204,7 @@ public class CarAddOilMainActivity extends TitleBarActivity implements View.OnCl
             // If the data or its card list is null, nothing happens beyond closing the dialog.
             if (date!=null&&date.getCardList()!=null) {
                 boolean isBind = false;
-                if (date.getCardList().size()==0) {
+                if (date.getCardList().size()!=0) {
                     for (OilCardInfoBean bean : date.getCardList()) {
                         if (bean.getCardStatus().equals("4")) {
                             Intent intent = new Intent(CarAddOilMainActivity.this, CarOilCardRechargeActivity.class);
