@@ -117,7 +117,7 @@ public class CommonWebViewNoTitleActivity extends TitleBarActivity
 					WebBackForwardList list = webView.copyBackForwardList();
 					int index = list.getCurrentIndex();
 					if (webView.canGoBackOrForward(0 - index)) {
-						webView.goBackOrForward(-1);
+						webView.goBackOrForward(0 - index);
 						showTitleWithLeftIcon(webView.copyBackForwardList().getCurrentItem().getTitle(), R.drawable.title_back_white);
 					} else{
 						webView.goBack();
@@ -159,7 +159,7 @@ public class CommonWebViewNoTitleActivity extends TitleBarActivity
 						WebBackForwardList list = webView.copyBackForwardList();
 						int index = list.getCurrentIndex();
 						if (webView.canGoBackOrForward(0 - index)) {
-							webView.goBackOrForward(-1);
+							webView.goBackOrForward(0 - index);
 							showTitleWithLeftIcon(webView.copyBackForwardList().getCurrentItem().getTitle(), R.drawable.title_back_white);
 						} else{
 							webView.goBack();

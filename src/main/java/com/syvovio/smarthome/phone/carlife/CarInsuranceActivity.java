@@ -159,11 +159,11 @@ public class CarInsuranceActivity extends TitleBarActivity {
             } else if (titleInfo.getIsIndex() == 1) {
                 if (this.webView != null && this.webView.canGoBack()) {
                     // The check tests whether the first history entry is reachable (index 3 gives
-                    // -3). Only one step back is actually taken.
+                    // -3). That many steps are then taken back.
                     int currentpos = webView.copyBackForwardList().getCurrentIndex();
                     int back = 0 - currentpos;
                     if (this.webView.canGoBackOrForward(back)) { // 返回首页
-                        this.webView.goBackOrForward(-1);
+                        this.webView.goBackOrForward(back);
                         showTitleWithLeftIcon(webView.copyBackForwardList().getCurrentItem().getTitle(),
                                 R.drawable.title_back_white);
 
@@ -217,7 +217,7 @@ public class CarInsuranceActivity extends TitleBarActivity {
                         int currentpos = webView.copyBackForwardList().getCurrentIndex();
                         int back = 0 - currentpos;
                         if (this.webView.canGoBackOrForward(back)) { // 返回首页
-                            this.webView.goBackOrForward(-1);
+                            this.webView.goBackOrForward(back);
                             showTitleWithLeftIcon(webView.copyBackForwardList().getCurrentItem().getTitle(),
                                     R.drawable.title_back_white);
 
@@ -292,7 +292,7 @@ public class CarInsuranceActivity extends TitleBarActivity {
             titleInfo = JsonUtil.fromJson(json, TitleJson.class);
 
             // isOut 为1 则就是出去
-            if (titleInfo.getIsOut() == 1) {
+            if (titleInfo != null && titleInfo.getIsOut() == 1) {
                 outFlag = true;
             } else {
                 outFlag = false;
