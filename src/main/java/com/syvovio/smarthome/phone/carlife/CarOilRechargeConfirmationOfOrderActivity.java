@@ -152,9 +152,11 @@ public class CarOilRechargeConfirmationOfOrderActivity extends TitleBarActivity 
         switch (task.getEvent()) {
             case 180007:
                 PayDetailVo payDetailVo = (PayDetailVo)task.getData();
-                // With no pay detail, no payment starts and submit stays disabled.
+                // With no pay detail, no payment starts and submit is re-enabled.
                 if (payDetailVo!=null) {
                     paymentHelper.pay3(payDetailVo.getPayUrl(),payDetailVo.getPayTypeCode());
+                } else {
+                    commitButton.setEnabled(true);
                 }
                 break;
         }
