@@ -460,20 +460,23 @@ public class CarServiceActivity extends TitleBarActivity implements View.OnClick
 			break;
 		// 请求滚播图列表
 		case 110140:
-			// Errors and failures on the banner request both stop paging. An error shows the
-			// network-error footer, while a failure shows the empty-data footer.
-			carListView.addFooterView(errorNetworkView);
-			carListView.setOnLoadMoreListener(null);
-			snsAdapter.notifyDataSetChanged();
+			// When the banner request fails, banners are refreshed without a click listener.
+			bannerViewPager.update(bannerList,R.drawable.car_life_banner);
+			super.onRequestError(response);
 			break;
 		//请求是否有车标志
 		case 12032:
 			super.onRequestError(response);
 			break;
 		case 110139:
-			// When the first page of posts fails, banners are refreshed without a click listener.
-			bannerViewPager.update(bannerList,R.drawable.car_life_banner);
-			super.onRequestError(response);
+			// Errors and failures on the first page of posts both stop paging. An error shows the
+			// network-error footer, while a failure shows the empty-data footer.
+			carListView.addFooterView(errorNetworkView);
+			carListView.setOnLoadMoreListener(null);
+			snsAdapter.notifyDataSetChanged();
+			break;
+		case 110141:
+			carListView.onLoadingComplete();
 			break;
 		}
 	}
@@ -496,8 +499,7 @@ public class CarServiceActivity extends TitleBarActivity implements View.OnClick
 			break;
 		// 请求滚播图列表
 		case 110140:
-			carListView.addFooterView(noDataView);
-			carListView.setOnLoadMoreListener(null);
+			bannerViewPager.update(bannerList,R.drawable.car_life_banner);
 			super.onRequestFailed(response);
 			break;
 		// 请求是否有车标志
@@ -505,8 +507,12 @@ public class CarServiceActivity extends TitleBarActivity implements View.OnClick
 			super.onRequestFailed(response);
 			break;
 		case 110139:
-			bannerViewPager.update(bannerList,R.drawable.car_life_banner);
+			carListView.addFooterView(noDataView);
+			carListView.setOnLoadMoreListener(null);
 			super.onRequestFailed(response);
+			break;
+		case 110141:
+			carListView.onLoadingComplete();
 			break;
 		
 		}
@@ -514,10 +520,14 @@ public class CarServiceActivity extends TitleBarActivity implements View.OnClick
 
 	@Override
 	public void onLoadMore() {
+		// The paging cursor is the orderTime of the last loaded item, so no request is sent while
+		// snsList is empty. When the first page comes back empty, the load-more listener is removed.
+		if (snsList.isEmpty()) {
+			carListView.onLoadingComplete();
+			return;
+		}
 		long requestTime = System.currentTimeMillis();
 		pendingRequestTimes.add(requestTime);
-		// The paging cursor is the orderTime of the last loaded item, so snsList must not be empty
-		// here. When the first page comes back empty, the load-more listener is removed.
 		snsRequestHelper.requestSpecialBlogList(110141,pageSize,snsList.get(snsList.size()-1).getOrderTime(),6L,requestTime,1,cityCode);
 	}
 
