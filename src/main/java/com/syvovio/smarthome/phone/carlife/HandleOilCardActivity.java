@@ -145,6 +145,8 @@ public class HandleOilCardActivity extends TitleBarActivity {
                         !StringUtils.isBlank(cardNumberEdit.getText().toString()) && !StringUtils.isBlank(receiverNameEdit.getText().toString())
                         && !StringUtils.isBlank(handlePhoneEdit.getText().toString()) && !StringUtils.isBlank(receiverPhoneEdit.getText().toString())) {
                     commitButton.setEnabled(true);
+                } else {
+                    commitButton.setEnabled(false);
                 }
             }
         });
@@ -177,6 +179,8 @@ public class HandleOilCardActivity extends TitleBarActivity {
                         !StringUtils.isBlank(cardNumberEdit.getText().toString()) && !StringUtils.isBlank(receiverNameEdit.getText().toString())
                         && !StringUtils.isBlank(handlePhoneEdit.getText().toString()) && !StringUtils.isBlank(receiverPhoneEdit.getText().toString())) {
                     commitButton.setEnabled(true);
+                } else {
+                    commitButton.setEnabled(false);
                 }
             }
         });
@@ -209,6 +213,8 @@ public class HandleOilCardActivity extends TitleBarActivity {
                         !StringUtils.isBlank(cardNumberEdit.getText().toString()) && !StringUtils.isBlank(receiverNameEdit.getText().toString())
                         && !StringUtils.isBlank(handlePhoneEdit.getText().toString()) && !StringUtils.isBlank(receiverPhoneEdit.getText().toString())) {
                     commitButton.setEnabled(true);
+                } else {
+                    commitButton.setEnabled(false);
                 }
             }
         });
