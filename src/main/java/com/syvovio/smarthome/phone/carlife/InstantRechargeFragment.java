@@ -127,10 +127,11 @@ public class InstantRechargeFragment extends BaseFragment implements View.OnClic
                     // The list is cleared before the null check, so a null reply or null list
                     // leaves configures empty.
                     configures.clear();
+                    commitButton.setEnabled(false);
                     if(result != null && result.getConfigureList() != null) {
                         configures.addAll(result.getConfigureList());
-                        gridAdapter.notifyDataSetChanged();
                     }
+                    gridAdapter.notifyDataSetChanged();
                     // The dialog closes whether the reply had options or not.
                     dismissProgressDialog();
                     break;
