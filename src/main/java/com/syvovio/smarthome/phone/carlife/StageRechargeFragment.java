@@ -184,10 +184,12 @@ public class StageRechargeFragment extends BaseFragment implements View.OnClickL
                 // The list is cleared before the null check, so a reply without a configure list
                 // leaves stages empty. The progress dialog is dismissed in both cases.
                 stages.clear();
+                hasSelection = false;
+                commitButton.setEnabled(false);
                 if (null != data && data.getConfigureList() != null) {
                     stages.addAll(data.getConfigureList());
-                    stageAdapter.notifyDataSetChanged();
                 }
+                stageAdapter.notifyDataSetChanged();
                 dismissProgressDialog();
                 break;
             case 180006:
