@@ -312,7 +312,12 @@ public class CitySelectActivity extends TitleBarActivity implements LocationHelp
 		String cityCode = AppState.getInstance().getCityCode();
 		String locationCityName = getString(R.string.community_locating_point);
 		if (!TextUtils.isEmpty(cityCode)) {
-			locationCityName = AppState.getInstance().getCityCode();
+			for (Citys city : citeList) {
+				if (cityCode.equals(city.getCityCode())) {
+					locationCityName = city.getCityName();
+					break;
+				}
+			}
 		}
 		//定位城市
 		cityList.add(0, new Citys("-1", locationCityName, getString(R.string.community_city_positioning)));
