@@ -74,6 +74,7 @@ public class CommunityManagementActivity extends TitleBarActivity implements Vie
         bottomButton.setOnClickListener(this);
 
         communityList = (ListView) findViewById(R.id.repairs_list);
+        communityList.setOnItemClickListener(this);
         nullHintView = (TextView) findViewById(R.id.null_hint);
         adapter = new CommunityAdapter(this, getLayoutInflater(), communities);
         communityList.setAdapter(adapter);
