@@ -80,6 +80,7 @@ public class CommunitySelectActivity extends TitleBarActivity implements PullRef
 		super.onResume();
 		// Loads the first page behind a progress dialog while initialLoaded is false.
 		if (!initialLoaded) {
+			initialLoaded = true;
 			showProgressDialog("");
 			onRefresh();
 		}
@@ -304,7 +305,6 @@ public class CommunitySelectActivity extends TitleBarActivity implements PullRef
 				requestTimestamps.add(timestamp);
 				showProgressDialog("");
 				requestManager.getUserCommunityList(null, 11002, timestamp);
-				dismissProgressDialog();
 				break;
             //刷新AppState里的社区列表
             case 11002:
@@ -315,6 +315,7 @@ public class CommunitySelectActivity extends TitleBarActivity implements PullRef
                 if (myCommunityVo!= null && !myCommunityVo.getMyComs().isEmpty()) {
                     AppState.getInstance().updateCommunities(this,myCommunityVo.getMyComs());
                 }
+                dismissProgressDialog();
                 setResult(10);
                 finish();
                 break;
@@ -365,6 +366,9 @@ public class CommunitySelectActivity extends TitleBarActivity implements PullRef
 				// Clearing the flag lets the user pick a community again after a failed add.
 				addingCommunity = false;
 				break;
+			case 11002:
+				super.onRequestError(task);
+				break;
 			}
 		}
 	}
@@ -385,6 +389,9 @@ public class CommunitySelectActivity extends TitleBarActivity implements PullRef
 			case 11006:
 				super.onRequestFailed(task);
 				addingCommunity = false;
+				break;
+			case 11002:
+				super.onRequestFailed(task);
 				break;
 			}
 		}
