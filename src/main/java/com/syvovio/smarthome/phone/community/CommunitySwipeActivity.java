@@ -18,8 +18,10 @@ import com.syvovio.smarthome.phone.utils.LogUtils2;
 import com.syvovio.smarthome.phone.utils.DialogUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -36,13 +38,16 @@ public class CommunitySwipeActivity extends TitleBarActivity {
      * tasks whose timestamp is in this set.
      */
     private Set<Long> requestTimestamps = new HashSet<Long>();
+    /**
+     * The ids sent with each delete request, keyed by the request's timestamp.
+     */
+    private Map<Long, Integer[]> sentComIds = new HashMap<Long, Integer[]>();
     private ListView listView;
     private TextView selectAllText;
     private CheckBox selectAllBox;
     private List<Community> communities = new ArrayList<Community>();
     /**
-     * This is refilled on every delete click and read again in onRequestSuccess to drop the
-     * deleted entries from the AppState list.
+     * This is refilled on every delete click to collect the checked ids.
      */
     private ArrayList<Integer> checkedComIds = new ArrayList<Integer>();
 
@@ -90,6 +95,7 @@ public class CommunitySwipeActivity extends TitleBarActivity {
                             // others. The result handlers switch on event 11003.
                             long timestamp = System.currentTimeMillis();
                             requestTimestamps.add(timestamp);
+                            sentComIds.put(timestamp, comIds);
                             requestManager.deleteUserCommunityList(comIds, 11003, timestamp);
                         }
                     },
@@ -201,9 +207,10 @@ public class CommunitySwipeActivity extends TitleBarActivity {
                     // Removes the deleted ids from the list held by AppState, then shows a toast
                     // and leaves the screen.
                     List<Community> coms = AppState.getInstance().getCommunities();
+                    Integer[] sent = sentComIds.get(task.getTimestamp());
                     for (int i = 0; i < coms.size(); i++) {
-                        for (int j = 0; j < checkedComIds.size(); j++) {
-                            if (checkedComIds.get(j).equals(coms.get(i).getComId())) {
+                        for (int j = 0; j < sent.length; j++) {
+                            if (sent[j].equals(coms.get(i).getComId())) {
                                 AppState.getInstance().getCommunities().remove(i);
                             }
                         }
