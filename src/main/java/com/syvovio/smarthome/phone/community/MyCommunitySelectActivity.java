@@ -38,6 +38,7 @@ public class MyCommunitySelectActivity extends TitleBarActivity  {
 	private List<CommunityVo> communities;
 	private CommunityRequester requestManager = new CommunityRequester();
 	private Set<Long> requestTimestamps = new HashSet<Long>();
+	private long lastSearchTimestamp;
 	private ListView listView;
 	private EditText searchEdit;
 	private View emptyView;
@@ -109,6 +110,7 @@ public class MyCommunitySelectActivity extends TitleBarActivity  {
 				// searching.
 				keyword = searchEdit.getText().toString();
 				if (StringUtils.isBlank(searchEdit.getText().toString())) {
+					requestTimestamps.remove(lastSearchTimestamp);
 					emptyView.setVisibility(View.INVISIBLE);
 					listView.setVisibility(View.VISIBLE);
 					adapter.setCommunities(communities);
@@ -153,6 +155,8 @@ public class MyCommunitySelectActivity extends TitleBarActivity  {
 		// A blank keyword sends no request.
 		if (!StringUtils.isBlank(keyword)) {
 			long timestamp = System.currentTimeMillis();
+			requestTimestamps.remove(lastSearchTimestamp);
+			lastSearchTimestamp = timestamp;
 			requestTimestamps.add(timestamp);
 			// Search results arrive as event 110017 and the full city list as event 110016.
 			requestManager.requestSearchDataList(cityCode, keyword, 110017, timestamp);
