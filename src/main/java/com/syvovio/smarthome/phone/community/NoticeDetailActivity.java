@@ -120,13 +120,17 @@ public class NoticeDetailActivity extends TitleBarActivity implements GestureDet
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// onResume does not restart autoplay; it is only started from showBulletin.
+		// onResume restarts autoplay once showBulletin has set up more than one page.
 		stopPlay();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (indicators != null && indicators.length > 1) {
+			stopPlay();
+			mLoopHandler.sendEmptyMessageDelayed(1, 5000);
+		}
 	}
 
 	@Override
