@@ -107,6 +107,9 @@ public class NoticeListActivity extends TabActivity {
 
 		// Tab indexes follow the addTab order in onCreate: 0 is property notices and 1 is the
 		// second tab.
+		if (propertyNotices == null || ddbNotices == null) {
+			return;
+		}
 		switch (i) {
 
 		case 0:
