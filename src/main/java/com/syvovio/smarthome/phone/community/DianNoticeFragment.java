@@ -80,7 +80,7 @@ public class DianNoticeFragment extends BaseFragment implements AdapterView.OnIt
 
 	/**
 	 * A refresh clears the list before adding the page, and load-more appends to it. refreshing is
-	 * reset here, so later checks see false.
+	 * reset here.
 	 */
 	private void fillNotices(List<BulletinInfo> bulletinList){
 		if(refreshing)
@@ -144,9 +144,10 @@ public class DianNoticeFragment extends BaseFragment implements AdapterView.OnIt
 		switch (result.getEvent()) {
 		case 14003:
 			List<BulletinInfo> bulletinList = ((BulletinListResponse) result.getData()).getBulletinList();
+			boolean wasRefreshing = refreshing;
 			fillNotices(bulletinList);
 			// An empty page during load-more tells the list that nothing more is left to load.
-			if((bulletinList == null || bulletinList.size() == 0) && !refreshing)
+			if((bulletinList == null || bulletinList.size() == 0) && !wasRefreshing)
 				listView.onLoadingComplete(true);
 			else
 				listView.onLoadingComplete();

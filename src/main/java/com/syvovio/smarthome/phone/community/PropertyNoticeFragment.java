@@ -38,7 +38,7 @@ public class PropertyNoticeFragment extends BaseFragment implements AdapterView.
 	private Integer pageSize = 20;
 	private Integer noticeType = 1;
 	private boolean refreshing;
-	// responses are ignored until one that came from the activity has arrived
+	// responses are ignored until one that came from the activity has arrived or a load has failed
 	private boolean hasLoadedFromActivity = false;
 
 
@@ -132,13 +132,14 @@ public class PropertyNoticeFragment extends BaseFragment implements AdapterView.
 		switch (result.getEvent()) {
 			case 14001:
 				BulletinListResponse response = (BulletinListResponse) result.getData();
-				// Until a response requested by the activity arrives, this fragment's own
-				// responses are dropped. After that, every 14001 response is applied, whoever
-				// asked for it.
+				// Until a response requested by the activity arrives or a load fails, this
+				// fragment's own responses are dropped. After that, every 14001 response is
+				// applied, whoever asked for it.
 				if (hasLoadedFromActivity || response.isFromActivity()) {
 					List<BulletinInfo> notices = response.getBulletinList();
+					boolean wasRefreshing = refreshing;
 					appendNotices(notices);
-					if((notices == null || notices.size() == 0) && !refreshing)
+					if((notices == null || notices.size() == 0) && !wasRefreshing)
 						listView.onLoadingComplete(true);
 					else
 						listView.onLoadingComplete();
@@ -180,6 +181,7 @@ public class PropertyNoticeFragment extends BaseFragment implements AdapterView.
 	 * Stops the loading indicator and shows the empty hint when no rows are held.
 	 */
 	private void finishLoading() {
+		hasLoadedFromActivity = true;
 		listView.onLoadingComplete();
 		if(notices == null || notices.size() == 0){
 			appendNotices(null);

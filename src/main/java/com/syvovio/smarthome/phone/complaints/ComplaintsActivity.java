@@ -164,11 +164,12 @@ public class ComplaintsActivity extends TitleBarActivity implements  View.OnClic
                     complaintListResponse = (ComplaintListResponse) task.getData();
                     // This local shadows the field and holds only the page just received.
                     List<ComplaintVo> complaints = complaintListResponse.getComplaintList();
+                    boolean wasRefreshing = refreshing;
                     showComplaints(complaints);
 
-                    // showComplaints has already reset refreshing, so any empty non-null page,
-                    // even one from a refresh, calls onLoadingComplete(true).
-                    if(complaints != null && complaints.size() == 0 && !refreshing) {
+                    // showComplaints resets refreshing, so the value from before it tells that
+                    // only an empty page after a load-more calls onLoadingComplete(true).
+                    if(complaints != null && complaints.size() == 0 && !wasRefreshing) {
                         listView.onLoadingComplete(true);
                     } else {
                         listView.onLoadingComplete();

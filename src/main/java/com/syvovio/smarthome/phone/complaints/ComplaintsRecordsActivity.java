@@ -120,13 +120,14 @@ public class ComplaintsRecordsActivity extends TitleBarActivity implements Adapt
 			case 90002:
 				this.response = (ComplaintHistoryListResponse) response.getData();
 				List<ComplaintVo> tempList = this.response.getComplaintHistoryList();
+				boolean wasRefreshing = isRefreshing;
 				if (null == tempList) 
 					updateComplaints(null);
 				else 
 					updateComplaints(tempList);
-				// updateComplaints has already reset isRefreshing, so an empty page always takes
-				// the onLoadingComplete(true) branch.
-				if (null != tempList && tempList.size() == 0 && !isRefreshing) 
+				// updateComplaints resets isRefreshing, so the value from before it tells that
+				// only an empty page after a load more takes the onLoadingComplete(true) branch.
+				if (null != tempList && tempList.size() == 0 && !wasRefreshing) 
 					listView.onLoadingComplete(true);
 				else 
 					listView.onLoadingComplete();

@@ -121,15 +121,16 @@ public class RepairsRecordsActivity extends TitleBarActivity implements AdapterV
 			historyResponse = (RepairHistoryListResponse) task.getData();
 			List<RepairVo> repairList;
 			repairList = historyResponse.getRepairHistoryList();
+			boolean wasRefreshing = isRefreshing;
 			if (repairList == null) {
 				showRepairs(null);
 			} else {
 				showRepairs(repairList);
 			}
 
-			// showRepairs has already cleared isRefreshing, so any empty page ends load-more with
-			// true.
-			if (repairList != null && repairList.size() == 0 && !isRefreshing) {
+			// showRepairs clears isRefreshing, so the value from before it tells that only an
+			// empty page after a load-more ends load-more with true.
+			if (repairList != null && repairList.size() == 0 && !wasRefreshing) {
 				listView.onLoadingComplete(true);
 			} else {
 				listView.onLoadingComplete();

@@ -365,8 +365,8 @@ public class SnsVoteCommentActivity extends TitleBarActivity implements
 			if (isRefreshing) {
 				comments.clear();
 			}
-			// isRefreshing is cleared before the check below, so that branch depends only on
-			// whether this page was empty.
+			// isRefreshing is cleared here; the check below reads the value from before.
+			boolean wasRefreshing = isRefreshing;
 			isRefreshing = false;
 			comments.addAll(temp);
 			// The footer is always removed first, so re-adding it when the list is empty never
@@ -380,9 +380,9 @@ public class SnsVoteCommentActivity extends TitleBarActivity implements
 				listView.setSelection(0);
 			}
 			adapter.notifyDataSetChanged();
-			// An empty page passes true to onLoadingComplete; any other result uses the plain
-			// call.
-			if (!isRefreshing && temp.size() == 0) {
+			// An empty page after a load-more passes true to onLoadingComplete; any other result
+			// uses the plain call.
+			if (!wasRefreshing && temp.size() == 0) {
 				listView.onLoadingComplete(true);
 			} else {
 				listView.onLoadingComplete();
