@@ -101,7 +101,7 @@ public class Community implements Serializable {
 
             // Returns on the first matching business of the first community with the same comId.
             for (Community com : AppState.getInstance().getCommunities()) {
-                if (com.getComId() == this.comId) {
+                if (com.getComId() == this.comId && com.getBusis() != null) {
                     for (Business busi : com.getBusis()) {
                         if (busi.getBusiId() == busiId) {
                             // 1:已申请
