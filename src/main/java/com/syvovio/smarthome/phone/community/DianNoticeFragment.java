@@ -113,7 +113,10 @@ public class DianNoticeFragment extends BaseFragment implements AdapterView.OnIt
 
 	@Override
 	public void onLoadMore() {
-		refreshing = false;
+		if(refreshing) {
+			listView.onLoadingComplete();
+			return;
+		}
 		// The request timestamp is recorded before the task starts, so the response handlers can
 		// recognise it.
 		long timestamp = System.currentTimeMillis();
@@ -192,6 +195,7 @@ public class DianNoticeFragment extends BaseFragment implements AdapterView.OnIt
 	 */
 	private void finishLoading() {
 		listView.onLoadingComplete();
+		refreshing = false;
 		if(notices == null || notices.size() == 0){
 			fillNotices(null);
 		}

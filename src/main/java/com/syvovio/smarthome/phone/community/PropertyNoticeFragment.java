@@ -113,7 +113,10 @@ public class PropertyNoticeFragment extends BaseFragment implements AdapterView.
 
 	@Override
 	public void onLoadMore() {
-		refreshing = false;
+		if(refreshing) {
+			listView.onLoadingComplete();
+			return;
+		}
 		// The page number is derived from the page size and the rows held, including a lone null
 		// hint entry.
 		taskRunner.loadBulletinList(communityId, pageSize, StringUtils.getPageCount(pageSize, notices.size()), noticeType, false);
@@ -183,6 +186,7 @@ public class PropertyNoticeFragment extends BaseFragment implements AdapterView.
 	private void finishLoading() {
 		hasLoadedFromActivity = true;
 		listView.onLoadingComplete();
+		refreshing = false;
 		if(notices == null || notices.size() == 0){
 			appendNotices(null);
 		}

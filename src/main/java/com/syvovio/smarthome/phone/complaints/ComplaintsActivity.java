@@ -99,6 +99,7 @@ public class ComplaintsActivity extends TitleBarActivity implements  View.OnClic
         if(refreshing) {
             complaints.clear();
         }
+        complaints.remove(null);
         refreshing = false;
         if(data != null) {
             for(int i = 0, size = data.size(); i < size; i++) {
@@ -220,7 +221,10 @@ public class ComplaintsActivity extends TitleBarActivity implements  View.OnClic
 
     @Override
     public void onLoadMore() {
-        refreshing = false;
+        if(refreshing) {
+            listView.onLoadingComplete();
+            return;
+        }
         long timestamp = System.currentTimeMillis();
         requestTimestamps.add(timestamp);
         complaintsApi.getComplaintList(
@@ -243,6 +247,7 @@ public class ComplaintsActivity extends TitleBarActivity implements  View.OnClic
      */
     private void resetLoading(){
         listView.onLoadingComplete();
+        refreshing = false;
         if (complaints.size() == 0) {
             showComplaints(null);//用来显示暂无记录
         } 
