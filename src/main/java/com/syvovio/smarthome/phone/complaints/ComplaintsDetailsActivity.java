@@ -345,7 +345,7 @@ public class   ComplaintsDetailsActivity extends TitleBarActivity implements Vie
 			// 已完成的投诉显示自我评价
 			if (processes != null) {
 				for (int i = 0; i < processes.size(); i++) {
-					if (processes.get(i).getStatus().equals(6) && processes.get(i).getDone().equals(1)) {
+					if (processes.get(i).getStatus() != null && processes.get(i).getStatus().equals(6) && processes.get(i).getDone().equals(1)) {
 						selfLayout.setVisibility(View.VISIBLE);
 					}
 				}
@@ -432,7 +432,9 @@ public class   ComplaintsDetailsActivity extends TitleBarActivity implements Vie
                     complaintResponse = (ComplaintVoResponse) task.getData();
                     complaint = complaintResponse.getComplaint();
                     // proposerId must be set before showComplaint, which compares it with userId.
-                    proposerId = complaint.getProposer().getId();
+                    if (complaint != null && complaint.getProposer() != null) {
+                        proposerId = complaint.getProposer().getId();
+                    }
                     showComplaint();
                     break;
                 case 90005: //返回列表并刷新数据
