@@ -88,6 +88,7 @@ public class ComplaintsRecordsActivity extends TitleBarActivity implements Adapt
 			complaints.clear();
 		}
         isRefreshing = false;
+        complaints.remove(null);
         if (null != datas){
         	int len = datas.size();
         	for (int i = 0; i < len; i++)
