@@ -279,6 +279,7 @@ public class PoiNearInformationListActivity extends TitleBarActivity implements 
                 listView.setVisibility(View.GONE);
             }
             DialogUtils.showShortToast(this, R.string.poi_msg_result_not_found);
+            listView.onLoadingComplete();
         } else {
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 
@@ -334,6 +335,9 @@ public class PoiNearInformationListActivity extends TitleBarActivity implements 
         } else {
             dismissProgressDialog();
             DialogUtils.showLongToast(this, R.string.msg_network_off);
+            if (listView != null) {
+                listView.onLoadingComplete();
+            }
         }
     }
 
