@@ -43,6 +43,10 @@ public class PoiPointSelectActivity extends TitleBarActivity implements View.OnC
      * while it is null.
      */
     private LatLng selectedLocation = null;
+    /** Reverse geocode requests sent and not yet answered. */
+    private int pendingGeocodes = 0;
+    /** True between the start and the finish of a map move. */
+    private boolean mapMoving = false;
     private MapView mapView;
     private BaiduMap baiduMap;
     private MapStatus mapStatus;
@@ -74,6 +78,7 @@ public class PoiPointSelectActivity extends TitleBarActivity implements View.OnC
 
         LatLng targetLatLng = new LatLng(latitude, longitude);
         // Geocoding the start point lets confirm work without moving the map.
+        pendingGeocodes++;
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(targetLatLng));
 
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
@@ -107,6 +112,7 @@ public class PoiPointSelectActivity extends TitleBarActivity implements View.OnC
             public void onMapStatusChangeStart(MapStatus mapStatus) {
                 // Clearing at the start of a move stops confirm from returning the previous point
                 // before the new geocode arrives.
+                mapMoving = true;
                 selectedLocation = null;
             }
 
@@ -114,10 +120,12 @@ public class PoiPointSelectActivity extends TitleBarActivity implements View.OnC
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 // The centre is geocoded only while the pin is shown. The map is re-centred on the
                 // final target first.
+                mapMoving = false;
                 if (centerIcon.getVisibility() != View.GONE) {
                     PoiPointSelectActivity.this.mapStatus = baiduMap.getMapStatus();
                     LatLng target = PoiPointSelectActivity.this.mapStatus.target;
                     baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(target));
+                    pendingGeocodes++;
                     geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(target));
                 }
             }
@@ -215,6 +223,13 @@ public class PoiPointSelectActivity extends TitleBarActivity implements View.OnC
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        // Replies that arrive during a move or before a newer request is answered are stale.
+        if (pendingGeocodes > 0) {
+            pendingGeocodes--;
+        }
+        if (mapMoving || pendingGeocodes > 0) {
+            return;
+        }
         // A missing or failed result is reported as no network when location data is not ready,
         // and otherwise as not found. INVISIBLE keeps the hint's space in the layout.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -224,7 +239,7 @@ public class PoiPointSelectActivity extends TitleBarActivity implements View.OnC
             } else {
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.poi_point_location_result_not_found),
-                        3000).show();
+                        Toast.LENGTH_LONG).show();
             }
 
             addressLayout.setVisibility(View.GONE);
@@ -239,6 +254,8 @@ public class PoiPointSelectActivity extends TitleBarActivity implements View.OnC
         // Only the first nearby place is named, and only when the list is non-empty.
         if (result.getPoiList() != null && result.getPoiList().size() > 0) {
             nearNameView.setText(getString(R.string.poi_select_address_near_name, result.getPoiList().get(0).name));
+        } else {
+            nearNameView.setText("");
         }
         locationView.setVisibility(View.GONE);
 
