@@ -145,9 +145,9 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 		suggestListView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
 				SuggestionInfo info = suggestions.get(arg2);
-				// A non-blank uid opens the detail screen with the current and target coordinates.
+				// A non-blank uid with a point opens the detail screen with the current and target coordinates.
 				// Otherwise only the keyword is passed to the list screen.
-				if (!StringUtils.isBlank(info.uid)) {
+				if (!StringUtils.isBlank(info.uid) && info.pt != null) {
 
 					double poiLatitude = info.pt.latitude; // 纬度
 					double poiLongitude = info.pt.longitude; // 经度
@@ -275,7 +275,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 			
 			SuggestionInfo info = suggestions.get(0);
 			// 判断，info是明确的信息，还是仅仅是一个建议
-			if (!StringUtils.isBlank(info.uid)) {
+			if (!StringUtils.isBlank(info.uid) && info.pt != null) {
 
 				double poiLatitude = info.pt.latitude; // 纬度
 				double poiLongitude = info.pt.longitude; // 经度
@@ -497,6 +497,9 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 			if (suggestionInfo.pt != null) {
 				final LatLng pt = suggestionInfo.pt;
 				final SuggestionViewHolder holder = suggestionViewHolder;
+				holder.pt = pt;
+				// 创建检索对象
+				final GeoCoder geoCoderSearch = GeoCoder.newInstance();
 				
 				// 创建地理编码检索监听者
 				final OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener(){
@@ -505,7 +508,10 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 					// 详细地址信息包含在 result 中
 					@Override
 					public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-						holder.districtText.setText(result.getAddress());
+						geoCoderSearch.destroy();
+						if (holder.pt == pt) {
+							holder.districtText.setText(result.getAddress());
+						}
 					}
 
 					// 地理编码查询结果回调函数，此处不使用
@@ -514,8 +520,6 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 					}
 			        
 			    };
-				// 创建检索对象
-				final GeoCoder geoCoderSearch = GeoCoder.newInstance();   
 				// 设置查询结果监听者
 				geoCoderSearch.setOnGetGeoCodeResultListener(listener);
 				ReverseGeoCodeOption location = new ReverseGeoCodeOption().location(pt);
@@ -523,6 +527,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 				geoCoderSearch.reverseGeoCode(location);
 				suggestionViewHolder.districtText.setVisibility(View.VISIBLE);
 			} else {
+				suggestionViewHolder.pt = null;
 				suggestionViewHolder.districtText.setVisibility(View.GONE);
 			}
 			return view;
@@ -531,6 +536,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 		class SuggestionViewHolder {
 			TextView keyText;
 			TextView districtText;
+			LatLng pt;
 		}
 
 	}
