@@ -38,6 +38,7 @@ public class CouponCenterActivity extends TitleBarActivity implements PullRefres
      * request this instance did not start is ignored.
      */
     private Set<Long> requestTimestamps = new HashSet<>();// 避免网络不好，请求超时，重复请求
+    private long firstPageTimestamp;
     private CouponRequester requester = new CouponRequester();
     /**
      * Stays empty when no current community is stored, and is then sent as is.
@@ -76,10 +77,14 @@ public class CouponCenterActivity extends TitleBarActivity implements PullRefres
         if (response == null) {
             showProgressDialog("");
             long timestamp = System.currentTimeMillis();
-            requestTimestamps.add(timestamp);
             // Event 190100 is the first page. A last id of -1 is the same value
-            // getLastCenterPlanId returns for an empty list.
-            requester.requestCouponCenterList(communityCode, -1, 190100, timestamp);
+            // getLastCenterPlanId returns for an empty list. While the earlier first page is still
+            // running, none is sent and its reply stays the one awaited.
+            if (requester.requestCouponCenterList(communityCode, -1, 190100, timestamp)) {
+                requestTimestamps.remove(firstPageTimestamp);
+                firstPageTimestamp = timestamp;
+                requestTimestamps.add(timestamp);
+            }
         }
     }
 
@@ -152,6 +157,7 @@ public class CouponCenterActivity extends TitleBarActivity implements PullRefres
             refreshEmptyView();
         } else if (task.getEvent() == 190101) {
             super.onRequestFailed(task);
+            listView.onLoadingComplete();
         } else if (task.getEvent() == 190102) {// 优惠券领取失败，进行特殊处理
             dismissProgressDialog();
             super.onRequestFailed(task);
@@ -191,6 +197,7 @@ public class CouponCenterActivity extends TitleBarActivity implements PullRefres
             refreshEmptyView();
         } else if (task.getEvent() == 190101) {
             super.onRequestError(task);
+            listView.onLoadingComplete();
         } else if (task.getEvent() == 190102) {
             dismissProgressDialog();
             super.onRequestError(task);
@@ -211,7 +218,7 @@ public class CouponCenterActivity extends TitleBarActivity implements PullRefres
             }
         } else {
             listView.setVisibility(View.VISIBLE);
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
         }
     }

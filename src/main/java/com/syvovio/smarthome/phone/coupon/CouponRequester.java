@@ -14,7 +14,7 @@ public class CouponRequester extends BaseController {
      * Pages hold 10 items. A lastId of -1 starts from the beginning; any other value is the plan
      * id of the last item already shown.
      */
-    public void requestCouponCenterList(final String communityCode, final int lastId, int event, long timestamp) {
+    public boolean requestCouponCenterList(final String communityCode, final int lastId, int event, long timestamp) {
         BaseTask task = new BaseTask(event) {
             @Override
             protected void request() throws Exception {
@@ -24,7 +24,7 @@ public class CouponRequester extends BaseController {
         };
         // The key joins method, event, community and last id with '|'. For example, event 190101
         // after plan 57 gives requestCouponCenterList|190101|<community>|57.
-        runBridgeTask(task, "requestCouponCenterList|" + event + "|" + communityCode + "|" + lastId, timestamp);
+        return runBridgeTask(task, "requestCouponCenterList|" + event + "|" + communityCode + "|" + lastId, timestamp);
     }
 
     public void receiveCoupon(final CouponCenter couponCenter, int event, long timestamp) {
