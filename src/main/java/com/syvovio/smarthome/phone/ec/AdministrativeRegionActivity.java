@@ -382,8 +382,8 @@ public class AdministrativeRegionActivity extends TitleBarActivity implements Lo
             }
             adapter.setItems(regionList);
         } else if (location != null && regionList.size() > 0 && "-10001".equals(regionList.get(0).getCityCode()) && chooseCity && !chooseArea) {//定位选择城市
-            if (AppState.getInstance().getCityCode() != null) {
-                locatedCity = AppState.getInstance().getCityCode();
+            if (AppState.getInstance().getCityName() != null) {
+                locatedCity = AppState.getInstance().getCityName();
             } else {
                 locatedCity = location.getCity();
             }
