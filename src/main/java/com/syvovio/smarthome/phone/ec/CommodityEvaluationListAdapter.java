@@ -88,11 +88,13 @@ public class CommodityEvaluationListAdapter extends CommonListAdapter {
                     .loadImage(item.getUserHeadUrl(), 50.0F * ScreenUtils.getDensity() * 2.0F);
             holder.nameText.setText(item.getUserNickName());
             holder.contentText.setText(item.getEvaluationDesc());
-            // A createTime of 0 means no time is set. The time text is then left as it is.
+            // A createTime of 0 means no time is set. The time text is then cleared.
             if (item.getCreateTime() != 0) {
                 String time_str = DateUtils.formatMillis(item.getCreateTime(),
                         DateUtils.dateTimeFormatAlt);
                 holder.timeText.setText(time_str);
+            } else {
+                holder.timeText.setText("");
             }
             view.setTag(holder);
         }
