@@ -771,7 +771,7 @@ public class ConfirmationOfOrderActivity extends TitleBarActivity implements Vie
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:// 选择收货地址后返回
                 if (resultCode == RESULT_OK && data != null) {
