@@ -133,12 +133,18 @@ public class CouponListActivity extends TitleBarActivity{
 
     @Override
     protected void onRequestFailed(BaseTask baseTask) {
-
+        if(requestTimestamps.contains(baseTask.getTimestamp())){
+            dismissProgressDialog();
+            DialogUtils.showLongToast(CouponListActivity.this,"获取优惠券失败");
+        }
     }
 
     @Override
     protected void onRequestError(BaseTask baseTask) {
-
+        if(requestTimestamps.contains(baseTask.getTimestamp())){
+            dismissProgressDialog();
+            DialogUtils.showLongToast(CouponListActivity.this,"获取优惠券失败");
+        }
     }
 
     class CouponListAdapter extends BaseAdapter{
