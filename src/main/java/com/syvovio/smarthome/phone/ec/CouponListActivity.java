@@ -19,6 +19,7 @@ import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.ec.bean.CouponListBean;
 import com.syvovio.smarthome.phone.ec.request.CouponListRequests;
 import com.syvovio.smarthome.phone.utils.DialogUtils;
+import com.syvovio.smarthome.phone.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -187,8 +188,8 @@ public class CouponListActivity extends TitleBarActivity{
                 holder = (ViewHolder) convertView.getTag();
             }
             CouponListBean bean = getBean(position);
-            // The int cast drops the fraction, so a price of 9.9 shows as "9".
-            holder.price.setText(""+(int)bean.getPrice());
+            // The price is shown with its fractional part.
+            holder.price.setText(StringUtils.formatNumber(bean.getPrice()));
             holder.name.setText(bean.getName());
             holder.date.setText(bean.getStartDate()+"——"+bean.getEndDate());
             holder.condition.setText(bean.getCondition());

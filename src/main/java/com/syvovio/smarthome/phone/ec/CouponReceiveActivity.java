@@ -17,6 +17,7 @@ import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.ec.bean.CouponReceiveBean;
 import com.syvovio.smarthome.phone.ec.request.CouponReceiveRequests;
 import com.syvovio.smarthome.phone.utils.DialogUtils;
+import com.syvovio.smarthome.phone.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -104,12 +105,14 @@ public class CouponReceiveActivity extends TitleBarActivity {
 
     @Override
     protected void onRequestFailed(BaseTask baseTask) {
-
+        dismissProgressDialog();
+        DialogUtils.showLongToast(CouponReceiveActivity.this,"加载失败");
     }
 
     @Override
     protected void onRequestError(BaseTask baseTask) {
-
+        dismissProgressDialog();
+        DialogUtils.showLongToast(CouponReceiveActivity.this,"加载失败");
     }
 
     class CouponReceiveAdapter extends BaseAdapter{
@@ -148,17 +151,19 @@ public class CouponReceiveActivity extends TitleBarActivity {
                 holder.name = (TextView) convertView.findViewById(R.id.name);
                 holder.background = (RelativeLayout) convertView.findViewById(R.id.background);
                 holder.receiveButton = (Button) convertView.findViewById(R.id.receive);
+                holder.receiveText = holder.receiveButton.getText();
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();
             }
             final CouponReceiveBean bean = getBean(position);
-            // The int cast drops the fraction, so 9.9 displays as "9".
-            holder.price.setText(""+(int)bean.getPrice());
+            // The price is shown with its fractional part.
+            holder.price.setText(StringUtils.formatNumber(bean.getPrice()));
             holder.name.setText(bean.getName());
             holder.date.setText(bean.getStartDate()+"—"+bean.getEndDate());
             // Every row gets the available background, whatever the bean holds.
             holder.background.setBackgroundResource(R.drawable.ec_coupon_available);
+            holder.receiveButton.setText(bean.isReceive() ? "已领取" : holder.receiveText);
             // The anonymous listener needs a final copy of the holder.
             final ViewHolder holderRef = holder;
             // A new listener is set on every bind, so a recycled button acts on the bean now at
@@ -189,6 +194,7 @@ public class CouponReceiveActivity extends TitleBarActivity {
             TextView name;
             RelativeLayout background;
             Button receiveButton;
+            CharSequence receiveText;
         }
     }
 
