@@ -158,6 +158,7 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 	private int pageNo = 0; // 当前页数
 	private int totalCount = 0; // 总数
 	private int totalPage = 0; // 总页数
+	private boolean evaluationsLoading = false; // 评论请求进行中
 	/**
 	 * 0 is the H5 detail tab and 1 is the evaluation tab. Paging, the empty view and the web view
 	 * visibility all depend on it.
@@ -215,7 +216,7 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 					// 滑动到底判断
 					if (evaluateListView.getLastVisiblePosition() == (evaluateListView.getCount() - 1) && currentTab ==1) { // 滚动到最后一项
 						if(AppState.getInstance().isDataReady()){
-							if(pageNo < totalPage){
+							if(pageNo < totalPage && !evaluationsLoading){
 								requestEvaluations();			
 							}
 						}else{
@@ -490,7 +491,9 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 						// null, throws into the catch and is only logged.
 						if(commodity.getPersonTop()<=0 || buyCount>commodity.getPersonTop()){
 							DialogUtils.showShortToast(GroupPurchaseWareInfoActivity.this, "超过商品购买上限");
-							editBuyCount.setText(commodity.getPersonTop()+"");
+							if(buyCount != commodity.getPersonTop()){
+								editBuyCount.setText(commodity.getPersonTop()+"");
+							}
 						}
 					}
 				}catch(Exception e){
@@ -597,6 +600,7 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 		requestTimestamps.add(timeStamp);
 		// 130045 is the event id matched for evaluations. Each request asks for the page after
 		// pageNo, with pageSize rows.
+		evaluationsLoading = true;
 		evaluationRequester.queryWareEvaluationList(130045,wareId, (pageNo+1), pageSize, timeStamp);
 	}
 	
@@ -640,6 +644,7 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 				}
 				break;
 			case 130045: //查询商品评论列表
+				evaluationsLoading = false;
 				CommodityEvaluationVo commodityEvaluation = (CommodityEvaluationVo)task.getData();
 				if(commodityEvaluation !=null){
 					List<CommodityEvaluationBean> list = commodityEvaluation.getCommodityEvaluations();
@@ -695,6 +700,7 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 			case 130045:
 				dismissProgressDialog();
 				super.onRequestFailed(task);
+				evaluationsLoading = false;
 				appendEvaluations(null);
 				break;
 			default:
@@ -718,6 +724,7 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 			case 130045:
 				dismissProgressDialog();
 				super.onRequestError(task);
+				evaluationsLoading = false;
 				appendEvaluations(null);
 				break;
 		}
