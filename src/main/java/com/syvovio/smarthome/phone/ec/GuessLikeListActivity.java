@@ -221,7 +221,7 @@ public class GuessLikeListActivity extends TitleBarActivity {
 												}
 								} else {
 												listView.setVisibility(View.VISIBLE);
-												emptyView.setVisibility(View.VISIBLE);
+												emptyView.setVisibility(View.GONE);
 												errorView.setVisibility(View.GONE);
 								}
 				}
