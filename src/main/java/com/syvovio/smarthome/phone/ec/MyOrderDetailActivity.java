@@ -41,8 +41,8 @@ public class MyOrderDetailActivity extends TitleBarActivity {
     private static final String logTag = MyOrderDetailActivity.class.getSimpleName();
     /**
      * Timestamps of the detail requests this screen has sent. Callbacks whose task timestamp is
-     * not in this set are ignored. Entries are only ever added, so replies to earlier requests
-     * from this instance still match.
+     * not in this set are ignored. Each new request replaces the earlier entries, so replies to
+     * earlier requests from this instance no longer match.
      */
     private Set<Long> requestTimestamps = new HashSet<>();
     private List<EcOrderWareRecyclerView.OrderWareVo> wareVos = new ArrayList<>();// 商品数据
@@ -100,6 +100,7 @@ public class MyOrderDetailActivity extends TitleBarActivity {
             showProgressDialog("");
             // This timestamp is how the callbacks tell this request apart from others.
             long timestamp = System.currentTimeMillis();
+            requestTimestamps.clear();
             requestTimestamps.add(timestamp);
             orderDetailRequest.queryOrderHasPaidData(130033, orderId, timestamp);
         } else {
