@@ -49,7 +49,7 @@ public class OrderObligationFragment extends BaseFragment implements AdapterView
     private Activity activity;
     private Button button;//马上购物按钮
     /**
-     * Holds the timestamp of every order request this fragment has sent. The callbacks use it to
+     * Holds the timestamp of every order request sent since the list was last reset. The callbacks use it to
      * recognise their own replies.
      */
     private Set<Long> requestTimes = new HashSet<Long>();
@@ -86,6 +86,8 @@ public class OrderObligationFragment extends BaseFragment implements AdapterView
         pageNo=1;
         totalPage=0;
         shops.clear();
+        requestTimes.clear();
+        requester.clearRequestingSet();
         adapter.notifyDataSetChanged();
         if (isShowing()) {
             showProgressDialog("");
