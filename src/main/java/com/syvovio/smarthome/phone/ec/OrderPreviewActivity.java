@@ -251,7 +251,7 @@ public class OrderPreviewActivity extends TitleBarActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 3:
                 // A successful payment closes this screen.
@@ -296,6 +296,7 @@ public class OrderPreviewActivity extends TitleBarActivity implements View.OnCli
                     if (task.getData() != null) {
                         settlementButton.setEnabled(true);
                         toPaidInfo = ((OrderToPaidInfoVo) task.getData()).getData();
+                        previewItems.clear();
                         showPreview(toPaidInfo);
                     } else {
                         showPreview(null);
