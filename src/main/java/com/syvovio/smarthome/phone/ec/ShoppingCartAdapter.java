@@ -45,8 +45,8 @@ public class ShoppingCartAdapter extends CommonListAdapter {
     private boolean showChoose = false;
     /**
      * Running per-shop state shared across getView calls. A shop title clears it, each ware row
-     * adds to it, and the shop's summary row reads it and clears it. It only holds when one shop's
-     * rows are bound in order: title, its wares, then its summary.
+     * adds to it, and the shop's summary row reads it and clears it. The summary row first rebuilds
+     * it from its own shop's ware rows, so the order in which rows are bound does not matter.
      */
     private boolean pickupAvailable = false;
     private boolean selfPickupSelected = false;
@@ -677,14 +677,14 @@ public class ShoppingCartAdapter extends CommonListAdapter {
                 if (view == null) {
                     view = mInflater.inflate(R.layout.ec_shopping_cart_list_item_other_msg, parent, false);
                     holder = new OtherMessageViewHolder(view);
+                    MessageTextWatcher messageTextWatcher = new MessageTextWatcher(holder);
+                    holder.messageInput.addTextChangedListener(messageTextWatcher.getWatcher());
                 } else {
                     holder = (OtherMessageViewHolder) view.getTag();
                 }
                 // The watcher reads holder.position when it fires. Refreshing it here keeps edits
                 // reported against the row now bound.
                 holder.position = position;
-                MessageTextWatcher messageTextWatcher = new MessageTextWatcher(holder);
-                holder.messageInput.addTextChangedListener(messageTextWatcher.getWatcher());
                 holder.countText.setText(item.getTotalCount() + "");
                 holder.totalPriceText.setText("￥" + item.getTotalPrice());
                 // When not editable, the read-only text replaces the input. An empty message shows
@@ -699,12 +699,31 @@ public class ShoppingCartAdapter extends CommonListAdapter {
                         holder.messageText.setText("暂无");
                     }
                 } else {// 购物车页面
-                    // An empty message leaves the input text as it is.
+                    // An empty message clears the input text.
                     if (item.getUserMessage() != null && !item.getUserMessage().isEmpty()) {
                         holder.messageInput.setText(item.getUserMessage());
+                    } else {
+                        holder.messageInput.setText("");
                     }
                     holder.messageInput.setVisibility(View.VISIBLE);
                     holder.messageText.setVisibility(View.GONE);
+                }
+                pickupAvailable = false;
+                selfPickupSelected = false;
+                expressSelected = false;
+                for (int i = position - 1; i >= 0; i--) {
+                    ShoppingCartItem ware = (ShoppingCartItem) itemContents.get(i);
+                    if (ware.isShopTitle() || ware.isOtherMessage() || ware.isAddressItem()) {
+                        break;
+                    }
+                    if (ware.getDeliveryType() == 2) {
+                        expressSelected = true;
+                    } else if (ware.getDeliveryType() == 1) {
+                        selfPickupSelected = true;
+                    }
+                    if (ware.isPickable() && sourceActivity.equalsIgnoreCase("ConfirmationOfOrderActivity")) {
+                        pickupAvailable = true;
+                    }
                 }
                 String postType = "";
                 // On the confirmation page, a saved deliveryText wins. Otherwise a shop with any
@@ -797,7 +816,7 @@ public class ShoppingCartAdapter extends CommonListAdapter {
             } else {// 区域匹配
                 holder.statusIconText.setVisibility(View.GONE);
             }
-            holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+            holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
 
             if (item.getPurchaseQuantity() != null) {
                 holder.countText.setText("X" + item.getPurchaseQuantity());
