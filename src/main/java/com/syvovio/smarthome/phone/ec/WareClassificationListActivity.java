@@ -245,6 +245,8 @@ public class WareClassificationListActivity extends TitleBarActivity implements 
 			goodsGrid.setVisibility(View.GONE);
 			emptyText.setText("暂无此类商品");
 			noDataView.setVisibility(View.VISIBLE);
+		} else if (commodities2 != null) {
+			goodsGrid.onLoadingComplete(true);
 		}
 		if (commodities2 == null) {
 			goodsGrid.onLoadingComplete();
@@ -290,9 +292,9 @@ public class WareClassificationListActivity extends TitleBarActivity implements 
 
 	@Override
 	protected void onRequestFailed(BaseTask requestTask) {
-		// Failures are matched against every timestamp ever recorded, not just the latest. A
-		// failure of an older request still steps pageNo back and re-enables the headers.
-		if(!requestTimestamps.contains(requestTask.getTimestamp())){
+		// Only a failure of the most recently sent request is handled. A failure of an older
+		// request is logged and dropped.
+		if(!requestTimestamps.get(requestTimestamps.size()-1).equals(requestTask.getTimestamp())){
 			LogUtils2.info(TAG, "It is not this time launching request,Ignore!");
 		}else{
 			switch (requestTask.getEvent()) {
@@ -316,8 +318,8 @@ public class WareClassificationListActivity extends TitleBarActivity implements 
 
 	@Override
 	protected void onRequestError(BaseTask requestTask) {
-		// Same matching rule as onRequestFailed: any recorded timestamp is accepted here.
-		if(!requestTimestamps.contains(requestTask.getTimestamp())){
+		// Same matching rule as onRequestFailed: only the latest timestamp is accepted here.
+		if(!requestTimestamps.get(requestTimestamps.size()-1).equals(requestTask.getTimestamp())){
 			LogUtils2.info(TAG, "It is not this time launching request,Ignore!");
 		}else{
 			switch (requestTask.getEvent()) {
