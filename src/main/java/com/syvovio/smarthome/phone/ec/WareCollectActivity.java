@@ -225,7 +225,7 @@ public class WareCollectActivity extends TitleBarActivity {
 			deleteButton.setVisibility(View.VISIBLE);
 			rightButton.setText(getResources().getString(R.string.cancel));
 		} else {
-			// Redraws only when some tick marks need clearing.
+			// Clears tick marks when some are set.
 			if (selectedIds.size() != 0) {
 				selectedIds.clear();
 				adapter.notifyDataSetChanged();
@@ -233,6 +233,7 @@ public class WareCollectActivity extends TitleBarActivity {
 			deleteButton.setVisibility(View.GONE);
 			rightButton.setText(getResources().getString(R.string.ec_edit));
 		}
+		adapter.notifyDataSetChanged();
 		
 	}
 	
@@ -245,6 +246,7 @@ public class WareCollectActivity extends TitleBarActivity {
 			deleteButton.setVisibility(View.GONE);
 			rightButton.setText(R.string.ec_edit);
 			selectedIds.clear();
+			adapter.notifyDataSetChanged();
 		} else {
 			
 			if (dataChanged) {
@@ -350,10 +352,11 @@ public class WareCollectActivity extends TitleBarActivity {
 										}
 									}
 
-									// dataChanged holds the result of the latest delete and
+									// dataChanged records whether any delete succeeded and
 									// decides whether leaving the page returns RESULT_OK.
-									dataChanged = CacheManager.getInstance().replaceWareIds(tempList);
-									if (dataChanged) {
+									Boolean deleted = CacheManager.getInstance().replaceWareIds(tempList);
+									if (deleted) {
+										dataChanged = true;
 										DialogUtils.showLongToast(WareCollectActivity.this
 												, getResources().getString(R.string.ec_ware_shoppig_cart_delete_success));
 										List<DeviceInfo> removeList = new ArrayList<DeviceInfo>();
