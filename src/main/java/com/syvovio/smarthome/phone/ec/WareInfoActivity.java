@@ -159,6 +159,7 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 	private int totalCount = 0;
 	private int totalPage = 0;
 	private int currentTab = 0;	//0：商品详情 1：评价
+	private boolean evaluationsLoading = false;
 
 
 	@Override
@@ -571,6 +572,10 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void requestEvaluations()
 	{
+		if(evaluationsLoading) {
+			return;
+		}
+		evaluationsLoading = true;
 		Long timestamp = System.currentTimeMillis();
 		requestTimestamps.add(timestamp);
 		requestManager.queryWareEvaluationList(130045, wareId, currentPage + 1, pageSize, timestamp);
@@ -1106,6 +1111,7 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void appendEvaluations(List<CommodityEvaluationBean> items)
 	{
+		evaluationsLoading = false;
 		if(items != null)
 		{
 			if(currentPage == 1 && evaluationList.size() == 0) {
@@ -1518,7 +1524,7 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		}
 		case 2: {
-			if(resultCode == RESULT_OK) {
+			if(resultCode == RESULT_OK && wareInfo != null) {
 				// Requires wareInfo to be set. Both the label and the switch are refreshed from
 				// the local collection.
 				if(CacheManager.getInstance().hasWareId(wareInfo.getCommodityId()))
@@ -1578,8 +1584,8 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 
 				if(wareInfo.getOperationalStatus() != null)
 					wareInfoVo.setRank(wareInfo.getOperationalStatus());
-				// Properties must be present here, since the map is read without a check.
-				wareInfoVo.setToken(wareInfo.getProperties().get("isPost"));
+				// The isPost flag is left unset when properties are absent.
+				wareInfoVo.setToken(wareInfo.getProperties() != null ? wareInfo.getProperties().get("isPost") : null);
 				wareInfoVo.setName(wareInfo.getCommodityId());
 				if(CheckState == false)
 				{
