@@ -32,14 +32,13 @@ public class AdministrativeRegionRequests extends BaseController {
             public void request() throws Exception {
                 AdministrativeRegionVo administrativeRegionVo = EbuyApi.getInstance().getAdministrativeRegions
                         (levelNum, cityCode);
-                // The citys list from the response is indexed directly, so this block expects it
-                // to be present whenever getData() is.
+                // The citys list from the response may be absent; an empty list is delivered then.
                 if (administrativeRegionVo != null && administrativeRegionVo.getData() != null) {
                     List<AdministrativeRegionCityVo> administrativeRegionCityVoList = administrativeRegionVo
                             .getData()
                             .getCitys();
                     List<AdministrativeRegionBean> citysList = new ArrayList<AdministrativeRegionBean>();
-                    for (int i = 0; i < administrativeRegionCityVoList.size(); i++) {
+                    for (int i = 0; administrativeRegionCityVoList != null && i < administrativeRegionCityVoList.size(); i++) {
                         AdministrativeRegionCityVo vo = administrativeRegionCityVoList.get(i);
                         AdministrativeRegionBean bean = new AdministrativeRegionBean();
                         bean.setCityCode(vo.getCityCode());
