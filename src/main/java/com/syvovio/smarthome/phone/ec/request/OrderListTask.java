@@ -129,6 +129,9 @@ public class OrderListTask extends BaseController{
 						setData(vo);
 						BridgeResponseHandler.handleResponse(this);
 					}
+				} else {
+					setData(vo);
+					BridgeResponseHandler.handleResponse(this);
 				}
 			}
 		}, key, delay);
