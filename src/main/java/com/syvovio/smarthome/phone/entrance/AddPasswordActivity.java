@@ -68,9 +68,11 @@ public class AddPasswordActivity extends TitleBarActivity {
 
     @Override
     protected void onResume() {
-        // The menu is rebuilt on every resume. A password set in the meantime then hides its
-        // community.
-        refreshMenu();
+        // The menu is built on resume while it is still empty; its rows come from the intent
+        // data, which does not change.
+        if (menuList.getSize() == 0) {
+            refreshMenu();
+        }
         super.onResume();
     }
 
