@@ -340,7 +340,7 @@ public class CarAuthFragment extends BaseFragment {
 
                                                 // With no ETC code, the scanner is opened and the
                                                 // bind finishes in onActivityResult. Otherwise the
-                                                // bind is sent at once with an empty code string.
+                                                // bind is sent at once with the car's ETC code.
                                                 if (handledVo.getEtcCode().equals("")) {
                                                     selectedAuthCar = handledVo;
                                                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
@@ -356,7 +356,7 @@ public class CarAuthFragment extends BaseFragment {
                                                     long timestamp = System.currentTimeMillis();
                                                     pendingTimestamps.add(timestamp);
                                                     requester.doBindETC(12025,
-                                                            handledVo.getAuthCarId(), currentUserId, "", timestamp);
+                                                            handledVo.getAuthCarId(), currentUserId, handledVo.getEtcCode(), timestamp);
                                                 }
                                             }
                                         });
