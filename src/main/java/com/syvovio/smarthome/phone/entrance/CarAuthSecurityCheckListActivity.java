@@ -59,9 +59,9 @@ public class CarAuthSecurityCheckListActivity extends TitleBarActivity {
     protected void onResume() {
         super.onResume();
         if (AppState.getInstance().isDataReady()) {
-            // Data is fetched only while cars is empty. cars and securityItems are only ever
-            // appended to, so this check is what stops a second resume from adding every car
-            // twice.
+            // Data is fetched only while cars is empty. A car list response replaces cars and
+            // securityItems rather than appending, so a second pending request does not list
+            // every car twice.
             if (cars == null || cars.size() == 0) {
                 UserInfo userInfo = UserInfoDao.getCurrentUser();
                 // userId stays 0 when there is no current user, and the request is still sent with
@@ -104,6 +104,8 @@ public class CarAuthSecurityCheckListActivity extends TitleBarActivity {
             dismissProgressDialog();
             switch (task.getEvent()){
                 case 12023:
+                    cars.clear();
+                    securityItems.clear();
                     List<CarAuthListVo> authCarVos = new ArrayList<>();
                     authCarVos.addAll(((CarAuthListResponse)task.getData()).getAcsComAuthCars());
                     // authCarVos is created just above, so it is never null. Only an empty server
@@ -167,6 +169,7 @@ public class CarAuthSecurityCheckListActivity extends TitleBarActivity {
                             }
                         }
                         listView.setVisibility(View.VISIBLE);
+                        networkErrorLayout.setVisibility(View.GONE);
                         // The adapter is given the securityItems list itself, not a copy. Later
                         // merges into securityItems change what the adapter shows, so
                         // notifyDataSetChanged must follow any change.
@@ -217,6 +220,7 @@ public class CarAuthSecurityCheckListActivity extends TitleBarActivity {
                 case 12027:
                     networkErrorLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                    cars.clear();
                     super.onRequestFailed(task);
                     break;
                 case 12028:
@@ -241,6 +245,7 @@ public class CarAuthSecurityCheckListActivity extends TitleBarActivity {
                 case 12027:
                     networkErrorLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                    cars.clear();
                     super.onRequestError(task);
                     break;
                 case 12028:
