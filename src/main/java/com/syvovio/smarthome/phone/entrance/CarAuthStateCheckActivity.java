@@ -81,16 +81,18 @@ public class CarAuthStateCheckActivity extends BaseActivity{
 	 * @param userAuthList
 	 */
 	private void handleAuthCarList(ArrayList<CarAuthCarVo> userAuthList){
-		// A null list means the server returned no community groups. That case falls to the else
+		// A null or empty list means the server returned no cars. That case falls to the else
 		// branch, which offers to open the car entrance screen.
-		if (userAuthList != null && userAuthList.size() >= 0) {
+		if (userAuthList != null && userAuthList.size() > 0) {
 			int authOkCount = 0;//审核完成数量
 			int authIngCount = 0;//审核中数量
+			CarAuthCarVo authIngCar = null;
 			// An auth state of 1 means under review and 2 means approved. Any other state is
 			// counted in neither.
 			for (int i = 0; i < userAuthList.size(); i++) {
 				if(userAuthList.get(i).getAuthState() == 1){//审核中
 					authIngCount ++;
+					authIngCar = userAuthList.get(i);
 				}else if(userAuthList.get(i).getAuthState() == 2){//审核完成
 					authOkCount ++;
 				}
@@ -100,7 +102,7 @@ public class CarAuthStateCheckActivity extends BaseActivity{
 			if(authOkCount == 0){//无审核完成的车辆
 				String content = "";
 				if(authIngCount == 1){
-					content = "您申请的车牌号为【"+userAuthList.get(0).getCarNum()+"】的车辆授权正在审核中，";
+					content = "您申请的车牌号为【"+authIngCar.getCarNum()+"】的车辆授权正在审核中，";
 					if(authHandleType == 1){//暂停恢复通行
 						content += "暂时不能使用本功能哦！";
 					}else if(authHandleType == 2){
@@ -248,6 +250,7 @@ public class CarAuthStateCheckActivity extends BaseActivity{
 			case 12023:// 车辆授权列表
 				CarAuthListResponse authListResp = (CarAuthListResponse) task.getData();
 				ArrayList<CarAuthListVo> temp = new ArrayList<CarAuthListVo>();
+				authCarList.clear();
 				// Each group's community code and name are copied onto its cars, which are then
 				// added to one flat list.
 				temp.addAll(authListResp.getAcsComAuthCars());
@@ -291,8 +294,9 @@ public class CarAuthStateCheckActivity extends BaseActivity{
 				break;
 			case 12027:// 签到列表
 				CarSignInListResponse resultList = (CarSignInListResponse) task.getData();
-				// A null result returns without closing the screen or its progress dialog.
+				// A null result closes the screen and its progress dialog.
 				if(resultList == null){
+					finishAndDismiss();
 					return;
 				}
 				ArrayList<CarSignInVo> carSignInList = resultList.getAcsCarPolicies();
@@ -315,12 +319,12 @@ public class CarAuthStateCheckActivity extends BaseActivity{
 					}
 					
 					if(authcarId == 0){
-						// When nothing is left to verify, the screen closes only if the first
-						// record has state 1. Otherwise it returns and the screen stays open.
+						// When nothing is left to verify, the screen closes. The toast is shown
+						// only if the first record has state 1.
 						if(carSignInList.get(0).getState() == 1){
 							DialogUtils.showShortToast(this, "亲，您暂无需要校验的车辆");
-							finishAndDismiss();
 						}
+						finishAndDismiss();
 						return;
 					}
 					UserInfo user = UserInfoDao.getCurrentUser();
