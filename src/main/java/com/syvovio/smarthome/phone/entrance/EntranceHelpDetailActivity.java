@@ -18,11 +18,12 @@ import com.syvovio.smarthome.phone.base.TitleBarActivity;
 import com.syvovio.smarthome.phone.utils.ScreenUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class EntranceHelpDetailActivity extends TitleBarActivity {
 
 	/**
-	 * The extra keys here must match the keys that loadDetailImage reads back.
+	 * The extra keys here must match the keys that onCreate and loadDetailImage read back.
 	 */
 	public static void start(Activity context, String title, int detailImageResId) {
 		Intent intent = new Intent(context, EntranceHelpDetailActivity.class);
@@ -36,7 +37,8 @@ public class EntranceHelpDetailActivity extends TitleBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.entrance_help_detail_layout);
 
-		showTitleWithLeftIcon(getString(R.string.help), R.drawable.title_btn_back_selector);
+		String title = getIntent().getStringExtra("HelpDetailTitle");
+		showTitleWithLeftIcon(title != null ? title : getString(R.string.help), R.drawable.title_btn_back_selector);
 
 		loadDetailImage();
 	}
@@ -47,11 +49,13 @@ public class EntranceHelpDetailActivity extends TitleBarActivity {
 		int imageResId = getIntent().getIntExtra("HelpDetailImage", 0);
 
 		if (imageResId != 0) {
+			InputStream in = null;
+			BitmapRegionDecoder decoder = null;
 			try {
 				// The region decoder reads the raw resource stream, so each strip can be decoded
 				// on its own without holding the full bitmap.
-				BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(getResources().openRawResource(imageResId),
-						false);
+				in = getResources().openRawResource(imageResId);
+				decoder = BitmapRegionDecoder.newInstance(in, false);
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, and drops alpha.
@@ -86,13 +90,23 @@ public class EntranceHelpDetailActivity extends TitleBarActivity {
 					parent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, viewHeight);
 				}
 
-				// Only the decoder is released here; the strip bitmaps are still shown by their
-				// views.
-				decoder.recycle();
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Only the decoder and stream are released here; the strip bitmaps are still shown by their
+				// views.
+				if (decoder != null) {
+					decoder.recycle();
+				}
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
