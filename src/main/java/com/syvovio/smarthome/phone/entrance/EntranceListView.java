@@ -202,6 +202,8 @@ public class EntranceListView extends ShowAllItemsListView {
 
 			if (!StringUtils.isBlank(itemModel.getTitle())) {
 				holder.textUp.setText(itemModel.getTitle());
+			} else {
+				holder.textUp.setText("");
 			}
 
 			// 中间区域文本为空时不显示
