@@ -52,10 +52,16 @@ public class EntranceManFragment extends EntranceBaseFragment{
 	private EntranceAuthBridge authBridge = new EntranceAuthBridge();
 	
 	/**
-	 * Index of the last confirmed cancel in the share or temp list. The 12003 or 12005 success
-	 * handler removes at this index from both the state and the item list.
+	 * Index of the last confirmed cancel in the share or temp list. The 12003 success handler
+	 * removes at this index from both the state and the item list.
 	 */
 	private int selectedPosition;
+	
+	/**
+	 * Record of the last confirmed temp cancel. The 12005 success handler looks up its current
+	 * index, since expired entries may have been removed meanwhile.
+	 */
+	private MyTempAuthDoorVo selectedTempData;
 
 	public EntranceManFragment() {
 		mobclickAgentPageName = "EntranceManFragment";
@@ -250,6 +256,7 @@ public class EntranceManFragment extends EntranceBaseFragment{
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											selectedPosition = authDoorState.getMyTempAuthDoorVos().indexOf(data);
+											selectedTempData = data;
 											
 											showProgressDialog(null, null);
 											UserInfo user = UserInfoDao.getCurrentUser();
@@ -352,8 +359,11 @@ public class EntranceManFragment extends EntranceBaseFragment{
 				break;
 			case 12005:
 				
-				authDoorState.getMyTempAuthDoorVos().remove(selectedPosition);
-				itemsThree.remove(selectedPosition);
+				selectedPosition = authDoorState.getMyTempAuthDoorVos().indexOf(selectedTempData);
+				if (selectedPosition >= 0) {
+					authDoorState.getMyTempAuthDoorVos().remove(selectedPosition);
+					itemsThree.remove(selectedPosition);
+				}
 				listViewThree.commit();
 				DialogUtils.showLongToast(getActivity(), R.string.entrance_cancel_success);
 				break;
