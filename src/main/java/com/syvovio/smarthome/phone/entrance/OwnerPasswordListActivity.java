@@ -142,6 +142,7 @@ public class OwnerPasswordListActivity extends TitleBarActivity {
                 // The rows are rebuilt from local storage only after the device step. Clearing
                 // here means the adapter has no data until then.
                 passwordList.clear();
+                adapter.notifyDataSetChanged();
                 doorPwdListVo = (DoorPwdListVo) task.getData();
                 UserInfo ui = UserInfoDao.getCurrentUser();
                 long userId = ui != null ? ui.getUserId() : -1;
@@ -191,9 +192,11 @@ public class OwnerPasswordListActivity extends TitleBarActivity {
                     }
                 }
 
-                // The list is rebuilt only when the save returns true.
+                // When the save fails, the list falls back to the locally stored data.
                 if (OfflineDoorController.getInstance(this).saveOfflineDevices(offlineDoorDevices)) {
                     loadPasswordList();
+                } else {
+                    reloadPasswordList();
                 }
                 break;
 
