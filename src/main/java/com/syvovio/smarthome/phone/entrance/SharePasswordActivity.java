@@ -253,6 +253,10 @@ public class SharePasswordActivity extends TitleBarActivity implements View.OnCl
 				DialogUtils.showLongToast(getBaseContext(), R.string.msg_network_off);
 				return;
 			}
+			if (messageBuilder.length() == 0) {
+				DialogUtils.showLongToast(SharePasswordActivity.this, "暂无可分享的密码");
+				return;
+			}
 			// shareType must be set before the share starts so onStart records the right channel:
 			// 1 for SMS, 2 for WeChat.
 			shareType = 2;
