@@ -147,7 +147,7 @@ public class SmsSharePasswordActivity extends TitleBarActivity implements View.O
 						break;
 					}
 				} catch (Exception e) {
-					e.getStackTrace();
+					e.printStackTrace();
 				} finally {
 					// Cleared on any report, success or failure, so the first report for any part
 					// unlocks both buttons again.
@@ -306,9 +306,9 @@ public class SmsSharePasswordActivity extends TitleBarActivity implements View.O
 					}
 
 				}
-				if (!phones.isClosed()) {
-					phones.close();
-				}
+			}
+			if (!phones.isClosed()) {
+				phones.close();
 			}
 		}
 		return result;
@@ -346,6 +346,7 @@ public class SmsSharePasswordActivity extends TitleBarActivity implements View.O
 		if (pendingCount > 1) {
 			// If text is longer than 70 characters it must be separated
 			ArrayList<String> messageList = smsManager.divideMessage(password);
+			pendingCount = messageList.size();
 			Iterator<String> iter = messageList.iterator();
 			while (iter.hasNext()) {
 				smsManager.sendTextMessage(sharePhone, null, iter.next(),
