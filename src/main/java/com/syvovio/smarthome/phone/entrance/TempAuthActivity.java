@@ -130,7 +130,7 @@ public class TempAuthActivity extends TitleBarActivity {
 					DialogUtils.showLongToast(TempAuthActivity.this,
 							R.string.entrance_phone_num_this_hint);
 				}else if (!StringUtils.isPhoneNumber(phoneEdit.getText()
-						.toString())) {
+						.toString().trim())) {
 					DialogUtils.showLongToast(TempAuthActivity.this,
 							R.string.entrance_phone_num_error_hint);
 				}else {
