@@ -16,7 +16,7 @@ import com.syvovio.smarthome.phone.utils.LogUtils2;
 public class EntranceGuardDaemonService extends Service {
 
 	private Thread watchThread = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,6 +39,7 @@ public class EntranceGuardDaemonService extends Service {
 
 	@Override
 	public void onDestroy() {
+		running = false;
 		startWatchDogService();
 		super.onDestroy();
 	}
@@ -91,7 +92,8 @@ public class EntranceGuardDaemonService extends Service {
 	private void checkBluetoothState() {
 		startWatchDogService();
 
-		if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter != null && adapter.isEnabled()) {
 			EntranceBleManager.getInstance().initBle(getBaseContext());
 			EntranceBleManager.getInstance().keepBleAlive();
 		}
