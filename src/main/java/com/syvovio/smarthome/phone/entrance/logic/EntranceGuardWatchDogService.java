@@ -12,7 +12,7 @@ import com.syvovio.smarthome.phone.utils.LogUtils2;
 
 public class EntranceGuardWatchDogService extends Service {
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Thread workerThread;
 
 	/**
@@ -53,6 +53,7 @@ public class EntranceGuardWatchDogService extends Service {
 	@Override
 	public void onDestroy() {
 		// Starting the daemon from onDestroy keeps the pair alive when this service is stopped.
+		running = false;
 		super.onDestroy();
 		startDaemonService();
 	}
