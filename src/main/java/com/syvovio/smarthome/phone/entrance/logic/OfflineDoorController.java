@@ -309,8 +309,8 @@ public class OfflineDoorController extends BaseController implements OfflineDoor
 
             deviceInfos = peripheral.getOfflineDeviceInfo();
 
-            LogUtils2.info("GW", "getOfflineDeviceInfoList.size = " + deviceInfos.size());
-            for (int i = 0; i < deviceInfos.size(); i++) {
+            LogUtils2.info("GW", "getOfflineDeviceInfoList.size = " + (deviceInfos == null ? "null" : deviceInfos.size()));
+            for (int i = 0; deviceInfos != null && i < deviceInfos.size(); i++) {
                 LogUtils2.info("GW", "getActiveTime=" + deviceInfos.get(i).getActiveTime());
                 LogUtils2.info("GW", "getDeviceName=" + deviceInfos.get(i).getDeviceName());
                 LogUtils2.info("GW", "getDeviceUUID=" + deviceInfos.get(i).getDeviceUUID());
