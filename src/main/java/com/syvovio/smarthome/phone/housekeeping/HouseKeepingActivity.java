@@ -227,20 +227,28 @@ public class HouseKeepingActivity extends TitleBarActivity {
          */
         @JavascriptInterface
         public void updatePageInfo(final String jsonData) {
+            final int state;
             if (AppState.getInstance().isDataReady()) {//更新加载页面状态
-                pageState = 1;
+                state = 1;
             } else {
-                pageState = 2;
+                state = 2;
             }
-            titleInfo = JsonUtil.fromJson(jsonData, TitleJson.class);
-            if (titleInfo != null && titleInfo.getIsOut() == 1) {
-                historyEnabled = true;
-            } else {
-                historyEnabled = false;
-            }
-            if (titleInfo != null) {
-                handler.post(updatePageRunnable);
-            }
+            final TitleJson info = JsonUtil.fromJson(jsonData, TitleJson.class);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    pageState = state;
+                    titleInfo = info;
+                    if (info != null && info.getIsOut() == 1) {
+                        historyEnabled = true;
+                    } else {
+                        historyEnabled = false;
+                    }
+                    if (info != null) {
+                        updatePageRunnable.run();
+                    }
+                }
+            });
         }
 
         /***
