@@ -50,7 +50,9 @@ public class HouseKeepingMainActivity extends TitleBarActivity {
         public void onClick(View v) {
             bannerPager.getmCurrentItem();
             Intent intent = new Intent();
-            startActivity(intent);
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                startActivity(intent);
+            }
         }
     };
 
