@@ -327,6 +327,7 @@ public class ApplyAgentOwnerActivity extends TitleBarActivity implements View.On
         // The verification screen takes over the countdown through the "timecount" extra, so the
         // local timer stops here. The extra keys must match the ones that screen reads.
         stopCountdown();
+        sendCodeButton.setText(getResources().getString(R.string.send_verification_code_to_owner));
         sendCodeButton.setEnabled(true);
         ownerPhoneNumber = ownerPhoneEdit.getText().toString();
         Intent intent = new Intent(this, ApplyAgentOwnerVerificationActivity.class);
