@@ -192,6 +192,7 @@ public class ApplyAgentOwnerVerificationActivity extends TitleBarActivity implem
     }
 
     private void stopCountdown() {
+        countdownSeconds = 0;
         if (timer != null) {
             timer.purge();
             timer.cancel();
