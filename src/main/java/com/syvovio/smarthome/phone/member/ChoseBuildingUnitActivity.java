@@ -112,6 +112,7 @@ public class ChoseBuildingUnitActivity extends TitleBarActivity {
 			// The timestamp identifies this request; callbacks whose timestamp is not in the list
 			// are dropped.
 			long curTimestamp = System.currentTimeMillis();
+			this.requestTimestamps.clear();
 			this.requestTimestamps.add(curTimestamp);
             // The event code passed here must equal the case handled in the three request
             // callbacks.
@@ -130,6 +131,7 @@ public class ChoseBuildingUnitActivity extends TitleBarActivity {
 		// nothing and leaves the empty view hidden.
 		this.buildingList = buildings;
 		if (buildings != null && !buildings.isEmpty()) {
+			this.dataEmptyView.setVisibility(View.GONE);
 			for (AuthorizeBuildingBean building : buildings) {
 				// Buildings without units add no rows.
 				if (building.getUnitList() == null || building.getUnitList().isEmpty()) {

@@ -96,6 +96,7 @@ public class ChoseFloorHouseActivity extends TitleBarActivity {
 			AuthorizeUnitBean authorizeBuildingBean = (AuthorizeUnitBean) this.getIntent().getSerializableExtra(ChoseBuildingUnitActivity.EXTRA_AUTHORIZE_UNIT_BEAN);
 			this.showProgressDialog(null);
 			long curTimestamp = System.currentTimeMillis();
+			this.requestTimestamps.clear();
 			this.requestTimestamps.add(curTimestamp);
             // The event code must equal the case handled in the request callbacks.
             this.requester.requestFloorHouses(curTimestamp, authorizeBuildingBean.getUnitId(),110012);
