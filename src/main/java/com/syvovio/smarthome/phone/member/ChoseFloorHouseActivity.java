@@ -211,6 +211,7 @@ public class ChoseFloorHouseActivity extends TitleBarActivity {
                 this.dismissProgressDialog();
                 @SuppressWarnings("unchecked")
 				ArrayList<AuthorizeFloorBean> floors = (ArrayList<AuthorizeFloorBean>) (task.getData());
+                this.dataEmptyView.setVisibility(View.GONE);
                 this.showFloorList(floors);
                 break;
             case 110013:
@@ -251,11 +252,13 @@ public class ChoseFloorHouseActivity extends TitleBarActivity {
 
         switch (task.getEvent()) {
             case 110012:
-            // Both requests end the same way: the dialog is dismissed and the empty view is shown.
+            // Both requests dismiss the dialog; only the floor list request shows the empty view.
             case 110013:
             	this.dismissProgressDialog();
                 super.onRequestFailed(task);
-                this.dataEmptyView.setVisibility(View.VISIBLE);
+                if (task.getEvent() == 110012) {
+                    this.dataEmptyView.setVisibility(View.VISIBLE);
+                }
                 break;
         }
 	}
@@ -272,7 +275,9 @@ public class ChoseFloorHouseActivity extends TitleBarActivity {
             case 110013:
             	this.dismissProgressDialog();
                 super.onRequestError(task);
-                this.dataEmptyView.setVisibility(View.VISIBLE);
+                if (task.getEvent() == 110012) {
+                    this.dataEmptyView.setVisibility(View.VISIBLE);
+                }
                 break;
         }
 	}
