@@ -84,7 +84,7 @@ public class SubmitUnrecordUserInfoActivity extends TitleBarActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 String inputWord = idEdit.getText().toString();
-                String temp = removeMatches(idEdit.getText().toString(), "[^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$]");
+                String temp = removeMatches(idEdit.getText().toString(), "[^\\dXx]");
                 if (!inputWord.equals(temp)) {
                     idEdit.setText(temp);
                     //设置新的光标所在位置
