@@ -43,6 +43,7 @@ public class AboutMePostFragment extends BaseFragment {
 	private UserBridge bridge;
 
 	public AboutMePostFragment() {
+		postList = new ArrayList<AboutMePostBean>();
 		mobclickAgentPageName = "AboutMePostFragment";
 	}
 
