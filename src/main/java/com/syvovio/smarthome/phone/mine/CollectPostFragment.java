@@ -29,7 +29,9 @@ import com.syvovio.smarthome.phone.utils.DialogUtils;
 import com.syvovio.smarthome.phone.widgets.PullRefreshListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -69,6 +71,10 @@ public class CollectPostFragment extends BaseFragment {
 	 * 取消收藏的当前item的postid
 	 * */
 	private long pendingPostId;
+	/**
+	 * 取消收藏请求的时间戳对应的postid
+	 * */
+	private Map<Long, Long> pendingPostIds = new HashMap<Long, Long>();
 
 	public CollectPostFragment(){
 		setListType(1);
@@ -78,6 +84,7 @@ public class CollectPostFragment extends BaseFragment {
 
 	public CollectPostFragment(int listType,UserBridge requester){
 		setListType(listType);
+		this.requester = requester;
 		posts = new ArrayList<SnsAdapterBean>();
 		mobclickAgentPageName = "CollectFragment";
 	}
@@ -162,10 +169,10 @@ public class CollectPostFragment extends BaseFragment {
 								// pendingTimestamps, so other 110150 replies are ignored.
 								long timestamp = System.currentTimeMillis();
 								pendingTimestamps.add(timestamp);
-								// Only one post id is kept; a second confirmation before the first
-								// reply replaces it, and the matching reply then removes the item
-								// with the newer id.
+								// The post id is kept per timestamp, so each matching reply
+								// removes the item it was sent for.
 								pendingPostId = itemData.getId();
+								pendingPostIds.put(timestamp, itemData.getId());
 								new SnsRequestBridge().postCollect(110150, itemData.getId(), 0, timestamp);
 								dialog.dismiss();
 							}
@@ -280,6 +287,7 @@ public class CollectPostFragment extends BaseFragment {
 					getPosts().addAll(posts);
 				}
 				setCurrentPage(1);
+				hasMore = true;
 				adapter.notifyDataSetChanged();
 				// The footer is removed before it may be re-added so it is never attached twice.
 				listView.removeFooterView(emptyFooterView);
@@ -334,6 +342,7 @@ public class CollectPostFragment extends BaseFragment {
 				if (pendingTimestamps.contains(task.getTimestamp())){
 					dismissProgressDialog();
 					DialogUtils.showLongToast(getActivity(), "取消收藏成功");
+					pendingPostId = pendingPostIds.get(task.getTimestamp());
 					for (int i = 0, size = getPosts().size(); i < size; i++) {
 						if (getPosts().get(i).getId() == pendingPostId) {
 							getPosts().remove(i);
@@ -342,7 +351,7 @@ public class CollectPostFragment extends BaseFragment {
 							// Unlike the own-posts list, this checks the size after removal
 							// against pageSize; for example 20 loaded, one removed, 19 left, so
 							// the next page is requested.
-							if(getPosts().size() < pageSize && hasMore){
+							if(!getPosts().isEmpty() && getPosts().size() < pageSize && hasMore){
 								loadMore();
 							}
 							break;
