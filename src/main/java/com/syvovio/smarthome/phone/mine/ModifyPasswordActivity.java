@@ -70,7 +70,7 @@ public class ModifyPasswordActivity extends TitleBarActivity implements
 				DialogUtils.showShortToast(this, getResources().getString(R.string.modify_oldpwd_is_null));
 			}else if (newpsw.length()<6 || newpsw.length()>18) {
 				DialogUtils.showShortToast(this, getResources().getString(R.string.register_pwd_wrong));
-			} else if (newpsw.equalsIgnoreCase(oldpsw)) {
+			} else if (newpsw.equals(oldpsw)) {
 				DialogUtils.showShortToast(this, getResources().getString(R.string.modify_pwd_old_equale_new));
 			} else {
 				
