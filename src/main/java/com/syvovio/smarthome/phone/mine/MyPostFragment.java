@@ -59,6 +59,7 @@ public class MyPostFragment extends BaseFragment{
 
 	public MyPostFragment(int listType,UserBridge requester){
 		setListType(listType);
+		this.requester = requester;
 		posts = new ArrayList<SnsAdapterBean>();
 		mobclickAgentPageName = "MyPostFragment";
 	}
@@ -278,6 +279,7 @@ public class MyPostFragment extends BaseFragment{
 					getPosts().addAll(posts);
 				}
 				setCurrentPage(1);
+				hasMore = true;
 				adapter.notifyDataSetChanged();
 				// The footer is removed before it may be added again, so it is never attached
 				// twice.
