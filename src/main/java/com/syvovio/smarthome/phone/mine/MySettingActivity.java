@@ -337,7 +337,6 @@ public class MySettingActivity extends MenuActivity {
 			intent.setDataAndType(
 					Uri.parse("file://" + apkPath),
 					"application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivityForResult(intent, 58879);
 		}
 		return success;
