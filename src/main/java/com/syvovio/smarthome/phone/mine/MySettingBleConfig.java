@@ -54,6 +54,7 @@ public class MySettingBleConfig extends TitleBarActivity implements View.OnTouch
             // Load the slider position, not all layout params has set
             computeLayout();
             // Slider layout, update position
+            toggleView.removeOnLayoutChangeListener(toggleLayoutListener);
             toggleLayoutListener = new ToggleLayoutListener();
             toggleView.addOnLayoutChangeListener(toggleLayoutListener);
         }
@@ -85,6 +86,8 @@ public class MySettingBleConfig extends TitleBarActivity implements View.OnTouch
             LogUtils2.debug("BLESetting", "BgHeight:" + bgHeight + " curBgMax:" + curBgMax + " GraMax:" + maxDragRange);
             maxDragRange = curBgMax;
             stepHeight = maxDragRange / 4;
+            minTop = centerY - maxDragRange;
+            maxBottom = centerY + toggleView.getHeight() + maxDragRange;
         }
         // Slider layout, update position
         toggleLayoutListener = new ToggleLayoutListener();
