@@ -81,7 +81,7 @@ public class ShareCodeActivity extends TitleBarActivity {
         }
         
         // Built once here, so a code change while the page is open is not picked up.
-        shareContent = getString(R.string.sharecode_sharecontent_1) + inviteCode
+        shareContent = getString(R.string.sharecode_sharecontent_1) + (inviteCode == null ? "" : inviteCode)
                 + getString(R.string.sharecode_sharecontent_2) + ServerConfig.webUrl;
 
         initSdks();
