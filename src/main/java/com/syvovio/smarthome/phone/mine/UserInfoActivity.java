@@ -197,7 +197,9 @@ public class UserInfoActivity extends TitleBarActivity implements View.OnClickLi
 
             phoneLayout.setOnClickListener(this);
             phoneText = (TextView) findViewById(R.id.user_phone);
-            phoneText.setText(StringUtils.maskPhoneNumber(userInfo.getCellPhone()));
+            if (userInfo != null) {
+                phoneText.setText(StringUtils.maskPhoneNumber(userInfo.getCellPhone()));
+            }
 
             exitButton = (Button) findViewById(R.id.exit);
             exitButton.setOnClickListener(this);
@@ -252,7 +254,7 @@ public class UserInfoActivity extends TitleBarActivity implements View.OnClickLi
             nickName = nicknameInput.getText().toString();
             // Pending edits turn exit into save-then-exit. saveThenExit makes each save outcome
             // end with requester.exit instead of finish.
-            if (!nickName.equalsIgnoreCase(userInfo.getNickName()) || sex != userInfo.getSex()
+            if (!nickName.equals(userInfo.getNickName()) || sex != userInfo.getSex()
                     || (newHeadPath != null && !newHeadPath.isEmpty())) {
                 saveThenExit = true;
                 submitChanges();
@@ -433,13 +435,9 @@ public class UserInfoActivity extends TitleBarActivity implements View.OnClickLi
      * 保存被截取的图片
      */
     private String saveBitmap(Bitmap bm) {
-        // Returns the full saved path, or an empty string when external storage is not mounted or
-        // the file cannot be opened. The JPEG is written at quality 100.
+        // Returns the full saved path, or an empty string when the file cannot be opened. The
+        // JPEG is written at quality 100.
         String isSavePath = "";
-        String sdCardState = Environment.getExternalStorageState();// 判断SD卡是否存在
-        if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {
-            return isSavePath;
-        }
 
         File file = new File(headDir);
         file.mkdirs();// 创建文件夹
@@ -485,7 +483,7 @@ public class UserInfoActivity extends TitleBarActivity implements View.OnClickLi
      * Allowed nickname characters. The trailing + requires at least one character, but deletions
      * are never checked, so the field can still be emptied.
      */
-    private String nameRegex = "^[0-9a-zA-Z\u4e00-\u9fa5.，,。？?_\"\":;'!@#$%&*()+-=*！@#￥%&*（）~“”/、]+$";
+    private String nameRegex = "^[0-9a-zA-Z\u4e00-\u9fa5.，,。？?_\"\":;'!@#$%&*()+\\-=*！@#￥%&*（）~“”/、]+$";
     private Pattern nicknamePattern = Pattern.compile(nameRegex);
 
     /**
@@ -571,7 +569,7 @@ public class UserInfoActivity extends TitleBarActivity implements View.OnClickLi
         nickName = nicknameInput.getText().toString();// 取出昵称
         // An empty headUrl and a stored "null" count as the same avatar, so that case alone does
         // not prompt a save.
-        if (!nickName.equalsIgnoreCase(userInfo.getNickName()) || sex != userInfo.getSex() ||
+        if (!nickName.equals(userInfo.getNickName()) || sex != userInfo.getSex() ||
                 (headUrl == null || !((headUrl.equalsIgnoreCase("") && userInfo.getHeadUrl().equalsIgnoreCase("null"))
                         || headUrl.equalsIgnoreCase(userInfo.getHeadUrl())))) {
 
@@ -602,7 +600,7 @@ public class UserInfoActivity extends TitleBarActivity implements View.OnClickLi
                                         headUrl = userInfo.getHeadUrl();
                                     }
                                 }
-                                if (!nickName.equalsIgnoreCase(userInfo.getNickName()) || sex != userInfo.getSex() ||
+                                if (!nickName.equals(userInfo.getNickName()) || sex != userInfo.getSex() ||
                                         (headUrl == null || !headUrl.equalsIgnoreCase(userInfo.getHeadUrl()))) {
                                     ModifyUser modifyUser = new ModifyUser(userInfo.getTrueName(),
                                             nickName, sex, headUrl);
