@@ -39,6 +39,13 @@ public class ItemInfo {
 		}
 		return false;
 	}
+	@Override
+	public int hashCode() {
+		int result = (int) (id ^ (id >>> 32));
+		result = 31 * result + (name == null ? 0 : name.hashCode());
+		result = 31 * result + (int) (time ^ (time >>> 32));
+		return result;
+	}
 	public void setLevel(int level) {
 		this.level = level;
 	}
