@@ -25,6 +25,11 @@ public class TimedRecord {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (code ^ (code >>> 32));
+	}
 	
 	/**
 	 * Leaves every field zero and title null, for filling through setters.
