@@ -71,7 +71,7 @@ public class ImageUploader {
     public static String uploadImage(String uri, String path) throws Exception {
         String uploadPath = path;
 
-        if (!StringUtils.getFileExtension(uri).equals("gif")) {
+        if (!StringUtils.getFileExtension(path).equals("gif")) {
             {
                 Bitmap bitmap = BitmapUtils2.loadScaledBitmap(uploadPath, 800.0F, 480.0F, 500);
                 String dir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera";
@@ -85,7 +85,9 @@ public class ImageUploader {
         String result = uploadFile(uri, uploadPath);
 
         File file = new File(uploadPath);
-        file.delete();
+        if (!uploadPath.equals(path)) {
+            file.delete();
+        }
 
         return result;
 
