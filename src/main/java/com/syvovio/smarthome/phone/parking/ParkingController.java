@@ -601,7 +601,7 @@ public class ParkingController extends BaseController implements EventListener, 
         }
 
         saveLockData();
-        LogUtils2.debug(TAG, "Operation Uploaded:" + operation.toString());
+        LogUtils2.debug(TAG, "Operation Uploaded:" + operation);
         uploadLatch = new CountDownLatch(2);
 
         processQueueNow();
@@ -613,7 +613,7 @@ public class ParkingController extends BaseController implements EventListener, 
             operation.getLock().unlock();
         }
 
-        LogUtils2.warn(TAG, "Operation Upload Failed:" + operation.toString());
+        LogUtils2.warn(TAG, "Operation Upload Failed:" + operation);
 
         if (uploadLatch.getCount() > 0) {
             uploadLatch.countDown();
@@ -668,7 +668,7 @@ public class ParkingController extends BaseController implements EventListener, 
 
             if (task.isBackIgnoreCode()) {
                 onOperationSuccess();
-            } else if (task.isBackIgnoreCode()) {
+            } else {
                 onOperationFailure();
             }
         } else if (isQueryEvent(task)) {
