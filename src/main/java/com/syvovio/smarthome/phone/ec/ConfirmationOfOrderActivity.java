@@ -81,7 +81,7 @@ public class ConfirmationOfOrderActivity extends TitleBarActivity implements Vie
      * non-empty message fail to match. The empty string never matches because of the "+"
      * quantifier, so callers check for empty first.
      */
-    private String messagePattern = "^[0-9a-zA-Z\u4e00-\u9fa5 .，,。？?_\"\":：；‘’'';!@#$%&*()+-=*！@#￥%&*（）~“”{}【】/、\\[\\]]+$";
+    private String messagePattern = "^[0-9a-zA-Z\u4e00-\u9fa5 .，,。？?_\"\":：；‘’'';!@#$%&*()+\\-=*！@#￥%&*（）~“”{}【】/、\\[\\]]+$";
     private int orderType = 1;
     private boolean freightCalculated = false;
     private int invalidPostCount = 0;// 无货商品计数

@@ -993,7 +993,7 @@ public class ShoppingCartAdapter extends CommonListAdapter {
                 // Allowed input is letters, digits, CJK ideographs, space and the listed
                 // punctuation. The pattern is anchored, so the whole text must match.
                 Pattern p = Pattern
-                        .compile("^[0-9a-zA-Z\u4e00-\u9fa5 .，,。？?_\"\":：；‘’'';!@#$%&*()+-=*！@#￥%&*（）~“”{}【】/、\\[\\]]+$");
+                        .compile("^[0-9a-zA-Z\u4e00-\u9fa5 .，,。？?_\"\":：；‘’'';!@#$%&*()+\\-=*！@#￥%&*（）~“”{}【】/、\\[\\]]+$");
                 Matcher m = p.matcher(content);
                 // A non-matching, non-empty text only raises a toast. The text stays in the field
                 // and is still reported in afterTextChanged.

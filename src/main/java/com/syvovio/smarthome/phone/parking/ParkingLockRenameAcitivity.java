@@ -26,7 +26,7 @@ public class ParkingLockRenameAcitivity extends TitleBarActivity {
     private String lastText;//变化前的文本
     private boolean isRestoring = false;//恢复标志
     private String initialName = null;
-    private String allowedCharsRegex = "^[0-9a-zA-Z\u4e00-\u9fa5.\uff0c,\u3002\uff1f?_\"\":;'!@#$%&*()+-=*\uff01@#\uffe5%&*\uff08\uff09~\u201c\u201d/\u3001]+$";
+    private String allowedCharsRegex = "^[0-9a-zA-Z\u4e00-\u9fa5.\uff0c,\u3002\uff1f?_\"\":;'!@#$%&*()+\\-=*\uff01@#\uffe5%&*\uff08\uff09~\u201c\u201d/\u3001]+$";
     private Pattern allowedCharsPattern = Pattern.compile(allowedCharsRegex);
 
     private TextWatcher textWatcher = new TextWatcher() {
