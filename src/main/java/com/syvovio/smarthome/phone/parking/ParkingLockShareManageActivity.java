@@ -395,8 +395,11 @@ public class ParkingLockShareManageActivity extends TitleBarActivity implements 
 
             endTimeText.setText(information.getEndTime());
 
-            endTimeText.setText(R.string.lock_share_constant);
-            endTimeText.setText(getString(R.string.lock_share_time_remain, information.getEndTime()));
+            if ("2099-01-01".equals(information.getEndTime())) {
+                endTimeText.setText(R.string.lock_share_constant);
+            } else {
+                endTimeText.setText(getString(R.string.lock_share_time_remain, information.getEndTime()));
+            }
 
             // The tag carries the row's detail so the shared click listener knows which user to
             // cancel.
