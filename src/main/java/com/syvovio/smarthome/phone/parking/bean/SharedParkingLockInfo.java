@@ -78,6 +78,9 @@ public class SharedParkingLockInfo extends ParkingLockInfo {
      */
     public long getValidTime(){
         long result = 0;
+        if(endTime==null){
+            return result;
+        }
         try {
             Date d=DateUtils.dateTimeFormatAlt.parse(endTime);
             result = d.getTime();
