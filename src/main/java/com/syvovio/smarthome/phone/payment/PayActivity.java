@@ -512,8 +512,8 @@ public class PayActivity extends TitleBarActivity implements View.OnClickListene
 
             holder.nameView.setText(payType.getPayTypeName());
 
-            // Alipay's icon is loaded first as the default. Codes outside these five get no icon
-            // set here.
+            // Alipay's icon is loaded first as the default. Codes outside these five have their icon
+            // cleared here.
             Drawable drawable = getResources().getDrawable(R.drawable.ec_pay_type_alipay);
             if ("alipay".equals(payType.getPayTypeCode())) {// 显示图标
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -534,6 +534,8 @@ public class PayActivity extends TitleBarActivity implements View.OnClickListene
                 drawable = getResources().getDrawable(R.drawable.pay_type_bestpay);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.nameView.setCompoundDrawables(drawable, null, null, null);
+            } else {
+                holder.nameView.setCompoundDrawables(null, null, null, null);
             }
 
             // Both the select button and the whole row change the selection. Tapping the type that
