@@ -54,7 +54,9 @@ public final class PayResultHandler extends Handler {
      * @param callback 监听器实例
      */
 	public synchronized void clearCallback(MessageListener callback) {
-		  this.callback = null;
+		  if (this.callback == callback) {
+			  this.callback = null;
+		  }
 	  }
 
     /**
