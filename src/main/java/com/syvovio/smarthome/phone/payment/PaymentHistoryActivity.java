@@ -30,7 +30,7 @@ public class PaymentHistoryActivity extends TitleBarActivity implements
 
 	private LinearLayout billContainer;
 	/**
-	 * Timestamps of requests started here. Callbacks carrying any other timestamp are logged and
+	 * Timestamp of the latest request started here. Callbacks carrying any other timestamp are logged and
 	 * dropped.
 	 */
 	private Set<Long> requestTimestamps=new HashSet<Long>();
@@ -72,6 +72,7 @@ public class PaymentHistoryActivity extends TitleBarActivity implements
 
 			UserInfo userInfo = UserSession.getUserInfo();
 			long timestamp=System.currentTimeMillis();
+			requestTimestamps.clear();
 			requestTimestamps.add(timestamp);
 			// payment history request
 			PaymentController.getInstance().getPaymentHistoryList(
