@@ -57,6 +57,7 @@ public class PaymentMainActivity extends TitleBarActivity implements
 	 */
 	private boolean needsReload = false;
 	private Set<Long> requestTimestamps = new HashSet<Long>();
+	private long payListTimestamp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -365,6 +366,7 @@ public class PaymentMainActivity extends TitleBarActivity implements
 			UserInfo userInfo = UserSession.getUserInfo();
 			long timestamp = System.currentTimeMillis();
 			requestTimestamps.add(timestamp);
+			payListTimestamp = timestamp;
 			// pay list of the room
 			PaymentController.getInstance().getPayListByRoom(
 					13002,
@@ -420,6 +422,9 @@ public class PaymentMainActivity extends TitleBarActivity implements
 		super.onRequestSuccess(result);
 		switch (result.getEvent()) {
 		case 13002: {
+			if (result.getTimestamp() != payListTimestamp) {
+				break;
+			}
 			dismissProgressDialog();
 
 			onPayListLoaded((RoomPayListResponse) result.getData());
