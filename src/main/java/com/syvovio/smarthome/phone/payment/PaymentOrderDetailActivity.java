@@ -324,7 +324,7 @@ public class PaymentOrderDetailActivity extends TitleBarActivity
             case 13011:
                 super.onRequestError(result);
                 setPanelsVisible(true);
-                break;
+                return;
             case 13015:
                 break;
             default:
