@@ -30,6 +30,7 @@ public class UnionpayWebViewActivity extends TitleBarActivity {
 
     private String title = "银联支付";
     private String htmlContent;
+    private boolean contentLoaded;
 
     private View errorHintView;
 
@@ -57,9 +58,10 @@ public class UnionpayWebViewActivity extends TitleBarActivity {
     protected void onResume() {
         super.onResume();
 
-        // Loaded in onResume, so the HTML is loaded again each time the screen resumes. A null
+        // Loaded in onResume, only the first time the screen resumes. A null
         // base URL gives the content no origin of its own.
-        if (htmlContent != null && htmlContent.length() > 0) {
+        if (!contentLoaded && htmlContent != null && htmlContent.length() > 0) {
+            contentLoaded = true;
             showProgressDialog(getString(R.string.app_msg_loading));
             webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
         }
