@@ -49,6 +49,7 @@ public class PaymentBillActivity extends TitleBarActivity {
     private TitleRightBtnPopUp filterPopUp;
 
     private Set<Long> requestTimestamps = new HashSet<Long>();
+    private long billTimestamp;
     private BillAdapter adapter;
     private List<PaidBillVo> bills = new ArrayList<PaidBillVo>();
     private PropertyTaskRunner requester = new PropertyTaskRunner();
@@ -107,6 +108,7 @@ public class PaymentBillActivity extends TitleBarActivity {
                 showProgressDialog("");
                 //重置成默认值，加载表单list
                 bills.clear();
+                adapter.notifyDataSetChanged();
                 lastSequence = 0;
                 hasMore = true;
                 feeItemId = 0;
@@ -148,8 +150,11 @@ public class PaymentBillActivity extends TitleBarActivity {
 
             long timestamp = System.currentTimeMillis();
             requestTimestamps.add(timestamp);
-            // The page size 20 must match the "< 20" check in onRequestSuccess.
-            requester.requestPaidBillList(communityId, roomId, feeItemId, 1, 20, lastSequence, 190002, timestamp);
+            // The page size 20 must match the "< 20" check in onRequestSuccess. A request the
+            // runner refuses (the same one still pending) leaves the pending one the latest.
+            if (requester.requestPaidBillList(communityId, roomId, feeItemId, 1, 20, lastSequence, 190002, timestamp)) {
+                billTimestamp = timestamp;
+            }
         }else{
             dismissProgressDialog();
             listView.onLoadingComplete(true);
@@ -263,12 +268,15 @@ public class PaymentBillActivity extends TitleBarActivity {
     @Override
     protected void onRequestSuccess(BaseTask task) {
         // Replies are matched by the timestamp recorded when the request was sent. The set is
-        // never pruned, so a reply to any earlier request from this instance is also accepted.
+        // never pruned; bill replies must also match the latest bill request.
         if(!requestTimestamps.contains(task.getTimestamp())){
             LogUtils2.info(getClass().getSimpleName(), "It is not this time launching request,Ignore!");
         }else{
             switch (task.getEvent()) {
                 case 190002:
+                    if (task.getTimestamp() != billTimestamp) {
+                        break;
+                    }
                     dismissProgressDialog();
 
                     PaidBillListVo data = (PaidBillListVo)task.getData();
@@ -312,6 +320,7 @@ public class PaymentBillActivity extends TitleBarActivity {
                                     feeItemId = feeItem.getId();
                                     showProgressDialog("");
                                     bills.clear();
+                                    adapter.notifyDataSetChanged();
                                     hasMore = true;
                                     lastSequence = 0;
                                     loadBills();
@@ -354,6 +363,7 @@ public class PaymentBillActivity extends TitleBarActivity {
             switch (task.getEvent()) {
                 case 190002:
                     updateEmptyState();
+                    listView.onLoadingComplete();
                     super.onRequestError(task);
                     break;
 
