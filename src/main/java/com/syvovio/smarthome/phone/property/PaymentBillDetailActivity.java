@@ -146,26 +146,31 @@ public class PaymentBillDetailActivity extends TitleBarActivity {
         if(StringUtils.isBlank(data.getAmount())){
             priceView.setVisibility(View.GONE);
         }else{
+            priceView.setVisibility(View.VISIBLE);
             priceView.setText("￥" + StringUtils.nullToEmpty(data.getAmount()));
         }
         if(StringUtils.isBlank(data.getLateFee())){
             lateFeeView.setVisibility(View.GONE);
         }else{
+            lateFeeView.setVisibility(View.VISIBLE);
             lateFeeView.setText("￥"+data.getLateFee());
         }
         if(StringUtils.isBlank(data.getFavourable())){
             discountView.setVisibility(View.GONE);
         }else{
+            discountView.setVisibility(View.VISIBLE);
             discountView.setText("￥"+data.getFavourable());
         }
         if(StringUtils.isBlank(data.getDerate())){
             derateView.setVisibility(View.GONE);
         }else{
+            derateView.setVisibility(View.VISIBLE);
             derateView.setText("￥"+data.getDerate());
         }
         if(StringUtils.isBlank(data.getAssessment())){
             payableView.setVisibility(View.GONE);
         }else{
+            payableView.setVisibility(View.VISIBLE);
             payableView.setText("￥"+data.getAssessment());
         }
     }
