@@ -75,7 +75,7 @@ public class BraceletChooseSexActivity extends BaseActivity implements OnClickLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 1:
 				if(resultCode == Activity.RESULT_OK){

@@ -246,7 +246,7 @@ public class NewFamilyMessageActivity extends TitleBarActivity implements View.O
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 1:
 				if(resultCode == Activity.RESULT_OK){

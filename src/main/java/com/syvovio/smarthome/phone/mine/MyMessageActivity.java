@@ -264,7 +264,7 @@ public class MyMessageActivity extends TitleBarActivity implements
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
 			if(resultCode == RESULT_OK){

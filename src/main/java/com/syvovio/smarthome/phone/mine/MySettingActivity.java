@@ -119,7 +119,7 @@ public class MySettingActivity extends MenuActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
 		case 2:

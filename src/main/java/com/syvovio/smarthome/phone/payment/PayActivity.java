@@ -405,7 +405,7 @@ public class PayActivity extends TitleBarActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10000 && resultCode == RESULT_OK) {// 跳转到物业费结果页面
             setResult(RESULT_OK);

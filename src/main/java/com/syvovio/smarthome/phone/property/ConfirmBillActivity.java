@@ -114,7 +114,7 @@ public class ConfirmBillActivity extends TitleBarActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful payment passes RESULT_OK back to the caller and closes this screen.
         // Otherwise the user stays here.
         if (requestCode == REQUEST_PAY && resultCode == RESULT_OK) {

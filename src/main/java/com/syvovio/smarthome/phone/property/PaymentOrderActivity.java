@@ -376,7 +376,7 @@ public class PaymentOrderActivity extends TitleBarActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // The class name picks the static field, because the parameter of the same name hides it.
         // A RESULT_OK from either child screen closes this list.
         if (requestCode == PaymentOrderActivity.requestCode

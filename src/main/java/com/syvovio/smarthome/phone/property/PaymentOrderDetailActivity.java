@@ -252,7 +252,7 @@ public class PaymentOrderDetailActivity extends TitleBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5555 && resultCode == RESULT_OK) {
             // RESULT_OK is passed up so the order list that opened this screen also finishes.
             setResult(RESULT_OK);
