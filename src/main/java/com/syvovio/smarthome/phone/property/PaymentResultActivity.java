@@ -28,7 +28,9 @@ public class PaymentResultActivity extends TitleBarActivity implements View.OnCl
         setContentView(R.layout.payment_result_activity);
         showTitleWithLeftIcon("支付成功",R.drawable.title_btn_back_selector);
         score = getIntent().getIntExtra("SCORE", 0);
-        UserInfoDao.getInstance().addScore(score);
+        if (savedInstanceState == null) {
+            UserInfoDao.getInstance().addScore(score);
+        }
         scoreText = (TextView) findViewById(R.id.tv_score);
         scoreMallText = (TextView) findViewById(R.id.tv_go_score_mall);
         historyButton = (Button) findViewById(R.id.btn_go_payment_history);
