@@ -147,6 +147,7 @@ public class PrestroeDetailActivity extends BaseScrollTabActivity{
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setResult(RESULT_OK, new Intent().putExtra("pre_detail_for_result", vo));
                 finish();
             }
         });
