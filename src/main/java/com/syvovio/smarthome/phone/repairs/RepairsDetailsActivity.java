@@ -359,7 +359,7 @@ public class RepairsDetailsActivity extends TitleBarActivity implements
 				// The self-evaluation block is shown only when a status-6 progress entry is marked
 				// done.
 				for (int i = 0; i < progressArray.size(); i++) {
-					if (progressArray.get(i).getStatus().equals(6)) {
+					if (Integer.valueOf(6).equals(progressArray.get(i).getStatus())) {
 						if (progressArray.get(i).getDone().equals(1)) {
 							selfLayout.setVisibility(View.VISIBLE);
 						}
@@ -457,7 +457,9 @@ public class RepairsDetailsActivity extends TitleBarActivity implements
 					// Keeps the previous repair if the response has none; showRepair then hides
 					// the content while repair is still null.
 					repair = repairResponse.getRepair();
-					assignerId = repairResponse.getRepair().getProposer().getId();
+					if (repair.getProposer() != null) {
+						assignerId = repair.getProposer().getId();
+					}
 				}
 
 				showRepair();
