@@ -329,6 +329,7 @@ public class SmMainActivity extends TitleBarActivity implements View.OnClickList
             emptyView.setVisibility(View.GONE);
         }
         gridView.onLoadingComplete();
+        loadingMore = false;
         gridAdapter.notifyDataSetChanged();
     }
 
