@@ -280,6 +280,7 @@ public class SmRewardHistoryActivity extends TitleBarActivity implements PullRef
                 
                 // An empty result after a success shows the empty view, not the network error
                 // view.
+                errorNetworkView.setVisibility(View.GONE);
                 if (records.size() == 0)
                 {
                     listView.setVisibility(View.GONE);
