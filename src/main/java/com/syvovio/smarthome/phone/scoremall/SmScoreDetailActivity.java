@@ -268,6 +268,7 @@ public class SmScoreDetailActivity extends TitleBarActivity
                 // with nothing appended.
                 super.onRequestFailed(task);
                 dismissProgressDialog();
+                listView.onLoadingComplete();
                 showDetails(null);
                 break;
             
@@ -291,6 +292,7 @@ public class SmScoreDetailActivity extends TitleBarActivity
             case 140004:
                 super.onRequestError(task);
                 dismissProgressDialog();
+                listView.onLoadingComplete();
                 showDetails(null);
                 break;
             
