@@ -572,7 +572,7 @@ public class SmWareInfoActivity extends TitleBarActivity implements View.OnClick
                     webView.setVisibility(View.GONE);
                     if (scrollViewContainer != null) {
                         scrollViewContainer.setViewLoadFinish(false);
-                        scrollViewContainer.setViewOnTouchListener(topView, networkErrorView);
+                        scrollViewContainer.setViewOnTouchListener(touchView, networkErrorView);
                     }
                     webLoading = false;
                     super.onReceivedError(view, errorCode, description, failingUrl);
