@@ -55,7 +55,7 @@ public class SnsActJoinActivity extends TitleBarActivity {
 		}
 		
 		postEdit = (EditText) findViewById(R.id.sns_post_edit);
-		postEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		postEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		postEdit.setSingleLine(false);
 		postEdit.setHorizontallyScrolling(false);
 
@@ -111,8 +111,8 @@ public class SnsActJoinActivity extends TitleBarActivity {
 
 		switch (task.getEvent()) {
 		case 110135:
-			// Uploads not started here are ignored. A blank path sends no join request. The
-			// progress dialog stays up until 110122 succeeds or fails.
+			// Uploads not started here are ignored. A blank path sends no join request and closes
+			// the progress dialog; otherwise it stays up until 110122 succeeds or fails.
 			if(pendingTimestamps.contains(task.getTimestamp())){
 				// 第2步：发布内容
 				String filePath = (String) task.getData();
@@ -124,6 +124,8 @@ public class SnsActJoinActivity extends TitleBarActivity {
 			        String comName = community.getComName();
 					String content = postEdit.getText().toString();
 					snsRequest.joinVoting(110122, activityId, filePath, comName, comId, cityName, cityCode, content);
+				}else{
+					dismissProgressDialog();
 				}
 			}
 			break;
