@@ -236,6 +236,8 @@ public class SnsActMainActivity extends TitleBarActivity implements View.OnClick
 			}
 			if(bean.getSmallPicUrl().size() > 0){
 				viewHolder.image.loadImage(bean.getSmallPicUrl().get(0));
+			}else{
+				viewHolder.image.loadImage("");
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
