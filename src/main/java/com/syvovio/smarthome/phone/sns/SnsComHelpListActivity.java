@@ -97,9 +97,11 @@ public class SnsComHelpListActivity extends TitleBarActivity implements PullRefr
                     switch (bean.getTypeId()) {
                         case 1:
                             intent.setClass(SnsComHelpListActivity.this, SnsActDetailActivity.class);
-                            // Requires at least one small picture. convertToAdapterBeans leaves
-                            // the list empty when the post has no list picture.
-                            intent.putExtra("SHAREIMAGE", (String) bean.getSmallPicUrl().get(0));
+                            // Passes the first small picture when there is one. convertToAdapterBeans
+                            // leaves the list empty when the post has no list picture.
+                            if (!bean.getSmallPicUrl().isEmpty()) {
+                                intent.putExtra("SHAREIMAGE", (String) bean.getSmallPicUrl().get(0));
+                            }
                             break;
                         case 2:
                             intent.setClass(SnsComHelpListActivity.this, SnsSelfDetailActivity.class);
@@ -194,9 +196,8 @@ public class SnsComHelpListActivity extends TitleBarActivity implements PullRefr
                             this.listView.addFooterView(this.emptyFooterView, null, false);
                             this.nullHintLayout.setVisibility(View.VISIBLE);
                             this.errorInfoLayout.setVisibility(View.GONE);
-                        } else {
-                            // Any non-empty result, load-more included, scrolls back to the first
-                            // row.
+                        } else if (this.refreshing) {
+                            // A non-empty refresh result scrolls back to the first row.
                             this.listView.setSelection(0);
                         }
 
@@ -215,6 +216,7 @@ public class SnsComHelpListActivity extends TitleBarActivity implements PullRefr
             switch (task.getEvent()) {
                 case 110156:
                     super.onRequestError(task);
+                    this.listView.onLoadingComplete();
                     this.listView.removeFooterView(this.emptyFooterView);
                     // Error and failure both show the error layout, and only while nothing is
                     // loaded. Otherwise the current items stay.
@@ -235,6 +237,7 @@ public class SnsComHelpListActivity extends TitleBarActivity implements PullRefr
             switch (task.getEvent()) {
                 case 110156:
                     super.onRequestFailed(task);
+                    this.listView.onLoadingComplete();
                     this.listView.removeFooterView(this.emptyFooterView);
                     if (this.items.size() == 0) {
                         this.listView.addFooterView(this.emptyFooterView, null, false);

@@ -112,9 +112,9 @@ public class SnsCommunityCircleFragment extends BaseListFragment {
                 switch (bean.getTypeId()) {
                     case 1:
                         destIntent.setClass(getActivity(), SnsActDetailActivity.class);
-                        // Type 1 also passes the first small picture URL, so that list must not be
-                        // empty.
-                        destIntent.putExtra("SHAREIMAGE",bean.getSmallPicUrl().get(0));
+                        // Type 1 also passes the first small picture URL, or null when there is
+                        // none.
+                        destIntent.putExtra("SHAREIMAGE",bean.getSmallPicUrl().size() > 0 ? bean.getSmallPicUrl().get(0) : null);
                         break;
 
                     case 2:

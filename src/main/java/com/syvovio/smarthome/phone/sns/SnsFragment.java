@@ -385,15 +385,15 @@ public class SnsFragment extends BaseFragment implements SnsRecycleView.OnSnsIte
 
                 onReportEvent(HomeTab.EVENT_SNS, "帖子位置" + (position + 1));
 
-                // A type 1 item needs at least one small picture URL. Unknown type ids open
-                // nothing.
+                // A type 1 item passes its first small picture URL, or null when there is none.
+                // Unknown type ids open nothing.
                 if (!getAdapterBeans().isEmpty()) {
                     SnsAdapterBean dataBean = getAdapterBeans().get(position);
                     Intent intent = new Intent();
                     switch (dataBean.getTypeId()) {
                         case 1: // 点点活动
                             intent.setClass(getActivity(), SnsActDetailActivity.class);
-                            intent.putExtra("SHAREIMAGE", dataBean.getSmallPicUrl().get(0));
+                            intent.putExtra("SHAREIMAGE", dataBean.getSmallPicUrl().size() > 0 ? dataBean.getSmallPicUrl().get(0) : null);
                             break;
                         case 4: // 话题
                             intent.setClass(getActivity(), SnsTopicDetailActivity.class);

@@ -188,8 +188,8 @@ public class SnsUserHomepageActivity extends BaseActivity {
 				switch (bean.getTypeId()) {
 				case 1:// 活动
 					intent.setClass(SnsUserHomepageActivity.this, SnsActDetailActivity.class);
-					// Activity items rely on there being at least one small picture URL.
-					intent.putExtra("SHAREIMAGE", (String) bean.getSmallPicUrl().get(0));
+					// Activity items pass their first small picture URL, or null when there is none.
+					intent.putExtra("SHAREIMAGE", bean.getSmallPicUrl().size() > 0 ? (String) bean.getSmallPicUrl().get(0) : null);
 					break;
 				case 4:// 话题
 					intent.setClass(SnsUserHomepageActivity.this, SnsTopicDetailActivity.class);
