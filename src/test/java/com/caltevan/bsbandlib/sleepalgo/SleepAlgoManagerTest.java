@@ -104,4 +104,18 @@ public class SleepAlgoManagerTest {
         assertEquals(at(0, 23, 0), summary.getGotoSleepPoint());
         assertEquals(at(1, 6, 0), summary.getGetUpPoint());
     }
+
+    /** Back in deep sleep from 05:00, then up at 06:30: the get-up is read from deep sleep at once. */
+    @Test
+    public void getUpFromDeepSleep() {
+        ArrayList<BSSleepData> data = night();
+        for (BSSleepData sample : data)
+            if (sample.getmTime() >= at(1, 5, 0) && sample.getmTime() < at(1, 6, 30))
+                sample.setmQuantityOfMotion(10);
+
+        BSSleepAlgoData summary = SleepAlgoManager.getInstance().getSleepAlgoData(data, SleepAlgoManager.ALGO_MODE_2001);
+
+        assertEquals(at(1, 6, 0), summary.getGetUpPoint());
+        assertEquals(150 * MIN, summary.getDeepSleepTime());
+    }
 }

@@ -7,14 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caltevan.bsbandlib.sdk.BSBandSDKManager;
+import com.caltevan.bsbandlib.sdk.EnumCmdStatus;
 
 import com.google.gson.JsonArray;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.base.CrashHandler;
+import com.syvovio.smarthome.phone.bracelet.bean.ScanDevices;
+import com.syvovio.smarthome.phone.bracelet.bean.SmartBraceletDevice;
+import com.syvovio.smarthome.phone.bracelet.bean.SmartBraceletResult;
 import com.syvovio.smarthome.phone.bracelet.bean.UserInfo;
+import com.syvovio.smarthome.phone.widgets.SwitchButton;
 import com.syvovio.smarthome.phone.model.ItemInfo;
 import com.syvovio.smarthome.phone.user.CacheManager;
 
@@ -28,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
@@ -133,5 +148,57 @@ public class BraceletTest {
         assertTrue(AppTestHost.waitFor(() -> host.server.entrance.braceletUploads.containsKey(MAC)));
         Map<?, ?> upload = (Map<?, ?>) host.server.entrance.braceletUploads.get(MAC).get(0);
         assertEquals(6200, ((JsonArray) upload.get("sportData")).get(0).getAsJsonObject().get("step").getAsInt());
+    }
+
+    /** With no band bound, a stored band that the scan finds nearby is tapped to connect to it. */
+    @Test
+    public void nearbyStoredBandIsTappedWhileNoBandIsBound() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SmartBraceletProxy.instance = null;
+        SmartBraceletProxy.getInstance().saveBindInfo(MAC, "我的手环", "BS-Band");
+        Activity list = Robolectric.buildActivity(BraceletListsActivity.class).setup().get();
+        SmartBraceletDevice band = new SmartBraceletDevice();
+        band.setMac(MAC);
+        band.setName("BS-Band");
+        band.setRssi("-60");
+        ScanDevices scan = new ScanDevices();
+        scan.setSmartBands(Collections.singletonList(band));
+        SmartBraceletResult found = new SmartBraceletResult();
+        found.status2 = EnumCmdStatus.CMD_STATUS_CMD_EXECUTE_SUCCEED;
+        found.data = scan;
+        CrashHandler.getInstance().sendEvent(101001, found);
+
+        AppTestHost.tap(AppTestHost.row((AbsListView) list.findViewById(R.id.near_bracelet_listview), 0));
+        Intent connect = shadowOf(list).getNextStartedActivity();
+        assertEquals(BraceletBindProgressBarActivity.class.getName(), connect.getComponent().getClassName());
+        assertEquals(MAC, connect.getStringExtra("deviceId"));
+        assertEquals("我的手环", connect.getStringExtra("nickName"));
+    }
+
+    /**
+     * The band is not connected, so its alarm can't be read: the alarms show their defaults, and a
+     * switch flipped still sends its alarm (the SDK is built as initSDK builds it, behind its key check).
+     */
+    @Test
+    public void alarmSwitchIsSentWhenTheBandsAlarmCouldNotBeRead() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Constructor<BSBandSDKManager> sdk = BSBandSDKManager.class.getDeclaredConstructor(Context.class, InputStream.class);
+        sdk.setAccessible(true);
+        Field manager = SmartBraceletProxy.class.getDeclaredField("sdkManager");
+        manager.setAccessible(true);
+        SmartBraceletProxy.instance = null;
+        manager.set(SmartBraceletProxy.getInstance(),
+                sdk.newInstance(RuntimeEnvironment.getApplication(), new ByteArrayInputStream("no key".getBytes())));
+
+        Activity settings = Robolectric.buildActivity(BraceletSettingActivity.class).setup().get();
+        AppTestHost.tap(settings.findViewById(R.id.set_alarm_clock_layout));
+        Activity alarms = AppTestHost.showNext(BraceletSetAlarmClockActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> "获取闹钟失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("08:30", ((TextView) alarms.findViewById(R.id.clock_1)).getText().toString());
+
+        ShadowToast.reset();
+        AppTestHost.tap(alarms.findViewById(R.id.alarm_clock_1));
+        assertTrue(((SwitchButton) alarms.findViewById(R.id.alarm_clock_1)).isChecked());
+        assertTrue(AppTestHost.waitFor(() -> "设置闹钟失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
