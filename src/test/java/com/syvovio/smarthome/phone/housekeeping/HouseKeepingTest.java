@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
@@ -77,5 +78,17 @@ public class HouseKeepingTest {
         express = Robolectric.buildActivity(ExpressDeliveryActivity.class).setup().get();
         assertEquals(View.VISIBLE, express.findViewById(R.id.error_info_layout).getVisibility());
         assertEquals(View.GONE, express.findViewById(R.id.house_webview).getVisibility());
+    }
+
+    /** The page sends its title twice at once, the second unreadable: the first title shows, no crash. */
+    @Test
+    public void expressPageKeepsItsTitleWhenTheNextOneIsUnreadable() throws Exception {
+        ExpressDeliveryActivity express = Robolectric.buildActivity(ExpressDeliveryActivity.class).setup().get();
+        ExpressDeliveryActivity.JavaScriptObject js = (ExpressDeliveryActivity.JavaScriptObject) shadowOf(
+                (WebView) express.findViewById(R.id.house_webview)).getJavascriptInterface("shareApplication");
+        js.updatePageInfo("{\"isIndex\":0,\"isOut\":0,\"clickBackJumpToUrl\":\"\",\"pageTitle\":\"快递\"}");
+        js.updatePageInfo("");
+        AppTestHost.waitFor(() -> true);
+        assertEquals("快递", ((TextView) express.findViewById(R.id.title_text_center)).getText().toString());
     }
 }
