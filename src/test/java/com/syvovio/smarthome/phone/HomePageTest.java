@@ -1,10 +1,15 @@
 package com.syvovio.smarthome.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -176,6 +181,33 @@ public class HomePageTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>积分大转盘</h1>"));
         }
+    }
+
+    @Test
+    public void lotteryOpenedOfflineLoadsItsPageOnceTheUserComesBackOnline() throws Exception {
+        openHome();
+        View actives = main.findViewById(R.id.activies_view);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(actives, "积分大转盘") != null));
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        // The phone loses its network, and the user taps the lottery: its screen shows the error.
+        shadowOf(network).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestHost.tap(Views.withText(actives, "积分大转盘"));
+
+        ActivityController<FunctionLotteryDetailActivity> lottery =
+                Robolectric.buildActivity(FunctionLotteryDetailActivity.class, AppTestHost.nextStartedActivity()).setup();
+        View error = lottery.get().findViewById(R.id.error_info_layout);
+        assertTrue(error.isShown());
+        // The network is back, and the user comes back to the screen: the page loads.
+        shadowOf(network).setActiveNetworkInfo(online);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(AppTestHost.waitFor(AppState.getInstance()::isDataReady));
+        lottery.pause().resume();
+        assertFalse(error.isShown());
+        ViewGroup root = (ViewGroup) lottery.get().findViewById(R.id.root);
+        String url = shadowOf((WebView) root.getChildAt(root.getChildCount() - 1)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(host.server.url("lottery/")));
     }
 
     @Test
