@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.smarthome.phone.bracelet.SmartBraceletProxy;
 import com.syvovio.smarthome.phone.community.NoticeDetailActivity;
 import com.syvovio.smarthome.phone.complaints.ComplaintsActivity;
 import com.syvovio.smarthome.phone.entrance.EntranceActivity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -268,6 +271,24 @@ public class HomePageTest {
         AppTestHost.tap(hardware.findViewById(R.id.car_qiandao));
         assertTrue(AppTestHost.waitFor(() -> "你已完成车行签到，明天再来吧".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(earned, host.server.sns.score(PHONE));
+    }
+
+    @Test
+    public void braceletTileOnAPhoneWithoutBluetoothSaysBluetoothIsOff() throws Exception {
+        // The user filled in the bracelet profile earlier; this phone has no Bluetooth.
+        SmartBraceletProxy bracelet = SmartBraceletProxy.getInstance();
+        bracelet.persistDevice(RuntimeEnvironment.getApplication(), "" + user.getUserId());
+        com.syvovio.smarthome.phone.bracelet.bean.UserInfo profile = new com.syvovio.smarthome.phone.bracelet.bean.UserInfo();
+        profile.setBirthday_YY(1990);
+        bracelet.saveUserInfo(profile);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        try {
+            AppTestHost.openService("手环");
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bluetooth_off_tips), ShadowToast.getTextOfLatestToast());
+            assertNull(AppTestHost.nextStartedActivity());
+        } finally {
+            bracelet.persistDevice(RuntimeEnvironment.getApplication(), null);
+        }
     }
 
     @Test
