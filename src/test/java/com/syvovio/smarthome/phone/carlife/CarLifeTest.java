@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -71,12 +72,16 @@ public class CarLifeTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    CarOilCardRechargeActivity rechargeScreen() {
+    static Intent rechargeIntent() {
         OilCardInfoBean card = new OilCardInfoBean();
         card.setCardId(7);
         card.setCardNo("1000113300012345");
         card.setCardType("中国石油");
-        return show(CarOilCardRechargeActivity.class, new Intent().putExtra("oil_card_info", card));
+        return new Intent(RuntimeEnvironment.getApplication(), CarOilCardRechargeActivity.class).putExtra("oil_card_info", card);
+    }
+
+    CarOilCardRechargeActivity rechargeScreen() {
+        return show(CarOilCardRechargeActivity.class, rechargeIntent());
     }
 
     @Test
@@ -123,6 +128,48 @@ public class CarLifeTest {
         // The Alipay stand-in answers unpaid: the order stays open for another try.
         assertTrue(AppTestHost.waitFor(commit::isEnabled));
         assertNull(AppTestHost.nextStartedActivity());
+    }
+
+    @Test
+    public void anOptionChosenBeforeBindingAnotherCardIsNoLongerOrderedOnReturn() throws Exception {
+        ActivityController<CarOilCardRechargeActivity> controller =
+                Robolectric.buildActivity(CarOilCardRechargeActivity.class, rechargeIntent()).setup();
+        InstantRechargeFragment instant = fragment(controller.get(), InstantRechargeFragment.class);
+        GridView grid = (GridView) instant.getView().findViewById(R.id.instant_recharge_gridview);
+        View commit = instant.getView().findViewById(R.id.instant_commit);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 9));
+        AppTestHost.tap(AppTestHost.row(grid, 2));
+        assertTrue(commit.isEnabled());
+
+        AppTestHost.tap(instant.getView().findViewById(R.id.card_detail));
+        controller.pause().stop();
+        AppTestHost.showNext(CarBindOilCardActivity.class).finish();
+        controller.restart().start().resume();
+        // The options come again, none chosen: no order goes out for the one chosen before.
+        assertTrue(AppTestHost.waitFor(() -> !commit.isEnabled()));
+        assertEquals(9, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewCardsFormCantBeSentOnceANameIsCleared() throws Exception {
+        CarAddOilMainActivity main = show(CarAddOilMainActivity.class, new Intent());
+        main.findViewById(R.id.handle_oil_card).performClick();
+        HandleOilCardActivity form = AppTestHost.showNext(HandleOilCardActivity.class);
+        TextView name = (TextView) form.findViewById(R.id.et_name);
+        TextView receiver = (TextView) form.findViewById(R.id.et_get_card_name);
+        name.setText("张三");
+        ((TextView) form.findViewById(R.id.et_num)).setText("110101199001011234");
+        ((TextView) form.findViewById(R.id.et_handle_card_phone_num)).setText(PHONE);
+        receiver.setText("李四");
+        ((TextView) form.findViewById(R.id.et_get_card_phone_num)).setText("13800000004");
+        ((TextView) form.findViewById(R.id.et_detail_address)).setText("朝阳路1号");
+        View commit = form.findViewById(R.id.btn_commit);
+        assertTrue(commit.isEnabled());
+        name.setText("");
+        assertFalse(commit.isEnabled());
+        name.setText("张三");
+        receiver.setText("");
+        assertFalse(commit.isEnabled());
     }
 
     @Test
