@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone.ec;
 
 import static com.syvovio.smarthome.phone.ec.ShopBrowseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
+import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.ec.bean.AddressVo;
 import com.syvovio.smarthome.phone.ec.bean.AdministrativeRegionBean;
 import com.syvovio.smarthome.phone.network.EbuyApi;
 import com.syvovio.smarthome.phone.user.CacheManager;
+import com.syvovio.smarthome.server.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -120,6 +124,36 @@ public class AddressTest {
         WareCollectActivity collection = AppTestHost.showNext(WareCollectActivity.class);
         AdapterView<?> grid = (AdapterView<?>) collection.findViewById(R.id.gridview);
         assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
+    }
+
+    @Test
+    public void aCollectionChangedFromAWareThatFailedToLoadReturnsToIt() throws Exception {
+        WareInfoActivity rice = ShopBrowseTest.rice();
+        if (!rice.getString(R.string.ec_ware_info_is_collected).equals(text(rice, R.id.store_status_text)))
+            AppTestHost.tap(rice.findViewById(R.id.store_status_img));
+        ShopBrowseTest.tapMenu(rice, rice.getString(R.string.my_ec_collect));
+        WareCollectActivity collection = AppTestHost.showNext(WareCollectActivity.class);
+        AdapterView<?> grid = (AdapterView<?>) collection.findViewById(R.id.gridview);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
+        // The shop has taken the ware off meanwhile.
+        host.server.serve("ebuy-open/v1/commodities/detail", call -> {
+            throw new AppServer.Refused(1002, "商品不存在");
+        });
+        AppTestHost.tap(AppTestHost.row((AbsListView) grid, 0).findViewById(R.id.ec_hot_recommend_img));
+        WareInfoActivity gone = AppTestHost.showNext(WareInfoActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast())));
+        ShopBrowseTest.tapMenu(gone, gone.getString(R.string.my_ec_collect));
+        WareCollectActivity again = AppTestHost.showNext(WareCollectActivity.class);
+        AdapterView<?> cells = (AdapterView<?>) again.findViewById(R.id.gridview);
+        assertTrue(AppTestHost.waitFor(() -> cells.getAdapter().getCount() == 1));
+        AppTestHost.tap(again.findViewById(R.id.title_btn_right));
+        AppTestHost.tap(AppTestHost.row((AbsListView) cells, 0).findViewById(R.id.ec_hot_recommend_img));
+        AppTestHost.tap(again.findViewById(R.id.delete));
+        AppTestHost.tap(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.perform)));
+        assertTrue(AppTestHost.waitFor(() -> cells.getAdapter().getCount() == 0));
+        again.onBackPressed();
+        Views.returnResult(gone, again);
+        assertFalse(gone.isFinishing());
     }
 
     @Test
