@@ -33,6 +33,7 @@ import com.syvovio.smarthome.phone.ec.bean.OrderToPayListVo;
 import com.syvovio.smarthome.phone.ec.bean.ShoppingCartGoodsAddVo;
 import com.syvovio.smarthome.phone.network.EbuyApi;
 import com.syvovio.smarthome.phone.payment.PayActivity;
+import com.syvovio.smarthome.server.AppServer;
 import com.taldatec.plus.activity.MBPOneKeyPayActivity;
 import com.taldatec.plus.activity.MBPPayResultActivity;
 import com.taldatec.plus.activity.MBPSplash;
@@ -366,6 +367,19 @@ public class CartOrderTest {
         assertEquals("满50减10元", shadowOf(coupons).getResultIntent().getStringExtra("name"));
         Views.returnResult(confirm, coupons);
         assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void theOrdersCouponRowSaysSoWhenTheCouponsCannotBeHad() throws Exception {
+        AppTestHost.tap(ShopBrowseTest.rice().findViewById(R.id.btn_buy_immediately));
+        ConfirmationOfOrderActivity confirm = AppTestHost.showNext(ConfirmationOfOrderActivity.class);
+        host.server.serve("coupon-open/v1/coupon/user/list", call -> {
+            throw new AppServer.Refused(1002, "服务繁忙");
+        });
+        AppTestHost.tap(confirm.findViewById(R.id.choose_coupons));
+        AppTestHost.showNext(CouponListActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> "获取优惠券失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** My orders, as the user opens them from the Me tab's row. */
