@@ -116,4 +116,16 @@ public class DynamicKeyboardTest {
         AppTestHost.tap(keyboard.findViewById(R.id.mbp_imgHide));
         assertEquals(View.INVISIBLE, keyboard.getVisibility());
     }
+
+    @Test
+    public void aKeyTypedBeforeTheCursorTakesThatPlaceInTheCode() {
+        AppTestHost.tap(field);
+        keyboard.showDigitsPage();
+        AppTestHost.tap(keyboard.buttons[0]);
+        AppTestHost.tap(keyboard.buttons[1]);
+        field.setSelection(0);
+        AppTestHost.tap(keyboard.buttons[2]);
+        assertEquals("***", field.getText().toString());
+        assertEquals(String.join("", labels(2, 3)) + String.join("", labels(0, 2)), keyboard.typedText);
+    }
 }

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
+import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.entrance.bean.CarAuthHandledVo;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 import com.google.zxing.client.android.camera.CaptureActivity;
 
 import org.junit.After;
@@ -155,5 +157,21 @@ public class CarAuthTest {
         assertTrue(AppTestHost.waitFor(screen::isFinishing));
         Views.returnResult(doors, screen);
         cars(doors, 2);
+    }
+
+    @Test
+    public void theSecurityCheckNamesTheCarStillUnderReview() throws Exception {
+        long userId = UserInfoDao.getCurrentUser().getUserId();
+        PhoneApiClient.getInstance().applyCarAuth(userId, "京A11111", "", DoorAuthTest.COM_CODE);
+        assertTrue(host.server.entrance.reviewCar("京A11111", false));
+        PhoneApiClient.getInstance().applyCarAuth(userId, "京A22222", "", DoorAuthTest.COM_CODE);
+        Community community = new Community();
+        community.setComId(101);
+        community.setCityCode("110100");
+        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), community);
+        AppTestHost.openService("车行安全校验");
+        AppTestHost.showNext(CarAuthStateCheckActivity.class);
+        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "您申请的车牌号为【京A22222】的车辆授权正在审核中，暂时不能进行安全校验哦！") != null));
     }
 }

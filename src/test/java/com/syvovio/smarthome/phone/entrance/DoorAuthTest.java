@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.R;
@@ -157,5 +158,18 @@ public class DoorAuthTest {
         confirm();
         assertTrue(screen.isFinishing());
         assertEquals("385720", host.server.entrance.doorPasswords.get(UserInfoDao.getCurrentUser().getUserId() + "/" + COM_CODE));
+    }
+
+    @Test
+    public void theCommunitiesToSetAPasswordForAreListedOnceAfterAResume() throws Exception {
+        EntranceActivity doors = openDoors();
+        grant(doors, ROOM);
+        Activity list = openRow(doors.findViewById(R.id.listview_one), "我的密码", OwnerPasswordListActivity.class);
+        AppTestHost.tap(list.findViewById(R.id.title_btn_right));
+        Activity add = AppTestHost.showNext(AddPasswordActivity.class);
+        ListView menu = (ListView) add.findViewById(R.id.menu_listview);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(menu, "北京阳光花园") != null));
+        Views.resume(add);
+        assertEquals(1, menu.getAdapter().getCount());
     }
 }
