@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineAccountTest {
@@ -131,5 +136,24 @@ public class MineAccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         assertTrue(AppTestHost.waitFor(() -> "老王".equals(UserInfoDao.getCurrentUser().getNickName())));
         assertEquals(2, UserInfoDao.getCurrentUser().getSex());
+    }
+
+    @Test
+    public void aCroppedAvatarIsUploadedAndSaved() throws Exception {
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().visible().get();
+        AppTestHost.tap(screen.findViewById(R.id.changed_icon));
+        AppTestHost.tap(screen.findViewById(R.id.btn_photos));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(SnsTestSupport.photo()))));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+
+        screen.onBackPressed();
+        // The avatar goes up first (a progress dialog), then the save is asked.
+        assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_left) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertTrue(AppTestHost.waitFor(() -> !UserInfoDao.getCurrentUser().getHeadUrl().isEmpty()));
     }
 }

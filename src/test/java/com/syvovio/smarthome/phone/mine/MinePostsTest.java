@@ -3,6 +3,7 @@ package com.syvovio.smarthome.phone.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.syvovio.smarthome.phone.AppTestHost;
@@ -79,5 +80,26 @@ public class MinePostsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         assertTrue(AppTestHost.waitFor(() -> SnsTestSupport.listOf(shownPosts, SnsAdapterBean.class) == null));
         assertTrue(PhoneApiClient.getInstance().getMyBlogList(10, 0, 1).getResources().isEmpty());
+    }
+
+    @Test
+    public void uncollectingTheOnlyCollectedPostEmptiesTheList() throws Exception {
+        long theirs = SnsTestSupport.post("出租车位", 0);
+        host.logIn(SnsTestSupport.PHONE, StringUtils.md5(SnsTestSupport.PASSWORD));
+        PhoneApiClient.getInstance().collectBlog(theirs, 1);
+
+        AppTestHost.tap(MineScreensTest.meTab().findViewById(R.id.mine_posts));
+        PostManagerActivity screen = AppTestHost.showNext(PostManagerActivity.class);
+        AppTestHost.tap(screen.findViewById(R.id.collect_post_layout));
+        AppTestHost.slide((ViewPager) screen.findViewById(R.id.post_manager_view_pager));
+        View collected = screen.getPageList().get(2).getView();
+        AppTestHost.tap(SnsTestSupport.scrollTo(collected, SnsTestSupport.shown(collected, SnsAdapterBean.class).get(0))
+                .findViewById(R.id.sns_normal_post_item_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        // The list empties and says so.
+        assertTrue(AppTestHost.waitFor(() -> collected.findViewById(R.id.empty_info_layout) != null
+                && collected.findViewById(R.id.empty_info_layout).isShown()));
+        assertEquals(null, SnsTestSupport.listOf(collected, SnsAdapterBean.class));
+        assertTrue(PhoneApiClient.getInstance().getCollectedBlogs(20, 0).getResources().isEmpty());
     }
 }

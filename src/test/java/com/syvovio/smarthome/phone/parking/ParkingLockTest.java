@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
@@ -99,6 +100,10 @@ public class ParkingLockTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(AppTestHost.waitFor(() -> shadowOf(share).getResultIntent() != null
                 && shadowOf(share).getResultIntent().getIntExtra("ShareCount", 0) == 1));
+        // Shared with no date picked: for good.
+        TextView end = (TextView) AppTestHost.row((ListView) share.findViewById(R.id.lock_share_list), 0)
+                .findViewById(R.id.share_end_time);
+        assertEquals(share.getString(R.string.lock_share_constant), end.getText().toString());
 
         host.logIn(NEIGHBOUR, "secret2");
         ParkingLockInfo shared = PhoneApiClient.getInstance().getPlockInfo(0).getSharedPlocks().get(0);
