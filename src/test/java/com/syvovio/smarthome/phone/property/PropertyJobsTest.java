@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.CommonWebViewActivity;
@@ -24,12 +27,14 @@ import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.payment.PayActivity;
 import com.syvovio.smarthome.phone.payment.UnionpayWebViewActivity;
+import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.phone.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -110,9 +115,16 @@ public class PropertyJobsTest {
     @Test
     public void ownerPaysAnUnpaidOrderFromHisOrders() throws Exception {
         String orderNo = newBillOrder();
-        payWithAlipay(payScreen(orderNo));
+        int score = UserInfoDao.getInstance().getScore();
+        PaymentResultActivity result = payWithAlipay(payScreen(orderNo));
         assertEquals(orderNo, host.server.community.lastOrderNo(roomId));
         assertEquals(1, PropertyHttpDataProvider.getInstance().getPaidBillList(101, roomId, 0, 1, 20, 0).getPayBillList().size());
+        assertEquals(score + 60, UserInfoDao.getInstance().getScore());
+        // Turning the phone builds the result screen again from its saved state: the points count once.
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(result, saved);
+        Robolectric.buildActivity(PaymentResultActivity.class, result.getIntent()).setup(saved);
+        assertEquals(score + 60, UserInfoDao.getInstance().getScore());
     }
 
     @Test
@@ -186,6 +198,12 @@ public class PropertyJobsTest {
         assertEquals("￥0.00|￥150.50|￥150.50|yyyy-MM-dd|", record(detail, "预存前余额"));
         AppTestHost.tap(Views.withText(detail.findViewById(R.id.radio_tab), "抵扣明细"));
         assertEquals("￥150.50|￥80.00|￥70.50|yyyy-MM-dd|", record(detail, "抵扣前余额"));
+        // The title's back arrow hands the balance it read back to the bill screen.
+        TextView balance = (TextView) detail.findViewById(R.id.tv_money);
+        assertTrue(AppTestHost.waitFor(() -> "￥70.50".contentEquals(balance.getText())));
+        AppTestHost.tap(detail.findViewById(R.id.title_btn_left));
+        Views.returnResult(bills, detail);
+        assertEquals("账户预存余额: ￥70.50 >", ((TextView) bills.findViewById(R.id.tv_account_money)).getText().toString());
     }
 
     /**
