@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -266,7 +267,8 @@ public class HomePageTest {
         SmartHardwareActivity hardware = openTile("智能门禁", SmartHardwareActivity.class);
 
         AppTestHost.tap(hardware.findViewById(R.id.car_qiandao));
-        assertTrue(AppTestHost.waitFor(() -> host.server.sns.score(PHONE) > 0));
+        // The user taps again once the answer came back and the progress dialog went away.
+        assertTrue(AppTestHost.waitFor(() -> host.server.sns.score(PHONE) > 0 && !ShadowDialog.getLatestDialog().isShowing()));
         int earned = host.server.sns.score(PHONE);
         AppTestHost.tap(hardware.findViewById(R.id.car_qiandao));
         assertTrue(AppTestHost.waitFor(() -> "你已完成车行签到，明天再来吧".equals(ShadowToast.getTextOfLatestToast())));
