@@ -71,7 +71,11 @@ public class HouseKeepingActivity extends TitleBarActivity {
         public void run() {
             switch (pageState) {//更新状态
                 case 1:
-                    String title = titleInfo.getPageTitle();
+                    TitleJson current = titleInfo;
+                    if (current == null) {
+                        break;
+                    }
+                    String title = current.getPageTitle();
                         showTitleWithLeftIcon(title, R.drawable.title_back_white);
                         setRightButtonVisible(false);
                     break;
@@ -227,28 +231,20 @@ public class HouseKeepingActivity extends TitleBarActivity {
          */
         @JavascriptInterface
         public void updatePageInfo(final String jsonData) {
-            final int state;
             if (AppState.getInstance().isDataReady()) {//更新加载页面状态
-                state = 1;
+                pageState = 1;
             } else {
-                state = 2;
+                pageState = 2;
             }
-            final TitleJson info = JsonUtil.fromJson(jsonData, TitleJson.class);
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    pageState = state;
-                    titleInfo = info;
-                    if (info != null && info.getIsOut() == 1) {
-                        historyEnabled = true;
-                    } else {
-                        historyEnabled = false;
-                    }
-                    if (info != null) {
-                        updatePageRunnable.run();
-                    }
-                }
-            });
+            titleInfo = JsonUtil.fromJson(jsonData, TitleJson.class);
+            if (titleInfo != null && titleInfo.getIsOut() == 1) {
+                historyEnabled = true;
+            } else {
+                historyEnabled = false;
+            }
+            if (titleInfo != null) {
+                handler.post(updatePageRunnable);
+            }
         }
 
         /***
