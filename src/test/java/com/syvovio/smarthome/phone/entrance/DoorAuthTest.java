@@ -84,6 +84,15 @@ public class DoorAuthTest {
         assertTrue(AppTestHost.waitFor(() -> Views.withText(doors.findViewById(R.id.listview_one), room) != null));
     }
 
+    /** The owner's door password list, then its add button: the communities to set a password for. */
+    static Activity openAddPassword() throws Exception {
+        EntranceActivity doors = openDoors();
+        grant(doors, ROOM);
+        Activity list = openRow(doors.findViewById(R.id.listview_one), "我的密码", OwnerPasswordListActivity.class);
+        AppTestHost.tap(list.findViewById(R.id.title_btn_right));
+        return AppTestHost.showNext(AddPasswordActivity.class);
+    }
+
     /** Waits for the app's dialog and presses its first button. */
     public static void confirm() {
         assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -140,11 +149,7 @@ public class DoorAuthTest {
 
     @Test
     public void ownerSetsTheDoorPassword_aWeakOneIsRefused() throws Exception {
-        EntranceActivity doors = openDoors();
-        grant(doors, ROOM);
-        Activity list = openRow(doors.findViewById(R.id.listview_one), "我的密码", OwnerPasswordListActivity.class);
-        AppTestHost.tap(list.findViewById(R.id.title_btn_right));
-        Activity add = AppTestHost.showNext(AddPasswordActivity.class);
+        Activity add = openAddPassword();
         Activity screen = openRow(add.findViewById(R.id.menu_listview), "北京阳光花园", OwnerSetPasswordActivity.class);
         EditText password = (EditText) screen.findViewById(R.id.password);
 
@@ -162,11 +167,7 @@ public class DoorAuthTest {
 
     @Test
     public void theCommunitiesToSetAPasswordForAreListedOnceAfterAResume() throws Exception {
-        EntranceActivity doors = openDoors();
-        grant(doors, ROOM);
-        Activity list = openRow(doors.findViewById(R.id.listview_one), "我的密码", OwnerPasswordListActivity.class);
-        AppTestHost.tap(list.findViewById(R.id.title_btn_right));
-        Activity add = AppTestHost.showNext(AddPasswordActivity.class);
+        Activity add = openAddPassword();
         ListView menu = (ListView) add.findViewById(R.id.menu_listview);
         assertTrue(AppTestHost.waitFor(() -> Views.withText(menu, "北京阳光花园") != null));
         Views.resume(add);
