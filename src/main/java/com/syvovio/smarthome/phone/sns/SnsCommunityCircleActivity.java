@@ -146,7 +146,7 @@ public class SnsCommunityCircleActivity extends BaseScrollTabActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// All three editors return under postRequestCode, so any successful publish reloads the
 		// visible tab.
 		if (requestCode == postRequestCode && resultCode == RESULT_OK) {
@@ -213,6 +213,7 @@ public class SnsCommunityCircleActivity extends BaseScrollTabActivity {
 		case 110111:
 			// Ignores results for timestamps this activity did not issue.
 			if (pendingTimestamps.contains(task.getTimestamp())) {
+				progressBar.setVisibility(View.GONE);// 隐藏进度条
 				CommunityCircleInfoResponse response = (CommunityCircleInfoResponse) task.getData();
 				CommunityCircleInfoVo circle = response.getComCircle();
 				// getSnsUsers() must not be null; an empty list leaves the avatar row empty.
@@ -222,7 +223,8 @@ public class SnsCommunityCircleActivity extends BaseScrollTabActivity {
 				memberCountView.setText(circle.getUserCount()
 						+ getString(R.string.sns_menber_count_sub));// 显示社区成员数量
 				coverImage.loadImage(circle.getBgUrl());
-				communityNameView.setText(circle.getComDesc());
+				communityNameView.setText(community.getComName());
+				descView.setText(circle.getComDesc());
 			}
 			break;
 		case 110104:
@@ -240,6 +242,7 @@ public class SnsCommunityCircleActivity extends BaseScrollTabActivity {
 		case 110111:
 			if (pendingTimestamps.contains(task.getTimestamp())) {
 				// The base class handling runs only for this activity's own requests.
+				progressBar.setVisibility(View.GONE);// 隐藏进度条
 				super.onRequestFailed(task);
 			}
 			break;
@@ -257,6 +260,7 @@ public class SnsCommunityCircleActivity extends BaseScrollTabActivity {
 		switch (task.getEvent()) {
 		case 110111:
 			if (pendingTimestamps.contains(task.getTimestamp())) {
+				progressBar.setVisibility(View.GONE);// 隐藏进度条
 				super.onRequestError(task);
 			}
 			break;
