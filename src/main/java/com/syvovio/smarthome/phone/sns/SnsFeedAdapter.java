@@ -362,11 +362,12 @@ public class SnsFeedAdapter extends BaseAdapter {
             if (!StringUtils.isBlank(bean.getDescriptionClassify())) {
             	SpannableString spanString = new SpannableString(toHalfWidth(bean.getDescriptionClassify() + "|" + descriptionText));
             	// The span covers the classify text plus the "|" separator. For a 3-char classify,
-            	// the span runs over indices 0 to 3. The indices come from the raw classify, but
-            	// the spanned string is the normalized one.
-            	spanString.setSpan(new RelativeSizeSpan(1f), 0, bean.getDescriptionClassify().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            	// the span runs over indices 0 to 3. The end index is taken from the normalized
+            	// spanned string.
+            	int spanEnd = spanString.length() - descriptionText.length();
+            	spanString.setSpan(new RelativeSizeSpan(1f), 0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.main_theme))
-                		, 0, bean.getDescriptionClassify().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                		, 0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        	
 	        	holder.contentText.setText(spanString);
             } else {
@@ -644,9 +645,10 @@ public class SnsFeedAdapter extends BaseAdapter {
         	String descriptionText = toHalfWidth(bean.getDescription());
             if (!StringUtils.isBlank(bean.getDescriptionClassify())) {
             	SpannableString spanString = new SpannableString(toHalfWidth(bean.getDescriptionClassify() + "|" + descriptionText));
-            	spanString.setSpan(new RelativeSizeSpan(1f), 0, bean.getDescriptionClassify().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            	int spanEnd = spanString.length() - descriptionText.length();
+            	spanString.setSpan(new RelativeSizeSpan(1f), 0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.main_theme))
-                		, 0, bean.getDescriptionClassify().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                		, 0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        	
 	        	holder.contentText.setText(spanString);
             } else {

@@ -646,19 +646,20 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                 SpannableString ss = new SpannableString(SnsFeedAdapter.toHalfWidth(
                         post.getDescriptionClassify()
                                 + " | " + content));
-                // The length + 3 end covers the classify text plus the " | " separator. For
+                // The span covers the normalized classify text plus the " | " separator. For
                 // example, "Help" gives a span of 0..7. A relative size of 1 keeps the normal
                 // size.
+                int spanEnd = ss.length() - content.length();
                 ss.setSpan(
                         new RelativeSizeSpan(1),
                         0,
-                        post.getDescriptionClassify().length() + 3,
+                        spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ss.setSpan(
                         new ForegroundColorSpan(getResources().getColor(
                                 R.color.main_theme)),
                         0,
-                        post.getDescriptionClassify().length() + 3,
+                        spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 contentText.setText(ss);
