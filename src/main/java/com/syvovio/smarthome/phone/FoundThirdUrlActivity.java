@@ -79,6 +79,10 @@ public class FoundThirdUrlActivity extends TitleBarActivity implements SharePres
 			webView.setWebChromeClient(new WebChromeClient(){
 				@Override
 				public void onReceivedTitle(WebView view, String title) {//获取标题
+					int index = Math.max(view.copyBackForwardList().getCurrentIndex(), 0);
+					while (titleHistory.size() > index) {
+						titleHistory.remove(titleHistory.size()-1);
+					}
 					titleHistory.add(title) ;
 				}
 			});

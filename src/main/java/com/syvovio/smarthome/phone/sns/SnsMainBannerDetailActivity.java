@@ -63,8 +63,12 @@ public class SnsMainBannerDetailActivity extends TitleBarActivity {
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onReceivedTitle(WebView view, String title) {
-					// One entry per received title; its size decides whether back navigates or
-					// closes.
+					// One entry per page up to the current history position; its size decides
+					// whether back navigates or closes.
+					int index = Math.max(view.copyBackForwardList().getCurrentIndex(), 0);
+					while (titleHistory.size() > index) {
+						titleHistory.remove(titleHistory.size()-1);
+					}
 					titleHistory.add(title);
 					showTitleWithLeftIcon(title, R.drawable.title_back_white);
 				}
@@ -163,7 +167,7 @@ public class SnsMainBannerDetailActivity extends TitleBarActivity {
 					return true;
 				} 
 				else {
-					updateNetworkState();
+					errorShown = updateNetworkState();
 				}
 				return false;
 			}
