@@ -259,6 +259,7 @@ public class SnsMultiSelectImageActivity extends BaseActivity implements
         }
         // A rescan creates fresh beans and reattaches the adapter through the handler.
         if(dirName.equals(allImagesLabel)){
+            gridView.setAdapter(null);
             allImages.clear();
             loadImages();
         }else{
@@ -365,6 +366,9 @@ public class SnsMultiSelectImageActivity extends BaseActivity implements
             }
 
             bfo.inJustDecodeBounds = true;
+            if (path != null && path.startsWith("file://")) {
+                path = path.substring("file://".length());
+            }
             BitmapFactory.decodeFile(path, bfo);
             if (bfo.mCancel || bfo.outWidth == -1 || bfo.outHeight == -1) {
                 return true;
