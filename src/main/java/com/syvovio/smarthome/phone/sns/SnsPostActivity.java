@@ -60,6 +60,8 @@ public class SnsPostActivity extends TitleBarActivity {
         super.onSaveInstanceState(outState);
         // Paths include null entries so the grid layout can be restored as it was in onCreate.
         outState.putStringArrayList("imageList", imageSelectView.getSelectedImageListPathsIncludeNull());
+        outState.putLong("postGid", postGid);
+        outState.putSerializable("pendingTimestamps", new HashSet<>(pendingTimestamps));
     }
 
     @Override
@@ -72,6 +74,11 @@ public class SnsPostActivity extends TitleBarActivity {
         if (savedInstanceState!= null) {
             ArrayList<String> stringList = savedInstanceState.getStringArrayList("imageList");
             imageSelectView.setImageLists(stringList);
+            postGid = savedInstanceState.getLong("postGid", 0);
+            Set<Long> savedTimestamps = (Set<Long>) savedInstanceState.getSerializable("pendingTimestamps");
+            if (savedTimestamps != null) {
+                pendingTimestamps.addAll(savedTimestamps);
+            }
         }
         // At most 9 images per post.
         imageSelectView.setMaxSize(9, true);
@@ -124,6 +131,7 @@ public class SnsPostActivity extends TitleBarActivity {
         onReportEvent(HomeTab.EVENT_SNS, "发布");
         if (postGid != 0) {
             if (imageSelectView.getSelectedImageListPaths().size() > 0) {
+                showProgressDialog(getString(R.string.upload_notice), false);
                 long timeStamp = System.currentTimeMillis();
                 pendingTimestamps.add(timeStamp);
                 new PhotoUploadTask().uploadPhotos(12019, imageSelectView.getSelectedImageListPaths(), timeStamp);
@@ -171,8 +179,10 @@ public class SnsPostActivity extends TitleBarActivity {
                         // A gagged or 5010 response leaves postGid at 0, so the next press sends
                         // the text again.
                         if (response.getIsGag() == 1) {
+                            dismissProgressDialog();
                             DialogUtils.showLongToast(this, getResources().getString(R.string.sns_posts_gag));
                         } else if (response.getCodeValue() == 5010) {
+                            dismissProgressDialog();
                             DialogUtils.showLongToast(this, "内容不合法");
                         } else {
                             int score = response.getScore();
@@ -192,6 +202,8 @@ public class SnsPostActivity extends TitleBarActivity {
                                 returnToPrevious();
                             }
                         }
+                    } else {
+                        dismissProgressDialog();
                     }
                 }
                 break;

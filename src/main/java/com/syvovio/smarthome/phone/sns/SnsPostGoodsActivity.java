@@ -63,6 +63,8 @@ public class SnsPostGoodsActivity extends TitleBarActivity {
         // Null slots are included so the grid can be rebuilt as it was; onCreate reads the list
         // back under the same "imageList" key.
         outState.putStringArrayList("imageList", imageSelectView.getSelectedImageListPathsIncludeNull());
+        outState.putLong("postGid", postGid);
+        outState.putSerializable("pendingTimestamps", new HashSet<>(pendingTimestamps));
     }
 
     @Override
@@ -75,6 +77,11 @@ public class SnsPostGoodsActivity extends TitleBarActivity {
         if (savedInstanceState != null) {
             ArrayList<String> paths = savedInstanceState.getStringArrayList("imageList");
             imageSelectView.setImageLists(paths);
+            postGid = savedInstanceState.getLong("postGid", 0);
+            Set<Long> savedTimestamps = (Set<Long>) savedInstanceState.getSerializable("pendingTimestamps");
+            if (savedTimestamps != null) {
+                pendingTimestamps.addAll(savedTimestamps);
+            }
         }
         imageSelectView.setAddIconRes(R.drawable.sns_add_btn);
         imageSelectView.setMaxSize(4, true);
@@ -236,6 +243,7 @@ public class SnsPostGoodsActivity extends TitleBarActivity {
         if (postGid != 0) {
             //处理图片部分
             if (imageSelectView.getSelectedImageListPaths().size() > 0) {
+                showProgressDialog(getString(R.string.upload_notice), false);
                 long time = System.currentTimeMillis();
                 pendingTimestamps.add(time);
                 PhotoUploadTask photoUploadTask = new PhotoUploadTask();
