@@ -359,8 +359,10 @@ public class SnsPostGoodsActivity extends TitleBarActivity {
                         // On a gag or code 5010, postGid stays 0, so the next tap resubmits the
                         // text part.
                         if(snsPostTextResponse.getIsGag() == 1) {
+                            dismissProgressDialog();
                             DialogUtils.showLongToast(this, getResources().getString(R.string.sns_posts_gag));
                         }else if (snsPostTextResponse.getCodeValue() == 5010) {
+                            dismissProgressDialog();
                             DialogUtils.showLongToast(this, "内容不合法");
                         }
                         else {
@@ -376,6 +378,8 @@ public class SnsPostGoodsActivity extends TitleBarActivity {
                                 exitAfterPost();
                             }
                         }
+                    } else {
+                        dismissProgressDialog();
                     }
                     break;
             }
