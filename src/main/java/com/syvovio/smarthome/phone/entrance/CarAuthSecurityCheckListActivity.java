@@ -379,7 +379,7 @@ public class CarAuthSecurityCheckListActivity extends TitleBarActivity {
                     holder.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.car_auth_security_unchecked));
                     holder.checkButton.setText("立即校验");
                     holder.checkButton.setTextColor(0xee666666);
-                    holder.checkButton.setBackground(context.getResources().getDrawable(R.drawable.btn_black_stroke_seletor));
+                    holder.checkButton.setBackgroundResource(R.drawable.btn_black_stroke_seletor);
                     holder.checkButton.setEnabled(true);
                     holder.checkButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -403,7 +403,7 @@ public class CarAuthSecurityCheckListActivity extends TitleBarActivity {
                     holder.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.car_auth_security_checked));
                     holder.checkButton.setText("已校验");
                     holder.checkButton.setTextColor(0xeecccccc);
-                    holder.checkButton.setBackground(context.getResources().getDrawable(R.drawable.entrance_car_auth_little_gray_bg));
+                    holder.checkButton.setBackgroundResource(R.drawable.entrance_car_auth_little_gray_bg);
                     holder.checkButton.setEnabled(false);
                 }
 

@@ -198,6 +198,7 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                 getString(R.string.sns_share));
 
         currentUserId = UserInfoDao.getCurrentUser().getUserId();
+        shareUserId = currentUserId;
         handler = new Handler();
         listView = (PullRefreshListView) findViewById(R.id.listview);
 
@@ -1110,6 +1111,8 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
             if (position == 0) {
                 convertView.setPadding(0,
                         -(int) (7 * ScreenUtils.getDensity()), 0, 0);
+            } else {
+                convertView.setPadding(0, 0, 0, 0);
             }
             // The divider is hidden on the last row only.
             if (position < comments.size() - 1) {
@@ -1231,18 +1234,18 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
 
                 if(comment.getAcceptFlag() == 1){
                     holder.rewardButton.setVisibility(View.VISIBLE);
-                    holder.rewardButton.setBackground(getResources().getDrawable(R.drawable.icon_yjl));
+                    holder.rewardButton.setBackgroundResource(R.drawable.icon_yjl);
                     holder.rewardButton.setClickable(false);
                 }else{
                     // An accepted comment shows a fixed badge. Otherwise the reward button is
                     // clickable only while the post has a deadline set.
                     if(post.getDeadLine() > 0){
                         holder.rewardButton.setVisibility(View.VISIBLE);
-                        holder.rewardButton.setBackground(getResources().getDrawable(R.drawable.icon_jl));
+                        holder.rewardButton.setBackgroundResource(R.drawable.icon_jl);
                         holder.rewardButton.setClickable(true);
                     }else{
                         holder.rewardButton.setVisibility(View.VISIBLE);
-                        holder.rewardButton.setBackground(getResources().getDrawable(R.drawable.icon_jl_dis));
+                        holder.rewardButton.setBackgroundResource(R.drawable.icon_jl_dis);
                         holder.rewardButton.setClickable(false);
                     }
                 }
