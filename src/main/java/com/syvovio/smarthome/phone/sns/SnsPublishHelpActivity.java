@@ -196,6 +196,7 @@ public class SnsPublishHelpActivity extends TitleBarActivity {
             // image step is repeated, and with no images it goes straight on.
             if (this.postGid != 0) {
                 if (imageGrid.getSelectedImageListPaths().size() > 0) {
+                    showProgressDialog(this.getString(R.string.upload_notice), false);
                     long timestamp = System.currentTimeMillis();
                     pendingTimestamps.add(timestamp);
                     new PhotoUploadTask().uploadPhotos(12019, imageGrid.getSelectedImageListPaths(), timestamp);
@@ -299,6 +300,7 @@ public class SnsPublishHelpActivity extends TitleBarActivity {
                             // reply and a later retry depend on it.
                             postGid = response.getGid();
                             if (imageGrid.getSelectedImageListPaths().size() > 0) {
+                                showProgressDialog(this.getString(R.string.upload_notice), false);
                                 long timestamp = System.currentTimeMillis();
                                 pendingTimestamps.add(timestamp);
                                 new PhotoUploadTask().uploadPhotos(12019, imageGrid.getSelectedImageListPaths(), timestamp);
