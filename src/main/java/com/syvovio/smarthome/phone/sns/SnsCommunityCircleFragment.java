@@ -342,6 +342,7 @@ public class SnsCommunityCircleFragment extends BaseListFragment {
                     emptyView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
                 }
+                refreshing = false;
                 break;
         }
     }
@@ -360,6 +361,7 @@ public class SnsCommunityCircleFragment extends BaseListFragment {
                     emptyView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
                 }
+                refreshing = false;
                 break;
         }
     }

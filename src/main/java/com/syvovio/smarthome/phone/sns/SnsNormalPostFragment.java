@@ -247,6 +247,7 @@ public class SnsNormalPostFragment extends BaseListFragment {
                     emptyView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
                 }
+                refreshing = false;
                 break;
         }
     }
@@ -265,6 +266,7 @@ public class SnsNormalPostFragment extends BaseListFragment {
                     emptyView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
                 }
+                refreshing = false;
                 break;
         }
     }

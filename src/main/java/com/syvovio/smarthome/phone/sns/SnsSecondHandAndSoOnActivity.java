@@ -63,6 +63,8 @@ public class SnsSecondHandAndSoOnActivity extends BaseActivity {
 	private long catId;
 	//等待中的请求时间戳集合
 	private Set<Long> pendingTimestamps= new HashSet<Long>();
+	//最近一次刷新请求的时间戳
+	private long refreshTimestamp;
 	//分类描述
 	private TextView tipsView;
 	//分类中帖子数量显示控件
@@ -311,6 +313,8 @@ public class SnsSecondHandAndSoOnActivity extends BaseActivity {
 		loading = true;
 		progressBar.setVisibility(View.VISIBLE);
 		long timestamp =System.currentTimeMillis();
+		pendingTimestamps.remove(refreshTimestamp);
+		refreshTimestamp = timestamp;
 		pendingTimestamps.add(timestamp);
 		// First page: page 1 with cursor 0. Category info is requested with the same timestamp so
 		// both replies pass the pending check.
@@ -323,8 +327,8 @@ public class SnsSecondHandAndSoOnActivity extends BaseActivity {
 	
 	@Override
 	protected void onRequestSuccess(BaseTask task) {
-		// Timestamps are only ever added, never removed. Any reply to a request this activity
-		// issued is accepted, and replies carrying other timestamps are ignored.
+		// A new refresh drops the previous refresh's timestamp, so its late replies are ignored.
+		// Other replies to requests this activity issued are accepted; other timestamps are ignored.
 		if(!pendingTimestamps.contains(task.getTimestamp()))
 			return;
 				
@@ -391,6 +395,7 @@ public class SnsSecondHandAndSoOnActivity extends BaseActivity {
 			}
 			
 			progressBar.setVisibility(View.GONE);
+			loading = false;
 			break;
 		default:
 			return;
@@ -415,6 +420,7 @@ public class SnsSecondHandAndSoOnActivity extends BaseActivity {
 			}
 			
 			progressBar.setVisibility(View.GONE);
+			loading = false;
 			break;
 		default:
 			return;
@@ -574,6 +580,8 @@ public class SnsSecondHandAndSoOnActivity extends BaseActivity {
 				} else {
 					holder.contentView.setText(desc);
 				}
+			} else {
+				holder.contentView.setText("");
 			}
 			
 			// 初始化是否点赞
