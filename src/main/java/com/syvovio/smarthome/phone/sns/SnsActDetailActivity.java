@@ -869,6 +869,7 @@ public class SnsActDetailActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case 110133:
                         SnsCommentResponse response = (SnsCommentResponse) task.getData();
+                        dismissProgressDialog();
                         if (response != null)
                             if (response.getCodeValue() == 5010) {// 敏感词
                                 DialogUtils.showLongToast(this, "评论内容不合法");

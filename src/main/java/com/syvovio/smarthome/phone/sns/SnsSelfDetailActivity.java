@@ -635,6 +635,7 @@ public class SnsSelfDetailActivity extends TitleBarActivity implements OnClickLi
 
 				case 110131://评论
 					SnsCommentResponse response = (SnsCommentResponse) task.getData();
+					dismissProgressDialog();
 					if (response != null) {
 						if (response.getCodeValue() == 5010) {
 							DialogUtils.showLongToast(this,"评论内容不合法");
@@ -874,6 +875,8 @@ public class SnsSelfDetailActivity extends TitleBarActivity implements OnClickLi
 			}
 			if (position != comments.size() - 1) {
 				viewHolder.divider.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.divider.setVisibility(View.GONE);
 			}
 			if(comment.getUser().getSex()==1){
 	            viewHolder.sexImage.setImageResource(R.drawable.icn_boy);
