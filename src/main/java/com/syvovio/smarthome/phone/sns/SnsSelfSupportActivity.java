@@ -76,6 +76,7 @@ public class SnsSelfSupportActivity extends BaseActivity implements OnClickListe
 
     private boolean isRefresh = true;
     private Set<Long> pendingTimestamps = new HashSet<Long>();
+    private long categoryTimestamp;
     private int blogCount; //发表数量
     private TextView titleText;
 
@@ -159,6 +160,7 @@ public class SnsSelfSupportActivity extends BaseActivity implements OnClickListe
 	listView.addSubHeadView(headView);
 	long tempTime = System.currentTimeMillis(); //获取当前系统的时间
 	pendingTimestamps.add(tempTime); 
+	categoryTimestamp = tempTime;
 	// The category info gets its own timestamp, so its response is matched separately from the
 	// list responses.
 	this.categoryRequester.requestCategoryInfo(110134, catId, PreferencesUtil.getCurCommunity(this)
@@ -448,6 +450,8 @@ public class SnsSelfSupportActivity extends BaseActivity implements OnClickListe
    pageNo = 1;
    isRefresh = true;
    lastOrderTime = 0;
+   pendingTimestamps.clear();
+   pendingTimestamps.add(categoryTimestamp);
 	     progressBar.setVisibility(View.VISIBLE); //显示进度条
    long tempTime = System.currentTimeMillis(); //获取当前系统时间
    pendingTimestamps.add(tempTime);	  
