@@ -14,6 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,10 +90,11 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
     private View headerView;
 
     /**
-     * Set by onRefresh and onLoadMore, and read when the 110154 list arrives. True replaces the
-     * list, false appends to it. Only the most recent call decides which one happens.
+     * Set by onRefresh and onLoadMore. A 110154 list whose timestamp matches refreshTimestamp
+     * replaces the list; any other appends to it.
      */
     private boolean refreshing = true;      //是否为刷新操作，否则为加载更多
+    private long refreshTimestamp;
 
     final UMSocialService socialService = UMServiceFactory
             .getUMSocialService("com.umeng.share", RequestType.SOCIAL);
@@ -200,6 +202,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
     public void onRefresh() {
         refreshing = true;
         long timestamp = System.currentTimeMillis();
+        refreshTimestamp = timestamp;
         // The detail request and the first-page list request share one timestamp, so both pass the
         // pendingTimestamps check.
         pendingTimestamps.add(timestamp);
@@ -260,7 +263,8 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
             case 110154:
                 SnsTopicListResponse listResponse = (SnsTopicListResponse) task.getData();
                 ArrayList<TopicJoinedBean> topicListData = listResponse.getTopicJoined();
-                if (refreshing) {
+                boolean refreshResult = task.getTimestamp() == refreshTimestamp;
+                if (refreshResult) {
                     topicList.clear();
                     topicList.addAll(topicListData);
                     listView.onLoadingComplete();
@@ -285,7 +289,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
                     listView.addFooterView(nullHintView, null, false);
                     nullHintLayout.setVisibility(View.VISIBLE);
                     errorInfoLayout.setVisibility(View.GONE);
-                } else {
+                } else if (refreshResult) {
                     listView.setSelection(0);
                 }
                 if (topicList.size() == 0) {
@@ -335,6 +339,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
 
             case 110154:
                 super.onRequestError(task);
+                listView.onLoadingComplete();
                 // On error the rows already loaded stay in place. With nothing loaded, the same
                 // footer shows its error part instead of the empty hint.
                 listView.removeFooterView(nullHintView);
@@ -364,6 +369,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
                 break;
             case 110154:
                 super.onRequestFailed(task);
+                listView.onLoadingComplete();
                 // Same handling as onRequestError: keep the rows already loaded, or show the error
                 // footer when there are none.
                 listView.removeFooterView(nullHintView);
@@ -427,7 +433,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
                     horizontalSpacing = gridView.getHorizontalSpacing();
                 } else {
                     // older platforms lack the getter, so read the private field
-                    Field mHS = gridView.getClass().getDeclaredField("mHorizontalSpacing");
+                    Field mHS = GridView.class.getDeclaredField("mHorizontalSpacing");
                     mHS.setAccessible(true);
                     horizontalSpacing = mHS.getInt(gridView);
                 }
