@@ -68,6 +68,7 @@ public class SnsPublishHelpActivity extends TitleBarActivity {
         // is recreated.
         ArrayList<String> list = imageGrid.getSelectedImageListPathsIncludeNull();
         outState.putStringArrayList("imageList", list);
+        outState.putLong("postGid", postGid);
     }
 
     @Override
@@ -81,6 +82,7 @@ public class SnsPublishHelpActivity extends TitleBarActivity {
             // The saved list is restored before the size limit and the add icon are applied, so
             // the grid gets those settings after it holds the images.
             imageGrid.setImageLists(list);
+            postGid = savedInstanceState.getLong("postGid", 0);
         }
         imageGrid.setMaxSize(9, true);
         imageGrid.setAddIconRes(R.drawable.sns_add_btn);

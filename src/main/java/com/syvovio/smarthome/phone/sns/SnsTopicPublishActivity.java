@@ -48,6 +48,7 @@ public class SnsTopicPublishActivity extends TitleBarActivity {
 		super.onSaveInstanceState(outState);
 		outState.putStringArrayList("imageList",
 				imageSelectView.getSelectedImageListPathsIncludeNull());
+		outState.putLong("topicId", topicId);
 	}
 
 	@Override
@@ -61,6 +62,7 @@ public class SnsTopicPublishActivity extends TitleBarActivity {
 			ArrayList<String> imageList = savedInstanceState
 					.getStringArrayList("imageList");
 			imageSelectView.setImageLists(imageList);
+			topicId = savedInstanceState.getLong("topicId", 0);
 		}
 		imageSelectView.setMaxSize(9, true);
 		imageSelectView.setAddIconRes(R.drawable.sns_add_btn);
