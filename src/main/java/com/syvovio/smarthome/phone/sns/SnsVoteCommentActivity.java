@@ -501,6 +501,8 @@ public class SnsVoteCommentActivity extends TitleBarActivity implements
 			if (position == 0) {
 				convertView.setPadding(0,
 						(int) (-7 * ScreenUtils.getDensity()), 0, 0);
+			} else {
+				convertView.setPadding(0, 0, 0, 0);
 			}
 			holder.helpLayout.setVisibility(View.GONE);
 			// Only the last row hides its divider.
