@@ -33,11 +33,14 @@ public abstract class BaseDao<T> {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // Only insert runs in a transaction; update and insertAll execute directly.
             db.beginTransaction();
-            db.execSQL(sql);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL(sql);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
 
-            db.close();
+                db.close();
+            }
         }
     }
 
