@@ -143,6 +143,9 @@ public class HomeDbHelper extends SQLiteOpenHelper {
 
             sql = "DROP TABLE IF EXISTS bracelet_sports";
             db.execSQL(sql);
+
+            sql = "DROP TABLE IF EXISTS config";
+            db.execSQL(sql);
             onCreate(db);
         }
     }
