@@ -127,12 +127,12 @@ public class AppUtils {
 	}
 	
 	/**
-	 * NUL is accepted here. Surrogate code units D800 to DFFF fall outside every range, so any
+	 * NUL is rejected here. Surrogate code units D800 to DFFF fall outside every range, so any
 	 * character outside the Basic Multilingual Plane, such as an emoji, makes the string count as
 	 * invalid.
 	 */
 	private static boolean isValidXmlChar(char ch){
-		if ( ( ch == 0x0 ) || ( ch == 0x9 ) || ( ch == 0xA ) || ( ch == 0xD ) || 
+		if ( ( ch == 0x9 ) || ( ch == 0xA ) || ( ch == 0xD ) || 
 		  
 			 ( ( ch >= 0x20 ) && ( ch <= 0xD7FF ) ) || 
 		  
@@ -374,7 +374,7 @@ public class AppUtils {
 						provinceName = "宁夏自治区";
 						break;
 					case 30:
-						provinceName = "海新疆自治区";
+						provinceName = "新疆自治区";
 						break;
 					case 31:
 						provinceName = "台湾省";
