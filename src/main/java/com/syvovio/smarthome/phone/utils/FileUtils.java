@@ -67,14 +67,15 @@ public class FileUtils {
 
         if(file.isDirectory()){
             File[] children = file.listFiles();
-            // A directory is removed only if it is empty when listed. Otherwise only its contents
-            // go, and the emptied directory stays until a later call.
+            // An empty directory is removed at once. Otherwise its contents go first, and then the
+            // emptied directory itself.
             if(children == null || children.length == 0){
                 file.delete();
             }else {
                 for(File f : children){
                     deleteRecursive(f);
                 }
+                file.delete();
             }
         }else {
             file.delete();
