@@ -39,7 +39,7 @@ public class StringUtils {
 
     public static boolean isPhoneNumber(String phone) {
         if (phone != null) {
-            String regex = "1[3,4,5,6,7,8,9]{1}\\d{9}";
+            String regex = "1[3456789]{1}\\d{9}";
             return phone.trim().matches(regex);
         }
         return false;
@@ -57,6 +57,7 @@ public class StringUtils {
         if (phone == null)
             return "";
         if (isPhoneNumber(phone)) {
+            phone = phone.trim();
             String start = phone.substring(0, 3) + "****";
             String end = phone.substring(7, 11);
             return start + end;
