@@ -80,7 +80,13 @@ public class TipBoardActivity extends BaseActivity implements View.OnClickListen
 
 			String tipPrice = amountInput.getText().toString();
 			if(tipPrice != null && !tipPrice.isEmpty()){
-				double price = Double.parseDouble(tipPrice);
+				double price;
+				try {
+					price = Double.parseDouble(tipPrice);
+				} catch (NumberFormatException e) {
+					DialogUtils.showShortToast(this, R.string.sns_tip_null);
+					return;
+				}
 				// Accepted tips run from 1 up to the balance passed in the "leave" extra, both
 				// ends inclusive.
 				if(price < 1){
