@@ -118,6 +118,8 @@ public class AddPostPopUpWindow {
 			((ViewGroup) customView.getParent()).removeAllViews();
 
 		// 弹出时使背景变暗，关闭后恢复
+		if (viewDropDown == null)
+			return;
 		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		// Dims the whole activity window to half opacity. The dismiss listener restores it to 1,
 		// however the popup is closed.
