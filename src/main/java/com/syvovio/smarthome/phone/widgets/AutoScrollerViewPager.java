@@ -276,6 +276,8 @@ public class AutoScrollerViewPager extends ViewPager {
         private void setData(List<CommonViewPagerDataBean> data) {
             mImageList.clear();
             mDataList.clear();
+            urls = new ArrayList<String>();
+            bigUrls = new ArrayList<String>();
             int datasize = 0;
             if (data != null) {
                 datasize = data.size();
@@ -357,8 +359,8 @@ public class AutoScrollerViewPager extends ViewPager {
         }
 
         /**
-         * Built on first use from mDataList and reused while non-empty. Null URLs are skipped, so
-         * the list can be shorter than mDataList.
+         * Built on first use from mDataList and reused until the next update. Null URLs are
+         * skipped, so the list can be shorter than mDataList.
          */
         private ArrayList<String> getUrls() {// 获取图片的url
             if (urls.size() == 0) {
