@@ -425,7 +425,12 @@ public class CommonImageSelectView extends HorizontalScrollView implements
      */
     public void setImageLists(ArrayList<String> picPaths) {
         for (String picPath : picPaths) {
-            notifyPictureSelected(VIEW_ID_BASE, picPath);
+            if (checkImageExist(picPath)) {
+                DialogUtils.showConfirmDialog(getContext(), null, getContext().getString(R.string.dialog_photo_repeat)
+                        , null, getContext().getString(R.string.common_dialog_btn_sure), null, null);
+            } else {
+                addSelectedPicture(VIEW_ID_BASE, picPath);
+            }
         }
     }
 }
