@@ -14,6 +14,7 @@ import com.syvovio.smarthome.phone.base.BaseTask;
 public class CommonListFragment extends BaseFragment {
     private CommonListAdapter listAdapter;
     private ListView listView;
+    private AdapterView.OnItemClickListener itemClickListener;
 
     public CommonListFragment() {
         mobclickAgentPageName = "CommonListFragment";
@@ -36,6 +37,7 @@ public class CommonListFragment extends BaseFragment {
 
     public void setListAdapter(CommonListAdapter adapter) {
         listAdapter = adapter;
+        itemClickListener = null;
         setListAdapter();
     }
 
@@ -43,19 +45,20 @@ public class CommonListFragment extends BaseFragment {
                                AdapterView.OnItemClickListener onItemClickListener) {
         setListAdapter(adapter);
         // This replaces the adapter as click listener. If called before onCreateView, the listener
-        // is not kept, and the adapter becomes the listener when the view is created.
+        // is kept and installed when the view is created.
+        itemClickListener = onItemClickListener;
         if (null != onItemClickListener && null != listView) {
             listView.setOnItemClickListener(onItemClickListener);
         }
     }
 
     /**
-     * The adapter is installed as its own click listener first, and a custom listener set later
-     * overrides it.
+     * The adapter is installed as its own click listener unless a custom listener has been kept,
+     * in which case the custom listener is installed.
      */
     private void setListAdapter() {
         if (null != listAdapter && null != listView) {
-            listView.setOnItemClickListener(listAdapter);
+            listView.setOnItemClickListener(null != itemClickListener ? itemClickListener : listAdapter);
             listView.setAdapter(listAdapter);
             listAdapter.notifyDataSetChanged();
         }
