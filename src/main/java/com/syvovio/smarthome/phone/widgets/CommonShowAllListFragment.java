@@ -14,6 +14,7 @@ import com.syvovio.smarthome.phone.base.BaseTask;
 public class CommonShowAllListFragment extends BaseFragment {
     private CommonListAdapter listAdapter;
     private ListView listView;
+    private AdapterView.OnItemClickListener itemClickListener;
 
     public CommonShowAllListFragment() {
         mobclickAgentPageName = "CommonShowAllListFragment";
@@ -36,6 +37,7 @@ public class CommonShowAllListFragment extends BaseFragment {
 
     public void setListAdapter(CommonListAdapter adapter) {
         listAdapter = adapter;
+        itemClickListener = null;
         setListAdapter();
     }
 
@@ -43,7 +45,8 @@ public class CommonShowAllListFragment extends BaseFragment {
                                AdapterView.OnItemClickListener onItemClickListener) {
         setListAdapter(adapter);
         // This replaces the adapter as click listener. If called before onCreateView, the listener
-        // is not kept, and the adapter becomes the listener when the view is created.
+        // is kept and installed when the view is created.
+        itemClickListener = onItemClickListener;
         if (null != onItemClickListener && null != listView) {
             listView.setOnItemClickListener(onItemClickListener);
         }
@@ -56,6 +59,9 @@ public class CommonShowAllListFragment extends BaseFragment {
     private void setListAdapter() {
         if (null != listAdapter && null != listView) {
             listView.setOnItemClickListener(listAdapter);
+            if (null != itemClickListener) {
+                listView.setOnItemClickListener(itemClickListener);
+            }
             listView.setAdapter(listAdapter);
             listAdapter.notifyDataSetChanged();
         }
