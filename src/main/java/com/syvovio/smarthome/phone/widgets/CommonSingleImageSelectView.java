@@ -135,6 +135,11 @@ public class CommonSingleImageSelectView extends ImageView implements View.OnCli
 			return;
 		}
 
+		if (null == srcBitmap) {
+			DialogUtils.showLongToast(getContext(), R.string.pic_null);
+			return;
+		}
+
 		if (null != srcBitmap || null != imagePath)
 			isImageSelected = true;
 
@@ -190,10 +195,12 @@ public class CommonSingleImageSelectView extends ImageView implements View.OnCli
 
 	/**添加已有图标**/
 	public void setImage(String imagePath) {
-		// The ID comes from the latest static instance, not necessarily this view.
-		CommonSingleImageSelectView instent=curInstance.get();
-		int id = instent.getId();
-		notifyPictureSelected(id, imagePath);
+		// The image is applied to this view, using its own ID.
+		if (checkImageExist(imagePath)) {
+			DialogUtils.showLongToast(getContext(),R.string.toast_photo_repeat);
+		} else {
+			addSelectedPicture(getId(), imagePath);
+		}
 	}
 
 	public void setActivity(Activity activity) {
