@@ -892,7 +892,7 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 				oldPriceView.setVisibility(View.GONE);
 			}else{
 				oldPriceView.setText("￥" + ware.getPrice());
-				oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 添加中划线
+				oldPriceView.getPaint().setFlags(oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加中划线
 				oldPriceView.setVisibility(View.VISIBLE);
 			}
 			

@@ -373,7 +373,7 @@ public class OrderObligationFragment extends BaseFragment implements AdapterView
                 viewHolder.oldPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 // The strike-through is applied to oldPrice, but no text is set on it in this
                 // method.
-                viewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.oldPrice.getPaint().setFlags(viewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.wareName.setText(ware.getCommoditiesName());
                 viewHolder.wareName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 viewHolder.choose.setVisibility(View.GONE);

@@ -349,7 +349,7 @@ public class WareInfoActivity extends BaseActivity implements View.OnClickListen
 		wareNameText = (TextView)findViewById(R.id.ware_name);
 		newPriceText = (TextView)findViewById(R.id.ware_new_price);
 		oldPriceText = (TextView)findViewById(R.id.ware_old_price);
-		oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		oldPriceText.getPaint().setFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		expressChargeText = (TextView)findViewById(R.id.ware_express_charge);
 
 		collectSwitch = (SwitchButton)findViewById(R.id.store_status_img);

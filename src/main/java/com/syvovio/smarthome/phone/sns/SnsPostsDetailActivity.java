@@ -966,7 +966,7 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
                         }else{
                             nowPriceText.setText("￥"+this.goodBean.getActivityPrice());
                             realPriceText.setText("￥"+this.goodBean.getPrice());
-                            realPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            realPriceText.getPaint().setFlags(realPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         goodsDescText.setText(this.goodBean.getCommodityName());
                         goodsImage.loadImage(this.goodBean.getHeadUrl());

@@ -208,6 +208,8 @@ public class EcFragmentRecyclerView extends RecyclerView {
                 specialTempList.add(specialList.get(specialList.size() - 1));
                 dataList.addAll(specialTempList);
                 count = count - specialList.size() + 3;
+            } else {
+                count = count - specialList.size();
             }
             // removeAll matches by equals() and drops every equal entry. Panic, group and hot
             // objects therefore follow in the order the caller gave them.
@@ -375,7 +377,7 @@ public class EcFragmentRecyclerView extends RecyclerView {
                 ((PanicViewHolder)viewHolder).name.setText(panicCommidity.getCommodityName());
                 ((PanicViewHolder)viewHolder).panicPrice.setText("¥" + panicCommidity.getActivitiesPrice());
                 ((PanicViewHolder)viewHolder).price.setText("¥" +panicCommidity.getPrice());
-                ((PanicViewHolder)viewHolder).price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+                ((PanicViewHolder)viewHolder).price.getPaint().setFlags(((PanicViewHolder)viewHolder).price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
                 ((PanicViewHolder)viewHolder).time.update(panicCommidity.getOffsetTime(), panicCommidity.getEndTime());
                 final int panicPosition2 = panicPosition;
                 viewHolder.itemView.setOnClickListener(new OnClickListener() {
@@ -409,7 +411,7 @@ public class EcFragmentRecyclerView extends RecyclerView {
                 ((GroupViewHolder)viewHolder).img.loadImage(groupCommidity.getPicUrl());
                 ((GroupViewHolder)viewHolder).name.setText(groupCommidity.getCommodityName());
                 ((GroupViewHolder)viewHolder).price.setText("¥" +groupCommidity.getPrice());
-                ((GroupViewHolder)viewHolder).price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+                ((GroupViewHolder)viewHolder).price.getPaint().setFlags(((GroupViewHolder)viewHolder).price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
                 ((GroupViewHolder)viewHolder).groupPrice.setText("¥" +groupCommidity.getGroupPrice());
                 ((GroupViewHolder)viewHolder).number.setText(groupCommidity.getGroupPerson() + "人团");
                 final int groupPosition2 = groupPosition;

@@ -149,7 +149,7 @@ public class EcRecyclerView extends RecyclerView {
 							viewHolder.oldPrice.setVisibility(View.VISIBLE);
 							viewHolder.oldPrice.setText("￥" + dataList.get(position).getPrice());
 							viewHolder.oldPrice.getPaint()
-									.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+									.setFlags(viewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						}
 					}
 				} else {
