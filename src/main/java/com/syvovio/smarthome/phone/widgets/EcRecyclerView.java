@@ -126,6 +126,9 @@ public class EcRecyclerView extends RecyclerView {
 					viewHolder.imageView.loadImage(dataList.get(position).getPreferenceImg());
 					viewHolder.name.setText(dataList.get(position).getCommodityName());
 					viewHolder.price.setText("￥" + dataList.get(position).getActivityPrice());
+					RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
+					lp.rightMargin = viewHolder.defaultRightMargin;
+					viewHolder.itemView.setLayoutParams(lp);
 					if (mOnItemClickLitener != null) {
 						viewHolder.itemView.setOnClickListener(new OnClickListener() {
 							@Override
@@ -160,8 +163,8 @@ public class EcRecyclerView extends RecyclerView {
 					viewHolder.name.setVisibility(View.INVISIBLE);
 					viewHolder.price.setVisibility(View.INVISIBLE);
 					viewHolder.oldPrice.setVisibility(View.INVISIBLE);
-					// Only this branch sets a margin (17dp on the right). The real-item branch
-					// leaves the layout params as they are.
+					// This branch sets a 17dp right margin. The real-item branch restores the
+					// right margin from the layout.
 					RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
 					lp.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17,
 							getResources().getDisplayMetrics());
@@ -194,6 +197,7 @@ public class EcRecyclerView extends RecyclerView {
 		TextView price;
 		TextView oldPrice;
 		RelativeLayout more;
+		int defaultRightMargin;
 
 		public MyViewHolder(View view) {
 			super(view);
@@ -202,6 +206,7 @@ public class EcRecyclerView extends RecyclerView {
 			price = (TextView) view.findViewById(R.id.tv_price);
 			more = (RelativeLayout) view.findViewById(R.id.more);
 			oldPrice = (TextView) view.findViewById(R.id.tv_price_old);
+			defaultRightMargin = ((RecyclerView.LayoutParams) view.getLayoutParams()).rightMargin;
 		}
 	}
 
