@@ -77,11 +77,11 @@ public class ImagePreviewView {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 	if (keyCode == KeyEvent.KEYCODE_BACK) {
                     	pw.dismiss();
+                    	filteCheckedPic();
                     }
                 }
-                // This runs on every key event, not only on back. Returning false leaves the event
+                // Only back writes the checked state back. Returning false leaves the event
                 // for other handlers.
-                filteCheckedPic();
                 return false;
             }
         });
@@ -221,7 +221,7 @@ public class ImagePreviewView {
 			}else{
 				for (int j=0; j<ipv.allImages.size(); j++){
 					if (ipv.allImages.get(j).getPath().equals(checkList.get(i).getPath())){
-						ipv.allImages.get(j).setChecked(ipv.allImages.get(j).isChecked());
+						ipv.allImages.get(j).setChecked(false);
 					}
 				}
 			}
