@@ -131,10 +131,10 @@ public class LineGraphicView extends SurfaceView implements SurfaceHolder.Callba
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // bheight keeps any value set through setBheight before the first layout. Example: height
         // 300px at density 2 gives bheight 300 - 70 = 230, and 90px side margins.
-        if (isMeasure) {
-            canvasHeight = this.getHeight();
-            canvasWidth = this.getWidth();
-            if (0 == bheight) {
+        if (isMeasure || w != oldw || h != oldh) {
+            canvasHeight = h;
+            canvasWidth = w;
+            if (0 == bheight || !isMeasure) {
                 bheight = canvasHeight - dip2px(marginBottom);
             }
             brwidh = blwidh = dip2px(45);
@@ -269,12 +269,12 @@ public class LineGraphicView extends SurfaceView implements SurfaceHolder.Callba
         // entries. Column step is (width - both side margins) / (n - 1). Example: 1080px at
         // density 3 gives 810 / 6 = 135 for 7 points.
         for (int i = 0; i < yRawData.size(); i++) {
-            xList.add(blwidh + (canvasWidth - blwidh - brwidh) / (yRawData.size() - 1) * i);
+            xList.add(blwidh + (canvasWidth - blwidh - brwidh) / Math.max(1, yRawData.size() - 1) * i);
             Path path0001 = new Path();
-            path0001.moveTo(blwidh + (canvasWidth - blwidh - brwidh) / (yRawData.size() - 1) * i, marginTop);
-            path0001.lineTo(blwidh + (canvasWidth - blwidh - brwidh) / (yRawData.size() - 1) * i, bheight + marginTop);
+            path0001.moveTo(blwidh + (canvasWidth - blwidh - brwidh) / Math.max(1, yRawData.size() - 1) * i, marginTop);
+            path0001.lineTo(blwidh + (canvasWidth - blwidh - brwidh) / Math.max(1, yRawData.size() - 1) * i, bheight + marginTop);
             canvas.drawPath(path0001, mP);
-            drawText(xRawDatas.get(i), blwidh + (canvasWidth - blwidh - brwidh) / (yRawData.size() - 1) * i - dip2px(11), bheight + dip2px(30), canvas, R.color.main_theme);
+            drawText(xRawDatas.get(i), blwidh + (canvasWidth - blwidh - brwidh) / Math.max(1, yRawData.size() - 1) * i - dip2px(11), bheight + dip2px(30), canvas, R.color.main_theme);
         }
     }
 
@@ -342,8 +342,9 @@ public class LineGraphicView extends SurfaceView implements SurfaceHolder.Callba
     // 结果A
     private Point[] getPoints() {
         Point[] points = new Point[yRawData.size()];
+        xList.clear();
         for (int i = 0; i < yRawData.size(); i++) {
-            xList.add(blwidh + (canvasWidth - blwidh - brwidh) / (yRawData.size() - 1) * i);
+            xList.add(blwidh + (canvasWidth - blwidh - brwidh) / Math.max(1, yRawData.size() - 1) * i);
             // The value is mapped linearly so that minValue lands on the baseline and maxValue at
             // the top. Example: min 10, max 30, value 20, bheight 230 gives 115, plus marginTop.
             int startY = bheight - (int) (bheight * ((yRawData.get(i) - minValue) / (maxValue - minValue)));
@@ -358,7 +359,7 @@ public class LineGraphicView extends SurfaceView implements SurfaceHolder.Callba
         xList = new ArrayList<Integer>();
         for (int i = 0; i < yHRawData.size(); i++) {
             // Columns are spaced by A's point count, so B shares A's x positions.
-            xList.add(blwidh + (canvasWidth - blwidh - brwidh) / (yRawData.size() - 1) * i);
+            xList.add(blwidh + (canvasWidth - blwidh - brwidh) / Math.max(1, yRawData.size() - 1) * i);
             int startY = bheight - (int) (bheight * ((yHRawData.get(i) - minValue) / (maxValue - minValue)));
             points[i] = new Point(xList.get(i), startY + marginTop);
         }
