@@ -124,16 +124,17 @@ public class MainGridView extends GridView {
 
     /**
      * Items are copied into the grid's own list. A null list hides the grid, and a later non-null
-     * list does not make it visible again.
+     * list makes it visible again.
      */
     public void update(List<GuessLikeVo> newDataList) {
         dataList.clear();
         if (newDataList != null) {
             dataList.addAll(newDataList);
-            adapter.notifyDataSetChanged();
+            setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
