@@ -237,6 +237,8 @@ public class MenuListView extends ListView implements AdapterView.OnItemClickLis
 			if(list.get(position).getImage() != 0){
 				holder.image.setVisibility(View.VISIBLE);
 				holder.image.setBackgroundResource(list.get(position).getImage());
+			}else{
+				holder.image.setVisibility(View.GONE);
 			}
 			if(!StringUtils.isBlank(list.get(position).getButtonText())){
 				
@@ -256,6 +258,8 @@ public class MenuListView extends ListView implements AdapterView.OnItemClickLis
 						}
 					}
 				});
+			}else{
+				holder.btn.setVisibility(View.GONE);
 			}
 			holder.titleLeft.setText(list.get(position).getLeftTitle());
 			if(titleLeftTextSize != 0){
@@ -314,7 +318,6 @@ public class MenuListView extends ListView implements AdapterView.OnItemClickLis
 				}else{
 					holder.titleRight.setVisibility(View.GONE);
 				}
-				holder.titleRight.setVisibility(View.GONE);
 			}else{
 				holder.titleRight.setVisibility(View.VISIBLE);
 				holder.titleRight.setText(list.get(position).getRightTitle());
@@ -433,21 +436,22 @@ public class MenuListView extends ListView implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * A negative id runs the header targets, and an id at or past list.size() runs the footer
-	 * targets. Any other id runs the item's own class and listener. The listener runs before the
+	 * A negative id at a header position runs the header targets, and any other negative id or an
+	 * id at or past list.size() runs the footer targets. Any other id runs the item's own class and
+	 * listener. The listener runs before the
 	 * activity starts.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = null;
-		if(id < 0){
+		if(id < 0 && position < getHeaderViewsCount()){
 			if(headJump != null){
 				intent = new Intent(context, headJump);
 			}
 			if(headClick != null){
 				headClick.onClick();
 			}
-		}else if(id >= list.size()){
+		}else if(id < 0 || id >= list.size()){
 			if(footJump != null){
 				intent = new Intent(context, footJump);
 			}
