@@ -238,7 +238,7 @@ public class PanicRecyclerView extends RecyclerView {
 				((PanicViewHolder) holder).name.setText(entity.getCommodityName());
 				((PanicViewHolder) holder).panicPrice.setText("¥"+entity.getActivitiesPrice());
 				((PanicViewHolder) holder).price.setText("¥"+entity.getPrice());
-				((PanicViewHolder) holder).price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+				((PanicViewHolder) holder).price.getPaint().setFlags(((PanicViewHolder) holder).price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 				((PanicViewHolder) holder).time.update(entity.getOffsetTime(), entity.getEndTime());
 				// The callback receives the index within panicList, not the adapter position.
 				final int position2 = p;
@@ -273,7 +273,7 @@ public class PanicRecyclerView extends RecyclerView {
 				((GroupViewHolder) holder).img.loadImage(entity.getPicUrl());
 				((GroupViewHolder) holder).name.setText(entity.getCommodityName());
 				((GroupViewHolder) holder).price.setText("¥"+entity.getPrice());
-				((GroupViewHolder) holder).price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+				((GroupViewHolder) holder).price.getPaint().setFlags(((GroupViewHolder) holder).price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 				((GroupViewHolder) holder).groupPrice.setText("¥"+entity.getGroupPrice());
 				((GroupViewHolder) holder).number.setText(entity.getGroupPerson()+"人团");
 				// The callback receives the index within groupList, not the adapter position.
