@@ -55,7 +55,7 @@ public class PullRefreshListView extends ListView {
     private int headHideHeight;
 
     private int startY;
-    private int state;
+    private int state = DONE;
 
     private boolean isScrollToBottom;
     private boolean isScrollToTop;
@@ -433,6 +433,15 @@ public class PullRefreshListView extends ListView {
 	    isBack = false;
 	    toRefresh = false;
 
+	    break;
+	case MotionEvent.ACTION_CANCEL:
+	    if (state != REFRESHING) {
+		state = DONE;
+		changeHeaderViewByState();
+	    }
+	    isRecored = false;
+	    isBack = false;
+	    toRefresh = false;
 	    break;
 	case MotionEvent.ACTION_MOVE:
 	    int tempY = (int) event.getY();
