@@ -89,9 +89,11 @@ public class SelectPicturePopupWindow extends Activity implements
 
 		// A recreated instance has lost saveImageUri. It therefore delivers the saved camera path
 		// straight away, with result code 10121, and closes. The "path" extra may be null when no
-		// camera shot was pending.
+		// camera shot was pending or the shot left the file empty.
 		if (savedInstanceState != null) {
 			String savePath = savedInstanceState.getString("ImageFilePath");
+			if (savePath != null && new File(savePath).length() == 0)
+				savePath = null;
 			if (savePath != null) {
 				if (fromGrid)
 					GridImageSelectView.notifyPictureSelected(pictureID,
@@ -165,9 +167,9 @@ public class SelectPicturePopupWindow extends Activity implements
 					return;
 				}
 			} else if (REQUEST_CODE_TAKE_PHOTO == reqcode) {
-				// The camera wrote into the EXTRA_OUTPUT file, so that file is the result. A
-				// non-null data leaves uri null, and the check below then returns.
-				if (data == null) {
+				// The camera wrote into the EXTRA_OUTPUT file, so that file is the result. Without
+				// an output file, a non-null data leaves uri null, and the check below then returns.
+				if (data == null || saveImageUri != null) {
 					if (saveImageUri != null)
 						uri = saveImageUri;
 					else
@@ -253,7 +255,8 @@ public class SelectPicturePopupWindow extends Activity implements
 	}
 
 	private Uri getPhotoSavedUri() {
-		return Uri.fromFile(getPhotoSavedFile());
+		File file = getPhotoSavedFile();
+		return file != null ? Uri.fromFile(file) : null;
 	}
 
 	/**
