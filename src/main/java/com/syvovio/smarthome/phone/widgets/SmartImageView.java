@@ -97,7 +97,6 @@ public class SmartImageView extends ImageView {
 		originalUrl = null;
 		isSmall = false;
 		onLoadCompleteListener = null;
-		layoutComplete = false;
 		customerScaleType = null;
 	}
 
@@ -110,11 +109,12 @@ public class SmartImageView extends ImageView {
 						// Runs once. The listener removes itself on the first layout pass, so
 						// later layouts never retry the load or fire the callback.
 						getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						boolean alreadyDelivered = layoutComplete;
 						layoutComplete = true;
 						// Covers a load that finished before layout. onLoadComplete skips the
 						// callback while layoutComplete is false, so it is delivered here from the
 						// drawable now shown.
-						if (onLoadCompleteListener != null && loadSuccess) {
+						if (!alreadyDelivered && onLoadCompleteListener != null && loadSuccess) {
 							Drawable dable = getDrawable();
 							Bitmap bitmap = null;
 							if (dable instanceof BitmapDrawable) {
