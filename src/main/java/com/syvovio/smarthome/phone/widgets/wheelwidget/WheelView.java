@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.syvovio.smarthome.phone.widgets.wheelwidget.adapters.WheelViewAdapter;
@@ -171,6 +172,9 @@ public class WheelView extends LinearLayout {
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				if (!scrolling) {
+					if (Math.abs(lastY - event.getY()) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+						return true;
+					}
 					scrolling = true;
 					for (OnWheelScrollListener listener : scrollingListeners) {
 						listener.onScrollingStarted(this);
