@@ -171,7 +171,9 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
 				// Only bare TextView items are tagged and styled.
 				if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
 					textView.setTag(index);
-					viewList.add(textView);
+					if (!viewList.contains(textView)) {
+						viewList.add(textView);
+					}
 					configureTextView(textView);
 				}
 			}
@@ -190,7 +192,9 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
 		if (emptyItemResourceId == TEXT_VIEW_ITEM_RESOURCE
 				&& convertView instanceof TextView) {
 			convertView.setTag(index);
-			viewList.add((TextView) convertView);
+			if (!viewList.contains(convertView)) {
+				viewList.add((TextView) convertView);
+			}
 			configureTextView((TextView) convertView);
 		}
 		return convertView;
