@@ -28,7 +28,7 @@ public class MBPBaseActivity extends Activity
 		{
 			loadingDialog = new ProgressDialog(this);
 		}
-		loadingDialog.setCancelable(false);
+		loadingDialog.setCancelable(cancelable);
 		loadingDialog.show();
 	}
 }
