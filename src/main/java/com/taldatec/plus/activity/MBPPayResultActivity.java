@@ -153,4 +153,14 @@ public class MBPPayResultActivity extends MBPBaseActivity
 		// The first tick comes after one second, then one comes every second.
 		countdownTimer.schedule(countdownTask, 1000, 1000);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (null != countdownTimer)
+		{
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }
