@@ -63,7 +63,7 @@ public class MBPSplash extends MBPBaseActivity
 		setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "mbp_activity_splash"));
 
 		requestParams = (MBPPayRequstParams) getIntent().getSerializableExtra("mbp_pay_request_params");
-		System.out.println("params.userBankNo:" + requestParams.userBankNo);
+		System.out.println("params.userBankNo received");
 		progressView = (ImageView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "mbp_splash_progress_view"));
 		// The layout's image must be an AnimationDrawable, or this cast throws.
 		AnimationDrawable drawable = (AnimationDrawable) progressView.getDrawable();
