@@ -61,7 +61,7 @@ public class NoBankCardConfirmTask extends BaseRequestTask {
 	}
 
 	public final void confirm(String orderNo, String orderDate, String sessionID, String dymPwd, DynamicKeyboard cardPassword, String cardExpire, DynamicKeyboard cardCvn2) {
-		this.cardPassword = null;
+		this.cardPassword = cardPassword;
 		this.cardCvn2 = cardCvn2;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("apiName", "MOBO_PLUS_NOBANKCARD_CONFIRM");
