@@ -354,7 +354,7 @@ class BLECollection {
                         // The UUID is little-endian, e.g. bytes 0x0D 0x18 give "180d".
                         mBleSubDeviceBT.uuid16 = Integer
                                 .toHexString(ByteBuffer.wrap(subData, 1, 2).order(ByteOrder.LITTLE_ENDIAN)
-                                        .getShort());
+                                        .getShort() & 0xffff);
                         // Pads odd-length hex, e.g. 0x0180 gives "180", which becomes "0180".
                         if ((mBleSubDeviceBT.uuid16.length() % 2) == 1) {
                             mBleSubDeviceBT.uuid16 = "0" + mBleSubDeviceBT.uuid16;
