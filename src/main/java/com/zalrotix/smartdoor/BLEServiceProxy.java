@@ -52,6 +52,9 @@ public class BLEServiceProxy {
     // 当前绑定服务所用的连接，解绑时需使用同一对象
     private ServiceConnection mServiceConnection;
 
+    // 连接建立前请求适配器的监听者，连接建立（或重连）时逐一通知
+    private ArrayList<QKSmartPeripheralAdapterListener> mAdapterListeners = new ArrayList<QKSmartPeripheralAdapterListener>();
+
     /**
      * Starts true and is cleared only when the constructor finds BLE support, so on a device
      * without BLE every operation below is a no-op. destroy() sets it back to true.
@@ -542,6 +545,15 @@ public class BLEServiceProxy {
     	LogUtils.i("jdoe", "BLEServiceProxy destroy");
     	Intent intent = new Intent(context,BluetoothLEService.class);
     	context.stopService(intent);
+    	if (mScreenReceiver != null) {
+    		mContext.unregisterReceiver(mScreenReceiver);
+    		mScreenReceiver = null;
+    	}
+    	if (mServiceConnection != null) {
+    		context.unbindService(mServiceConnection);
+    		mServiceConnection = null;
+    	}
+    	mServiceBind = false;
     	isDestroy = true;
     	mQKStmartPeripheralAdapter = null;
     	mInstance = null;
@@ -636,6 +648,12 @@ public class BLEServiceProxy {
 			// On first use this only requests binding and returns true. The listener is called
 			// later, in onServiceConnected.
 			if (!mServiceBind) {
+				mAdapterListeners.add(listener);
+			}
+			if (!mServiceBind && mServiceConnection != null) {
+				// A bind is already pending: this listener is told with the others in onServiceConnected.
+				subRet = true;
+			} else if (!mServiceBind) {
 				ServiceConnection conn = new ServiceConnection() {
 					@Override
 					public void onServiceConnected(ComponentName name,
@@ -653,7 +671,9 @@ public class BLEServiceProxy {
 						try {
 							proxyService
 									.registerProxyCall(mQKStmartPeripheralAdapter.mCallback);
-							listener.onServiceConnected(mQKStmartPeripheralAdapter);
+							for (QKSmartPeripheralAdapterListener l : mAdapterListeners) {
+								l.onServiceConnected(mQKStmartPeripheralAdapter);
+							}
 						} catch (RemoteException e) {
 							LogUtils.e(
 									TAG,
@@ -665,10 +685,12 @@ public class BLEServiceProxy {
 					@Override
 					public void onServiceDisconnected(ComponentName name) {
 						LogUtils.i(TAG, "1 onServiceDisconnected ");
-						// Resetting these makes the next get call bind again.
+						// The binding is kept, so the system reconnects and calls onServiceConnected again.
 						mServiceBind = false;
 						mQKStmartPeripheralAdapter = null;
-						listener.onServiceDisconnected();
+						for (QKSmartPeripheralAdapterListener l : mAdapterListeners) {
+							l.onServiceDisconnected();
+						}
 					}
 				};
 
@@ -701,11 +723,12 @@ public class BLEServiceProxy {
 		if (!isDestroy && isSupportBle) {
 			// The listener must not be null; it is told of the disconnect even when nothing was
 			// bound.
-			if ( mServiceBind && mServiceConnection != null) {
+			if (mServiceConnection != null) {
 				context.unbindService(mServiceConnection);
 				mServiceConnection = null;
 			}
 			mServiceBind = false;
+			mAdapterListeners.clear();
 			listener.onServiceDisconnected();
 			mQKStmartPeripheralAdapter = null;
 		}
