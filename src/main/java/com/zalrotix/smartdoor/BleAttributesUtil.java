@@ -19,6 +19,8 @@ class BleAttributesUtil {
 	
 	BleAttributesUtil(){
 		beacon_uuid_list_attributes.add(Nordic_BLE_QBeacon_Broadcast_UUID);
+		services_complete_list_attributes.add(BLE_SERVICES_COMPLETE_LIST_UUID_CAR_IN);
+		services_complete_list_attributes.add(BLE_SERVICE_SCAN_UUID_DM);
 		
 	}
 
