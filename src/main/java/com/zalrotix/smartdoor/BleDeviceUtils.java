@@ -308,7 +308,7 @@ class BleDeviceUtils {
                     if (j == 3) {
                         byteBuffer = ByteBuffer.wrap(data, 1, 2).order(ByteOrder.LITTLE_ENDIAN);
                         short s1 = byteBuffer.getShort();
-                        blePeripheral.uuid16 = Integer.toHexString(s1);
+                        blePeripheral.uuid16 = Integer.toHexString(s1 & 0xffff);
                         if (blePeripheral.uuid16.length() % 2 == 1) {
                             blePeripheral.uuid16 = "0" + blePeripheral.uuid16;
                         }
