@@ -165,7 +165,7 @@ class BleManager {
      * disconnect all connected ble devices
      */
     void disconnectAllConnectedBLE() {
-        for (Map.Entry<String, BleGattAdapter> adapterEntry : mGattMacAdapterCache.entrySet()) {
+        for (Map.Entry<String, BleGattAdapter> adapterEntry : new ArrayList<>(mGattMacAdapterCache.entrySet())) {
             adapterEntry.getValue().closeGatt();
         }
         // Entries are dropped here without an ACL_DISCONNECTED broadcast, so the next door-lock
@@ -174,7 +174,7 @@ class BleManager {
     }
 
     void disconnectLastSbandDevice(){
-        for (Map.Entry<String, BleGattAdapter> mGattMacAdapterCache : mGattMacAdapterCache.entrySet()){
+        for (Map.Entry<String, BleGattAdapter> mGattMacAdapterCache : new ArrayList<>(mGattMacAdapterCache.entrySet())){
             BleGattAdapter gattAdapter = mGattMacAdapterCache.getValue();
             if (gattAdapter.deviceType == 2){
                 QkLog.logI("disconnectLastSbandDevice---");
@@ -249,7 +249,7 @@ class BleManager {
                     mBTCallbackListener.OnBTFailed(macAddress, BaseBluetooth.BTState.BleNotDisConnectedyet);
                     return false;
                 }
-            } else if (deviceType != 3){
+            } else if (deviceType != 3 && deviceType != 2){
                 LogUtils.w(TAG, "Unknown smart device type to connect failed");
                 return false;
             }
@@ -281,6 +281,7 @@ class BleManager {
                 // reports BleDisConnected, so a late disconnect from an earlier connection stays
                 // silent.
                 mTokenID = getTokenID();
+                adapter.token = mTokenID;
                 MyBluetoothGattCallback gattCallback =  new MyBluetoothGattCallback(mTokenID,macAddress,deviceType);
 
                 // autoConnect is false, so this is a direct connection attempt rather than a
@@ -347,14 +348,14 @@ class BleManager {
                 // closeGatt() removes the adapter from the cache, so isBleDeviceConnected() turns
                 // false for this address.
                 BleGattAdapter adapter1 = mGattMacAdapterCache.get(mCurrentMac);
+                int latestToken = adapter1 != null ? adapter1.token : token;
                 if (adapter1 != null){
                     adapter1.closeGatt();
                 }
                 if (gatt != null)
                     gatt.close();
-                // Compares against the token of the most recent connect on any address, not only
-                // on this one.
-                if (token == mTokenID)
+                // Compares against the token of the most recent connect on this address.
+                if (token == latestToken)
                     mBTCallbackListener.onBleConnectionStateChange(mCurrentMac, BaseBluetooth.BTState.BleDisConnected);
             }
         }
@@ -495,7 +496,7 @@ class BleManager {
      */
     private void setNotifyCharac(BluetoothGatt gatt, BluetoothGattCharacteristic notifyCharacteristic) {
         int charaProp = notifyCharacteristic.getProperties();
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             // Enabling only locally is not enough: the peripheral starts notifying once the Client
             // Characteristic Configuration descriptor (0x2902) is written. The result of that
             // write arrives in onDescriptorWrite.
@@ -565,6 +566,7 @@ class BleManager {
         private boolean mConnectStatus = false;
         private int deviceType = 1;
         private ConnectTimeOutRunnable connectTimeOutRunnable;
+        private int token = 0;
 
         private BleGattAdapter(String macAddress, int deviceType,ConnectTimeOutRunnable connectTimeOutRunnable) {
            this.mac = macAddress;
@@ -594,6 +596,7 @@ class BleManager {
                 bluetoothGatt = null;
             }
             mConnectStatus = false;
+            mHandler.removeCallbacks(connectTimeOutRunnable);
             mGattMacAdapterCache.remove(mac);
         }
 
@@ -669,6 +672,10 @@ class BleManager {
             if (gatt != null){
                 QkLog.logI("discoverServices timeout");
                 mBTCallbackListener.OnBTFailed(mac,BaseBluetooth.BTState.BleServicesDiscoveredTimeout);
+                BleGattAdapter adapter = mGattMacAdapterCache.get(mac);
+                if (adapter != null && adapter.bluetoothGatt == gatt) {
+                    adapter.closeGatt();
+                }
                 gatt.close();
             }else {
                 QkLog.logE("error discoverServices timeout gatt is null!");
