@@ -253,7 +253,10 @@ public class BluetoothLEService extends Service {
 		@Override
 		public void servicePrint() throws RemoteException {
 			LogUtils.i("jdoe", "you see log from service with aidl~~~~");
-			mBleProxyStub.performAction();
+			forBleProxy proxy = mBleProxyStub;
+			if (proxy != null) {
+				proxy.performAction();
+			}
 		}
 
 		@Override
@@ -717,7 +720,10 @@ public class BluetoothLEService extends Service {
 			mServiceHandler.removeMessages(MSG_SAN_NO_PERMISSION_DEVICE);
 			mSmartDoorHandlerMain.stopOpenDoorSingleKey();
 			try {
-				mBleProxyStub.onekeyOpendoorResult(result);
+				forBleProxy proxy = mBleProxyStub;
+				if (proxy != null) {
+					proxy.onekeyOpendoorResult(result);
+				}
 			} catch (RemoteException e) {
 				LogUtils.e(TAG, "RemoteException occur while get one key open door result", e);
 			}
