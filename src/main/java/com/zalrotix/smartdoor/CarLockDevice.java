@@ -45,6 +45,10 @@ public class CarLockDevice {
 	public CarLockDevice(Context context, Handler uiHandler,
 			BluetoothGatt gatt, String address, CarLockDeviceCallback callback) {
 		mContext = context;
+		mDeviceMac = address;
+		mRecBuffer = new byte[20];
+		mRecIndex = 0;
+		mRecDataLength = 0;
 	}
 
 	public CarLockDevice(String deviceMac) {
