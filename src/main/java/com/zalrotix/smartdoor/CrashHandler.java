@@ -150,7 +150,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Without mounted external storage, the report is only logged and never saved to a file.
 		try {
 			long timestamp = System.currentTimeMillis();
-			String time = mFormatter.format(new Date(timestamp));
+			String time = mFormatter.format(new Date(timestamp)).replace(':', '-');
 			// The millisecond timestamp keeps names unique when two crashes fall in the same
 			// second.
 			String fileName = "crash-" + time + "-" + timestamp + ".log";
@@ -166,8 +166,11 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 				FileOutputStream fos = new FileOutputStream(dir.getPath()
 						+ "/" + fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			} else {
 				LogUtils.e(TAG, "External storage can not be used");
 			}
