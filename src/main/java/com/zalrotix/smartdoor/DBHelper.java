@@ -31,7 +31,7 @@ class DBHelper {
 	/**
 	 * 获取单例数据库操作类
 	 */
-	public static DBHelper getInstance(Context c){
+	public static synchronized DBHelper getInstance(Context c){
 		if(mDbHelper == null){
 			mDbHelper = new DBHelper(c);
 		}
