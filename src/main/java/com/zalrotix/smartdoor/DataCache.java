@@ -37,7 +37,7 @@ class DataCache {
 	private boolean mNeedContinueScan;
 
 	private static Object mLock = new Object();
-	private static DataCache mInstance;
+	private static volatile DataCache mInstance;
 
 	private DataCache(Context context) {
 		mOnlineAuthMap = new HashMap<String, OnlineDoorProvider.OnlineAuthBean>();
