@@ -98,14 +98,22 @@ class DeviceProviderController {
 		return resultData;
 	}
 	byte[] getSendUserIdCommandData(DoorRequestParam param) {
-		return mOfflineDoorPro.getSendUserIdCommandData(param, getPasswordInfo(param).getUserId(), getMessageID(), MSG_TYPE_USER_ID);
+		OfflineDoorPasswordInfo info = getPasswordInfo(param);
+		if (info == null) {
+			return null;
+		}
+		return mOfflineDoorPro.getSendUserIdCommandData(param, info.getUserId(), getMessageID(), MSG_TYPE_USER_ID);
 	}
 	byte[] getSendPasswordCommandData(DoorRequestParam param) {
+		OfflineDoorPasswordInfo info = getPasswordInfo(param);
+		if (info == null) {
+			return null;
+		}
 		if (param.isOfflineDoor){
-			return mOfflineDoorPro.getSendPasswordCommandData(param, getPasswordInfo(param).getPassword(), getMessageID(), MSG_TYPE_PASSWORD);
+			return mOfflineDoorPro.getSendPasswordCommandData(param, info.getPassword(), getMessageID(), MSG_TYPE_PASSWORD);
 		}
 		// Online doors also take their password info from the offline provider.
-		return mOfflineDoorPro.getSendPasswordCommandData(param, getPasswordInfo(param).getPassword(), getMessageID(), MSG_TYPE_PASSWORD);
+		return mOfflineDoorPro.getSendPasswordCommandData(param, info.getPassword(), getMessageID(), MSG_TYPE_PASSWORD);
 	}
 	byte[] getSendNetTimeCommandData(DoorRequestParam param, byte[] netTimeData) {
 		return mOfflineDoorPro.getSendNetTimeCommandData(param, getMessageID(), netTimeData, MSG_TYPE_NET_TIME);
