@@ -54,6 +54,7 @@ class DoorRequestParam {
 		this.name = waitingDevice;
 		this.beginTime = beginTime;
 		this.mac = null;
+		this.reqType = praseNotifyType(this.name);
 	}
 
 	boolean needCheck() {

@@ -27,8 +27,7 @@ class QBLERequestParam {
 	String uuid;
 	int floorCode;
 	/**
-	 * reqType starts at -1 here. The other constructor leaves it at 0, the same value
-	 * praseNotifyType gives a CDBC name.
+	 * reqType starts at -1 here. The other constructor takes it from the name.
 	 */
 	QBLERequestParam(){
 		reqType = -1;
@@ -37,6 +36,7 @@ class QBLERequestParam {
 		this.name = name;
 		this.beginTime = beginTime;
 		this.mac = null;
+		this.reqType = praseNotifyType(name);
 	}
 	
 	/**
