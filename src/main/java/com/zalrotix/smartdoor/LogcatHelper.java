@@ -70,7 +70,7 @@ class LogcatHelper {
 
         private String mPid;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         private Process mLogCatProcess;
         private String mCmd = "";
         private FileOutputStream mOut = null;
