@@ -127,7 +127,7 @@ class NotificationUtils {
     }
     
     void showAuthenticationRsponse(int op) {
-    	if (!OPEN_FLAG) {
+    	if (OPEN_FLAG) {
 	    	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
 	        mBuilder.setSmallIcon(mAppIcon);
 	        if(op==1){
@@ -266,16 +266,22 @@ class NotificationUtils {
             	// in it is copied.
             	if (filePath.contains(".m4a") || filePath.contains(".mp3")) {
             		InputStream myInput = mContext.getAssets().open("7kers_notify_sound/"+filePath);
-            		OutputStream myOutput = new FileOutputStream(new File(fileDirpath+"/"+filePath));
-            		byte[] buffer = new byte[1024];
-            		int length;
-            		// read returns -1 at end of stream. The > 0 test ends the loop there.
-            		while ((length = myInput.read(buffer)) > 0) {
-            			myOutput.write(buffer, 0, length);
+            		try {
+            			OutputStream myOutput = new FileOutputStream(new File(fileDirpath+"/"+filePath));
+            			try {
+            				byte[] buffer = new byte[1024];
+            				int length;
+            				// read returns -1 at end of stream. The > 0 test ends the loop there.
+            				while ((length = myInput.read(buffer)) > 0) {
+            					myOutput.write(buffer, 0, length);
+            				}
+            				myOutput.flush();
+            			} finally {
+            				myOutput.close();
+            			}
+            		} finally {
+            			myInput.close();
             		}
-            		myOutput.flush();
-            		myOutput.close();
-            		myInput.close();
             	}
             }
             // true only when every matching asset was copied without an IOException.
@@ -324,13 +330,13 @@ class NotificationUtils {
 			count ++;
 		}
 		if (lDsOpen.isFile() && lDsOpen.exists()) {
-			mDsCloseUri = Uri.fromFile(lDsOpen);
-			LogUtils.i(TAG, "checkAppPathSoundUri mDsCloseUri: "+mDsCloseUri.toString());
+			mDsOpenUri = Uri.fromFile(lDsOpen);
+			LogUtils.i(TAG, "checkAppPathSoundUri mDsOpenUri: "+mDsOpenUri.toString());
 			count ++;
 		}
 		if (lDsClose.isFile() && lDsClose.exists()) {
-			mDsOpenUri = Uri.fromFile(lDsClose);
-			LogUtils.i(TAG, "checkAppPathSoundUri mDsOpenUri: "+mDsOpenUri.toString());
+			mDsCloseUri = Uri.fromFile(lDsClose);
+			LogUtils.i(TAG, "checkAppPathSoundUri mDsCloseUri: "+mDsCloseUri.toString());
 			count ++;
 		}
 		return count;
@@ -350,15 +356,21 @@ class NotificationUtils {
 				LogUtils.i(TAG, "doCopySoundFile2AppPath filePath: "+filePath);
 				if (filePath.contains(".m4a") || filePath.contains(".mp3") || filePath.contains(".wav")) {
 					InputStream myInput = mContext.getAssets().open("7kers_notify_sound/"+filePath);
-					OutputStream myOutput = new FileOutputStream(new File(fileDirpath+"/"+filePath));
-					byte[] buffer = new byte[1024];
-					int length;
-					while ((length = myInput.read(buffer)) > 0) {
-						myOutput.write(buffer, 0, length);
+					try {
+						OutputStream myOutput = new FileOutputStream(new File(fileDirpath+"/"+filePath));
+						try {
+							byte[] buffer = new byte[1024];
+							int length;
+							while ((length = myInput.read(buffer)) > 0) {
+								myOutput.write(buffer, 0, length);
+							}
+							myOutput.flush();
+						} finally {
+							myOutput.close();
+						}
+					} finally {
+						myInput.close();
 					}
-					myOutput.flush();
-					myOutput.close();
-					myInput.close();
 				}
 			}
 			ret = true;
@@ -374,12 +386,13 @@ class NotificationUtils {
 	}
     
     /**
-     * Acquired without a timeout, and the lock object is not kept.
+     * Acquired only to wake the screen, then released at once; the lock object is not kept.
      */
     private void screenWakeUp(){
     	PowerManager pm = (PowerManager)mContext.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
         wakeLock.acquire();
+        wakeLock.release();
     }
     
     private void setNotifyText(String doorName) {
