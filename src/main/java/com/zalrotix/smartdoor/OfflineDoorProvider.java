@@ -19,7 +19,7 @@ import java.util.UUID;
 class OfflineDoorProvider {
 
 	private static final String TAG = "OfflineDoorProvider";
-	private static OfflineDoorProvider mInstance = null;
+	private static volatile OfflineDoorProvider mInstance = null;
 	private static Object mLock = new Object();
 	private DBHelper mDBHelper;
 

@@ -17,7 +17,7 @@ class OnlineDoorProvider {
 
     private static final String TAG = "OnlineDoorProvider";
 
-    private static OnlineDoorProvider mInstance = null;
+    private static volatile OnlineDoorProvider mInstance = null;
     private static Object mLock = new Object();
     private DBHelper mDBHelper;
     private boolean mHasCarRight;

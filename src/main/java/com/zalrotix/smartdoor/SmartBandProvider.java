@@ -6,7 +6,7 @@ import android.content.Context;
  * Smart band (dongle) data: the bound and the activated device, kept in Preferences.
  */
 class SmartBandProvider {
-	private static SmartBandProvider mInstance;
+	private static volatile SmartBandProvider mInstance;
 	private static Object mLock = new Object();
 	private Preferences mPreferences;
 
