@@ -54,7 +54,8 @@ class NotificationUtils {
         PowerManager pm = (PowerManager)mContext.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
         // Runs on construction, so the copy from assets may happen every time an instance is
-        // created until all four sound files exist.
+        // created until all sound files exist.
+        initSoundFile();
         initSoundFile2AppPath();
     }
     

@@ -74,6 +74,7 @@ class QKNotification {
 						| PowerManager.ACQUIRE_CAUSES_WAKEUP,
 				"bright");
 
+		initSoundFile();
 		initSoundFile2AppPath();
 	}
 
@@ -103,11 +104,11 @@ class QKNotification {
 				mNotifyBuilder.setSound(mConnectingUri);
 			}
 
+			mNotifyBuilder.setWhen(System.currentTimeMillis());
 			mNotification = mNotifyBuilder.build();
 			// Plain assignment, so after this the posted notification carries only
 			// FLAG_AUTO_CANCEL.
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-			mNotifyBuilder.setWhen(System.currentTimeMillis());
 
 			mNotificationManager.notify(NOTIFY_ID, mNotification);
 		}
@@ -157,7 +158,7 @@ class QKNotification {
 	}
 
 	void showAuthenticationRsponse(int cmdCode) {
-		if (OPEN_FLAG == false) {
+		if (OPEN_FLAG) {
 			// Only cmdCode 1 counts as passed. Any other value shows the failure text.
 			if (cmdCode == 1) {
 				mNotifyBuilder.setTicker("鉴权成功，请通行！");
@@ -348,18 +349,24 @@ class QKNotification {
 							"7kers_notify_sound/" + filePath);
 					// FileOutputStream truncates, so a file already on disk is overwritten with
 					// the asset's bytes.
-					myOutput = new FileOutputStream(new File(fileDirpath + "/"
-							+ filePath));
-					byte[] buffer = new byte[1024];
-					int length;
-					// read returns -1 at end of stream. A read of 0 would also end the copy.
-					while ((length = myInput.read(buffer)) > 0) {
-						myOutput.write(buffer, 0, length);
-					}
+					try {
+						myOutput = new FileOutputStream(new File(fileDirpath + "/"
+								+ filePath));
+						try {
+							byte[] buffer = new byte[1024];
+							int length;
+							// read returns -1 at end of stream. A read of 0 would also end the copy.
+							while ((length = myInput.read(buffer)) > 0) {
+								myOutput.write(buffer, 0, length);
+							}
 
-					myOutput.flush();
-					myOutput.close();
-					myInput.close();
+							myOutput.flush();
+						} finally {
+							myOutput.close();
+						}
+					} finally {
+						myInput.close();
+					}
 				}
 			}
 
@@ -411,15 +418,15 @@ class QKNotification {
 
 		File dsOpenFile = new File(fileDirpath + "/dsopen.wav");
 		if (dsOpenFile.isFile() && dsOpenFile.exists()) {
-			mDsCloseUri = Uri.fromFile(dsOpenFile);
-			Log.i(TAG, "checkAppPathSoundUri mDsCloseUri: " + mDsCloseUri.toString());
+			mDsOpenUri = Uri.fromFile(dsOpenFile);
+			Log.i(TAG, "checkAppPathSoundUri mDsOpenUri: " + mDsOpenUri.toString());
 			nNum++;
 		}
 
 		File dsCloseFile = new File(fileDirpath + "/dsclose.wav");
 		if (dsCloseFile.isFile() && dsCloseFile.exists()) {
-			mDsOpenUri = Uri.fromFile(dsCloseFile);
-			Log.i(TAG, "checkAppPathSoundUri mDsOpenUri: " + mDsOpenUri.toString());
+			mDsCloseUri = Uri.fromFile(dsCloseFile);
+			Log.i(TAG, "checkAppPathSoundUri mDsCloseUri: " + mDsCloseUri.toString());
 			nNum++;
 		}
 
@@ -452,17 +459,23 @@ class QKNotification {
 				if (flag) {
 					myInput = mContext.getAssets().open(
 							"7kers_notify_sound/" + filePath);
-					myOutput = new FileOutputStream(new File(fileDirpath + "/"
-							+ filePath));
-					byte[] buffer = new byte[1024];
-					int length;
-					while ((length = myInput.read(buffer)) > 0) {
-						myOutput.write(buffer, 0, length);
-					}
+					try {
+						myOutput = new FileOutputStream(new File(fileDirpath + "/"
+								+ filePath));
+						try {
+							byte[] buffer = new byte[1024];
+							int length;
+							while ((length = myInput.read(buffer)) > 0) {
+								myOutput.write(buffer, 0, length);
+							}
 
-					myOutput.flush();
-					myOutput.close();
-					myInput.close();
+							myOutput.flush();
+						} finally {
+							myOutput.close();
+						}
+					} finally {
+						myInput.close();
+					}
 				}
 			}
 
@@ -484,6 +497,7 @@ class QKNotification {
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired, rather than only
 		// keeping it on.
 		mWakelock.acquire();
+		mWakelock.release();
 	}
 
 	private void setNotifyText(String text) {
