@@ -155,7 +155,7 @@ public class QKSmartPeripheralAdapter {
 	 * Single shared instance. Once created, later getInstance calls ignore the context and service
 	 * stub they pass, so the first caller's stub serves every later request.
 	 */
-	private static QKSmartPeripheralAdapter mInstance;
+	private static volatile QKSmartPeripheralAdapter mInstance;
 	private static Object sInstanceSync = new Object();
 	private Context mContext = null;
 	private forBleService mServiceStub;
@@ -209,7 +209,9 @@ public class QKSmartPeripheralAdapter {
 					SmartBandDevice smartBandDevice = new SmartBandDevice(mContext,
 							deviceID,
 							mServiceStub, mSmartBandDeviceCallback);
-					mSmartBandBuffer.put(deviceID, smartBandDevice);
+					synchronized (mSmartBandBuffer) {
+						mSmartBandBuffer.put(deviceID, smartBandDevice);
+					}
 					smartBandDevice.deviceConnectSuccessed();
 				} else {
 					// On failure no device object exists, so the callback gets null with the
@@ -229,7 +231,13 @@ public class QKSmartPeripheralAdapter {
 			// Routes data only to a buffered device. An entry exists only after the bind or
 			// activate success paths for this deviceId.
 			if (deviceType == TYPE_DEVICE_SBAND) {
-				mSmartBandBuffer.get(deviceId).readDataFromDevice(data, status);
+				SmartBandDevice smartBandDevice;
+				synchronized (mSmartBandBuffer) {
+					smartBandDevice = mSmartBandBuffer.get(deviceId);
+				}
+				if (smartBandDevice != null) {
+					smartBandDevice.readDataFromDevice(data, status);
+				}
 			}
 		}
 
@@ -245,7 +253,9 @@ public class QKSmartPeripheralAdapter {
 							mServiceStub, mSmartBandDeviceCallback);
 					// Unlike the bind path, the device is notified before it is buffered.
 					smartBandDevice.deviceActivateSuccessed();
-					mSmartBandBuffer.put(deviceID, smartBandDevice);
+					synchronized (mSmartBandBuffer) {
+						mSmartBandBuffer.put(deviceID, smartBandDevice);
+					}
 				}
 				QkLog.logI("activateBindSmartPerDeviceCallback_----");
 				if (null != mSmartBandDeviceCallback) {
@@ -261,7 +271,10 @@ public class QKSmartPeripheralAdapter {
 				// Only reason STATE_DISCONNECTED (4) closes the buffered device. Any other reason
 				// is just forwarded. The closed device stays in the buffer either way.
 				if (reason == STATE_DISCONNECTED) {
-					SmartBandDevice smartBandDevice = mSmartBandBuffer.get(deviceID);
+					SmartBandDevice smartBandDevice;
+					synchronized (mSmartBandBuffer) {
+						smartBandDevice = mSmartBandBuffer.get(deviceID);
+					}
 					if (smartBandDevice != null) {
 						smartBandDevice.close();
 					}
@@ -484,7 +497,10 @@ public class QKSmartPeripheralAdapter {
      * at once and nothing is sent.
      */
     private void beginClearUserData(String deviceId) {
-        SmartBandDevice smartBandDevice = mSmartBandBuffer.get(deviceId);
+        SmartBandDevice smartBandDevice;
+        synchronized (mSmartBandBuffer) {
+            smartBandDevice = mSmartBandBuffer.get(deviceId);
+        }
         if (smartBandDevice != null && smartBandDevice.isConnected()) {
             // Unbind mode is set before the clear command goes out, so it is already in place when
             // the device's reply is handled.
