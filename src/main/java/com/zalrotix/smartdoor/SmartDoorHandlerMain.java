@@ -1540,10 +1540,13 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
         }
     };
 
+    private TimeSetReceiver mTimeSetReceiver = null;
+
     private void initTimeSetReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_CHANGED);
-        mContext.registerReceiver(new TimeSetReceiver(), filter);
+        mTimeSetReceiver = new TimeSetReceiver();
+        mContext.registerReceiver(mTimeSetReceiver, filter);
     }
 
     public void setServiceStatus(boolean status){
@@ -1710,6 +1713,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
         time.setToNow();
         Intent intent = new Intent("com.zalrotix.ZALROTIX_ACTION_BLE_RUNNING_LOG_TRACE");
         intent.putExtra("log", time.hour + ":" + time.minute + "." + time.second +  ":" + log);
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 
@@ -1756,6 +1760,13 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     void onDestroy()
     {
         mContext.unregisterReceiver(mBTBroadcastReceiver);
+        if(mTimeSetReceiver != null) {
+            mContext.unregisterReceiver(mTimeSetReceiver);
+            mTimeSetReceiver = null;
+        }
+        stopGsensor();
+        stopScanBLE();
+        releaseWakeLock();
         mWakeLock = null;
         mBleManager.onDestroy();
     }
@@ -2299,6 +2310,9 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 return;
             }
             carLockDevice.addNPCommond(52);
+        }else {
+            LogUtils.e(TAG, "Not find the car lock for manual control, mac: " + carLockMac);
+            return;
         }
 
         if(mBleManager.isBleDeviceConnected(carLockDevice.mDeviceMac)) {

@@ -178,6 +178,7 @@ public class Utils {
 		time.setToNow();
 		Intent intent = new Intent("com.zalrotix.ZALROTIX_ACTION_BLE_RUNNING_LOG_TRACE");
 		intent.putExtra("log", time.hour + ":" + time.minute + "." + time.second + ":" + log);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
