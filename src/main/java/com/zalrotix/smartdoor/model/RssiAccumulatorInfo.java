@@ -28,7 +28,7 @@ public class RssiAccumulatorInfo implements Parcelable {
     }
 
     public void put(int value) {
-        long current = SystemClock.currentThreadTimeMillis();
+        long current = SystemClock.elapsedRealtime();
         // stale samples are discarded before the new value is compared
         if (current - mTimeUpdate > 2000) {
             mValueStack.clear();
