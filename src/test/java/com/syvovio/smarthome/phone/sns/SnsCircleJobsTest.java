@@ -266,6 +266,16 @@ public class SnsCircleJobsTest {
     }
 
     @Test
+    public void snsTabPostOpensItsDetail() throws Exception {
+        SnsTestSupport.post("小区门口新开了面包店", 0);
+        android.widget.ListView list = snsTab();
+        SnsTestSupport.tap(list, SnsTestSupport.shown(list, SnsAdapterBean.class).get(0));
+        SnsPostsDetailActivity detail = AppTestHost.showNext(SnsPostsDetailActivity.class);
+        TextView content = (TextView) detail.findViewById(R.id.sns_normal_post_detail_content);
+        assertTrue(AppTestHost.waitFor(() -> "小区门口新开了面包店".contentEquals(content.getText())));
+    }
+
+    @Test
     public void anonymousPostShowsItsWriterOnlyToTheWriter() throws Exception {
         SnsTestSupport.post("物业费涨得太快", 0, 1);
         SnsCommunityCircleActivity own = circle();
