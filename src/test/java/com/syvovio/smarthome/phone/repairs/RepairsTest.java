@@ -168,6 +168,20 @@ public class RepairsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.repairs_bottom_bt).getVisibility());
     }
 
+    @Test
+    public void aPhoneWithACommaIsRefused() throws Exception {
+        RepairsActivity screen = repairsScreen();
+        AppTestHost.tap(screen.findViewById(R.id.btn_online_commit));
+        RepairsMyActivity form = (RepairsMyActivity) AppTestHost.show(shadowOf(screen).getNextStartedActivityForResult().intent);
+        pickHouse(form);
+        ((EditText) form.findViewById(R.id.text_phone)).setText("1,380000000");
+        ((EditText) form.findViewById(R.id.edit_simple)).setText("水管漏水");
+        ((EditText) form.findViewById(R.id.edit_detailed)).setText("厨房水管一直滴水");
+        AppTestHost.tap(form.findViewById(R.id.btn_submit));
+        assertEquals(form.getString(R.string.repairs_house_cellphone_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
     /** The room list comes from PhoneApiClient.getRoomList, which always asks over HTTPS. */
     @Test
     public void houseScreenPicksARoomAndPhoneScreenDialsItsOffice() throws Exception {

@@ -141,6 +141,20 @@ public class SnsPostTest {
     }
 
     @Test
+    public void aTipThatIsNoNumberAsksForTheAmountAgain() throws Exception {
+        SnsTestSupport.post("三楼的门铃坏了", 0);
+        host.logIn("13800000002", StringUtils.md5(SnsTestSupport.PASSWORD));
+        host.server.sns.credit("13800000002", 20, 0);
+
+        AppTestHost.tap(openNewestFromCircle().findViewById(R.id.tip_layout));
+        TipBoardActivity tip = AppTestHost.showNext(TipBoardActivity.class);
+        ((EditText) tip.findViewById(R.id.tip_num)).setText(".");
+        AppTestHost.tap(tip.findViewById(R.id.btn_tip));
+        assertEquals(tip.getString(R.string.sns_tip_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(20, host.server.sns.money("13800000002"), 0.001);
+    }
+
+    @Test
     public void circleRowOfAPostSinceDeletedOpensTheDeletedPage() throws Exception {
         long gone = SnsTestSupport.post("旧沙发送人", 0);
         host.logIn("13800000002", StringUtils.md5(SnsTestSupport.PASSWORD));
