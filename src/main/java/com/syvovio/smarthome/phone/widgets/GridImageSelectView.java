@@ -162,7 +162,7 @@ public class GridImageSelectView extends EcGridView implements AdapterView.OnIte
 		intent.putExtra(SelectPicturePopupWindow.PICTURE_ID, addCell ? APPEND_ID + imageList.size() : position);
 		if (addCell && multiSelect) {
 			intent.putExtra(SelectPicturePopupWindow.NEED_MULTI, true);
-			intent.putExtra(SelectPicturePopupWindow.PIC_NUM, imageList.size());
+			intent.putExtra(SelectPicturePopupWindow.PIC_NUM, maxSize - imageList.size());
 			intent.putExtra(SelectPicturePopupWindow.ALL_PIC_NUM, maxSize);
 		}
 		if (!(getContext() instanceof android.app.Activity)) {
