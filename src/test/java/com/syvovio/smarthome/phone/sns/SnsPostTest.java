@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppTestHost;
@@ -18,6 +24,7 @@ import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.Views;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
 import com.syvovio.smarthome.phone.sns.bean.CommentBean;
+import com.syvovio.smarthome.phone.sns.bean.ImageInfoBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.utils.StringUtils;
 import com.syvovio.smarthome.phone.utils.TipBoardActivity;
@@ -34,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +112,44 @@ public class SnsPostTest {
         assertTrue(AppTestHost.waitFor(() -> "暂无图片！".contentEquals(empty.getText())));
         assertEquals(View.VISIBLE, pictures.findViewById(R.id.no_data).getVisibility());
         assertEquals(View.GONE, pictures.findViewById(R.id.gv).getVisibility());
+    }
+
+    @Test
+    public void aKeyPressedInThePreviewKeepsItsPagesAndTheCheckedPicture() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 0; i < 2; i++) {
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".jpg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image),
+                    new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            row.close();
+            file.getParentFile().mkdirs();
+            new File(SnsTestSupport.photo()).renameTo(file);
+        }
+        SnsPostActivity post = SnsCircleJobsTest.write(SnsCircleJobsTest.circle(), R.id.select_post, SnsPostActivity.class);
+        AppTestHost.tap(AppTestHost.row((GridImageSelectView) post.findViewById(R.id.sns_post_add_multi_pic), 0));
+        AppTestHost.tap(AppTestHost.showNext(SelectPicturePopupWindow.class).findViewById(R.id.select_picture_btn_pick_photo));
+        SnsMultiSelectImageActivity pictures = AppTestHost.showNext(SnsMultiSelectImageActivity.class);
+        GridView grid = (GridView) pictures.findViewById(R.id.gv);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        AppTestHost.tap(AppTestHost.row(grid, 0));
+        AppTestHost.tap(AppTestHost.row(grid, 1));
+        AppTestHost.tap(pictures.findViewById(R.id.tv_preview));
+
+        View preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppTestHost.tap(preview.findViewById(R.id.tv_choose));
+        preview.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        preview.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        ViewPager pages = (ViewPager) preview.findViewById(R.id.vp);
+        pages.setCurrentItem(1, false);
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+        AppTestHost.tap(preview.findViewById(R.id.tv_complit));
+        List<?> checked = (List<?>) shadowOf(pictures).getResultIntent().getSerializableExtra("checked_list");
+        assertEquals(1, checked.size());
+        assertEquals(pictures.allImages.get(1).getPath(), ((ImageInfoBean) checked.get(0)).getPath());
     }
 
     /** The detail screen of the circle's newest post, opened from the circle. */
