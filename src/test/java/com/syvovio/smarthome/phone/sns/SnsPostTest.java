@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -39,9 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +157,25 @@ public class SnsPostTest {
         List<?> checked = (List<?>) shadowOf(pictures).getResultIntent().getSerializableExtra("checked_list");
         assertEquals(1, checked.size());
         assertEquals(pictures.allImages.get(1).getPath(), ((ImageInfoBean) checked.get(0)).getPath());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraJoinsThePost() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SnsPostActivity post = SnsCircleJobsTest.write(SnsCircleJobsTest.circle(), R.id.select_post, SnsPostActivity.class);
+        GridImageSelectView grid = (GridImageSelectView) post.findViewById(R.id.sns_post_add_multi_pic);
+        AppTestHost.tap(AppTestHost.row(grid, 0));
+        SelectPicturePopupWindow popup = AppTestHost.showNext(SelectPicturePopupWindow.class);
+        AppTestHost.tap(popup.findViewById(R.id.select_picture_btn_take_photo));
+        Intent camera = shadowOf(popup).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes the shot into the file it was given and, as many do, hands back an
+        // empty intent.
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get(SnsTestSupport.photo()), Paths.get(shot.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(popup).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(popup.isFinishing());
+        assertEquals(1, grid.getSelectedImageListPaths().size());
     }
 
     /** The detail screen of the circle's newest post, opened from the circle. */
