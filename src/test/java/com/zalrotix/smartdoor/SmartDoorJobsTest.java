@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.widget.Switch;
 
@@ -174,7 +176,14 @@ public class SmartDoorJobsTest {
                 status[0] = deviceBgStatus;
             }
         });
-        ParkingLock lock = new ParkingLock("CL000001", "00:11:22:33:44:09");
+        List<byte[]> frames = ownLockConnects(new ParkingLock("CL000001", "00:11:22:33:44:09"));
+
+        assertEquals(ParkingLock.CHECK_PASSWORD, frames.get(0)[5]);
+        assertEquals(QKSmartPeripheralAdapter.STATE_CARLOCK_DEVICE_IS_ONLINE, status[0]);
+    }
+
+    /** The user's own lock, authorised, is seen and connects in the background; its frames. */
+    private List<byte[]> ownLockConnects(ParkingLock lock) {
         lock.answer(CarLockProvider.getCarLockModifyPasswordCommondData("0A0B0C0D0E0F", 1));
         CarLockData own = new CarLockData();
         own.setDeviceName(lock.name);
@@ -183,12 +192,60 @@ public class SmartDoorJobsTest {
         assertEquals(0, proxy.setCarLockAuthData(host.app, new ArrayList<>(Arrays.asList(own))));
         proxy.startServiceScan(host.app);
         host.move();
-
         host.advertise(lock.mac, lock.advertisement(), -60);
-        List<byte[]> frames = host.serve(lock.mac, lock.gattService(), ParkingLock.NOTIFY, lock::answer);
+        return host.serve(lock.mac, lock.gattService(), ParkingLock.NOTIFY, lock::answer);
+    }
 
-        assertEquals(ParkingLock.CHECK_PASSWORD, frames.get(0)[5]);
-        assertEquals(QKSmartPeripheralAdapter.STATE_CARLOCK_DEVICE_IS_ONLINE, status[0]);
+    @Test
+    public void ofTwoParkingLocksOnlineTheOneThatDropsIsReportedOffline() {
+        QKSmartPeripheralAdapter adapter = adapter();
+        final List<String> offline = new ArrayList<>();
+        adapter.registerCarLockReceiver(new CarLockCallback() {
+            @Override
+            public void onDeviceBgStatusChanged(String address, int deviceBgStatus) {
+                if (deviceBgStatus == QKSmartPeripheralAdapter.STATE_CARLOCK_DEVICE_IS_OFFLINE) {
+                    offline.add(address);
+                }
+            }
+        });
+        // The user's own lock connects in the background, then they bind a second one.
+        ParkingLock own = new ParkingLock("CL000001", "00:11:22:33:44:09");
+        ownLockConnects(own);
+        ParkingLock second = new ParkingLock("CL000002", "00:11:22:33:44:0A");
+        adapter.startBindCarLockDevice(second.name, "0A0B0C0D0E0F");
+        host.pump();
+        host.advertise(second.mac, second.advertisement(), -60);
+        host.serve(second.mac, second.gattService(), ParkingLock.NOTIFY, second::answer);
+
+        // The first lock goes out of range.
+        List<BluetoothGatt> gatts = shadowOf(host.adapter.getRemoteDevice(own.mac)).getBluetoothGatts();
+        shadowOf(gatts.get(gatts.size() - 1)).notifyDisconnection(own.mac);
+        host.pump();
+
+        assertEquals(Arrays.asList(own.name), offline);
+    }
+
+    @Test
+    public void theAppsParkingAndOfflineDoorControllersBothGetTheAdapterAtStart() {
+        // The app's start asks for both before the service answers, and binds the service once.
+        final List<QKSmartPeripheralAdapter> told = new ArrayList<>();
+        QKSmartPeripheralAdapterListener controller = new QKSmartPeripheralAdapterListener() {
+            @Override
+            public void onServiceConnected(QKSmartPeripheralAdapter adapter) {
+                told.add(adapter);
+            }
+
+            @Override
+            public void onServiceDisconnected() {
+            }
+        };
+        assertTrue(proxy.getQKSmartPeripheralAdapter(host.app, controller));
+        assertTrue(proxy.getQKSmartPeripheralAdapter(host.app, controller));
+        host.pump();
+
+        assertEquals(2, told.size());
+        assertNotNull(told.get(1));
+        assertEquals(1, shadowOf(host.app).getBoundServiceConnections().size());
     }
 
     @Test
