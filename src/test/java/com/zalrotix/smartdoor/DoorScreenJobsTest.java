@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -109,6 +111,23 @@ public class DoorScreenJobsTest {
         ImageView image = screen.findViewById(R.id.sdk_door_open_img);
         assertEquals(R.drawable.sdk_door_open_success, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertTrue(AppTestHost.waitFor(() -> host.server.sns.score(DoorAuthTest.OWNER) == 5));
+    }
+
+    @Test
+    public void ownerWalkingUpToTheGrantedGateIsToldToPass() throws Exception {
+        host.server.addRoom(DoorAuthTest.OWNER, 101, "1-101", DoorAuthTest.ROOM);
+        DoorAuthTest.grant(DoorAuthTest.openDoors(), DoorAuthTest.ROOM);
+        DoorController gate = gate();
+        // The app's next start keeps the door scan on; the phone is picked up.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        door.move();
+
+        door.approach(gate, -50);
+        door.serve(gate.mac, gate.gattService(), DoorController.NOTIFY, gate::answer);
+
+        List<Notification> shown = shadowOf(door.app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("鉴权成功，请通行！", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
