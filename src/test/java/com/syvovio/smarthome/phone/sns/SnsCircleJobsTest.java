@@ -16,12 +16,14 @@ import com.syvovio.smarthome.phone.mine.MineScreensTest;
 import com.syvovio.smarthome.phone.mine.PostManagerActivity;
 import com.syvovio.smarthome.phone.mine.bean.AboutMePostBean;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.network.ServerConfig;
 import com.syvovio.smarthome.phone.sns.bean.CommentBean;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.sns.bean.TopicJoinedBean;
 import com.syvovio.smarthome.phone.user.UserInfoDao;
 import com.syvovio.smarthome.phone.utils.SnsPostsSelectActivity;
 import com.syvovio.smarthome.phone.utils.StringUtils;
+import com.syvovio.smarthome.phone.widgets.GridImageSelectView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +115,39 @@ public class SnsCircleJobsTest {
         View row = SnsTestSupport.scrollTo(reopened, SnsTestSupport.shown(reopened, TopicJoinedBean.class).get(0));
         assertEquals("1", ((TextView) row.findViewById(R.id.sns_normal_post_item_zhan_count)).getText().toString());
         assertTrue(!row.findViewById(R.id.sns_normal_post_item_zhan_img).isClickable());
+    }
+
+    @Test
+    public void joiningTwiceAfterTheScreenTurnsPostsTheTextOnce() throws Exception {
+        host.server.sns.addTopic(101, "110100", "晒晒阳台", "<p>来晒晒你家的阳台</p>");
+        SnsTopicDetailActivity topic = open(circle().getWindow().getDecorView(), "<p>来晒晒你家的阳台</p>", SnsTopicDetailActivity.class);
+        AppTestHost.tap(topic.findViewById(R.id.join_btn));
+        Intent asked = shadowOf(topic).getNextStartedActivityForResult().intent;
+        ActivityController<SnsTopicPublishActivity> publish = Robolectric.buildActivity(SnsTopicPublishActivity.class, asked).setup();
+        // The picture upload fails the first time: the text stays posted and the screen open.
+        boolean[] tried = new boolean[1];
+        host.server.serve("uploadbusy", call -> {
+            tried[0] = true;
+            java.util.Map<String, Object> busy = new java.util.HashMap<String, Object>();
+            busy.put("code", 1);
+            busy.put("mesg", "上传失败");
+            return busy;
+        });
+        ServerConfig.uploadUrl = host.server.url("uploadbusy");
+        ((EditText) publish.get().findViewById(R.id.sns_post_edit)).setText("我家种了多肉");
+        GridImageSelectView.notifyPictureSelected(0, SnsTestSupport.photo());
+        AppTestHost.tap(publish.get().findViewById(R.id.title_btn_right));
+        assertTrue(AppTestHost.waitFor(() -> tried[0]));
+        ServerConfig.uploadUrl = host.server.url("uploadfile");
+
+        // The screen turns, and the user taps 发表 again: only the picture goes.
+        publish.recreate();
+        AppTestHost.tap(publish.get().findViewById(R.id.title_btn_right));
+        assertTrue(AppTestHost.waitFor(publish.get()::isFinishing));
+        shadowOf(topic).receiveResult(asked, shadowOf(publish.get()).getResultCode(), shadowOf(publish.get()).getResultIntent());
+        List<TopicJoinedBean> posts = SnsTestSupport.shown(topic.getWindow().getDecorView(), TopicJoinedBean.class);
+        assertEquals(1, posts.size());
+        assertEquals(1, posts.get(0).getDetailPics().size());
     }
 
     @Test
