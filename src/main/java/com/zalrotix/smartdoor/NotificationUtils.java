@@ -266,23 +266,7 @@ class NotificationUtils {
             	// Matching uses contains, not endsWith, so any name with ".m4a" or ".mp3" anywhere
             	// in it is copied.
             	if (filePath.contains(".m4a") || filePath.contains(".mp3")) {
-            		InputStream myInput = mContext.getAssets().open("7kers_notify_sound/"+filePath);
-            		try {
-            			OutputStream myOutput = new FileOutputStream(new File(fileDirpath+"/"+filePath));
-            			try {
-            				byte[] buffer = new byte[1024];
-            				int length;
-            				// read returns -1 at end of stream. The > 0 test ends the loop there.
-            				while ((length = myInput.read(buffer)) > 0) {
-            					myOutput.write(buffer, 0, length);
-            				}
-            				myOutput.flush();
-            			} finally {
-            				myOutput.close();
-            			}
-            		} finally {
-            			myInput.close();
-            		}
+            		copySoundAsset(mContext, filePath, fileDirpath);
             	}
             }
             // true only when every matching asset was copied without an IOException.
@@ -291,6 +275,30 @@ class NotificationUtils {
         	e.printStackTrace();
         }
         return ret;
+    }
+
+    /**
+     * Copies the sound asset fileName into dirPath, overwriting a file already there; both
+     * streams are closed whether or not the copy succeeds.
+     */
+    static void copySoundAsset(Context context, String fileName, String dirPath) throws IOException {
+        InputStream myInput = context.getAssets().open("7kers_notify_sound/" + fileName);
+        try {
+            OutputStream myOutput = new FileOutputStream(new File(dirPath + "/" + fileName));
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream. The > 0 test ends the loop there.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
+        }
     }
 
 	/**
@@ -356,22 +364,7 @@ class NotificationUtils {
 			for(String filePath : listFiles) {
 				LogUtils.i(TAG, "doCopySoundFile2AppPath filePath: "+filePath);
 				if (filePath.contains(".m4a") || filePath.contains(".mp3") || filePath.contains(".wav")) {
-					InputStream myInput = mContext.getAssets().open("7kers_notify_sound/"+filePath);
-					try {
-						OutputStream myOutput = new FileOutputStream(new File(fileDirpath+"/"+filePath));
-						try {
-							byte[] buffer = new byte[1024];
-							int length;
-							while ((length = myInput.read(buffer)) > 0) {
-								myOutput.write(buffer, 0, length);
-							}
-							myOutput.flush();
-						} finally {
-							myOutput.close();
-						}
-					} finally {
-						myInput.close();
-					}
+					copySoundAsset(mContext, filePath, fileDirpath);
 				}
 			}
 			ret = true;

@@ -13,10 +13,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -326,8 +323,6 @@ class QKNotification {
 	private boolean doCopySoundFile2ExternalFile() {
 		boolean result = false;
 		try {
-			InputStream myInput = null;
-			OutputStream myOutput = null;
 			String[] sound_types = { ".m4a", ".mp3" };
 			String[] listFiles = mContext.getAssets().list("7kers_notify_sound");
 			String fileDirpath = mContext.getExternalFilesDir(
@@ -345,28 +340,7 @@ class QKNotification {
 				}
 
 				if (flag) {
-					myInput = mContext.getAssets().open(
-							"7kers_notify_sound/" + filePath);
-					// FileOutputStream truncates, so a file already on disk is overwritten with
-					// the asset's bytes.
-					try {
-						myOutput = new FileOutputStream(new File(fileDirpath + "/"
-								+ filePath));
-						try {
-							byte[] buffer = new byte[1024];
-							int length;
-							// read returns -1 at end of stream. A read of 0 would also end the copy.
-							while ((length = myInput.read(buffer)) > 0) {
-								myOutput.write(buffer, 0, length);
-							}
-
-							myOutput.flush();
-						} finally {
-							myOutput.close();
-						}
-					} finally {
-						myInput.close();
-					}
+					NotificationUtils.copySoundAsset(mContext, filePath, fileDirpath);
 				}
 			}
 
@@ -436,8 +410,6 @@ class QKNotification {
 	private boolean doCopySoundFile2AppPath() {
 		boolean result = false;
 		try {
-			InputStream myInput = null;
-			OutputStream myOutput = null;
 			// Unlike doCopySoundFile2ExternalFile, this also copies .wav assets, which
 			// checkAppPathSoundUri looks for.
 			String[] sound_types = { ".m4a", ".mp3", ".wav" };
@@ -457,25 +429,7 @@ class QKNotification {
 				}
 
 				if (flag) {
-					myInput = mContext.getAssets().open(
-							"7kers_notify_sound/" + filePath);
-					try {
-						myOutput = new FileOutputStream(new File(fileDirpath + "/"
-								+ filePath));
-						try {
-							byte[] buffer = new byte[1024];
-							int length;
-							while ((length = myInput.read(buffer)) > 0) {
-								myOutput.write(buffer, 0, length);
-							}
-
-							myOutput.flush();
-						} finally {
-							myOutput.close();
-						}
-					} finally {
-						myInput.close();
-					}
+					NotificationUtils.copySoundAsset(mContext, filePath, fileDirpath);
 				}
 			}
 
