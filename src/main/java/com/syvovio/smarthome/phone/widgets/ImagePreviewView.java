@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.c.i;
-import com.syvovio.smarthome.phone.c.j;
+import com.syvovio.smarthome.phone.photoview.PhotoView;
+import com.syvovio.smarthome.phone.photoview.PhotoViewAttacher;
 import com.syvovio.smarthome.phone.sns.SnsMultiSelectImageActivity;
 import com.syvovio.smarthome.phone.sns.bean.ImageInfoBean;
 import com.syvovio.smarthome.phone.utils.DialogUtils;
@@ -186,9 +186,9 @@ public class ImagePreviewView {
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Each page view is its own key object, which matches the identity test in
 			// isViewFromObject.
-			i pv = new i(ctx);
+			PhotoView pv = new PhotoView(ctx);
 			pv.loadImage(urls[position]);
-			pv.setOnViewTapListener(new j.e() {
+			pv.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				
 				@Override
 				public void onViewTap(View view, float x, float y) {

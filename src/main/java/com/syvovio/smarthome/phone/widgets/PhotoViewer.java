@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.R;
-import com.syvovio.smarthome.phone.c.i;
-import com.syvovio.smarthome.phone.c.j;
+import com.syvovio.smarthome.phone.photoview.PhotoView;
+import com.syvovio.smarthome.phone.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen popup that pages through the pictures at urls, starting at position. Each picture
@@ -60,9 +60,9 @@ public class PhotoViewer {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			i photo = new i(container.getContext());
+			PhotoView photo = new PhotoView(container.getContext());
 			photo.loadImage(urls[position]);
-			photo.setOnViewTapListener(new j.e() {
+			photo.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				@Override
 				public void onViewTap(View view, float x, float y) {
 					popup.dismiss();

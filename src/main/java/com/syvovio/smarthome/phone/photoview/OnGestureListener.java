@@ -1,4 +1,4 @@
-package com.syvovio.smarthome.phone.c;
+package com.syvovio.smarthome.phone.photoview;
 
 /**
  * 触屏监听事件：拖动、快速滑动、缩放

@@ -1,4 +1,4 @@
-package com.syvovio.smarthome.phone.c;
+package com.syvovio.smarthome.phone.photoview;
 
 import android.annotation.TargetApi;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.syvovio.smarthome.phone.c;
+package com.syvovio.smarthome.phone.photoview;
 
 import android.content.Context;
 import android.graphics.Matrix;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * between MIN_SCALE and MAX_SCALE and never leaving empty space where the picture could cover
  * the view.
  */
-public class j implements View.OnTouchListener, OnGestureListener {
+public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListener {
 
     static final float MIN_SCALE = 1.0f;
     static final float MID_SCALE = 2.0f;
@@ -26,7 +26,7 @@ public class j implements View.OnTouchListener, OnGestureListener {
     /**
      * 单击图片（或图片外的区域）的监听
      */
-    public interface e {
+    public interface OnViewTapListener {
         void onViewTap(View view, float x, float y);
     }
 
@@ -37,10 +37,10 @@ public class j implements View.OnTouchListener, OnGestureListener {
     private final Matrix suppMatrix = new Matrix();
     private final Matrix drawMatrix = new Matrix();
     private final float[] values = new float[9];
-    private e viewTapListener;
+    private OnViewTapListener viewTapListener;
     private FlingRunnable currentFling;
 
-    public j(ImageView imageView) {
+    public PhotoViewAttacher(ImageView imageView) {
         imageViewRef = new WeakReference<ImageView>(imageView);
         Context context = imageView.getContext();
         imageView.setOnTouchListener(this);
@@ -69,7 +69,7 @@ public class j implements View.OnTouchListener, OnGestureListener {
         });
     }
 
-    public void setOnViewTapListener(e listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         viewTapListener = listener;
     }
 

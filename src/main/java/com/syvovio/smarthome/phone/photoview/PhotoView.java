@@ -1,4 +1,4 @@
-package com.syvovio.smarthome.phone.c;
+package com.syvovio.smarthome.phone.photoview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,19 +10,19 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 可缩放的图片视图：拖动、fling、双指和双击缩放，单击通知监听者（手势由 j 处理）。
+ * 可缩放的图片视图：拖动、fling、双指和双击缩放，单击通知监听者（手势由 PhotoViewAttacher 处理）。
  */
-public class i extends ImageView {
+public class PhotoView extends ImageView {
 
-    private final j attacher;
+    private final PhotoViewAttacher attacher;
 
-    public i(Context context) {
+    public PhotoView(Context context) {
         this(context, null);
     }
 
-    public i(Context context, AttributeSet attrs) {
+    public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        attacher = new j(this);
+        attacher = new PhotoViewAttacher(this);
     }
 
     /**
@@ -32,7 +32,7 @@ public class i extends ImageView {
         ImageLoader.getInstance().displayImage(url, this);
     }
 
-    public void setOnViewTapListener(j.e listener) {
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
         attacher.setOnViewTapListener(listener);
     }
 
