@@ -264,7 +264,7 @@ public final class DynamicKeyboard extends LinearLayout {
 					}
 				}
 
-				buttons = (Button[]) (Button[]) keyButtons
+				buttons = (Button[]) keyButtons
 						.toArray(new Button[keyButtons.size()]);
 				buttonCount = buttons.length;
 				Log.i("DynamicKeyboard.creatbutton()", "len" + buttonCount);

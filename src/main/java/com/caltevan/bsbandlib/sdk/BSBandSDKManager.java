@@ -271,7 +271,7 @@ public class BSBandSDKManager {
             // break, so if several structures match, the last one wins. Example: a match at i = 3
             // gives start = 5 and end = 20.
             for (int i = 0; i < len - 1; i++) {
-                if ((int)(scanRecord[i] & 0xFF) == 17 && (int)(scanRecord[i + 1] & 0xFF) == 6
+                if ((scanRecord[i] & 0xFF) == 17 && (scanRecord[i + 1] & 0xFF) == 6
                         && (len - (i + 1)) >= 16) {
                     start = i + 2;
                     end = start + 16 - 1;
@@ -296,7 +296,7 @@ public class BSBandSDKManager {
 
             boolean isActive = true;
             for (int i = 0; i < 16; i++) {
-                if ((int)(curUUID[i] & 0xFF) != (int)(BSBandCore.SERVICE_UUID[i] & 0xFF)) {
+                if ((curUUID[i] & 0xFF) != (BSBandCore.SERVICE_UUID[i] & 0xFF)) {
                     isActive = false;
                     break;
                 }

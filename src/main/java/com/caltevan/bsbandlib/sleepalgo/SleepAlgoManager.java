@@ -87,12 +87,12 @@ public class SleepAlgoManager {
                 AlgoOutPar preOut = null;
 
                 for (int i = 0; i < size; ++i) {
-                    par = (AlgoOutPar) listOut.get(i);
+                    par = listOut.get(i);
                     // Stays null only at i == 0. The cases that read it run only after a
                     // GOTO_SLEEP has created sleepData, so by then i > 0.
                     preOut = null;
                     if (i > 0) {
-                        preOut = (AlgoOutPar) listOut.get(i - 1);
+                        preOut = listOut.get(i - 1);
                     }
 
                     Logger.trace(TAG, timeFormat.format(new Date(par.getDateTimeOut())) + " ---> " + par.getSleepState());

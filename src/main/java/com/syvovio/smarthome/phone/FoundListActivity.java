@@ -215,7 +215,7 @@ public class FoundListActivity extends TitleBarActivity implements PullRefreshLi
 				holder.lookCountView = (TextView) convertView.findViewById(R.id.found_look_num) ;
 				holder.titleView = (TextView) convertView.findViewById(R.id.main_title) ;
 				holder.subTitleView = (TextView) convertView.findViewById(R.id.sub_title) ;
-				holder.rootView = (View) convertView.findViewById(R.id.ll_root) ;
+				holder.rootView = convertView.findViewById(R.id.ll_root) ;
 				holder.dateView = (TextView) convertView.findViewById(R.id.top_date) ;
 				holder.topLayout = (LinearLayout) convertView.findViewById(R.id.top_layout) ;
 				convertView.setTag(holder) ;

@@ -57,13 +57,13 @@ public class FoundThirdUrlActivity extends TitleBarActivity implements SharePres
 		setContentView(R.layout.activity_housekeeping);
 		Intent intent = getIntent();
 		if (intent != null) {
-			url = (String) intent.getStringExtra("URL");
-			pageTitle = (String) intent.getStringExtra("TITLE");
-			title = (String) intent.getStringExtra("TITLE");
-			subTitle = (String) intent.getStringExtra("SUBTITLE");
-			imgUrl = (String) intent.getStringExtra("IMGURL");
-			url = (String) intent.getStringExtra("URL");
-			id = (long) intent.getLongExtra("ID", 0);
+			url = intent.getStringExtra("URL");
+			pageTitle = intent.getStringExtra("TITLE");
+			title = intent.getStringExtra("TITLE");
+			subTitle = intent.getStringExtra("SUBTITLE");
+			imgUrl = intent.getStringExtra("IMGURL");
+			url = intent.getStringExtra("URL");
+			id = intent.getLongExtra("ID", 0);
 		}
 
 		// 标题栏代码

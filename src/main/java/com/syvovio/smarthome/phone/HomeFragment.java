@@ -676,7 +676,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
                     PreferencesUtil.setValue(getActivity(), "LotteryActivesCache", lotteryData, true);
                     // Only a successful lottery response replaces the lottery list; a failed one
                     // leaves the current display.
-                    showActives(hotActives, (ArrayList<LotteryActivityVo>) mLotteryActives.getLotteryActivitiesList());
+                    showActives(hotActives, mLotteryActives.getLotteryActivitiesList());
                 }
                 break;
             // 展示发现列表
@@ -1243,7 +1243,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
         bannerPager = (EcViewPager) rootView
                 .findViewById(R.id.view_pager_banner);
         // Select dot
-        bannerPager.setIndicatorsBottomMargin((int) 15);
+        bannerPager.setIndicatorsBottomMargin(15);
     }
 
     // Request scrolling advertising information
@@ -1336,7 +1336,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
     // Initial notice view,Hidden by default
     private void initNotice() {
         noticeLayout = (LinearLayout) rootView.findViewById(R.id.layout_notice);
-        noticeDivider = (View) rootView.findViewById(R.id.main_notice_divider);
+        noticeDivider = rootView.findViewById(R.id.main_notice_divider);
         noticeEntry = (ImageView) rootView
                 .findViewById(R.id.image_notice_entre);
         noticeLayout1 = (LinearLayout) rootView
@@ -1632,7 +1632,7 @@ public class HomeFragment extends BaseFragment implements UnreadCountListener,
             if(lotteryData!=null){
                 LotteryActivityListVo mLotteryActivyList = JsonUtil.fromJson(lotteryData, LotteryActivityListVo.class);
                 if(mLotteryActivyList != null && mLotteryActivyList.getComId() == comId && mLotteryActivyList.getLotteryActivitiesList()!=null){
-                    mLotteryActives = (ArrayList<LotteryActivityVo>) mLotteryActivyList.getLotteryActivitiesList();
+                    mLotteryActives = mLotteryActivyList.getLotteryActivitiesList();
                 }
             }
         }else{

@@ -45,7 +45,7 @@ public class OilCardProgressActivity extends TitleBarActivity {
         for(int i = 0;i < layouts.length;i++){
             pictures[i] = (ImageView)findViewById(picIds[i]);
 
-            lines[i] = (View)findViewById(lineIds[i]);
+            lines[i] = findViewById(lineIds[i]);
 
             layouts[i] = (LinearLayout)findViewById(layoutIds[i]);
 

@@ -286,8 +286,8 @@ public class StageRechargeFragment extends BaseFragment implements View.OnClickL
                 // Only the first stage entry is read, so getStageConfList must hold at least one.
                 // For example, 100 per month for 5 months with recharge 500 renders "100元/月
                 // ×5个月=500元".
-                detailText.setText(((StageDetailVo) stages.get(i).getStageConfList().get(0)).getStageMoney() + "元/月 ×"
-                                + ((StageDetailVo) stages.get(i).getStageConfList().get(0)).getCount() + "个月="
+                detailText.setText(stages.get(i).getStageConfList().get(0).getStageMoney() + "元/月 ×"
+                                + stages.get(i).getStageConfList().get(0).getCount() + "个月="
                                 + stages.get(i).getRechargeMoney() + "元");
                 describeText.setText(stages.get(i).getDescribe());
 

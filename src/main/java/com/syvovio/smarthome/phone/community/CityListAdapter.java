@@ -61,7 +61,7 @@ public class CityListAdapter extends BaseAdapter {
 			holder.locateIcon = (ImageView) convertView.findViewById(R.id.imgLocate);
 			holder.catalogLayout = (LinearLayout) convertView
 					.findViewById(R.id.catelog_layout);
-			holder.dividerView = (View) convertView
+			holder.dividerView = convertView
 					.findViewById(R.id.listdivider);
 			convertView.setTag(holder);
 		} else {

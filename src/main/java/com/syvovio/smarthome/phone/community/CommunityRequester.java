@@ -237,7 +237,7 @@ public class CommunityRequester extends BaseController {
 				}
 				// When both sources are empty, no data is set and no message is sent.
 				if (!citysJson.isEmpty()) {
-					setData((CitysVo) JsonUtil.fromJson(citysJson, CitysVo.class));
+					setData(JsonUtil.fromJson(citysJson, CitysVo.class));
 					sendMessage(11007);
 				}
 			}

@@ -161,7 +161,7 @@ public class PoiRoutePlanActivity extends TitleBarActivity implements
 		// new search fails. Only a successful callback sets route and routeOverlay again.
 		route = null;
 		aMap.clear();
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		ColorStateList colorStateList1 = resource.getColorStateList(R.color.black); // 文字颜色
 		ColorStateList colorStateList2 = resource.getColorStateList(R.color.main_theme); // 文字颜色
 
@@ -271,7 +271,7 @@ public class PoiRoutePlanActivity extends TitleBarActivity implements
 					aMap);
 			aMap.setOnMarkerClickListener(overlay);
 			routeOverlay = overlay;
-			overlay.setData((WalkingRouteLine) result.getRouteLines().get(0));
+			overlay.setData(result.getRouteLines().get(0));
 			overlay.addToMap();
 			overlay.zoomToSpan();
 		}
@@ -308,7 +308,7 @@ public class PoiRoutePlanActivity extends TitleBarActivity implements
 							aMap);
 					aMap.setOnMarkerClickListener(overlay);
 					routeOverlay = overlay;
-					overlay.setData((TransitRouteLine) result.getRouteLines()
+					overlay.setData(result.getRouteLines()
 							.get(0));
 					overlay.addToMap();
 					overlay.zoomToSpan();
@@ -351,7 +351,7 @@ public class PoiRoutePlanActivity extends TitleBarActivity implements
 						aMap);
 				routeOverlay = overlay;
 				aMap.setOnMarkerClickListener(overlay);
-				overlay.setData((DrivingRouteLine) result.getRouteLines().get(
+				overlay.setData(result.getRouteLines().get(
 						0));
 				overlay.addToMap();
 				overlay.zoomToSpan();

@@ -175,7 +175,7 @@ public class AdministrativeRegionActivity extends TitleBarActivity implements Lo
         provinceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AdministrativeRegionBean region = (AdministrativeRegionBean) adapter.getItems().get(position);
+                AdministrativeRegionBean region = adapter.getItems().get(position);
                 long time = System.currentTimeMillis();
                 // Read as (locating row && under 500 ms) || (row 0 is still the placeholder). Row
                 // 0 stays unclickable until onLocation gives it a real code.

@@ -139,7 +139,7 @@ public class ChoseBuildingUnitActivity extends TitleBarActivity {
 				}
 				LinearLayout unitLayout = null;
 				for (int i = 0; i < building.getUnitList().size(); i++) {
-					AuthorizeUnitBean unit = (AuthorizeUnitBean) building.getUnitList().get(i);
+					AuthorizeUnitBean unit = building.getUnitList().get(i);
 					// Only the last unit of each building gets the bottom margin, which spaces
 					// buildings apart. With three units, the first two get 0 and the third gets
 					// unit_view_margin_bottom.

@@ -121,7 +121,7 @@ public class ChoseFloorHouseActivity extends TitleBarActivity {
 				}
 				LinearLayout floorLayout = null;
 				for (int i = 0; i < floor.getHouseList().size(); i++) {
-					AuthorizeHouseBean house = (AuthorizeHouseBean) floor.getHouseList().get(i);
+					AuthorizeHouseBean house = floor.getHouseList().get(i);
 					if (i != floor.getHouseList().size() - 1) {
 						floorLayout = this.createHouseLayout(house, 0);
 					} else {

@@ -87,7 +87,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/ad/carousel",
                 body);
-        EcNoticeDataVo uvo = (EcNoticeDataVo)JsonUtil.fromJson(resp,
+        EcNoticeDataVo uvo = JsonUtil.fromJson(resp,
                 EcNoticeDataVo.class);
         return uvo;
     }
@@ -123,7 +123,7 @@ public class EbuyApi extends BaseApi {
             resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/useraddress/create",
                     body);
         }
-        AddNewAddresssVo uvo = (AddNewAddresssVo)JsonUtil.fromJson(resp,
+        AddNewAddresssVo uvo = JsonUtil.fromJson(resp,
                 AddNewAddresssVo.class);
         return uvo;
     }
@@ -135,7 +135,7 @@ public class EbuyApi extends BaseApi {
         body.put("params",params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/detail",
                 body);
-        WareInfoVo uvo = (WareInfoVo) JsonUtil.fromJson(resp,WareInfoVo.class);
+        WareInfoVo uvo = JsonUtil.fromJson(resp,WareInfoVo.class);
         return uvo;
     }
 
@@ -151,7 +151,7 @@ public class EbuyApi extends BaseApi {
         body.put("params",params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/buying/detail",
                 body);
-        WareInfoVo uvo = (WareInfoVo) JsonUtil.fromJson(resp, WareInfoVo.class);
+        WareInfoVo uvo = JsonUtil.fromJson(resp, WareInfoVo.class);
         return uvo;
     }
 
@@ -172,7 +172,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/shoppingcart/add",
                 body);
-        BaseResponse resVo = (BaseResponse)JsonUtil.fromJson(resp,
+        BaseResponse resVo = JsonUtil.fromJson(resp,
                 BaseResponse.class);
         return resVo;
     }
@@ -184,7 +184,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/shoppingcart/list",
                 body);
-        ShoppingCartVo respObj = (ShoppingCartVo)JsonUtil.fromJson(resp,
+        ShoppingCartVo respObj = JsonUtil.fromJson(resp,
                 ShoppingCartVo.class);
         return respObj;
     }
@@ -208,7 +208,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/shoppingcart/delete",
                 body);
-        BaseResponse datavo = (BaseResponse)JsonUtil.fromJson(resp,
+        BaseResponse datavo = JsonUtil.fromJson(resp,
                 BaseResponse.class);
         return datavo;
     }
@@ -220,7 +220,7 @@ public class EbuyApi extends BaseApi {
         JSONObject body = getBasicJSONObject();
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/sys/regcity/list",
                body);
-        CityOpenDataVo resVo = (CityOpenDataVo)JsonUtil.fromJson(resp,
+        CityOpenDataVo resVo = JsonUtil.fromJson(resp,
                 CityOpenDataVo.class);
         return resVo;
     }
@@ -232,7 +232,7 @@ public class EbuyApi extends BaseApi {
         body.put("params",params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/shoppingcart/getvolume",
                 body);
-        ShoppingCartNumberVo resVo = (ShoppingCartNumberVo)JsonUtil.fromJson(resp,
+        ShoppingCartNumberVo resVo = JsonUtil.fromJson(resp,
                 ShoppingCartNumberVo.class);
         return resVo;
     }
@@ -247,7 +247,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/home/buying/list",
                 body);
-        PanicBuyingResponseVo resVo = (PanicBuyingResponseVo) JsonUtil.fromJson(resp,
+        PanicBuyingResponseVo resVo = JsonUtil.fromJson(resp,
                 PanicBuyingResponseVo.class);
         return resVo;
     }
@@ -259,7 +259,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/recommend/list",
                 body);
-        HotRecommendVo resVo = (HotRecommendVo) JsonUtil.fromJson(resp,
+        HotRecommendVo resVo = JsonUtil.fromJson(resp,
                HotRecommendVo.class);
         return resVo;
     }
@@ -280,7 +280,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/types/list",
                 body);
-        CommodityClassificationVo resVo = (CommodityClassificationVo) JsonUtil.fromJson(resp,
+        CommodityClassificationVo resVo = JsonUtil.fromJson(resp,
                 CommodityClassificationVo.class);
         return resVo;
     }
@@ -292,7 +292,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/communityCommodity/list",
                 body);
-        CommodityOfRecommemdExclusiveVo resVo = (CommodityOfRecommemdExclusiveVo) JsonUtil.fromJson(resp,
+        CommodityOfRecommemdExclusiveVo resVo = JsonUtil.fromJson(resp,
                 CommodityOfRecommemdExclusiveVo.class);
         return resVo;
     }
@@ -313,7 +313,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/communityCommodity/list/more",
                 body);
-        CommodityOfExclusiveVo resVo = (CommodityOfExclusiveVo) JsonUtil.fromJson(resp,
+        CommodityOfExclusiveVo resVo = JsonUtil.fromJson(resp,
                 CommodityOfExclusiveVo.class);
         return resVo;
     }
@@ -327,7 +327,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/communityCommodity/shop/list",
                 body);
-        ShopOfExclusiveVo resVo = (ShopOfExclusiveVo) JsonUtil.fromJson(resp,
+        ShopOfExclusiveVo resVo = JsonUtil.fromJson(resp,
                 ShopOfExclusiveVo.class);
         return resVo;
     }
@@ -342,7 +342,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/evaluation/list/commodity",
                 body);
-        CommodityEvaluationVo resVo = (CommodityEvaluationVo) JsonUtil.fromJson(resp,
+        CommodityEvaluationVo resVo = JsonUtil.fromJson(resp,
                 CommodityEvaluationVo.class);
         return resVo;
     }
@@ -360,7 +360,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/useraddress/list",
                 body);
-        AddressVo addressVo = (AddressVo)JsonUtil.fromJson(resp,
+        AddressVo addressVo = JsonUtil.fromJson(resp,
                AddressVo.class);
         return addressVo;
     }
@@ -380,7 +380,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/useraddress/delete",
                 body);
-        BaseResponse addressVo = (BaseResponse)JsonUtil.fromJson(resp,
+        BaseResponse addressVo = JsonUtil.fromJson(resp,
                BaseResponse.class);
         return addressVo;
     }
@@ -399,7 +399,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/sys/amt/list",
                body);
-        AdministrativeRegionVo addressVo = (AdministrativeRegionVo) JsonUtil.fromJson(resp,
+        AdministrativeRegionVo addressVo = JsonUtil.fromJson(resp,
                AdministrativeRegionVo.class);
         return addressVo;
     }
@@ -416,7 +416,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/list",
                body);
-        HotSaleListVo addressVo = (HotSaleListVo) JsonUtil.fromJson(resp,
+        HotSaleListVo addressVo = JsonUtil.fromJson(resp,
                HotSaleListVo.class);
         return addressVo;
     }
@@ -428,7 +428,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/order/detail",
                body);
-        OrderDetailDataVo addressVo = (OrderDetailDataVo)JsonUtil.fromJson(resp,
+        OrderDetailDataVo addressVo = JsonUtil.fromJson(resp,
                OrderDetailDataVo.class);
         return addressVo;
     }
@@ -441,7 +441,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/order/nopay/list",
                body);
-        OrderToPayDataVo addressVo = (OrderToPayDataVo)JsonUtil.fromJson(resp,
+        OrderToPayDataVo addressVo = JsonUtil.fromJson(resp,
                OrderToPayDataVo.class);
         return addressVo;
     }
@@ -519,7 +519,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/order/create",
                body);
-        OrderToPaidInfoVo addressVo = (OrderToPaidInfoVo)JsonUtil.fromJson(resp,
+        OrderToPaidInfoVo addressVo = JsonUtil.fromJson(resp,
                OrderToPaidInfoVo.class);
         return addressVo;
     }
@@ -576,7 +576,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/order/shipmentCalculate",
                 body);
-        OrderCalculateVo addressVo = (OrderCalculateVo)JsonUtil.fromJson(resp,
+        OrderCalculateVo addressVo = JsonUtil.fromJson(resp,
                OrderCalculateVo.class);
         return addressVo;
     }
@@ -588,7 +588,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/order/nopay/detail",
                 body);
-        OrderToPaidInfoVo addressVo = (OrderToPaidInfoVo)JsonUtil.fromJson(resp,
+        OrderToPaidInfoVo addressVo = JsonUtil.fromJson(resp,
                OrderToPaidInfoVo.class);
         return addressVo;
     }
@@ -604,7 +604,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/order/list",
                 body);
-        OrderHasPaidDataVo addressVo = (OrderHasPaidDataVo)JsonUtil.fromJson(resp,
+        OrderHasPaidDataVo addressVo = JsonUtil.fromJson(resp,
                OrderHasPaidDataVo.class);
         return addressVo;
     }
@@ -619,7 +619,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/postorder/receiving/confirm",
                 body);
-        BaseResponse addressVo = (BaseResponse)JsonUtil.fromJson(resp,
+        BaseResponse addressVo = JsonUtil.fromJson(resp,
                BaseResponse.class);
         return addressVo;
     }
@@ -631,7 +631,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/pay/getOrderNoPayTypes",
                 body);
-        OrderPayResponseVo response = (OrderPayResponseVo)JsonUtil.fromJson(resp,
+        OrderPayResponseVo response = JsonUtil.fromJson(resp,
                OrderPayResponseVo.class);
         return response;
     }
@@ -647,7 +647,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/pay/getSignParam",
                 body);
-        OrderPaySignParameterResponseVo response = (OrderPaySignParameterResponseVo)JsonUtil.fromJson(resp,
+        OrderPaySignParameterResponseVo response = JsonUtil.fromJson(resp,
                 OrderPaySignParameterResponseVo.class);
         return response;
     }
@@ -659,7 +659,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/preference/list",
                 body);
-        PreferenceVo response = (PreferenceVo)JsonUtil.fromJson(resp,
+        PreferenceVo response = JsonUtil.fromJson(resp,
                 PreferenceVo.class);
         return response;
     }
@@ -673,7 +673,7 @@ public class EbuyApi extends BaseApi {
         JSONObject body = getBasicJSONObject();
         String resp = httpConnect.request(getSmUrlByConfiguration() + "integral-open/v1/integral/getIntegral",
                 body);
-        IntegralVo rsp = (IntegralVo)JsonUtil.fromJson(resp,
+        IntegralVo rsp = JsonUtil.fromJson(resp,
                 IntegralVo.class);
         return rsp;
     }
@@ -690,7 +690,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getSmUrlByConfiguration() + "integral-open/v1/commodity/list",
                 body);
-        IntegralCommodityListVo rsp = (IntegralCommodityListVo)JsonUtil.fromJson(resp,
+        IntegralCommodityListVo rsp = JsonUtil.fromJson(resp,
                 IntegralCommodityListVo.class);
         return rsp;
     }
@@ -706,7 +706,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getSmUrlByConfiguration() + "integral-open/v1/order/record",
                 body);
-        RewardRecordListVo rsp = (RewardRecordListVo)JsonUtil.fromJson(resp,
+        RewardRecordListVo rsp = JsonUtil.fromJson(resp,
                 RewardRecordListVo.class);
         return rsp;
     }
@@ -718,7 +718,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getSmUrlByConfiguration() + "integral-open/v1/commodity/detail",
                 body);
-        SmWareInfoVo uvo = (SmWareInfoVo) JsonUtil.fromJson(resp, SmWareInfoVo.class);
+        SmWareInfoVo uvo = JsonUtil.fromJson(resp, SmWareInfoVo.class);
         return uvo;
     }
 
@@ -734,7 +734,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getSmUrlByConfiguration() + "integral-open/v1/integral/record",
                 body);
-        SmScoreDetailVo uvo = (SmScoreDetailVo) JsonUtil.fromJson(resp,SmScoreDetailVo.class);
+        SmScoreDetailVo uvo = JsonUtil.fromJson(resp,SmScoreDetailVo.class);
         return uvo;
     }
 
@@ -755,7 +755,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getSmUrlByConfiguration() + "integral-open/v1/commodity/exchange",
                 body);
-        SmExchangeResultVo uvo = (SmExchangeResultVo)JsonUtil.fromJson(resp,
+        SmExchangeResultVo uvo = JsonUtil.fromJson(resp,
                 SmExchangeResultVo.class);
         return uvo;
     }
@@ -767,7 +767,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/guessenjoy/list",
                 body);
-        GuessLikeListVo response = (GuessLikeListVo)JsonUtil.fromJson(resp,
+        GuessLikeListVo response = JsonUtil.fromJson(resp,
                 GuessLikeListVo.class);
         return response;
     }
@@ -779,7 +779,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/home/group/list",
                 body);
-        GroupCommiditesVo response = (GroupCommiditesVo)JsonUtil.fromJson(resp,
+        GroupCommiditesVo response = JsonUtil.fromJson(resp,
                 GroupCommiditesVo.class);
         return response;
     }
@@ -792,7 +792,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/group/detail",
                 body);
-        GroupPurchaseWareInfoVo response = (GroupPurchaseWareInfoVo)JsonUtil.fromJson(resp,
+        GroupPurchaseWareInfoVo response = JsonUtil.fromJson(resp,
                 GroupPurchaseWareInfoVo.class);
         return response;
     }
@@ -807,7 +807,7 @@ public class EbuyApi extends BaseApi {
         String resp = httpConnect.request(
                 getUrlByConfiguration() + "ebuy-open/v1/commodities/types",
                 body);
-        EcTypeListVo typeVo = (EcTypeListVo) JsonUtil.fromJson(resp,
+        EcTypeListVo typeVo = JsonUtil.fromJson(resp,
                 EcTypeListVo.class);
         return typeVo;
     }
@@ -854,7 +854,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/evaluation/list/shopOrder",
                 body);
-        EvaluateDetailBean response = (EvaluateDetailBean)JsonUtil.fromJson(resp,
+        EvaluateDetailBean response = JsonUtil.fromJson(resp,
                 EvaluateDetailBean.class);
         return response;
     }
@@ -866,7 +866,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/commodities/sns/detail",
                 body);
-        PostGoodBean response = (PostGoodBean)JsonUtil.fromJson(resp,
+        PostGoodBean response = JsonUtil.fromJson(resp,
                 PostGoodBean.class);
         return response;
     }
@@ -879,7 +879,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "ebuy-open/v1/order/payStatus",
                 body);
-        UnionPayStatusVo response = (UnionPayStatusVo)JsonUtil.fromJson(resp,
+        UnionPayStatusVo response = JsonUtil.fromJson(resp,
                 UnionPayStatusVo.class);
         return response;
     }
@@ -896,7 +896,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "coupon-open/v1/coupon/receive/list",
                 body);
-        CouponCenterVoResponse response = (CouponCenterVoResponse)JsonUtil.fromJson(resp,
+        CouponCenterVoResponse response = JsonUtil.fromJson(resp,
                 CouponCenterVoResponse.class);
         return response;
     }
@@ -908,7 +908,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "coupon-open/v1/coupon/receive",
                 body);
-        CouponCommonVoResponse response = (CouponCommonVoResponse)JsonUtil.fromJson(resp,
+        CouponCommonVoResponse response = JsonUtil.fromJson(resp,
                 CouponCommonVoResponse.class);
         return response;
     }
@@ -925,7 +925,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "coupon-open/v1/coupon/user/list",
                 body);
-        MyCouponVoResponse response = (MyCouponVoResponse)JsonUtil.fromJson(resp,
+        MyCouponVoResponse response = JsonUtil.fromJson(resp,
                 MyCouponVoResponse.class);
         return response;
     }
@@ -937,7 +937,7 @@ public class EbuyApi extends BaseApi {
         body.put("params", params);
         String resp = httpConnect.request(getUrlByConfiguration() + "coupon-open/v1/coupon/use",
                 body);
-        CouponCommonVoResponse response = (CouponCommonVoResponse)JsonUtil.fromJson(resp,
+        CouponCommonVoResponse response = JsonUtil.fromJson(resp,
                 CouponCommonVoResponse.class);
         return response;
     }

@@ -103,7 +103,7 @@ public class PaymentHistoryActivity extends TitleBarActivity implements
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The top margin separates each bill view from the view above it.
-		layoutParams.setMargins(0, (int) getResources().getDimensionPixelSize(
+		layoutParams.setMargins(0, getResources().getDimensionPixelSize(
 				R.dimen.common_list_view_margin_top), 0, 0);
 		// add a bill
 		HouseBillView houseBill = new HouseBillView(this);

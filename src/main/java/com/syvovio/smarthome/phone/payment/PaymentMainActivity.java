@@ -108,7 +108,7 @@ public class PaymentMainActivity extends TitleBarActivity implements
 	private void showPayItems(List<PayItemVo> payItemList) {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins(0, (int) getResources().getDimensionPixelSize(
+		layoutParams.setMargins(0, getResources().getDimensionPixelSize(
 				R.dimen.common_list_view_margin_top), 0, 0);
 		// Item views are rebuilt from scratch, so the panel and payItemViews always mirror the
 		// latest pay list and stay the same length.

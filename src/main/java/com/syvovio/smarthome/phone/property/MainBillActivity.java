@@ -115,7 +115,7 @@ public class MainBillActivity extends TitleBarActivity implements OnSelectionCha
 		if (selectedCommunity != null) {
 			// Assumes selectedRoomIndex is a valid position in getMyRooms(). The index defaults to
 			// 0 when the extra is absent.
-			selectedRoom = (UserRoom) selectedCommunity.getMyRooms().get(selectedRoomIndex);
+			selectedRoom = selectedCommunity.getMyRooms().get(selectedRoomIndex);
 			communityNameView.setText(
 					new StringBuilder()
 					.append("房屋: ")
@@ -150,7 +150,7 @@ public class MainBillActivity extends TitleBarActivity implements OnSelectionCha
 					long roomId = 0;
 					if (selectedCommunity.getMyRooms() != null 
 							&& selectedCommunity.getMyRooms().get(selectedRoomIndex) != null) {
-						roomId = ((UserRoom) selectedCommunity.getMyRooms().get(selectedRoomIndex)).getRoomId();
+						roomId = selectedCommunity.getMyRooms().get(selectedRoomIndex).getRoomId();
 					}
 					List<Long> selectedIds = new ArrayList<Long>();
 					for (PayBillVo bill : selectedBills) {
@@ -377,7 +377,7 @@ public class MainBillActivity extends TitleBarActivity implements OnSelectionCha
 		if (selectedCommunity != null) {
 			// Re-reads the room from the stored index, which keeps selectedRoom in step with what
 			// is displayed.
-			selectedRoom = (UserRoom) selectedCommunity.getMyRooms().get(selectedRoomIndex);
+			selectedRoom = selectedCommunity.getMyRooms().get(selectedRoomIndex);
 			communityNameTextView.setText(
 					new StringBuilder()
 					.append("房屋: ")

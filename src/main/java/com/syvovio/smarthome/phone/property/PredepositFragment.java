@@ -84,7 +84,7 @@ public class PredepositFragment extends BaseListFragment {
         if(community != null) {
             this.comId = community.getComId();
             if(community.getMyRooms() != null && community.getMyRooms().size() > currentRoomIndex) {
-                this.roomId = ((UserRoom) community.getMyRooms().get(currentRoomIndex)).getRoomId();
+                this.roomId = community.getMyRooms().get(currentRoomIndex).getRoomId();
             }
         }
     }

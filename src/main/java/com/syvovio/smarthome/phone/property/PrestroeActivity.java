@@ -138,7 +138,7 @@ public class PrestroeActivity extends TitleBarActivity{
                 // A stale or out-of-range index leaves roomId at 0 instead of throwing.
                 if(null != community && null != community.getMyRooms()
                         && community.getMyRooms().size() > index){
-                    roomId = ((UserRoom) community.getMyRooms().get(index)).getRoomId();
+                    roomId = community.getMyRooms().get(index).getRoomId();
                 }
 
                 // This timestamp tags the task. The response callbacks look it up in

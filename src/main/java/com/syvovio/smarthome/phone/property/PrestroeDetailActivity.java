@@ -70,7 +70,7 @@ public class PrestroeDetailActivity extends BaseScrollTabActivity{
         // A missing community, room list or an out-of-range index leaves the room label unset
         // rather than throwing.
         if(null != community && null != community.getMyRooms() && community.getMyRooms().size() > index){
-            UserRoom myRoom = (UserRoom) community.getMyRooms().get(index);
+            UserRoom myRoom = community.getMyRooms().get(index);
 
             // Shown as building-unit-room, e.g. "房间号: 3-2-1201".
             roomTx.setText("房间号: "+myRoom.getBuildingCode()+"-"+myRoom.getUnitCode()+"-"+myRoom.getRoomCode());
@@ -109,7 +109,7 @@ public class PrestroeDetailActivity extends BaseScrollTabActivity{
             long time = System.currentTimeMillis();
             requestTimeList.add(time);
 
-            runner.requestRoomPredepositAmount(190009, time, community.getComId(), ((UserRoom) community.getMyRooms().get(index)).getRoomId());
+            runner.requestRoomPredepositAmount(190009, time, community.getComId(), community.getMyRooms().get(index).getRoomId());
         }
 
     }

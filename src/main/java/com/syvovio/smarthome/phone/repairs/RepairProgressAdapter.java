@@ -116,7 +116,7 @@ public class RepairProgressAdapter extends BaseAdapter {
             address     = (TextView) row.findViewById(R.id.progress_address);
             result      = (TextView) row.findViewById(R.id.progress_result);
             //分隔线
-            divider = (View) row.findViewById(R.id.list_item_bottom_divider);
+            divider = row.findViewById(R.id.list_item_bottom_divider);
         }
     }
 }

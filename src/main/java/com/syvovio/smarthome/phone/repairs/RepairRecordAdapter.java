@@ -111,7 +111,7 @@ public class RepairRecordAdapter extends BaseAdapter {
             address      = (TextView) row.findViewById(R.id.progress_address);
             time      = (TextView) row.findViewById(R.id.progress_time);
             //分隔线
-            divider = (View) row.findViewById(R.id.list_item_bottom_divider);
+            divider = row.findViewById(R.id.list_item_bottom_divider);
         }
     }
 }

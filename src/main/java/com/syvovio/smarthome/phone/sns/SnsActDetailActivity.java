@@ -186,7 +186,7 @@ public class SnsActDetailActivity extends BaseActivity implements View.OnClickLi
         inflater = getLayoutInflater();
         commentEdit = (EditText) findViewById(R.id.editcomment);
         listView = (PullRefreshListView) findViewById(R.id.act_detail_list);
-        headerView = (View) LayoutInflater.from(this).inflate(R.layout.sns_act_detail_list_headeriview, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.sns_act_detail_list_headeriview, null);
         userImagesLayout = (LinearLayout) headerView.findViewById(R.id.userimages);
         actImagesLayout = (LinearLayout) headerView.findViewById(R.id.act_images_list);
         userListLayout = (LinearLayout) headerView.findViewById(R.id.userlist_layout);
@@ -670,7 +670,7 @@ public class SnsActDetailActivity extends BaseActivity implements View.OnClickLi
                     view.setLayoutParams(imgparams);
                 }
             });
-            img.loadImage((String) bean.getSmallPicUrl().get(i), bean.getSmallPicUrl(), bean.getRealPicList(), true);
+            img.loadImage(bean.getSmallPicUrl().get(i), bean.getSmallPicUrl(), bean.getRealPicList(), true);
             actImagesLayout.addView(img);
         }
     }

@@ -90,7 +90,7 @@ public class SnsComHelpListActivity extends TitleBarActivity implements PullRefr
                 SnsComHelpListActivity.this.onReportEvent(HomeTabs.HomeTab.EVENT_SNS, "帖子位置" + (position + 1));
                 // Guards the get below when no posts are loaded.
                 if (!SnsComHelpListActivity.this.items.isEmpty()) {
-                    SnsAdapterBean bean = (SnsAdapterBean) SnsComHelpListActivity.this.items.get(position);
+                    SnsAdapterBean bean = SnsComHelpListActivity.this.items.get(position);
                     Intent intent = new Intent();
                     // Type ids are 1 activity, 2 self, 3 and 5 post, 4 topic. Any other id opens
                     // nothing. Types 4 and 5 are assigned in convertToAdapterBeans.
@@ -100,7 +100,7 @@ public class SnsComHelpListActivity extends TitleBarActivity implements PullRefr
                             // Passes the first small picture when there is one. convertToAdapterBeans
                             // leaves the list empty when the post has no list picture.
                             if (!bean.getSmallPicUrl().isEmpty()) {
-                                intent.putExtra("SHAREIMAGE", (String) bean.getSmallPicUrl().get(0));
+                                intent.putExtra("SHAREIMAGE", bean.getSmallPicUrl().get(0));
                             }
                             break;
                         case 2:

@@ -193,7 +193,7 @@ public class SnsCommunityCircleActivity extends BaseScrollTabActivity {
 		int fullTY = fullHeight - titleOffset
 				- getResources().getDimensionPixelSize(R.dimen.title_height);
 		// Multiplying before dividing keeps integer division from truncating to 0.
-		int alpha = (int) (255 * tempTY / fullTY);
+		int alpha = 255 * tempTY / fullTY;
 		if (alpha > 255) {
 			alpha = 255;
 		}

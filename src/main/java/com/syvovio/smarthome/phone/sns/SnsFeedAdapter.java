@@ -255,7 +255,7 @@ public class SnsFeedAdapter extends BaseAdapter {
         } else {
         	holder = (FunctionHolder) convertView.getTag();
         }
-        SnsAdapterBean bean = (SnsAdapterBean) getItemAt(position);
+        SnsAdapterBean bean = getItemAt(position);
         // Always calls loadImage, passing an empty URL when there is no picture. This keeps a
         // recycled row from keeping the previous row's image.
         if (bean.getSmallPicUrl().size() > 0) {
@@ -309,7 +309,7 @@ public class SnsFeedAdapter extends BaseAdapter {
         } else {
             holder = (PostHolder) convertView.getTag();
         }
-        SnsAdapterBean bean = (SnsAdapterBean) getItemAt(position);
+        SnsAdapterBean bean = getItemAt(position);
         // Shows the big image only when the first URL exists and is non-empty. Otherwise the view
         // is removed from the layout.
         if (!bean.getSmallPicUrl().isEmpty() && !bean.getSmallPicUrl().get(0).isEmpty()) {
@@ -472,7 +472,7 @@ public class SnsFeedAdapter extends BaseAdapter {
         } else {
         	selfHolder = (SelfSupportHolder) convertView.getTag();
         }
-        SnsAdapterBean bean = (SnsAdapterBean) getItemAt(position);
+        SnsAdapterBean bean = getItemAt(position);
         if (bean.getSmallPicUrl().size() > 0) {
         	selfHolder.selfImage.loadImage(bean.getSmallPicUrl().get(0));
         }
@@ -536,7 +536,7 @@ public class SnsFeedAdapter extends BaseAdapter {
         } else {
         	holder = (FunctionHolder) convertView.getTag();
         }
-		SnsAdapterBean bean = (SnsAdapterBean) getItemAt(position);
+		SnsAdapterBean bean = getItemAt(position);
 		holder.dateText.setVisibility(View.GONE);
 		holder.actDateImage.setVisibility(View.GONE);
 		holder.topicDesc.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class SnsFeedAdapter extends BaseAdapter {
         } else {
             holder = (PostHolder) convertView.getTag();
         }
-        SnsAdapterBean bean = (SnsAdapterBean) getItemAt(position);
+        SnsAdapterBean bean = getItemAt(position);
         
         holder.scoreLayout.setVisibility(View.VISIBLE);
         holder.stopTimeLayout.setVisibility(View.VISIBLE);

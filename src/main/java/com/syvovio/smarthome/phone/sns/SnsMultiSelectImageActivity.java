@@ -116,7 +116,7 @@ public class SnsMultiSelectImageActivity extends BaseActivity implements
         completeButton = (TextView) findViewById(R.id.tv_complit);
         backButton = (ImageView) findViewById(R.id.title_left_back);
         imageTypeView = (TextView) findViewById(R.id.tv_image_type);
-        emptyView = (View) findViewById(R.id.no_data);
+        emptyView = findViewById(R.id.no_data);
 
         previewButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

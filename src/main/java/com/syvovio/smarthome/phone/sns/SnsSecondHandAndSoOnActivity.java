@@ -545,9 +545,9 @@ public class SnsSecondHandAndSoOnActivity extends BaseActivity {
 
 			// 初始化图片
 			if (bean.getSmallPicUrl().size() > 0
-					&& !StringUtils.isBlank((String) bean.getSmallPicUrl().get(0))) {
+					&& !StringUtils.isBlank(bean.getSmallPicUrl().get(0))) {
 				holder.bigImage.setVisibility(View.VISIBLE);
-				holder.bigImage.loadImage((String) bean.getSmallPicUrl().get(0));
+				holder.bigImage.loadImage(bean.getSmallPicUrl().get(0));
 			} else {
 				holder.bigImage.setVisibility(View.GONE);
 			}

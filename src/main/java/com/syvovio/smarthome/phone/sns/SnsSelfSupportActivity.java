@@ -142,7 +142,7 @@ public class SnsSelfSupportActivity extends BaseActivity implements OnClickListe
 			// reaches 255 once only a title bar's height of it is left. For example, with
 			// headHeight 400, title height 100 and visibleOffset 250, alpha = 255 * 150 / 300 =
 			// 127. The result is then clamped to 0..255.
-			int alpha = (int) (255 * (headHeight - visibleOffset)
+			int alpha = (255 * (headHeight - visibleOffset)
 				/ (headHeight - getResources()
 					.getDimensionPixelSize(
 						R.dimen.title_height)));
@@ -511,7 +511,7 @@ public class SnsSelfSupportActivity extends BaseActivity implements OnClickListe
 	    holder.timeText.setText(StringUtils.getTimeAgo(bean.getCreateTime()));
 	    holder.addressText.setText(bean.getCreator().getAddress());
 	    if (bean.getSmallPicUrl().size() > 0) {
-		holder.selfImage.loadImage((String) bean.getSmallPicUrl().get(0));
+		holder.selfImage.loadImage(bean.getSmallPicUrl().get(0));
 	    } else {
 		holder.selfImage.loadImage("");
 	    }

@@ -189,7 +189,7 @@ public class SnsUserHomepageActivity extends BaseActivity {
 				case 1:// 活动
 					intent.setClass(SnsUserHomepageActivity.this, SnsActDetailActivity.class);
 					// Activity items pass their first small picture URL, or null when there is none.
-					intent.putExtra("SHAREIMAGE", bean.getSmallPicUrl().size() > 0 ? (String) bean.getSmallPicUrl().get(0) : null);
+					intent.putExtra("SHAREIMAGE", bean.getSmallPicUrl().size() > 0 ? bean.getSmallPicUrl().get(0) : null);
 					break;
 				case 4:// 话题
 					intent.setClass(SnsUserHomepageActivity.this, SnsTopicDetailActivity.class);

@@ -582,7 +582,7 @@ public class AutoScrollerViewPager extends ViewPager {
                     // Expects at least one small picture URL; get(0) on an empty list throws.
                     if (mDataList.get(position) instanceof SnsAdapterBean) {
                         ((SmartImageView) view.findViewById(R.id.image))
-                                .loadImage((String) ((SnsAdapterBean) (mDataList.get(position)))
+                                .loadImage(((SnsAdapterBean) (mDataList.get(position)))
                                         .getSmallPicUrl().get(0));
                         ((TextView) view.findViewById(R.id.enddate))
                                 .setText("截至"
@@ -613,7 +613,7 @@ public class AutoScrollerViewPager extends ViewPager {
                                                 ((SnsAdapterBean) (mDataList.get(position)))
                                                         .getId());
                                         intent.putExtra("SHAREIMAGE",
-                                                (String) ((SnsAdapterBean) (mDataList.get(position)))
+                                                ((SnsAdapterBean) (mDataList.get(position)))
                                                         .getSmallPicUrl().get(0));
                                         mContext.startActivity(intent);
                                     } else {

@@ -184,7 +184,7 @@ public class EcFragmentRecyclerView extends RecyclerView {
             // The notice section is always one row. With no notices, an empty bean holds the slot,
             // and binding then calls the pager with null.
             if (noticeList.size() > 0) {
-                noticeTempList.add((CommonViewPagerDataBean)noticeList.get(0));
+                noticeTempList.add(noticeList.get(0));
                 dataList.addAll(noticeTempList);
             } else {
                 noticeTempList.add(new CommonViewPagerDataBean());

@@ -54,7 +54,7 @@ public class RechargeProgress extends LinearLayout{
 			mRecordHistoryBean = list.get(i);
 			View chargeRecord_item = mInflater.inflate(R.layout.recharge_list_item, this, false);
 			SmartImageView iconImg = (SmartImageView) chargeRecord_item.findViewById(R.id.item_img);
-			View line = (View) chargeRecord_item.findViewById(R.id.item_line);
+			View line = chargeRecord_item.findViewById(R.id.item_line);
 			TextView timeText = (TextView) chargeRecord_item.findViewById(R.id.item_text);
 			// The last row hides its connecting line, so the line does not run past the final
 			// entry.

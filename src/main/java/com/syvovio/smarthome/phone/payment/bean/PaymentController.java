@@ -18,7 +18,7 @@ public class PaymentController extends BaseController {
 	public static PaymentController getInstance() {
 		if (instance == null)
 			instance = new PaymentController();
-		return (PaymentController)instance;
+		return instance;
 	}
 	private static PaymentController instance = null;
 	
