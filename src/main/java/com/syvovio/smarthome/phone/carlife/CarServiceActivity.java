@@ -117,9 +117,9 @@ public class CarServiceActivity extends TitleBarActivity implements View.OnClick
 		/*
 		 * 网络错误页与空数据页：高度为屏幕高度减去360dp，宽度为屏幕宽度
 		 */
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -1);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 		// Example: a 1920px screen at density 3 gives 1920 - 360*3 = 840px for the error and
-		// empty-data views. The -1 values passed above are MATCH_PARENT.
+		// empty-data views.
 		lp.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getResources(), 360);
 		lp.width = ScreenUtils.getScreenWidth();
 		errorNetworkView.setLayoutParams(lp);

@@ -171,7 +171,7 @@ public class PaymentOrderDetailActivity extends TitleBarActivity
      */
     private void showPayItems (List<PayItemVo> payItems) {
         // Full width, wrap-content height, with a top margin between rows.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, getResources().getDimensionPixelSize(R.dimen.common_list_view_margin_top), 0, 0);
         for (PayItemVo item : payItems) {
             PayItemView itemView = new PayItemView(this);
