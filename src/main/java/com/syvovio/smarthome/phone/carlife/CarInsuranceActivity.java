@@ -118,7 +118,7 @@ public class CarInsuranceActivity extends TitleBarActivity {
         // breaks every call from the page.
         webView.addJavascriptInterface(new JavaScriptObject(this), "shareApplication");
         // the following code allows web page to be debug in Chrome
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
