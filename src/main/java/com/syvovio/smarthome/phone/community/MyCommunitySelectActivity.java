@@ -122,7 +122,7 @@ public class MyCommunitySelectActivity extends TitleBarActivity  {
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				// 判断用户输入完成并按enter键然后请求网络进行搜索
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					hideInputMethod();
 					// searchCommunities dismisses this dialog itself when the keyword is blank.
 					// Otherwise the result callback dismisses it.

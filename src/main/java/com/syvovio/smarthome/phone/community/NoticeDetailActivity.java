@@ -292,9 +292,9 @@ public class NoticeDetailActivity extends TitleBarActivity implements GestureDet
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 				// State 0 is idle and 1 is dragging. State 2 (settling) leaves the flag unchanged.
-				if (arg0 == 0) { // @用户在抬起或者没有滑动的时候-无焦点
+				if (arg0 == ViewPager.SCROLL_STATE_IDLE) { // @用户在抬起或者没有滑动的时候-无焦点
 					viewPagerFocused = false;
-				} else if (arg0 == 1) {// @用户正在滑动-有焦点
+				} else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {// @用户正在滑动-有焦点
 					viewPagerFocused = true;
 				}
 

@@ -1269,7 +1269,7 @@ public class GroupPurchaseWareInfoActivity extends BaseActivity implements
 		webSetting.setDomStorageEnabled(true);// 开启 DOM storage API功能
 		webSetting.setDefaultTextEncodingName("utf-8");// 设置编码格式
 		webSetting.setAppCacheEnabled(true); // 启用应用缓存api
-		webSetting.setCacheMode(-1); // 默认缓存模式
+		webSetting.setCacheMode(WebSettings.LOAD_DEFAULT); // 默认缓存模式
 
 		targetView.setWebViewClient(new WebViewClient() { // 设置Web视图
 		

@@ -212,7 +212,7 @@ public class MyMessageActivity extends TitleBarActivity implements
 			messageAdapter.notifyDataSetChanged();
 			updateEmptyView();
 			MessageManager.getInstance().cancelAllNotifications();
-			setResult(-1,new Intent());
+			setResult(RESULT_OK,new Intent());
 		} else {
 			DialogUtils.showShortToast(
 					this, R.string.msg_network_off);
@@ -244,7 +244,7 @@ public class MyMessageActivity extends TitleBarActivity implements
 				MessageManager.getInstance().markRead(userId, msgId);
 				messageAdapter.notifyDataSetChanged();
 				updateEmptyView();
-				setResult(-1,new Intent());
+				setResult(RESULT_OK,new Intent());
 			}
 		} else {
 			DialogUtils.showShortToast(
@@ -272,7 +272,7 @@ public class MyMessageActivity extends TitleBarActivity implements
 				updateEmptyView();
 				messageAdapter.setListContentData(messageList);
 				messageAdapter.notifyDataSetChanged();
-				setResult(-1,new Intent());
+				setResult(RESULT_OK,new Intent());
 			}
 			break;
 		default:

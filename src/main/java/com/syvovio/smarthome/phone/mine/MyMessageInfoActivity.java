@@ -80,7 +80,7 @@ public class MyMessageInfoActivity extends TitleBarActivity{
 					
 					messageContentView = (TextView)findViewById(R.id.message_content);
 					messageContentView.setText(message.getMsgContent());
-					setResult(-1,new Intent());
+					setResult(RESULT_OK,new Intent());
 				}
 			}
 		}

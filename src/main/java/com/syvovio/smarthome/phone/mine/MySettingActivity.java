@@ -124,7 +124,7 @@ public class MySettingActivity extends MenuActivity {
 		case 1:
 		case 2:
 			if(resultCode == RESULT_OK){
-				setResult(-1,new Intent());
+				setResult(RESULT_OK,new Intent());
 			}
 			break;
 		case 58879:

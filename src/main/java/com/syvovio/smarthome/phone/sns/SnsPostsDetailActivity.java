@@ -990,7 +990,7 @@ public class SnsPostsDetailActivity extends TitleBarActivity implements SharePre
     public void finish() {
         // The possibly updated bean is always returned with RESULT_OK (-1), including when post is
         // null.
-        setResult(-1, new Intent().putExtra("resultData", post));
+        setResult(RESULT_OK, new Intent().putExtra("resultData", post));
         super.finish();
     }
 

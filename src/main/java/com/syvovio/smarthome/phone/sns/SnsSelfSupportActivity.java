@@ -264,7 +264,7 @@ public class SnsSelfSupportActivity extends BaseActivity implements OnClickListe
 		List<SnsAdapterBean> list = (List) task.getData();
 		dismissProgressDialog();
 		// The value 4 is View.INVISIBLE, which hides the bar while keeping its space.
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 		if (null != list && list.size() > 0) {
 		    if (isRefresh) {
 			items.clear();
@@ -365,7 +365,7 @@ public class SnsSelfSupportActivity extends BaseActivity implements OnClickListe
 	    if (pendingTimestamps.contains(task.getTimestamp())) {
 		super.onRequestError(task);
 		dismissProgressDialog();
-		 progressBar.setVisibility(4);
+		 progressBar.setVisibility(View.INVISIBLE);
 		if (items.size() == 0) {
 		    listView.removeFooterView(footView);
 		    listView.addFooterView(footView, null, false);
@@ -400,7 +400,7 @@ public class SnsSelfSupportActivity extends BaseActivity implements OnClickListe
 	    if (pendingTimestamps.contains(task.getTimestamp())) {
 		super.onRequestFailed(task);
 		dismissProgressDialog();
-		 progressBar.setVisibility(4);
+		 progressBar.setVisibility(View.INVISIBLE);
 		if (items.size() == 0) {
 		    listView.removeFooterView(footView);
 		    listView.addFooterView(footView, null, false);
