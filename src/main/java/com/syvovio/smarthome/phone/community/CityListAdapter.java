@@ -78,10 +78,9 @@ public class CityListAdapter extends BaseAdapter {
 		// A letter header is shown only on the first row of its letter. This relies on the list
 		// being grouped by letter. For example, letters A, A, B put headers on rows 0 and 2.
 		int section = getAlphaAt(position);
-		int indexOfnowSection = position;
 		int catalog = getPositionForAlpha(section);
 
-		if (indexOfnowSection == catalog) {
+		if (position == catalog) {
 			holder.catalogView.setText(cities.get(position).getCityAlpha());
 			holder.catalogView.setBackgroundResource(R.color.main_bg);
 			holder.catalogLayout.setVisibility(View.VISIBLE);

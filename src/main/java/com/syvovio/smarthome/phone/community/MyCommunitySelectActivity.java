@@ -84,8 +84,7 @@ public class MyCommunitySelectActivity extends TitleBarActivity  {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// count is the number of characters just inserted. A pure deletion has count 0, so
 				// it is neither validated nor searched.
-				int len = count;
-				if (len > 0) {
+				if (count > 0) {
 					String str = s.toString();
 					Matcher m = inputPattern.matcher(str);
 					// Any character outside the pattern wipes the whole field, not just the bad

@@ -284,8 +284,6 @@ public class NoticeDetailActivity extends TitleBarActivity implements GestureDet
 		}
 
 		viewPager.removeAllViews();
-		// This final copy is what the anonymous listeners below capture.
-		final int pageNumTemp = size;
 		viewPager.setAdapter(new ImagePagerAdapter(size));
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -309,7 +307,7 @@ public class NoticeDetailActivity extends TitleBarActivity implements GestureDet
 			public void onPageSelected(int position) {
 				// Pager positions are virtual, so the modulo maps them back to an indicator. For
 				// example, with size 3, position 4 selects indicator 1.
-				selectIndicator(position % pageNumTemp);
+				selectIndicator(position % size);
 			}
 		});
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -318,7 +316,7 @@ public class NoticeDetailActivity extends TitleBarActivity implements GestureDet
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				// Returning true consumes the touch, which blocks swiping when there is only one
 				// page.
-				return (pageNumTemp == 0 || pageNumTemp == 1);
+				return (size == 0 || size == 1);
 			}
 		});
 

@@ -164,8 +164,7 @@ public class ModifyPasswordActivity extends TitleBarActivity implements
 					newPasswordEdit.setText(lastText);
 					// 记录光标位置
 					int cursorPos = Selection.getSelectionEnd(editable);
-					String newText = lastText;
-					newPasswordEdit.setText(newText);
+					newPasswordEdit.setText(lastText);
 					editable = newPasswordEdit.getText();
 					// 恢复光标位置
 					int newPos = cursorPos > editable.length() ? editable

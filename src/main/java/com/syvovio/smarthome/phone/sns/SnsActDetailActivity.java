@@ -1419,7 +1419,6 @@ public class SnsActDetailActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onSelected() {
-        long topicId = actId;
-        requestHelper.shareCount(110158, topicId, 0);
+        requestHelper.shareCount(110158, actId, 0);
     }
 }

@@ -941,8 +941,7 @@ public class SnsSelfDetailActivity extends TitleBarActivity implements OnClickLi
     
 	@Override
 	public void onSelected() {
-		long contentId=detailId;
-		statsReporter.shareCount(110158,contentId,0);
+		statsReporter.shareCount(110158,detailId,0);
 	}
 
 }

@@ -658,8 +658,7 @@ public class SnsTopicDetailActivity extends TitleBarActivity implements SharePre
     public void onSelected() {
         // Stats are sent with the topic gid from the last detail response, which is 0 before that
         // response arrives.
-        long gid = topicId;
-        topicStatsController.shareCount(110158, gid, 0);
+        topicStatsController.shareCount(110158, topicId, 0);
 
     }
 }
