@@ -20,6 +20,7 @@ import com.syvovio.smarthome.phone.base.ActivityStack;
 import com.syvovio.smarthome.phone.base.BaseController;
 import com.syvovio.smarthome.phone.base.BaseTask;
 import com.syvovio.smarthome.phone.base.EventListener;
+import com.syvovio.smarthome.phone.bean.BaseResponse;
 import com.syvovio.smarthome.phone.bracelet.SmartBraceletProxy;
 import com.syvovio.smarthome.phone.bridge.MessageManager;
 import com.syvovio.smarthome.phone.entrance.logic.EntranceBleManager;
@@ -77,9 +78,9 @@ public class CHApplication extends Application {
 
 				BaseTask task = (BaseTask) param;
 				switch (task.getCodeValue()) {
-				case 1113:
-				case 1007:
-				case 1008:
+				case BaseResponse.CODE_TOKEN_LOGGED_ON:
+				case BaseResponse.CODE_TOKEN_TIMEOUT:
+				case BaseResponse.CODE_TOKEN_INVALID:
 					LogUtils2.warn("CHApplication", task.getCode());
 					UserInfoDao.getInstance().logout();
 
@@ -100,15 +101,15 @@ public class CHApplication extends Application {
 
 					ParkingController.getInstance(instance).reset();
 					int id = R.string.message_token_timeout;
-					if (1008 == task.getCodeValue()) {
+					if (BaseResponse.CODE_TOKEN_INVALID == task.getCodeValue()) {
 						id = R.string.message_token_invalid;
-					} else if (1113 == task.getCodeValue()) {
+					} else if (BaseResponse.CODE_TOKEN_LOGGED_ON == task.getCodeValue()) {
 						id = R.string.message_token_logged_on;
 					}
 					showErrorDialog(id);
 					break;
 
-				case 1110:// 版本废弃
+				case BaseResponse.CODE_DEPRECATED:// 版本废弃
 
 					showConfirmDialog(R.string.response_code_deprecated, R.string.dialog_deprecated_cancel, R.string.dialog_deprecated_ok,
 							new DialogAction() {
@@ -124,7 +125,7 @@ public class CHApplication extends Application {
 								}
 							});
 					break;
-				case 1111:// 强制更新
+				case BaseResponse.CODE_FORCE_UPGRADE:// 强制更新
 					showConfirmDialog(R.string.response_code_force_upgrade, R.string.dialog_upgrade_cancel, R.string.dialog_upgrade_ok,
 							new DialogAction() {
 								@Override
@@ -141,7 +142,7 @@ public class CHApplication extends Application {
 							});
 					break;
 
-				case 1112:// 服务器维护
+				case BaseResponse.CODE_SERVER_MAINTENANCE:// 服务器维护
 					showErrorDialogWithCheck(R.string.response_code_server_maintenance, new DialogAction() {
 						@Override
 						public boolean perform(Context context) {

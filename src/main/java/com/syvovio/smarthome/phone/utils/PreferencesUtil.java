@@ -71,7 +71,7 @@ public class PreferencesUtil {
 	@SuppressLint("NewApi")
 	public static synchronized void saveNoticeItems(Context context,
 			Set<String> set) {
-		Editor editor = context.getSharedPreferences(FILE_NAME_READED_LIST, 0)
+		Editor editor = context.getSharedPreferences(FILE_NAME_READED_LIST, Context.MODE_PRIVATE)
 				.edit().clear();
 		editor.putStringSet(KEY_READED, set);
 		editor.commit();
@@ -80,7 +80,7 @@ public class PreferencesUtil {
 	@SuppressLint("NewApi")
 	public static synchronized Set<String> getNoticeItems(Context context) {
 		SharedPreferences perf = context.getSharedPreferences(
-				FILE_NAME_READED_LIST, 0);
+				FILE_NAME_READED_LIST, Context.MODE_PRIVATE);
 		// Returns null when no set has been saved.
 		return perf.getStringSet(KEY_READED, null);
 	}
@@ -91,7 +91,7 @@ public class PreferencesUtil {
 	/** 保存当前选择的小区 */
 	public static synchronized void saveCurCommunity(Context context,
 			Community community) {
-		Editor editor = context.getSharedPreferences(FILE_NAME_COMMUNITY, 0)
+		Editor editor = context.getSharedPreferences(FILE_NAME_COMMUNITY, Context.MODE_PRIVATE)
 				.edit();
 		editor.putString(KEY_CUR_COM, JsonUtil.toJson(community));
 		editor.commit();
@@ -100,7 +100,7 @@ public class PreferencesUtil {
 	/** 获得当前选择的小区 */
 	public static synchronized Community getCurCommunity(Context context) {
 		SharedPreferences perf = context.getSharedPreferences(
-				FILE_NAME_COMMUNITY, 0);
+				FILE_NAME_COMMUNITY, Context.MODE_PRIVATE);
 		String json = perf.getString(KEY_CUR_COM, "");
 		// A missing or blank entry gives an empty Community rather than null.
 		if (StringUtils.isBlank(json)) {
@@ -115,7 +115,7 @@ public class PreferencesUtil {
 	/** 保存城市版本 */
 	public static synchronized void saveVersion(Context context,
 			Integer version) {
-		Editor editor = context.getSharedPreferences(FILE_NAME_CITY_VERSION, 0)
+		Editor editor = context.getSharedPreferences(FILE_NAME_CITY_VERSION, Context.MODE_PRIVATE)
 				.edit();
 		// A null version throws NullPointerException when it is auto-unboxed.
 		editor.putInt(KEY_VERSION, version);
@@ -124,7 +124,7 @@ public class PreferencesUtil {
 
 	public static synchronized int readVersion(Context context) {
 		SharedPreferences perf = context.getSharedPreferences(
-				FILE_NAME_CITY_VERSION, 0);
+				FILE_NAME_CITY_VERSION, Context.MODE_PRIVATE);
 		// -1 means no city version has been saved yet.
 		return perf.getInt(KEY_VERSION, -1);
 	}
@@ -140,7 +140,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			Editor editor = context.getSharedPreferences(name, 0).edit();
+			Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 			editor.putBoolean(key, value);
 			editor.commit();
 		}
@@ -151,7 +151,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			Editor editor = context.getSharedPreferences(name, 0).edit();
+			Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 			editor.putInt(key, value);
 			editor.commit();
 		}
@@ -162,7 +162,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			Editor editor = context.getSharedPreferences(name, 0).edit();
+			Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 			editor.putLong(key, value);
 			editor.commit();
 		}
@@ -177,7 +177,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			Editor editor = context.getSharedPreferences(name, 0).edit();
+			Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 			try {
 				editor.putString(key, String.valueOf(value));
 			} catch (NumberFormatException e) {
@@ -193,7 +193,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			Editor editor = context.getSharedPreferences(name, 0).edit();
+			Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 			editor.putString(key, value);
 			editor.commit();
 		}
@@ -204,7 +204,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			SharedPreferences sp = context.getSharedPreferences(name, 0);
+			SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sp.getBoolean(key, defaultVlue);
 		}
 		return defaultVlue;
@@ -215,7 +215,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			SharedPreferences sp = context.getSharedPreferences(name, 0);
+			SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sp.getInt(key, defaultVlue);
 		}
 		return defaultVlue;
@@ -226,7 +226,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			SharedPreferences sp = context.getSharedPreferences(name, 0);
+			SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sp.getLong(key, defaultVlue);
 		}
 		return defaultVlue;
@@ -237,7 +237,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			SharedPreferences sp = context.getSharedPreferences(name, 0);
+			SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 			try {
 				// The default is passed as a string so a missing key parses back to it; an
 				// unparsable stored string leaves the default as the result.
@@ -256,7 +256,7 @@ public class PreferencesUtil {
 		if (context != null) {
 			UserInfo user = UserInfoDao.getCurrentUser();
 			String name = userKey && user != null ? APP_USER_RECORD + user.getUserId() : APP_USER_RECORD;
-			SharedPreferences sp = context.getSharedPreferences(name, 0);
+			SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sp.getString(key, defaultVlue);
 		}
 		return defaultVlue;
@@ -271,7 +271,7 @@ public class PreferencesUtil {
 		// uses with userKey true, so for the current user both reach the same entry.
 		if (context != null) {
 			Editor editor = context.getSharedPreferences(APP_USER_RECORD
-					+ userid, 0).edit();
+					+ userid, Context.MODE_PRIVATE).edit();
 			editor.putBoolean(KEY_GUARANTEE_STATE, state);
 			editor.commit();
 		}
@@ -281,7 +281,7 @@ public class PreferencesUtil {
 			Context context) {
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences(
-					PreferencesUtil.APP_USER_RECORD + userid, 0);
+					PreferencesUtil.APP_USER_RECORD + userid, Context.MODE_PRIVATE);
 			// Every per-user state defaults to true when never saved or when context is null.
 			return sp.getBoolean(KEY_GUARANTEE_STATE, true);
 		}
@@ -292,7 +292,7 @@ public class PreferencesUtil {
 			Context context, boolean state) {
 		if (context != null) {
 			Editor editor = context.getSharedPreferences(APP_USER_RECORD
-					+ userid, 0).edit();
+					+ userid, Context.MODE_PRIVATE).edit();
 			editor.putBoolean(KEY_ACCESSCONTROL_STATE, state);
 			editor.commit();
 		}
@@ -302,7 +302,7 @@ public class PreferencesUtil {
 			Context context) {
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences(
-					PreferencesUtil.APP_USER_RECORD + userid, 0);
+					PreferencesUtil.APP_USER_RECORD + userid, Context.MODE_PRIVATE);
 			return sp.getBoolean(KEY_ACCESSCONTROL_STATE, true);
 		}
 		return true;
@@ -312,7 +312,7 @@ public class PreferencesUtil {
 			Context context, boolean state) {
 		if (context != null) {
 			Editor editor = context.getSharedPreferences(APP_USER_RECORD
-					+ userid, 0).edit();
+					+ userid, Context.MODE_PRIVATE).edit();
 			editor.putBoolean(KEY_COMPLAINT_STATE, state);
 			editor.commit();
 		}
@@ -322,7 +322,7 @@ public class PreferencesUtil {
 			Context context) {
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences(
-					PreferencesUtil.APP_USER_RECORD + userid, 0);
+					PreferencesUtil.APP_USER_RECORD + userid, Context.MODE_PRIVATE);
 			return sp.getBoolean(KEY_COMPLAINT_STATE, true);
 		}
 		return true;
@@ -332,7 +332,7 @@ public class PreferencesUtil {
 			Context context, boolean state) {
 		if (context != null) {
 			Editor editor = context.getSharedPreferences(APP_USER_RECORD
-					+ userid, 0).edit();
+					+ userid, Context.MODE_PRIVATE).edit();
 			editor.putBoolean(KEY_NOTICE_STATE, state);
 			editor.commit();
 		}
@@ -342,7 +342,7 @@ public class PreferencesUtil {
 			Context context) {
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences(
-					PreferencesUtil.APP_USER_RECORD + userid, 0);
+					PreferencesUtil.APP_USER_RECORD + userid, Context.MODE_PRIVATE);
 			return sp.getBoolean(KEY_NOTICE_STATE, true);
 		}
 		return true;
@@ -352,7 +352,7 @@ public class PreferencesUtil {
 			boolean state) {
 		if (context != null) {
 			Editor editor = context.getSharedPreferences(APP_USER_RECORD
-					+ userid, 0).edit();
+					+ userid, Context.MODE_PRIVATE).edit();
 			editor.putBoolean(KEY_PAY_STATE, state);
 			editor.commit();
 		}
@@ -361,7 +361,7 @@ public class PreferencesUtil {
 	public static synchronized boolean getPayState(long userid, Context context) {
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences(
-					PreferencesUtil.APP_USER_RECORD + userid, 0);
+					PreferencesUtil.APP_USER_RECORD + userid, Context.MODE_PRIVATE);
 			return sp.getBoolean(KEY_PAY_STATE, true);
 		}
 		return true;
@@ -371,7 +371,7 @@ public class PreferencesUtil {
 			Context context, boolean state) {
 		if (context != null) {
 			Editor editor = context.getSharedPreferences(APP_USER_RECORD
-					+ userid, 0).edit();
+					+ userid, Context.MODE_PRIVATE).edit();
 			editor.putBoolean(KEY_INTEGRAL_STATE, state);
 			editor.commit();
 		}
@@ -381,7 +381,7 @@ public class PreferencesUtil {
 			Context context) {
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences(
-					PreferencesUtil.APP_USER_RECORD + userid, 0);
+					PreferencesUtil.APP_USER_RECORD + userid, Context.MODE_PRIVATE);
 			return sp.getBoolean(KEY_INTEGRAL_STATE, true);
 		}
 		return true;
@@ -391,7 +391,7 @@ public class PreferencesUtil {
 		// Kept in the shared file, so it is the same for every user on the device; defaults to
 		// true.
 		if (context != null) {
-			Editor editor = context.getSharedPreferences(APP_USER_RECORD, 0)
+			Editor editor = context.getSharedPreferences(APP_USER_RECORD, Context.MODE_PRIVATE)
 					.edit();
 			editor.putBoolean(KEY_BLUE_STATE, state);
 			editor.commit();
@@ -401,7 +401,7 @@ public class PreferencesUtil {
 	public static synchronized boolean getBlueState(Context context) {
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences(
-					APP_USER_RECORD, 0);
+					APP_USER_RECORD, Context.MODE_PRIVATE);
 			return sp.getBoolean(KEY_BLUE_STATE, true);
 		}
 		return true;
@@ -433,7 +433,7 @@ public class PreferencesUtil {
 	public static synchronized void saveCurExclusiveAddress(Context context,
 															ExclusiveAddressBean exclusiveAddressBean) {
 		Editor editor = context.getSharedPreferences(
-				FILE_NAME_EXCLUSIVE_ADDRESS, 0).edit();
+				FILE_NAME_EXCLUSIVE_ADDRESS, Context.MODE_PRIVATE).edit();
 		// Written under KEY_CUR_COM, but in its own file, so it stays apart from the community
 		// entry.
 		editor.putString(KEY_CUR_COM, JsonUtil.toJson(exclusiveAddressBean));
@@ -442,7 +442,7 @@ public class PreferencesUtil {
 
 	/** 获得当前选择的小区专属地址 */
 	public static synchronized ExclusiveAddressBean getCurExclusiveAddress(Context context) {
-		SharedPreferences perf = context.getSharedPreferences(FILE_NAME_EXCLUSIVE_ADDRESS, 0);
+		SharedPreferences perf = context.getSharedPreferences(FILE_NAME_EXCLUSIVE_ADDRESS, Context.MODE_PRIVATE);
 		String json = perf.getString(KEY_CUR_COM, "");
 		if (StringUtils.isBlank(json)) {
 			// Unlike getCurCommunity, returns null when nothing is saved, so callers must
