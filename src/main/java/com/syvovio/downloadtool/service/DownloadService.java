@@ -93,7 +93,7 @@ public class DownloadService extends Service {
 
   private void startDownload(final Intent intent)
   {
-    String urlInfo = intent.getStringExtra(DOWNLOAD_EXTRA_URL);
+    final String url = intent.getStringExtra(DOWNLOAD_EXTRA_URL);
     final String savePath = intent.getStringExtra(DOWNLOAD_EXTRA_SAVE_PATH);
     final int taskId = intent.getIntExtra(DOWNLOAD_EXTRA_TASK_ID, -1);
     boolean needProgress = intent.getBooleanExtra(DOWNLOAD_EXTRA_NEED_PROGRESS, false);
@@ -106,8 +106,6 @@ public class DownloadService extends Service {
         radio = new ProgressTracker(taskId);
     }
 
-    final String url = urlInfo;
-
     if (url == null || savePath == null) {
       sendResult(taskId, false);
       return;
@@ -115,9 +113,8 @@ public class DownloadService extends Service {
 
     tasks.put(taskId,radio);
 
-    final ProgressListener callback = radio;
     final DownloadConfig config = DownloadConfig.create(this)
-            .setCallback(callback);
+            .setCallback(radio);
     final DownloadTask task = new DownloadTask(config);
     Thread downLoadThd = new Thread(new Runnable() {
 

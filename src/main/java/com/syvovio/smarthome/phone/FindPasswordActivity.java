@@ -233,8 +233,7 @@ public class FindPasswordActivity extends TitleBarActivity implements View.OnCli
 
 				int pos = Selection.getSelectionEnd(etable);
 				
-				String str = previousText;
-				passwordInput.setText(str);
+				passwordInput.setText(previousText);
 				Editable etable1 = passwordInput.getText();
 				// 得到光标原来的位置
 				Selection.setSelection(etable1, pos >  etable1.length() ?  etable1.length()

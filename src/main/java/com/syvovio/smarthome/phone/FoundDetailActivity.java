@@ -422,10 +422,9 @@ public class FoundDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onSelected() {
-		long id = articleId;
 		// 上报分享行为
 		actionApi.shareCount(110158,
-				id, 1);
+				articleId, 1);
 	}
 
 }

@@ -18,12 +18,10 @@ public class WeatherBridge extends BaseController {
      * @return 是否可以执行
      */
     public boolean requestCityWeather(String cityCode, int taskId, long callbackOrderId) {
-        // Final copy so the anonymous task can capture it.
-        final String paramCode = cityCode;
         BaseTask task = new BaseTask(taskId) {
             @Override
             public void request() throws Exception {
-                setData(PhoneApiClient.getInstance().getWeather(paramCode));
+                setData(PhoneApiClient.getInstance().getWeather(cityCode));
 
                 BridgeResponseHandler.handleResponse(this, true);
             }

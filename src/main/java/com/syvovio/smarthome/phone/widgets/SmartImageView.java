@@ -688,7 +688,6 @@ public class SmartImageView extends ImageView {
 						defaultHeight = getHeight();
 					}
 					//绘制圆环
-					Integer color = circleColor;
 					// The size is captured on the first draw with a non-zero view and never
 					// updated. For a 200x160 view with thickness 4, min = 80 - 8 = 72. The rings
 					// get radii 74 and 4 + 72 + 2 = 78. A stroke of 4 at radius 78 covers 76 to
@@ -696,7 +695,7 @@ public class SmartImageView extends ImageView {
 					int min = (defaultWidth < defaultHeight ? defaultWidth : defaultHeight) / 2 - mBorderThickness * 2;
 					//目的是在边界绘制
 					drawCircleBorder(canvas, mBorderThickness / 2 + min, 0);
-					drawCircleBorder(canvas, mBorderThickness + min + mBorderThickness / 2, color);
+					drawCircleBorder(canvas, mBorderThickness + min + mBorderThickness / 2, circleColor);
 				}
 			}
 
