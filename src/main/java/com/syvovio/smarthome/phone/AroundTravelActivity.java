@@ -81,7 +81,7 @@ public class AroundTravelActivity extends TitleBarActivity {
             }
         });
         webView.addJavascriptInterface(new JavaScriptObject(this), "shareApplication");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 //设置WebView是否可调试
                 WebView.setWebContentsDebuggingEnabled(true);

@@ -247,7 +247,7 @@ public class CHApplication extends Application {
 		BaseController.purge();
 		ActivityStack.getInstance().finishAll();
 
-		if (Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			String packageName = getPackageName();
 			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			activityManager.restartPackage(packageName);

@@ -79,7 +79,7 @@ public class CommonWebViewNoTitleActivity2 extends TitleBarActivity
             }
         });
         webView.addJavascriptInterface(new JavaScriptObject(this), "shareApplication");
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			ApplicationInfo app = getApplicationInfo();
 			if ((app.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)

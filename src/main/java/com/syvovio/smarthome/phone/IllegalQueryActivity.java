@@ -84,7 +84,7 @@ public class IllegalQueryActivity extends TitleBarActivity {
 		webView.addJavascriptInterface(new JavaScriptObject(this),
 				"shareApplication");
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}

@@ -13,7 +13,7 @@ public abstract class ScrollerProxy {
      * settles a pending offset first.
      */
     public static ScrollerProxy getScroller(Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new GingerbreadFlingScroller(context);
         }
         return new FlingScroller(context);

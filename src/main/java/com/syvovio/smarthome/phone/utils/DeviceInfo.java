@@ -48,7 +48,7 @@ public class DeviceInfo {
         brand = Build.BRAND;
         model = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
-        serialNumber = Build.VERSION.SDK_INT >= 18 ? "BLE" : "";
+        serialNumber = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? "BLE" : "";
     }
 
     /** 读取本机 Wi-Fi 网卡地址。 */

@@ -129,7 +129,7 @@ public class EcFragmentRecyclerView extends RecyclerView {
         setLayoutManager(layoutManager);
         // Stops one touch gesture from being split across two child rows at once. The method
         // exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setMotionEventSplittingEnabled(false);
         }
         // Turns off the edge glow. Build.VERSION.SDK is a string, so it is parsed before the

@@ -81,7 +81,7 @@ public class PanicRecyclerView extends RecyclerView {
 		this.setLayoutManager(layoutManager);
 		// Turning off motion event splitting keeps a second finger from reaching another child at
 		// the same time. The call needs API 11 or later.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setMotionEventSplittingEnabled(false);
 		// Build.VERSION.SDK is a String, so it is parsed before the comparison. The edge glow is
 		// turned off.

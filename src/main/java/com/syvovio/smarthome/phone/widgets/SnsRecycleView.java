@@ -60,7 +60,7 @@ public class SnsRecycleView extends RecyclerView {
         // size; the item layout decides whether it holds.
         setHasFixedSize(true);
         // 关闭多点触摸事件分发
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setMotionEventSplittingEnabled(false);
         }
         // 防止系统边缘发光
