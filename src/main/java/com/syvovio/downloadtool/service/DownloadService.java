@@ -101,9 +101,9 @@ public class DownloadService extends Service {
     {
       return;
     }
-    ProgressTracker radio = null;
+    ProgressTracker tracker = null;
     if (needProgress) {
-        radio = new ProgressTracker(taskId);
+        tracker = new ProgressTracker(taskId);
     }
 
     if (url == null || savePath == null) {
@@ -111,10 +111,10 @@ public class DownloadService extends Service {
       return;
     }
 
-    tasks.put(taskId,radio);
+    tasks.put(taskId,tracker);
 
     final DownloadConfig config = DownloadConfig.create(this)
-            .setCallback(radio);
+            .setCallback(tracker);
     final DownloadTask task = new DownloadTask(config);
     Thread downLoadThd = new Thread(new Runnable() {
 
