@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class ImagePreviewView {
 		pw.setOutsideTouchable(false);
 		pw.setFocusable(true);
 		pw.setAnimationStyle(R.style.popup_anim_style);
-		pw.showAtLocation(v, 0, 0, 0);
+		pw.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
         // back_btn 按键事件
         rootView.setOnKeyListener(new View.OnKeyListener() {
 

@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone.widgets;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class PhotoViewer {
 	}
 
 	public void show() {
-		popup.showAtLocation(anchor, 0, 0, 0);
+		popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
 	}
 
 	private class Adapter extends PagerAdapter {

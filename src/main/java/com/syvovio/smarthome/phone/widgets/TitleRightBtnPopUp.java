@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -260,19 +261,19 @@ public class TitleRightBtnPopUp {
 		if(rootView.getParent() != null)
 			((ViewGroup)rootView.getParent()).removeAllViews();
 		int pixel_4 = (int) (3 * ScreenUtils.getDensity());
-		// Gravity 0 places the window at absolute screen coordinates, here below the anchor with a
+		// NO_GRAVITY places the window at absolute screen coordinates, here below the anchor with a
 		// small gap. Example: anchor top 300, height 96, density 3 gives y = 300 + 96 + 9 = 405.
 		if(viewDropDown != null){
 			container.setBackgroundResource(R.drawable.popup_list_bg);
 			int[] location = new int[2];
 			viewDropDown.getLocationOnScreen(location);
-			pw.showAtLocation(viewDropDown, 0, location[0], location[1] + viewDropDown.getHeight() + pixel_4);
+			pw.showAtLocation(viewDropDown, Gravity.NO_GRAVITY, location[0], location[1] + viewDropDown.getHeight() + pixel_4);
 		} else if (viewDropUp != null) {
 			container.setBackgroundResource(R.drawable.popup_list_up_bg);
 			int[] location = new int[2];
 			int itemHeight = ctx.getResources().getDimensionPixelSize(R.dimen.popup_list_item_height);
 			viewDropUp.getLocationOnScreen(location);
-			pw.showAtLocation(viewDropUp, 0, location[0], location[1] - itemHeight * list.size() - viewDropUp.getHeight() + pixel_4);
+			pw.showAtLocation(viewDropUp, Gravity.NO_GRAVITY, location[0], location[1] - itemHeight * list.size() - viewDropUp.getHeight() + pixel_4);
 		}
 		pw.update();
 	}
@@ -317,13 +318,13 @@ public class TitleRightBtnPopUp {
 			container.setBackgroundResource(R.drawable.property_bill_pop_window);
 			int[] location = new int[2];
 			viewDropDown.getLocationOnScreen(location);
-			pw.showAtLocation(viewDropDown, 0, location[0], location[1] + viewDropDown.getHeight() + pixel_4);
+			pw.showAtLocation(viewDropDown, Gravity.NO_GRAVITY, location[0], location[1] + viewDropDown.getHeight() + pixel_4);
 		} else if (viewDropUp != null ) {
 			container.setBackgroundResource(R.drawable.property_bill_pop_window);
 			int[] location = new int[2];
 			int itemHeight = ctx.getResources().getDimensionPixelSize(R.dimen.popup_list_item_height);
 			viewDropUp.getLocationOnScreen(location);
-			pw.showAtLocation(viewDropUp, 0, location[0], location[1] - itemHeight * list.size() - viewDropUp.getHeight() + pixel_4);
+			pw.showAtLocation(viewDropUp, Gravity.NO_GRAVITY, location[0], location[1] - itemHeight * list.size() - viewDropUp.getHeight() + pixel_4);
 		}
 		pw.update();
 	}
