@@ -260,20 +260,20 @@ public class TitleRightBtnPopUp {
 		// window can show it.
 		if(rootView.getParent() != null)
 			((ViewGroup)rootView.getParent()).removeAllViews();
-		int pixel_4 = (int) (3 * ScreenUtils.getDensity());
+		int gapPx = (int) (3 * ScreenUtils.getDensity());
 		// NO_GRAVITY places the window at absolute screen coordinates, here below the anchor with a
 		// small gap. Example: anchor top 300, height 96, density 3 gives y = 300 + 96 + 9 = 405.
 		if(viewDropDown != null){
 			container.setBackgroundResource(R.drawable.popup_list_bg);
 			int[] location = new int[2];
 			viewDropDown.getLocationOnScreen(location);
-			pw.showAtLocation(viewDropDown, Gravity.NO_GRAVITY, location[0], location[1] + viewDropDown.getHeight() + pixel_4);
+			pw.showAtLocation(viewDropDown, Gravity.NO_GRAVITY, location[0], location[1] + viewDropDown.getHeight() + gapPx);
 		} else if (viewDropUp != null) {
 			container.setBackgroundResource(R.drawable.popup_list_up_bg);
 			int[] location = new int[2];
 			int itemHeight = ctx.getResources().getDimensionPixelSize(R.dimen.popup_list_item_height);
 			viewDropUp.getLocationOnScreen(location);
-			pw.showAtLocation(viewDropUp, Gravity.NO_GRAVITY, location[0], location[1] - itemHeight * list.size() - viewDropUp.getHeight() + pixel_4);
+			pw.showAtLocation(viewDropUp, Gravity.NO_GRAVITY, location[0], location[1] - itemHeight * list.size() - viewDropUp.getHeight() + gapPx);
 		}
 		pw.update();
 	}
@@ -313,18 +313,18 @@ public class TitleRightBtnPopUp {
 		
 		if(rootView.getParent() != null)
 			((ViewGroup)rootView.getParent()).removeAllViews();
-		int pixel_4 = (int) (3 * ScreenUtils.getDensity());
+		int gapPx = (int) (3 * ScreenUtils.getDensity());
 		if(viewDropDown != null ){
 			container.setBackgroundResource(R.drawable.property_bill_pop_window);
 			int[] location = new int[2];
 			viewDropDown.getLocationOnScreen(location);
-			pw.showAtLocation(viewDropDown, Gravity.NO_GRAVITY, location[0], location[1] + viewDropDown.getHeight() + pixel_4);
+			pw.showAtLocation(viewDropDown, Gravity.NO_GRAVITY, location[0], location[1] + viewDropDown.getHeight() + gapPx);
 		} else if (viewDropUp != null ) {
 			container.setBackgroundResource(R.drawable.property_bill_pop_window);
 			int[] location = new int[2];
 			int itemHeight = ctx.getResources().getDimensionPixelSize(R.dimen.popup_list_item_height);
 			viewDropUp.getLocationOnScreen(location);
-			pw.showAtLocation(viewDropUp, Gravity.NO_GRAVITY, location[0], location[1] - itemHeight * list.size() - viewDropUp.getHeight() + pixel_4);
+			pw.showAtLocation(viewDropUp, Gravity.NO_GRAVITY, location[0], location[1] - itemHeight * list.size() - viewDropUp.getHeight() + gapPx);
 		}
 		pw.update();
 	}
