@@ -1,9 +1,11 @@
 package com.gartatra.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +127,7 @@ public final class DynamicKeyboard extends LinearLayout {
 		keyboardLayout.setVisibility(View.VISIBLE);
 		hide();
 		// This must happen before findAnchorView(), which reads getParent() of this view.
-		window.addContentView(this, new LinearLayout.LayoutParams(-1, -1));
+		window.addContentView(this, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		this.editText = editText;
 		// TYPE_NULL keeps the system IME from opening. Dropping the movement method and long click
@@ -251,10 +253,10 @@ public final class DynamicKeyboard extends LinearLayout {
 						b.setId(k);
 						int res = resolveDrawable("mbp_black_button_2x");
 						b.setBackgroundResource(res);
-						b.setTextColor(-1);
+						b.setTextColor(Color.WHITE);
 						b.setTextSize(18F);
-						b.setGravity(17);
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+						b.setGravity(Gravity.CENTER);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						lp.weight = 1.0F;
 						if (i != 0)
 							lp.leftMargin = 1;
@@ -348,15 +350,15 @@ public final class DynamicKeyboard extends LinearLayout {
 
 	public final void hide() {
 		if (getVisibility() == View.VISIBLE) {
-			setVisibility(4);
+			setVisibility(View.INVISIBLE);
 			if (paddingAdjusted)
 				paddedView.setPadding(savedPaddingLeft, savedPaddingTop, savedPaddingRight, savedPaddingBottom);
 		}
 	}
 
 	public final void show() {
-		if (getVisibility() != 0) {
-			setVisibility(0);
+		if (getVisibility() != View.VISIBLE) {
+			setVisibility(View.VISIBLE);
 			int loc[] = new int[2];
 			editText.getLocationInWindow(loc);
 			int start = loc[1] + editText.getHeight();

@@ -28,7 +28,7 @@ public class EntranceGuardDaemonService extends Service {
 		super.onCreate();
 		LogUtils2.debug(getClass().getSimpleName(), "Daemon Service Created");
         // Runs in the foreground only below API 18, using an empty notification with a fixed id.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(-1314, new Notification());
         }
 

@@ -45,7 +45,7 @@ public class EntranceGuardManager {
 			receiverContext = context;
 			IntentFilter filter = new IntentFilter(QKBleProfile.ZALROTIX_ACTION_SERVICE_BT_RUNNING_CALL_BACK);
 			// The SDK sends these broadcasts inside this package only.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				context.registerReceiver(receiver, filter);

@@ -42,7 +42,7 @@ public class EntranceGuardWatchDogService extends Service {
 		super.onCreate();
 		LogUtils2.debug(getClass().getSimpleName(), "Watch Dog Service Created");
 
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			startForeground(-1314, new Notification());
 		}
 
