@@ -150,7 +150,7 @@ class NotificationUtils {
 
     /**
      * type and op are matched as exact pairs. Any pair not listed still posts a notification with
-     * only the icon, time and the final a(true) applied.
+     * only the icon, time and the final setAutoCancel(true) applied.
      */
     void showCarLockAuthenticationRsponse(int type, int op, String buttonId) {
         if (OPEN_FLAG) {
