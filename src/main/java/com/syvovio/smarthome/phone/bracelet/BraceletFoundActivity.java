@@ -145,8 +145,7 @@ public class BraceletFoundActivity extends BaseActivity {
 					nicknameEdit.setText(lastText);
 
 					int cursorIndex = Selection.getSelectionEnd(edit);
-					String targetText = lastText;
-					nicknameEdit.setText(targetText);
+					nicknameEdit.setText(lastText);
 					Editable restored = nicknameEdit.getText();
 					int eLen = restored.length();
 					// The cursor is clamped to the restored length so the selection never goes

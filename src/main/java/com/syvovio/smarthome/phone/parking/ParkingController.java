@@ -797,11 +797,10 @@ public class ParkingController extends BaseController implements EventListener, 
 
             CarLockDevice device = nameInfo.getLockDevice();
             if (device != null) {
-                final CarLockDevice carLockDevice = device;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        carLockDevice.manualControlLock(command);
+                        device.manualControlLock(command);
                     }
                 }).start();
 
@@ -847,11 +846,10 @@ public class ParkingController extends BaseController implements EventListener, 
                 if (command != null && !command.isEmpty()) {
                     nameInfo.setWaitAction(null);
 
-                    final String wait = command;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            device.manualControlLock(wait);
+                            device.manualControlLock(command);
                         }
                     }).start();
                 }

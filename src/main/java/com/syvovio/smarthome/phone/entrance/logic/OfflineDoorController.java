@@ -365,9 +365,8 @@ public class OfflineDoorController extends BaseController implements OfflineDoor
      * list to the SDK. A null input saves an empty list. Returns false only if logging or the SDK
      * save throws.
      */
-    public boolean saveOfflineDevices(ArrayList<OfflineDoorDeviceInfo> peripheraDevices) {
+    public boolean saveOfflineDevices(ArrayList<OfflineDoorDeviceInfo> deviceInfos) {
 
-        ArrayList<OfflineDoorDeviceInfo> deviceInfos = peripheraDevices;
         ArrayList<OfflineDoorDeviceInfo> toSdkList = new ArrayList<>();
         if (deviceInfos != null) {
             for (OfflineDoorDeviceInfo e : deviceInfos) {
