@@ -367,11 +367,11 @@ public class BluetoothLEService extends Service {
 		@Override
 		public void getSDKServiceCarLockDevice(String deviceName) throws RemoteException {
 			String deviceMac = null;
-			int resultCode = 17;
+			int resultCode = QKSmartPeripheralAdapter.STATE_CARLOCK_NOT_CONNECTED;
 			boolean isOnlineNow = mSmartDoorHandlerMain.checkCarLockConnectStatus(deviceName);
 			if (isOnlineNow) {
 				deviceMac = mSmartDoorHandlerMain.getCarLockDeviceMacByName(deviceName);
-				resultCode = 13;
+				resultCode = QKSmartPeripheralAdapter.STATE_CARLOCK_SUCCESS;
 			}
 
 			if (mBleProxyStub != null) {

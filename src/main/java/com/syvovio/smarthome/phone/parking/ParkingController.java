@@ -831,7 +831,7 @@ public class ParkingController extends BaseController implements EventListener, 
         LockNameInfo nameInfo = getLockName(lockCode);
         if (nameInfo != null) {
 
-            if (17 == status) {
+            if (QKSmartPeripheralAdapter.STATE_CARLOCK_NOT_CONNECTED == status) {
                 nameInfo.setLockDevice(null);
 
                 String command = nameInfo.getWaitAction();
@@ -839,7 +839,7 @@ public class ParkingController extends BaseController implements EventListener, 
                     nameInfo.setWaitAction(null);
                     notifyLockStatus(1005, lockCode, status);
                 }
-            } else if (13 == status && device != null) {
+            } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_SUCCESS == status && device != null) {
                 nameInfo.setLockDevice(device);
                 String command = nameInfo.getWaitAction();
 
@@ -957,7 +957,7 @@ public class ParkingController extends BaseController implements EventListener, 
     public void onDeviceBgStatusChanged(String macAddress, int status) {
         LockNameInfo nameInfo = getLockName(macAddress);
         if (nameInfo != null) {
-            if (21 == status) {
+            if (QKSmartPeripheralAdapter.STATE_CARLOCK_DEVICE_IS_ONLINE == status) {
                 nameInfo.setConnected(true);
             } else {
                 nameInfo.setConnected(false);
@@ -994,37 +994,37 @@ public class ParkingController extends BaseController implements EventListener, 
     /*------------------------------------Static Methods-----------------------------------------------------*/
 
     public static boolean isConnectedStatus(int status) {
-        return 13 == status;
+        return QKSmartPeripheralAdapter.STATE_CARLOCK_SUCCESS == status;
     }
 
-    public static String getErrorMessage(int event, int status) {
-        if (10 == event) {
+    public static String getErrorMessage(int status, int event) {
+        if (QKSmartPeripheralAdapter.STATE_PHONE_BT_NOT_ENABLE == status) {
             return CHApplication.getInstance().getResources().getString(R.string.bluetooth_off_tips);
-        } else if (14 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_CONNECT_FAILED == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_connect_failed);
-        } else if (15 == event) {
-            if (1001 == status) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_PASSWORD_ERROR == status) {
+            if (1001 == event) {
                 return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_device_not_own);
-            } else if (1005 == status) {
+            } else if (1005 == event) {
                 return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_password_error);
             } else {
                 return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_password_error);
             }
-        } else if (16 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_UNBIND_DEVICE_IS_NOT_BIND_YET == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_not_bind_yet);
-        } else if (17 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_NOT_CONNECTED == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_not_connected);
-        } else if (18 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_FAILED == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_failed);
-        } else if (19 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_DEVICE_NOT_FIND == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_device_not_found);
-        } else if (20 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_UNBIND_DEVICE_IS_NOT_OWN == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_device_not_own);
-        } else if (21 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_DEVICE_IS_ONLINE == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_device_is_online);
-        } else if (22 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_DEVICE_IS_OFFLINE == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_device_is_offline);
-        } else if (23 == event) {
+        } else if (QKSmartPeripheralAdapter.STATE_CARLOCK_FAILED_RADAR_HAS_CAR == status) {
             return CHApplication.getInstance().getResources().getString(R.string.lock_msg_plock_lock_faild_radar);
         }
 
