@@ -730,7 +730,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
             mBleStartScanFailedCount++;
             if (mPhoneBTStatus && mBleStartScanFailedCount > 0) {
                 mPhoneBTStatus = false;
-                mServiceHandler.sendEmptyMessage(1002);
+                mServiceHandler.sendEmptyMessage(BluetoothLEService.MSG_BLE_START_SCAN_RESPONSE_FALSE);
             }
         }
 
@@ -753,14 +753,14 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     // bluetooth status check on the service handler
     private void sendBTStatusCheckMsg()
     {
-        if(!mServiceHandler.hasMessages(1001)){
-            mServiceHandler.sendEmptyMessageDelayed(1001, 3000);
+        if(!mServiceHandler.hasMessages(BluetoothLEService.MSG_BLE_START_SCAN_NO_RESPONSE)){
+            mServiceHandler.sendEmptyMessageDelayed(BluetoothLEService.MSG_BLE_START_SCAN_NO_RESPONSE, 3000);
         }
     }
 
     private void removeBTStatusCheckMsg()
     {
-        mServiceHandler.removeMessages(1001);
+        mServiceHandler.removeMessages(BluetoothLEService.MSG_BLE_START_SCAN_NO_RESPONSE);
     }
 
     void setBTConnectState(BTConnectionState state)
@@ -958,7 +958,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 break;
             }
             case 2: {
-                Message m = mServiceHandler.obtainMessage(1006);
+                Message m = mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_RECEIVE_DATA_FROM_SMART_BAND);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", deviceType);
                 bundle.putString("mac", mac);
@@ -1027,7 +1027,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
             btRunningStateChangedbroadcast(14);
             if(bleRunMode.isBind()) {
                 CarLockDevice carLock = mCarLockDeviceMap.get(mac);
-                Message m = mServiceHandler.obtainMessage(1014);
+                Message m = mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_CAR_LOCK_OPERATE_RESULT);
                 Bundle bundle = new Bundle();
                 bundle.putInt("operateType", 48);
                 bundle.putString("deviceName", carLock.mDeviceName);
@@ -1306,7 +1306,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                                 pwdInfo.setPwdActiveState(0);
                                 pwdInfo.setMajor(mDoorRequestParam.major);
                                 mServiceHandler.sendMessage(
-                                        mServiceHandler.obtainMessage(1016, pwdInfo));
+                                        mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_DOOR_PASSWORD_ACTIVE_RESULT, pwdInfo));
                             } else {
                                 LogUtils.e(TAG, "What? get null password info while notify app");
                             }
@@ -1354,7 +1354,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
             pwdInfo.setPwdActiveState(1);
             pwdInfo.setMajor(mDoorRequestParam.major);
             pwdInfo.setActiveTime(Utils.getCurrentTime());
-            mServiceHandler.sendMessage(mServiceHandler.obtainMessage(1016, pwdInfo));
+            mServiceHandler.sendMessage(mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_DOOR_PASSWORD_ACTIVE_RESULT, pwdInfo));
 
             OfflineDoorDeviceInfo deviceInfo = new OfflineDoorDeviceInfo();
             deviceInfo.setUserId(pwdInfo.getUserId());
@@ -1424,8 +1424,8 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     
     private void responseForOnekeyOpenDoor(int responseCode)
     {   
-    	if(mIsOnekeyOpendoor && !mServiceHandler.hasMessages(1017)) {
-            mServiceHandler.sendMessage(mServiceHandler.obtainMessage(1017, responseCode, 0));
+    	if(mIsOnekeyOpendoor && !mServiceHandler.hasMessages(BluetoothLEService.MSG_BLE_ONE_KEY_OPEN_DOOR_RESULT)) {
+            mServiceHandler.sendMessage(mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_ONE_KEY_OPEN_DOOR_RESULT, responseCode, 0));
     	}
     }
 
@@ -1501,7 +1501,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                     mLastAuthoriedTime = 0;
 
                     mDoorConnectionState = BTConnectionState.DISCONNECTED;
-                    mServiceHandler.removeMessages(1002);
+                    mServiceHandler.removeMessages(BluetoothLEService.MSG_BLE_START_SCAN_RESPONSE_FALSE);
                     removeBTStatusCheckMsg();
                     releaseWakeLock();
                 }
@@ -1943,8 +1943,8 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     {
     	 LogUtils.i(TAG, "Smart peripheral mode, Start activeate smart band connecting...");
         mBleManager.connectBLE(mac, 2);
-        mServiceHandler.removeMessages(1012);
-        mServiceHandler.obtainMessage(1012, 0, 0, mac).sendToTarget();
+        mServiceHandler.removeMessages(BluetoothLEService.MSG_BLE_END_ACTIVATE_BIND_SMART_PERIPHERAL);
+        mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_END_ACTIVATE_BIND_SMART_PERIPHERAL, 0, 0, mac).sendToTarget();
     }
 
     private void autoScanActivateSbandBeginConnect(String mac)
@@ -2187,7 +2187,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 carLock.mIsPwCheckFailed = true;
             }
 
-            Message m = mServiceHandler.obtainMessage(1014);
+            Message m = mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_CAR_LOCK_OPERATE_RESULT);
             Bundle bundle = new Bundle();
             bundle.putInt("operateType", carLock.mRspMsgType);
             bundle.putString("mac", carLock.mDeviceMac);
@@ -2258,7 +2258,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     private void CarLockOperateTimeout(CarLockDevice carLock)
     {
         carLock.mRspResult = 25;
-        Message m = mServiceHandler.obtainMessage(1014);
+        Message m = mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_CAR_LOCK_OPERATE_RESULT);
         Bundle bundle = new Bundle();
         bundle.putInt("operateType", 64);
         bundle.putString("mac", carLock.mDeviceMac);
@@ -2369,7 +2369,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     {
         CarLockProvider.CarLockAuthBean carLockAuthBean = mDataCache.getCarLockAuthDataCacheByName(deviceName);
         if(carLockAuthBean == null || !carLockAuthBean.isOwn) {
-            Message m = mServiceHandler.obtainMessage(1014);
+            Message m = mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_CAR_LOCK_OPERATE_RESULT);
             Bundle bundle = new Bundle();
             bundle.putInt("operateType", 51);
             bundle.putString("deviceName", deviceName);
@@ -2381,7 +2381,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
             String mac = mCarLockNameMacMap.get(deviceName);
             if(mac == null || !mBleManager.isBleDeviceConnected(mac)) {
 
-                Message m = mServiceHandler.obtainMessage(1014);
+                Message m = mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_CAR_LOCK_OPERATE_RESULT);
                 Bundle bundle = new Bundle();
                 bundle.putInt("operateType", 51);
                 bundle.putString("deviceName", deviceName);
@@ -2461,7 +2461,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 carLockDevice.mDisconnectTime = SystemClock.elapsedRealtime();
             }
 
-            Message m = mServiceHandler.obtainMessage(1015);
+            Message m = mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_CAR_LOCK_CONNECT_STATUS_CHANGED);
             Bundle bundle = new Bundle();
             bundle.putString("mac", mac);
             bundle.putString("deviceName", carLockDevice.mDeviceName);
