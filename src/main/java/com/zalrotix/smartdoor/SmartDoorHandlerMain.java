@@ -452,7 +452,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
         mBleDeviceUtils.clearBTNameMacBuffer();
         mDoorAuthResponseParser.clearRecBuffer();
         if(mDoorConnectionState != BTConnectionState.DISCONNECTED) {
-            btRunningStateChangedbroadcast(6);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_DISCONNECTED);
         }
 
         mDoorConnectionState = BTConnectionState.DISCONNECTED;
@@ -790,7 +790,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
 
         int isMainBT = mDoorRequestParam.needCheck2();
         if(isMainBT == -1){
-            btRunningStateChangedbroadcast(7);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_NOT_FIND_MAIN_BT);
             retryOpendoor(null);
             LogUtils.d(TAG, "Didn't find the main bt...");
             return;
@@ -818,13 +818,13 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                         mDoorRequestParam.setBeaconMac(bleDevice.mac);
                         mDoorRequestParam.setBeaconUUID(((BleBeacon) bleDevice).beaconUUID.toString());
                         mDoorRequestParam.major = ((BleBeacon) bleDevice).major;
-                        btRunningStateChangedbroadcast(1);
+                        btRunningStateChangedbroadcast(QKBleProfile.STATE_PREPARE_CONNECTING);
                         findRightBTConnectMac(bleName);
                     }
 
                 } else {
                     if(mDoorRequestParam.isOfflineDoor && !mDoorRequestParam.isOfflineValidTime) {
-                        btRunningStateChangedbroadcast(11);
+                        btRunningStateChangedbroadcast(QKBleProfile.STATE_OFFLINE_GATE_INVALID_TIME);
                         mLastAuthoriedTime = SystemClock.elapsedRealtime();
                     }
 
@@ -904,13 +904,13 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_RETRY_OPEN_DOOR_FOR_ACL_NOT_DISCON, macAddr), 300);
             }else {
                 mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_BT_DISCONNECT_BLE, 1, 0), 500);
-                btRunningStateChangedbroadcast(4);
+                btRunningStateChangedbroadcast(QKBleProfile.STATE_CONNECTING_FAILED);
             }
         } else if(btState == BaseBluetooth.BTState.BleNotDisConnectedyet){
             mServiceHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                        btRunningStateChangedbroadcast(9);
+                        btRunningStateChangedbroadcast(QKBleProfile.STATE_BT_NOT_DISCONNECTED_YET);
                     }
                 });
 
@@ -989,7 +989,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     {
         if(mBleRunModeCache.get(mac).isNeedNotifyBleStatus()) {
             myTestLog("Start connecting");
-            btRunningStateChangedbroadcast(2);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_CONNECTING);
             debug_connect_time = SystemClock.elapsedRealtime();
         }
     }
@@ -1006,7 +1006,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     {
         if (mBleRunModeCache.get(mac).isNeedNotifyBleStatus()) {
             mDoorConnectionState = BTConnectionState.CONNECTED;
-            btRunningStateChangedbroadcast(3);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_CONNECTED);
         }
     }
 
@@ -1021,10 +1021,10 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                     mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_BT_DISCONNECT_BLE, 1, 0), 1000);
                 }
 
-                btRunningStateChangedbroadcast(5);
+                btRunningStateChangedbroadcast(QKBleProfile.STATE_CONNECTING_TIMEOUT);
             }
         }else if(bleRunMode.isCarLockDevice()) {
-            btRunningStateChangedbroadcast(14);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_CARLOCK_CONNECTING_TIMEOUT);
             if(bleRunMode.isBind()) {
                 CarLockDevice carLock = mCarLockDeviceMap.get(mac);
                 Message m = mServiceHandler.obtainMessage(BluetoothLEService.MSG_BLE_CAR_LOCK_OPERATE_RESULT);
@@ -1053,7 +1053,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
 	            mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_BT_DISCONNECT_BLE, 1, 0), 1000);
 	            }
                 
-                btRunningStateChangedbroadcast(8);
+                btRunningStateChangedbroadcast(QKBleProfile.STATE_DISCOVER_SERVICES_TIMEOUT);
             }
 
         }else if(bleRunMode.isBgConnectCarLockBle()) {
@@ -1061,7 +1061,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_BT_DISCONNECT_BLE, 1, 0), 1000);
             }
             
-            btRunningStateChangedbroadcast(13);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_CARLOCK_CONNECTING_FAILED);
         }
     }
 
@@ -1072,7 +1072,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
         if (bleRunMode.isNeedNotifyBleStatus()) {
             mHandlerSelf.obtainMessage(MSG_BLE_BT_CONNECTED_SEND_COMMOND, mac).sendToTarget();
         } else if(bleRunMode.isCarLockDevice()) {
-            btRunningStateChangedbroadcast(15);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_CARLOCK_CONNECTED);
             beginCheckCarLockPassWord(mac);
         }
     }
@@ -1087,10 +1087,10 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                     mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_BT_DISCONNECT_BLE, 1, 0), 1000);
                 }
 
-                btRunningStateChangedbroadcast(10);
+                btRunningStateChangedbroadcast(QKBleProfile.STATE_DESCRIPTOR_WRITE_FAILED);
             }
         }else if(bleRunMode.isCarLockDevice()) {
-            btRunningStateChangedbroadcast(13);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_CARLOCK_CONNECTING_FAILED);
             if(bleRunMode.isBgConnectCarLockBle()) {
 	            if(!mHandlerSelf.hasMessages(MSG_BT_DISCONNECT_BLE)) {
 	                mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_BT_DISCONNECT_BLE, 1, 0), 1000);
@@ -1110,12 +1110,12 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 if (!mHandlerSelf.hasMessages(MSG_BT_DISCONNECT_BLE)) {
 	            mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_BT_DISCONNECT_BLE, 1, 0), 1000);
 	        }
-                btRunningStateChangedbroadcast(6);
+                btRunningStateChangedbroadcast(QKBleProfile.STATE_DISCONNECTED);
             }
         } else if(bleRunMode.isCarLockDevice()){
             sendCarLockDeviceOnLineStatusChanged(mac, false, false);
             if(mBluetoothAdapter.isEnabled()) {
-                btRunningStateChangedbroadcast(16);
+                btRunningStateChangedbroadcast(QKBleProfile.STATE_CARLOCK_DISCONNECTED);
                 if(bleRunMode.isBgConnectCarLockBle()) {
                 	if(!mHandlerSelf.hasMessages(MSG_BT_DISCONNECT_BLE)) {
 	                    mHandlerSelf.sendMessageDelayed(mHandlerSelf.obtainMessage(MSG_BT_DISCONNECT_BLE, 1, 0), 1000);
@@ -1513,9 +1513,9 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 final int a2dpState = intent.getIntExtra(BluetoothA2dp.EXTRA_STATE, -1);
                 LogUtils.i(TAG, "mBluetoothStateBroadcastReceiver a2dp state: " + a2dpState);
                 if(a2dpState == BluetoothA2dp.STATE_CONNECTING) {
-                    btRunningStateChangedbroadcast(17);
+                    btRunningStateChangedbroadcast(QKBleProfile.STATE_CONNETING_AUDIO_BT_INIT);
                 } else if(a2dpState == BluetoothA2dp.STATE_CONNECTED) {
-                    btRunningStateChangedbroadcast(18);
+                    btRunningStateChangedbroadcast(QKBleProfile.STATE_AUDIO_BT_INIT_COMPLETE);
                 }
             } else if (action.equals("action_sdk_run_mode")) {
                 int runMode = intent.getIntExtra("extra_sdk_run_mode", 1);
@@ -2052,7 +2052,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
     {
         stopScanBLE();
 
-        btRunningStateChangedbroadcast(12);
+        btRunningStateChangedbroadcast(QKBleProfile.STATE_CARLOCK_CONNECTING);
         LogUtils.i(TAG, "Smart peripheral mode, beginConnectBindCarLockDevice connecting....." + deviceName);
         CarLockDevice carLock = mCarLockDeviceMap.get(mac);
         if(carLock == null) {
@@ -2422,7 +2422,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
 
         stopScanBLE();
 
-        btRunningStateChangedbroadcast(12);
+        btRunningStateChangedbroadcast(QKBleProfile.STATE_CARLOCK_CONNECTING);
         LogUtils.i(TAG, "beginConnectBindCarLockDevice connecting...");
         CarLockDevice carLock = mCarLockDeviceMap.get(mac);
         if(carLock == null) {
@@ -2504,7 +2504,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
                 }
             }
             
-            btRunningStateChangedbroadcast(16);
+            btRunningStateChangedbroadcast(QKBleProfile.STATE_CARLOCK_DISCONNECTED);
         }
     }
 

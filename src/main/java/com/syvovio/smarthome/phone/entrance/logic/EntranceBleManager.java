@@ -20,6 +20,7 @@ import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 import com.syvovio.smarthome.phone.utils.DialogUtils;
 import com.syvovio.smarthome.phone.utils.LogUtils2;
 import com.zalrotix.smartdoor.BLEServiceProxy;
+import com.zalrotix.smartdoor.QKBleProfile;
 import com.zalrotix.smartdoor.model.OfflineUserData;
 import com.zalrotix.smartdoor.model.UserData;
 
@@ -280,33 +281,33 @@ public class EntranceBleManager {
 	void onBleState(int result) {
 		// Maps SDK status codes to feedback. Codes not listed here are ignored.
 		switch (result) {
-		case 0: {
+		case QKBleProfile.STATE_UNKNOWN: {
 			showMessageRes(R.string.entrance_ble_unknow);
 			break;
 		}
 
-		case 1: {
+		case QKBleProfile.STATE_PREPARE_CONNECTING: {
 			showMessageRes(R.string.entrance_ble_prepare_connect);
 			if (callback != null)
 				callback.showFloatTip(-1, R.string.entrance_ble_prepare_connect, 5000);
 			break;
 		}
 
-		case 2: {
+		case QKBleProfile.STATE_CONNECTING: {
 			showMessageRes(R.string.entrance_ble_connecting);
 			if (callback != null)
 				callback.showFloatTip(-1, R.string.entrance_ble_connecting, 5000);
 			break;
 		}
 
-		case 3: {
+		case QKBleProfile.STATE_CONNECTED: {
 			showMessageRes(R.string.entrance_ble_connected);
 			if (callback != null)
 				callback.showFloatTip(-1, R.string.entrance_ble_connected, 5000);
 			break;
 		}
 
-		case 4: {
+		case QKBleProfile.STATE_CONNECTING_FAILED: {
 			showMessageRes(R.string.entrance_ble_connect_failed);
 			showErrorRes(R.string.entrance_ble_connect_failed);
 			if (callback != null)
@@ -314,7 +315,7 @@ public class EntranceBleManager {
 			break;
 		}
 
-		case 5: {
+		case QKBleProfile.STATE_CONNECTING_TIMEOUT: {
 			// Timeouts are counted until a successful auth resets them. Example: the 4th timeout
 			// in a row shows the over-count message.
 			timeoutCount ++;
@@ -332,27 +333,27 @@ public class EntranceBleManager {
 			break;
 		}
 
-		case 7: {
+		case QKBleProfile.STATE_NOT_FIND_MAIN_BT: {
 			showMessageRes(R.string.entrance_ble_main_bt_not_found);
 			if (callback != null)
 				callback.showFloatTip(-1, R.string.entrance_ble_main_bt_not_found, 5000);
 			break;
 		}
 
-		case 8: {
+		case QKBleProfile.STATE_DISCOVER_SERVICES_TIMEOUT: {
 			showMessageRes(R.string.entrance_ble_search_time_out);
 			if (callback != null)
 				callback.showFloatTip(-1, R.string.entrance_ble_search_time_out, 5000);
 			break;
 		}
 
-		case 9: {
+		case QKBleProfile.STATE_BT_NOT_DISCONNECTED_YET: {
 			showMessageRes(R.string.entrance_ble_timeout_overcount);
 			if (callback != null)
 				callback.showFloatTip(-1, R.string.entrance_ble_timeout_overcount, 5000);
 			break;
 		}
-		case 11: {
+		case QKBleProfile.STATE_OFFLINE_GATE_INVALID_TIME: {
 			showMessageRes(R.string.entrance_ble_offline_unit_auth_timeout);
 			showNoticeRes(R.string.entrance_ble_offline_unit_auth_timeout,
 					R.raw.auth_timeout);
@@ -360,12 +361,12 @@ public class EntranceBleManager {
 				callback.showFloatTip(-1, R.string.entrance_ble_offline_unit_auth_timeout, 5000);
 			break;
 		}
-		case 17: {
+		case QKBleProfile.STATE_CONNETING_AUDIO_BT_INIT: {
 			if (callback != null)
 				callback.showFloatTip(-1, R.string.entrance_ble_is_initting, 5000);
 			break;
 		}
-		case 18: {
+		case QKBleProfile.STATE_AUDIO_BT_INIT_COMPLETE: {
 			if (callback != null)
 				callback.showFloatTip(-1, R.string.entrance_ble_is_initting_complete, 5000);
 			break;
