@@ -103,14 +103,18 @@ public class CommonImageSelectView extends HorizontalScrollView implements
         if (null != curInstance) {
             CommonImageSelectView instance = curInstance.get();
             if (null != instance) {
-                //如果图片已经存在，则提示重复
-                if (instance.checkImageExist(imageFilePath)) {
-                    DialogUtils.showConfirmDialog(instance.getContext(), null, instance.getContext().getString(R.string.dialog_photo_repeat)
-                            , null, instance.getContext().getString(R.string.common_dialog_btn_sure), null, null);
-                } else {
-                    instance.addSelectedPicture(viewID, imageFilePath);
-                }
+                instance.selectPicture(viewID, imageFilePath);
             }
+        }
+    }
+
+    private void selectPicture(int viewID, String imageFilePath) {
+        //如果图片已经存在，则提示重复
+        if (checkImageExist(imageFilePath)) {
+            DialogUtils.showConfirmDialog(getContext(), null, getContext().getString(R.string.dialog_photo_repeat)
+                    , null, getContext().getString(R.string.common_dialog_btn_sure), null, null);
+        } else {
+            addSelectedPicture(viewID, imageFilePath);
         }
     }
 
@@ -425,12 +429,7 @@ public class CommonImageSelectView extends HorizontalScrollView implements
      */
     public void setImageLists(ArrayList<String> picPaths) {
         for (String picPath : picPaths) {
-            if (checkImageExist(picPath)) {
-                DialogUtils.showConfirmDialog(getContext(), null, getContext().getString(R.string.dialog_photo_repeat)
-                        , null, getContext().getString(R.string.common_dialog_btn_sure), null, null);
-            } else {
-                addSelectedPicture(VIEW_ID_BASE, picPath);
-            }
+            selectPicture(VIEW_ID_BASE, picPath);
         }
     }
 }

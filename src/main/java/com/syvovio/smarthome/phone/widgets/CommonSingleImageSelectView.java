@@ -60,13 +60,7 @@ public class CommonSingleImageSelectView extends ImageView implements View.OnCli
 			// A result is applied only if its picture ID matches that instance's view ID;
 			// otherwise it is silently dropped.
 			if (null != imageSelect && imageSelect.getId() == pictureID) {
-				// Picking the same path as the current selection only shows a repeat toast and
-				// leaves the image unchanged.
-				if (imageSelect.checkImageExist(path)) {
-					DialogUtils.showLongToast(imageSelect.getContext(),R.string.toast_photo_repeat);
-				} else {
-					imageSelect.addSelectedPicture(pictureID, path);
-				}
+				imageSelect.setImage(path);
 			}
 		}
 	}
@@ -195,7 +189,8 @@ public class CommonSingleImageSelectView extends ImageView implements View.OnCli
 
 	/**添加已有图标**/
 	public void setImage(String imagePath) {
-		// The image is applied to this view, using its own ID.
+		// The image is applied to this view, using its own ID. Picking the same path as the
+		// current selection only shows a repeat toast and leaves the image unchanged.
 		if (checkImageExist(imagePath)) {
 			DialogUtils.showLongToast(getContext(),R.string.toast_photo_repeat);
 		} else {
