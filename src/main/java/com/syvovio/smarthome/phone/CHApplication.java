@@ -246,6 +246,9 @@ public class CHApplication extends Application {
 
 		BaseController.purge();
 		ActivityStack.getInstance().finishAll();
+		MessageManager.cancelPolling();
+		AppUtils.saveCityInfo();
+		LocationHelper.getInstance().stop();
 
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			String packageName = getPackageName();
@@ -254,9 +257,6 @@ public class CHApplication extends Application {
 		} else {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
-		MessageManager.cancelPolling();
-		AppUtils.saveCityInfo();
-		LocationHelper.getInstance().stop();
 	}
 
 	/**
