@@ -20,9 +20,9 @@ final class KeyClickListener implements View.OnClickListener {
 			if (keyboard.typedText.length() >= keyboard.maxLength) {
 				return;
 			}
-			keyboard.editable.insert(keyboard.selectionStart, "*");
-			int pos = Math.min(keyboard.selectionStart, keyboard.typedText.length());
-			keyboard.typedText = keyboard.typedText.substring(0, pos) + keyboard.buttons[v.getId()].getText() + keyboard.typedText.substring(pos);
 		}
+		keyboard.editable.insert(keyboard.selectionStart, "*");
+		int pos = Math.min(keyboard.selectionStart, keyboard.typedText.length());
+		keyboard.typedText = keyboard.typedText.substring(0, pos) + keyboard.buttons[v.getId()].getText() + keyboard.typedText.substring(pos);
 	}
 }

@@ -32,13 +32,14 @@ import mobo.ndk.EncryptionException;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DynamicKeyboardTest {
+    private Activity activity;
     private EditText field;
     private DynamicKeyboard keyboard;
 
     @Before
     public void setUp() {
         MBPPayService.getService().init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
         field = new EditText(activity);
         root.addView(field);
@@ -71,6 +72,18 @@ public class DynamicKeyboardTest {
         assertEquals(String.join("", labels(0, 3)), keyboard.typedText);
         // Verify refused the app's key, so the module encrypts nothing and nothing is handed on.
         assertThrows(EncryptionException.class, keyboard::encryptInput);
+    }
+
+    @Test
+    public void aKeyboardWithNoMaximumLengthTakesEveryKey() {
+        keyboard = new DynamicKeyboard(activity, activity.getWindow(), field, 0);
+        AppTestHost.tap(field);
+        keyboard.showDigitsPage();
+        for (int i = 0; i < 4; i++) {
+            AppTestHost.tap(keyboard.buttons[i]);
+        }
+        assertEquals("****", field.getText().toString());
+        assertEquals(String.join("", labels(0, 4)), keyboard.typedText);
     }
 
     @Test
