@@ -45,7 +45,7 @@ class OfflineDoorProvider {
 	/**
 	 * Replaces all offline auth data: the cache is cleared before the loop and written to the
 	 * database once at the end. An entry is skipped whole if its UUID is not 32 characters or its
-	 * building or unit number is outside 0..1000.
+	 * building or unit number is outside 0..999.
 	 */
 	void saveOfflineAuthData(Context context, ArrayList<OfflineUserData> authDatas) {
 		DataCache cache = DataCache.getInstance(context);
@@ -57,8 +57,8 @@ class OfflineDoorProvider {
 			if (uuid == null || uuid.length() != 32) {
 				LogUtils.e(TAG, "invalid uuid: " + uuid);
 				continue;
-			} else if ((buildingNo < 0) || (buildingNo > 1000) || (unitNo < 0)
-					|| (unitNo > 1000)) {
+			} else if ((buildingNo < 0) || (buildingNo > 999) || (unitNo < 0)
+					|| (unitNo > 999)) {
 				LogUtils.e(TAG, "invalid buildingNo: " + buildingNo
 						+ ", unitNo" + unitNo);
 				continue;

@@ -90,6 +90,19 @@ public class SmartDoorDataRulesTest {
     }
 
     @Test
+    public void aBuildingNumberTheUuidCannotHoldGivesNoRightToAnotherBuilding() {
+        String gate = "b1b21c3d4e5f60718293a4b5c6d7e8f9";
+        OfflineUserData right = offlineRight(gate, 1);
+        right.setBuildingNo(1000);
+        right.setFloorNo(3);
+        OfflineDoorProvider.getInstance(host.app).saveOfflineAuthData(host.app, new ArrayList<>(Arrays.asList(right)));
+
+        // The UUID holds three characters for the building: building 100's unit door and lift.
+        assertNull(cache.getOfflineAuthDataCacheByUUID(Utils.changeStrToUUIDStr(Utils.getCellUUIDFromGateUUID(gate, 100, 2))));
+        assertNull(cache.getOfflineElevatorDataCacheByUUID(uuidOf("41b20100BB2BB1718293a4b5c6d7e8f9").toString()));
+    }
+
+    @Test
     public void aDoorMatchesOnlyTheRightItsKindNeeds() {
         String online = "a1b21c3d4e5f60718293a4b5c6d7e8f9";
         OnlineDoorProvider.getInstance(host.app).saveOnlineAuthData(host.app,
