@@ -14,6 +14,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -1469,7 +1470,12 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
-        mContext.registerReceiver(mBTBroadcastReceiver, filter);
+        // Other apps may not send the run-mode action; the system's broadcasts still arrive.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mBTBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mBTBroadcastReceiver, filter);
+        }
     }
 
     private final BroadcastReceiver mBTBroadcastReceiver = new BroadcastReceiver()
