@@ -457,7 +457,7 @@ public class SmartBraceletProxy {
     public void fetchActualSportData(long userId, final int requestCode) {
         sdkManager.getActualSportData(new BSGetActualSportDataListener() {
             @Override
-            public void onGetActualSportData(EnumCmdStatus status, int step, int calories, int distance) {
+            public void onGetActualSportData(EnumCmdStatus status, int step, int distance, int calories) {
                 SmartBraceletResult result = new SmartBraceletResult();
                 result.status2 = status;
                 if (status == EnumCmdStatus.CMD_STATUS_CMD_EXECUTE_SUCCEED) {
