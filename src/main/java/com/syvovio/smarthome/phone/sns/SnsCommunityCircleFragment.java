@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone.sns;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,15 +60,21 @@ public class SnsCommunityCircleFragment extends BaseListFragment {
 
     /**
      * circleType is compared with the type echoed back in each list response. Responses for
-     * another circle type are ignored.
+     * another circle type are ignored. It is kept in the arguments, so a fragment the system
+     * recreates keeps it.
      */
     public SnsCommunityCircleFragment(int circleType) {
         this.circleType = circleType;
+        Bundle args = new Bundle();
+        args.putInt("circleType", circleType);
+        setArguments(args);
         mobclickAgentPageName = "SnsCommunityCirclrFragment";
     }
 
     /**
-     * With this constructor circleType stays 0, so only list responses of type 0 are accepted.
+     * The system recreates the fragment with this constructor and then its arguments, from which
+     * onListViewReady takes circleType; without arguments it stays 0, so only list responses of
+     * type 0 are accepted.
      */
     public SnsCommunityCircleFragment() {
         mobclickAgentPageName = "SnsCommunityCirclrFragment";
@@ -85,6 +92,9 @@ public class SnsCommunityCircleFragment extends BaseListFragment {
         super.onListViewReady(listView);
 
         listView3 = listView;
+        if (getArguments() != null) {
+            circleType = getArguments().getInt("circleType");
+        }
         // The adapter gets the same items list, not a copy made here.
         adapter = new SnsFeedAdapter(getActivity(), items, null, false, true);
         listView.setAdapter(adapter);

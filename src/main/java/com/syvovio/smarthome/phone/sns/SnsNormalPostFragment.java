@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone.sns;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,8 @@ public class SnsNormalPostFragment extends BaseListFragment {
     private boolean refreshing;
     /**
      * These fields are sent unchanged with every list request, so each fragment keeps one filter
-     * for its whole life.
+     * for its whole life; they are kept in the arguments, so a fragment the system recreates
+     * keeps them too.
      */
     private int postType;
     private int filterMode = 0;
@@ -57,10 +59,19 @@ public class SnsNormalPostFragment extends BaseListFragment {
         this.queryKey = queryKey;
         this.sourceType = sourceType;
         this.filterMode = filterMode;
+        Bundle args = new Bundle();
+        args.putInt("postType", postType);
+        args.putLong("topicId", topicId);
+        args.putString("queryKey", queryKey);
+        args.putInt("sourceType", sourceType);
+        args.putInt("filterMode", filterMode);
+        setArguments(args);
     }
 
     /**
-     * With this constructor all filters keep their defaults, including a null queryKey.
+     * The system recreates the fragment with this constructor and then its arguments, from which
+     * onListViewReady takes the filters; without arguments all filters keep their defaults,
+     * including a null queryKey.
      */
     public SnsNormalPostFragment() {
         mobclickAgentPageName = "SnsNormalPostFragment";
@@ -78,6 +89,13 @@ public class SnsNormalPostFragment extends BaseListFragment {
         super.onListViewReady(listView);
 
         listView4 = listView;
+        if (getArguments() != null) {
+            postType = getArguments().getInt("postType");
+            topicId = getArguments().getLong("topicId");
+            queryKey = getArguments().getString("queryKey");
+            sourceType = getArguments().getInt("sourceType");
+            filterMode = getArguments().getInt("filterMode");
+        }
         // The adapter gets the same items list, not a copy made here.
         adapter = new SnsFeedAdapter(getActivity(), items, null, false);
         listView.setAdapter(adapter);

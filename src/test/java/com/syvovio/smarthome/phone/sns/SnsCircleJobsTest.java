@@ -87,6 +87,18 @@ public class SnsCircleJobsTest {
     }
 
     @Test
+    public void theHotTabStillListsOnlyTheLikedPostsAfterTheScreenTurns() throws Exception {
+        SnsTestSupport.post("今天天气不错", 0);
+        PhoneApiClient.getInstance().favorBlog(0, SnsTestSupport.post("小区花开了", 0), 0);
+        ActivityController<SnsCommunityCircleActivity> circle = Robolectric.buildActivity(SnsCommunityCircleActivity.class).setup();
+        circle.recreate();
+        View hot = circle.get().getSupportFragmentManager().getFragments().get(1).getView();
+        List<SnsAdapterBean> shown = SnsTestSupport.shown(hot, SnsAdapterBean.class);
+        assertEquals(1, shown.size());
+        assertEquals("小区花开了", shown.get(0).getDescription());
+    }
+
+    @Test
     public void joiningATopicShowsInItsListAndALikeThereIsThePosts() throws Exception {
         host.server.sns.addTopic(101, "110100", "晒晒阳台", "<p>来晒晒你家的阳台</p>");
         SnsCommunityCircleActivity circle = circle();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +62,19 @@ public class SnsSectionsTest {
         Views.returnResult(market, post);
 
         List<SnsAdapterBean> posts = SnsTestSupport.shown(market.getWindow().getDecorView(), SnsAdapterBean.class);
+        assertEquals(1, posts.size());
+        assertEquals("九成新婴儿车转让", posts.get(0).getDescription());
+    }
+
+    @Test
+    public void aSectionStillListsItsPostsAfterTheScreenTurns() throws Exception {
+        SnsTestSupport.post("九成新婴儿车转让", 3);
+        View entry = SnsCircleJobsTest.menuEntry(SnsCircleJobsTest.snsTab(), "跳蚤市场");
+        while (AppTestHost.nextStartedActivity() != null) ;
+        AppTestHost.tap(entry);
+        ActivityController<SnsNormalPostActivity> market = Robolectric.buildActivity(SnsNormalPostActivity.class, AppTestHost.nextStartedActivity()).setup();
+        market.recreate();
+        List<SnsAdapterBean> posts = SnsTestSupport.shown(market.get().getWindow().getDecorView(), SnsAdapterBean.class);
         assertEquals(1, posts.size());
         assertEquals("九成新婴儿车转让", posts.get(0).getDescription());
     }
