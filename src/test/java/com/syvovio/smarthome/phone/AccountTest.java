@@ -2,6 +2,7 @@ package com.syvovio.smarthome.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,12 @@ public class AccountTest {
         host.logIn(PHONE, "abc123");
         host.server.expireSessions(PHONE);
         assertLoggedOutWith(R.string.message_token_timeout);
+
+        // The app starts again: its user store, made anew, finds no logged user and has none current.
+        java.lang.reflect.Field store = UserInfoDao.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        assertNull(UserInfoDao.getCurrentUser());
     }
 
     @Test

@@ -158,9 +158,11 @@ public class UserInfoDao extends BaseDao {
 		if (find(user) == null) {
 			insert(user);
 		}
+		// A cleared token, as logout leaves it, is stored as NULL, not as the text 'null', which
+		// would read back as a logged user.
 		StringBuilder sb = new StringBuilder();
 		sb.append("UPDATE ").append(getTableName()).append(" SET ")
-			.append("user_token = ").append("'").append(escapeSql(user.getToken())).append("', ")
+			.append("user_token = ").append(user.getToken() == null ? "NULL" : "'" + escapeSql(user.getToken()) + "'").append(", ")
 			.append("user_expire_time = ").append(user.getExpireTime()).append(" ")
 			.append("WHERE user_id = ").append(user.getUserId());
 		
@@ -235,9 +237,6 @@ public class UserInfoDao extends BaseDao {
 		u.setExpireTime(cs.getLong(cs.getColumnIndex("user_expire_time")));
 		u.setUserScore(cs.getInt(cs.getColumnIndex("user_score")));
 		u.setInviteCode(cs.getString(cs.getColumnIndex("user_invite_code")));
-		// Every row read replaces currentUser with a new object, including the rows read by
-		// findAll and getScore. Callers still holding the previous object keep a separate copy.
-		this.currentUser = u;
 		return u;
 	}
 	
