@@ -24,8 +24,9 @@ public class CarOilRechargeSuccessActivity extends TitleBarActivity {
 
     @Override
     protected void onRightClick() {
-        // No EXTRA_ID is passed, so the record screen reads card id 0.
-        startActivity(new Intent(this,CarRechargeRecordActivity.class));
+        // The paid card's id, given by the confirmation screen, goes on to the record screen.
+        startActivity(new Intent(this,CarRechargeRecordActivity.class)
+                .putExtra(CarRechargeRecordActivity.EXTRA_ID,getIntent().getIntExtra(CarRechargeRecordActivity.EXTRA_ID,0)));
     }
 
     /**

@@ -27,7 +27,7 @@ public class CarRechargeRecordActivity extends TabActivity{
 
         Intent intent=getIntent();
         if (intent!=null){
-            // A missing extra gives 0, as when opened from the success screen.
+            // A missing extra gives 0, as the recharge screen sends when it has no card.
             int cardId = intent.getIntExtra(EXTRA_ID,0);
             instantRechargeFragment = new InstantRecordFragment(cardId);//即时充值
            installmentRechargeFragment=new MonthlyRecordFragment(cardId);//分期充值

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.ComingSoonActivity;
@@ -57,6 +58,7 @@ public class CarLifeTest {
 
     @After
     public void tearDown() {
+        PayTask.setAnswer("6001");
         host.stop();
     }
 
@@ -128,6 +130,17 @@ public class CarLifeTest {
         // The Alipay stand-in answers unpaid: the order stays open for another try.
         assertTrue(AppTestHost.waitFor(commit::isEnabled));
         assertNull(AppTestHost.nextStartedActivity());
+
+        // Paid, the history lists the paid card's recharges, not another card's.
+        host.server.repairs.addRecharge(PHONE, 8, "1000113300099999", 1, "A3", 95, 100);
+        PayTask.setAnswer("9000");
+        commit.performClick();
+        AppTestHost.showNext(CarOilRechargeSuccessActivity.class).findViewById(R.id.title_btn_right).performClick();
+        InstantRecordFragment records = fragment(AppTestHost.showNext(CarRechargeRecordActivity.class), InstantRecordFragment.class);
+        ListView list = (ListView) records.getView().findViewById(R.id.instant_record_list);
+        records.onRefresh();
+        assertTrue(AppTestHost.waitFor(() -> shown(list, RechargeRecordBean.class).size() == 1));
+        assertEquals("1000", shown(list, RechargeRecordBean.class).get(0).getOrderNo());
     }
 
     @Test
