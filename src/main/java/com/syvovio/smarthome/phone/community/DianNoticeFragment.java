@@ -34,9 +34,10 @@ public class DianNoticeFragment extends BaseFragment implements AdapterView.OnIt
 	private LayoutInflater inflater;
 
 	/**
-	 * -1 means no community was given; onCreateView then uses the current community.
+	 * -1 means no community was given; onCreateView then uses the current community. The notice
+	 * list sets it when the user switches community.
 	 */
-	private long communityId = -1;
+	long communityId = -1;
 	private int pageSize = 20;
 	private int noticeType = 3;
 	private boolean refreshing;

@@ -82,9 +82,11 @@ public class NoticeListActivity extends TabActivity {
 		Community community = PreferencesUtil.getCurCommunity(this);
 		if (community.getComName() != null) {
 			// The comparison is by name. A changed name means a different community was picked, so
-			// the visible tab is reloaded.
+			// both tabs take its id and the visible tab is reloaded.
 			if (!community.getComName().equals(rightButton.getText().toString())) {
 				rightButton.setText(community.getComName());
+				if (propertyNotices != null)
+					propertyNotices.communityId = ddbNotices.communityId = community.getComId();
 				onTabSelected(getViewPager().getCurrentItem()); // 刷新当前的公告
 			}
 		}

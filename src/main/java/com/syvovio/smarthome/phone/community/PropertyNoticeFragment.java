@@ -32,9 +32,10 @@ public class PropertyNoticeFragment extends BaseFragment implements AdapterView.
 	private LayoutInflater inflater;
 
 	/**
-	 * -1 means no community was given; onCreateView then uses the current community.
+	 * -1 means no community was given; onCreateView then uses the current community. The notice
+	 * list sets it when the user switches community.
 	 */
-	private long communityId = -1;
+	long communityId = -1;
 	private Integer pageSize = 20;
 	private Integer noticeType = 1;
 	private boolean refreshing;

@@ -1,6 +1,7 @@
 package com.syvovio.smarthome.phone.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,10 +10,12 @@ import android.widget.TextView;
 
 import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
+import com.syvovio.smarthome.phone.MainSelectCommunityActivity;
 import com.syvovio.smarthome.phone.R;
 import com.syvovio.smarthome.phone.community.bean.Citys;
 import com.syvovio.smarthome.phone.community.bean.Community;
 import com.syvovio.smarthome.phone.network.PhoneApiClient;
+import com.syvovio.smarthome.phone.utils.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Choosing a city and a community, managing my communities, and the community notices. */
@@ -103,6 +107,33 @@ public class CommunityJobsTest {
         assertTrue(AppTestHost.waitFor(() -> detail.findViewById(R.id.message_title) != null
                 && "电梯检修".contentEquals(((TextView) detail.findViewById(R.id.message_title)).getText())));
         assertEquals("周五检修", ((TextView) detail.findViewById(R.id.message_content_first)).getText().toString());
+    }
+
+    @Test
+    public void noticesFollowTheCommunitySwitchedToFromTheirTitle() throws Exception {
+        for (int comId : new int[]{101, 102}) PhoneApiClient.getInstance().selectCommunity("com/add", comId);
+        AppState.getInstance().updateCommunities(RuntimeEnvironment.getApplication(),
+                PhoneApiClient.getInstance().getCommunityInfo("com/list").getMyComs());
+        PreferencesUtil.saveCurCommunity(RuntimeEnvironment.getApplication(), AppState.getInstance().getCommunities().get(0));
+        host.server.community.postBulletin(101, 1, "停水通知", "物业", "周六停水");
+        host.server.community.postBulletin(102, 1, "停电通知", "物业", "周日停电");
+        ActivityController<NoticeListActivity> screen;
+        synchronized (host.server) {
+            screen = Robolectric.buildActivity(NoticeListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class).putExtra("comId", 101)).setup();
+        }
+        final ListView notices = (ListView) screen.get().findViewById(R.id.notice_pulllist);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(notices, "停水通知") != null));
+
+        // The community's name scrolls as a marquee: the first tap gives it the focus, the second opens my communities.
+        AppTestHost.tap(screen.get().findViewById(R.id.title_btn_right));
+        AppTestHost.tap(screen.get().findViewById(R.id.title_btn_right));
+        ListView mine = (ListView) AppTestHost.showNext(MainSelectCommunityActivity.class).findViewById(R.id.repairs_list);
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(mine, "北京翠湖家园") != null));
+        AppTestHost.tap(Views.withText(mine, "北京翠湖家园"));
+        screen.pause().resume();
+        assertTrue(AppTestHost.waitFor(() -> Views.withText(notices, "停电通知") != null));
+        assertNull(Views.withText(notices, "停水通知"));
     }
 
     @Test
