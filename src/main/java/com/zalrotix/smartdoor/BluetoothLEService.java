@@ -656,7 +656,7 @@ public class BluetoothLEService extends Service {
 	private void broadcastSDKrunMode(int runMode) {
 		Intent modeIntent = new Intent("action_sdk_run_mode");
 		modeIntent.putExtra("extra_sdk_run_mode", runMode);
-		sendBroadcast(modeIntent);
+		sendBroadcast(modeIntent, QKBleProfile.PERMISSION_SDK_RUN_MODE);
 	}
 
 	@Override

@@ -126,6 +126,8 @@ public class QKBleProfile {
 
 	public static final String ZALROTIX_ACTION_SERVICE_BT_RUNNING_CALL_BACK = "com.zalrotix.bluetooth.ble.ACTION_SERVICE_BT_RUNNING_CALL_BACK";
 	public static final String ACTION_SDK_RUN_MODE = "action_sdk_run_mode";
+	/** Signature permission that the sender and the receivers of the run-mode action hold. */
+	public static final String PERMISSION_SDK_RUN_MODE = "com.zalrotix.smartdoor.permission.SDK_RUN_MODE";
 
 	public static final String EXTRA_BT_RSP_TYPE = "extra_rsp_type";
 	public static final String EXTRA_BT_PWD_RSP_TYPE = "extra_pwd_rsp_type";

@@ -1466,15 +1466,18 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction("com.ddbnotifications.intent.action.ButtonClick");
-        filter.addAction("action_sdk_run_mode");
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
-        // Other apps may not send the run-mode action; the system's broadcasts still arrive.
+        // The run-mode action is taken only from apps holding the signature permission (this app
+        // and the property app); other apps may not send it.
+        IntentFilter runModeFilter = new IntentFilter("action_sdk_run_mode");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mBTBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            mContext.registerReceiver(mBTBroadcastReceiver, runModeFilter, QKBleProfile.PERMISSION_SDK_RUN_MODE, null, Context.RECEIVER_EXPORTED);
         } else {
             mContext.registerReceiver(mBTBroadcastReceiver, filter);
+            mContext.registerReceiver(mBTBroadcastReceiver, runModeFilter, QKBleProfile.PERMISSION_SDK_RUN_MODE, null);
         }
     }
 

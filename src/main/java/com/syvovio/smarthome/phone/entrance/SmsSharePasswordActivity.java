@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -103,7 +104,12 @@ public class SmsSharePasswordActivity extends TitleBarActivity implements View.O
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(sendAction);
 		smsResultReceiver = new SmsResultReceiver();
-		registerReceiver(smsResultReceiver, filter);
+		// The sent reports come from this app's own PendingIntent; other apps may not send them.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(smsResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(smsResultReceiver, filter);
+		}
 	}
 
 	private SmsResultReceiver smsResultReceiver;
