@@ -1471,7 +1471,7 @@ class SmartDoorHandlerMain extends Handler implements BaseBluetooth.DdbBTCallbac
         filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
         // The run-mode action is taken only from apps holding the signature permission (this app
         // and the property app); other apps may not send it.
-        IntentFilter runModeFilter = new IntentFilter("action_sdk_run_mode");
+        IntentFilter runModeFilter = new IntentFilter(QKBleProfile.ACTION_SDK_RUN_MODE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mBTBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             mContext.registerReceiver(mBTBroadcastReceiver, runModeFilter, QKBleProfile.PERMISSION_SDK_RUN_MODE, null, Context.RECEIVER_EXPORTED);
