@@ -168,7 +168,8 @@ public class BraceletBindSuccessActivity extends TitleBarActivity {
 				Intent i;
 				switch (v.getId()) {
 					case R.id.btn_share_code:
-					// The share-code and unlock buttons both fall through to unbinding.
+						// Sharing the code has no action here; only the unlock button unbinds.
+						break;
 					case R.id.btn_unlockbracelet:
 						if (SmartBraceletProxy.getInstance().unbindDevice(deviceIdHolder[0])) {
 							// Navigation waits for the 101011 event. On success it returns to the

@@ -61,6 +61,10 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 	private ListView suggestListView;
 	private SuggestionAdapter suggestionAdapter;
 	private ScrollView scrollView;
+	/** Suggestion requests sent whose answer has not come yet; answers come in the order asked. */
+	private int unansweredRequests = 0;
+	/** Set while a search waits for the answer to its own request. */
+	private boolean searchPending = false;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -251,12 +255,19 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 	protected void search() {
 
 		String curKey = searchEdit.getText().toString().trim();
+		// Set when a waiting search is run again: it sends no new request. A return before the
+		// wait below ends the wait.
+		boolean answered = searchPending;
+		searchPending = false;
 		if (StringUtils.isBlank(curKey)) {
 			DialogUtils.showLongToast(getBaseContext(), "搜索内容不能为空");
 		} else {
-			// The request answers later through onGetSuggestionResult, so the checks and the jump
-			// below use whatever list that callback last filled, not the answer to this request.
-			requestSuggestion(curKey);
+			// The request answers later through onGetSuggestionResult. Until every request sent
+			// is answered the search waits, and that callback then runs it again, so the checks
+			// and the jump below use the answer to this request.
+			if (!answered) {
+				requestSuggestion(curKey);
+			}
 			// The query is saved before the network check, so it enters the history even when no
 			// data connection is available.
 			saveHistory(curKey);
@@ -268,6 +279,11 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 				return;
 			}
 			
+			searchPending = unansweredRequests > 0;
+			if (searchPending) {
+				return;
+			}
+
 			if (suggestions.size() == 0) {
 				DialogUtils.showLongToast(getBaseContext(), getString(R.string.poi_near_no_serach_results));
 				return;
@@ -318,6 +334,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 			DialogUtils.showLongToast(getBaseContext(), R.string.poi_serach_no_network);
 			return;
 		} else {
+			unansweredRequests++;
 			suggestionSearch.requestSuggestion((new SuggestionSearchOption())
 				.keyword(keyWord)
 				.city(stringCity)
@@ -338,10 +355,12 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 	public void onGetSuggestionResult(SuggestionResult arg0) {
 		// The list is cleared first, so a null or empty answer leaves an empty list instead of the
 		// previous results.
+		unansweredRequests--;
 		suggestions.clear();
 		if (arg0 == null || arg0.getAllSuggestions() == null) {
 			// 显示没有结果
 			suggestionAdapter.notifyDataSetChanged();         
+			if (searchPending && unansweredRequests == 0) search();
 			return;
 		}
 		
@@ -353,6 +372,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 		}
 		// 搜索结果列表
 		suggestionAdapter.notifyDataSetChanged();
+		if (searchPending && unansweredRequests == 0) search();
 	}
 
 	/*

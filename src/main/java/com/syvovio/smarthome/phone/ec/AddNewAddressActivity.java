@@ -203,10 +203,11 @@ public class AddNewAddressActivity extends TitleBarActivity implements View.OnCl
             if (data != null) {
                 // keep the previous region text in case nothing usable was selected
                 String temp = regionText;
+                String tempCode = addressData.getCityCode();
                 regionText = "";
 
-                // The city code is stored before the names are checked, so it changes even when
-                // the selection is rejected by the toast below.
+                // The city code is stored before the names are checked; a rejected selection gets
+                // the previous code back below, with the previous text.
                 if (data.getStringExtra("lastCityCode") != null
                         && data.getStringExtra("lastCityCode").length() != 0) {
                     addressData.setCityCode(data.getStringExtra("lastCityCode"));
@@ -239,10 +240,11 @@ public class AddNewAddressActivity extends TitleBarActivity implements View.OnCl
 
                 }
 
-                // Nothing usable was built, so the previous text is restored instead of clearing
-                // the field.
+                // Nothing usable was built, so the previous text and code are restored instead of
+                // clearing the field.
                 if(regionText.length() == 0) {
                     regionText = temp;
+                    addressData.setCityCode(tempCode);
                 }
 
                 if (regionText != null && regionText.length() != 0) {

@@ -1,6 +1,7 @@
 package com.syvovio.smarthome.phone.bracelet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,17 @@ public class BraceletTest {
         assertTrue(AppTestHost.waitFor(() -> host.server.entrance.braceletUploads.containsKey(MAC)));
         Map<?, ?> upload = (Map<?, ?>) host.server.entrance.braceletUploads.get(MAC).get(0);
         assertEquals(6200, ((JsonArray) upload.get("sportData")).get(0).getAsJsonObject().get("step").getAsInt());
+    }
+
+    /** The share-code button of a bound band shares; it does not unbind the band. */
+    @Test
+    public void shareCodeDoesNotUnbindTheBand() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent bound = new Intent(RuntimeEnvironment.getApplication(), BraceletBindSuccessActivity.class)
+                .putExtra("deviceId", MAC).putExtra("nickName", "我的手环");
+        Activity screen = Robolectric.buildActivity(BraceletBindSuccessActivity.class, bound).setup().get();
+        AppTestHost.tap(screen.findViewById(R.id.btn_share_code));
+        assertNotEquals("解绑手环失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** With no band bound, a stored band that the scan finds nearby is tapped to connect to it. */

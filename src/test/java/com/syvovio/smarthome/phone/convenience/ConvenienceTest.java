@@ -136,6 +136,13 @@ public class ConvenienceTest {
         Intent open = AppTestHost.nextStartedActivity();
         assertEquals(PoiNearInformationDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("u3", open.getStringExtra("KEY_UID"));
+
+        // Search pressed before the suggestions for the new text came opens the place they name.
+        ((EditText) search.findViewById(R.id.title_text_center)).setText("中石化");
+        search.findViewById(R.id.title_btn_right_outer).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppTestHost.waitFor(() -> (next[0] = AppTestHost.nextStartedActivity()) != null));
+        assertEquals("u1", next[0].getStringExtra("KEY_UID"));
     }
 
     @Test

@@ -83,6 +83,14 @@ public class AddressTest {
         // The device hands the area's result up to the screen that asked for a region.
         shadowOf(add).receiveResult(new Intent(add, AdministrativeRegionActivity.class), 100, shadowOf(areas).getResultIntent());
         assertEquals("广东省广州市天河区", text(add, R.id.ec_tv_place_name));
+        // A province alone is refused, and the region picked before stays whole.
+        AppTestHost.tap(add.findViewById(R.id.ll_add_new_palce));
+        pick(AppTestHost.showNext(AdministrativeRegionActivity.class), "广东省");
+        AdministrativeRegionActivity cities = AppTestHost.showNext(AdministrativeRegionActivity.class);
+        AppTestHost.tap(cities.findViewById(R.id.title_btn_left));
+        shadowOf(add).receiveResult(new Intent(add, AdministrativeRegionActivity.class), 100, shadowOf(cities).getResultIntent());
+        assertEquals("请至少选择到市级地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("广东省广州市天河区", text(add, R.id.ec_tv_place_name));
         ((TextView) add.findViewById(R.id.et_input_recrvier)).setText("张三");
         ((TextView) add.findViewById(R.id.et_ec_input_phone_num)).setText("13900000000");
         ((TextView) add.findViewById(R.id.et_ec_input_detail_adress)).setText("中山路1号");
