@@ -1,5 +1,6 @@
 package com.syvovio.smarthome.phone.property;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,11 +88,31 @@ public class PredepositFragment extends BaseListFragment {
                 this.roomId = community.getMyRooms().get(currentRoomIndex).getRoomId();
             }
         }
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putLong("comId", comId);
+        args.putLong("roomId", roomId);
+        setArguments(args);
+    }
+
+    /**
+     * The system recreates the fragment with this constructor and then its arguments, from which
+     * createContentView takes type, comId and roomId.
+     */
+    public PredepositFragment() {
+        this.requestTimestamps = new HashSet<Long>();
+        this.adapter = new PredepositAdapter();
+        this.requester = new PropertyTaskRunner();
     }
     
     @Override
     public ViewGroup createContentView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.prestroe_detail_fragment, null);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            comId = getArguments().getLong("comId");
+            roomId = getArguments().getLong("roomId");
+        }
         // The host activity must be a BaseScrollTabActivity or this cast throws. Its scroll view
         // is told to stop inner scrolling whenever this list has nothing to show.
         scrollHost = ((BaseScrollTabActivity) getActivity()).getTabScrollView();

@@ -204,6 +204,11 @@ public class PropertyJobsTest {
         AppTestHost.tap(detail.findViewById(R.id.title_btn_left));
         Views.returnResult(bills, detail);
         assertEquals("账户预存余额: ￥70.50 >", ((TextView) bills.findViewById(R.id.tv_account_money)).getText().toString());
+        // Turned, the screen's tabs still list the records.
+        AppTestHost.tap(bills.findViewById(R.id.tv_account_money));
+        PrestroeDetailActivity turned = Robolectric.buildActivity(PrestroeDetailActivity.class, AppTestHost.nextStartedActivity())
+                .setup().recreate().windowFocusChanged(true).get();
+        assertEquals("￥0.00|￥150.50|￥150.50|yyyy-MM-dd|", record(turned, "预存前余额"));
     }
 
     /**
