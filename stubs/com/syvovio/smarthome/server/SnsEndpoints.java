@@ -974,6 +974,13 @@ public class SnsEndpoints {
         }
     }
 
+    /** Withdraws the activity gid: it is listed no more, not even among its users' joined ones. */
+    public void withdrawActivity(long gid) {
+        synchronized (server) {
+            blogs.remove(gid);
+        }
+    }
+
     /** The name of the activity gid. */
     public String activityName(long gid) {
         synchronized (server) {

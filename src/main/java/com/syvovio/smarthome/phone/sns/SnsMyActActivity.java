@@ -152,8 +152,9 @@ public class SnsMyActActivity extends TitleBarActivity implements
 				List<SnsAdapterBean> list = (List<SnsAdapterBean>) task.getData();
 				dismissProgressDialog();
 
-				// A null or empty page leaves actList unchanged.
-				if (list != null && list.size() > 0) {
+				// A null page, or an empty one while loading more, leaves actList unchanged; an
+				// empty refresh clears it.
+				if (list != null && (list.size() > 0 || isRefresh)) {
 					if (isRefresh) {
 						actList.clear();
 						actList.addAll(list);

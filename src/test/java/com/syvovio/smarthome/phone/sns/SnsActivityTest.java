@@ -89,6 +89,10 @@ public class SnsActivityTest {
         List<SnsAdapterBean> joined = SnsTestSupport.shown(mine.getWindow().getDecorView(), SnsAdapterBean.class);
         assertEquals(1, joined.size());
         assertEquals("中秋游园会", host.server.sns.activityName(joined.get(0).getId()));
+        // Once it is withdrawn, a pull to refresh empties the list and shows the hint.
+        host.server.sns.withdrawActivity(joined.get(0).getId());
+        mine.onRefresh();
+        assertTrue(AppTestHost.waitFor(() -> mine.findViewById(R.id.null_hint_layout).getVisibility() == View.VISIBLE));
     }
 
     @Test
