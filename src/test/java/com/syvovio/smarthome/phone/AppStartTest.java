@@ -3,6 +3,7 @@ package com.syvovio.smarthome.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syvovio.downloadtool.service.DownloadService;
 import com.syvovio.smarthome.phone.bridge.MessageManager;
 import com.syvovio.smarthome.phone.community.CitySelectActivity;
 import com.syvovio.smarthome.phone.community.bean.Community;
@@ -89,10 +91,12 @@ public class AppStartTest {
         assertEquals(SmartHardwareActivity.class.getName(), AppTestHost.nextStartedActivity().getComponent().getClassName());
     }
 
+    private SplashActivity splash;
+
     /** Starts the app with a release on the server; returns the upgrade dialog's decline button. */
     private TextView upgradeDecline(int version, String changeLog, boolean forced) {
         host.server.core.publishRelease(version, version + ".0", host.server.url("app.apk"), changeLog, forced);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(AppTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(changeLog)));
         return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_right);
@@ -106,6 +110,24 @@ public class AppStartTest {
         AppTestHost.showNext(GuideActivity.class);
 
         assertEquals("退出", upgradeDecline(3, "必须升级", true).getText().toString());
+    }
+
+    @Test
+    public void updatingFromTheSplashHandsTheDownloadedReleaseToTheInstaller() throws Exception {
+        upgradeDecline(2, "新版本：门禁更快", false);
+        AppTestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
+        Intent service;
+        do {
+            service = shadowOf(splash.getApplication()).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        assertTrue(AppTestHost.waitFor(() -> shadowOf(splash).peekNextStartedActivityForResult() != null));
+        // A file URI may not leave the app; the installer is granted to read the file through a content URI.
+        Intent install = shadowOf(splash).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("release 2.0 (2)\n", new String(splash.getContentResolver().openInputStream(install.getData()).readAllBytes(), "UTF-8"));
     }
 
     @Test

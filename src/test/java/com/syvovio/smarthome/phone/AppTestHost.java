@@ -68,6 +68,10 @@ public final class AppTestHost {
         // The app's singletons and database outlive a test here: the users an earlier test left
         // are unknown to this server, which hands out their ids again. The app forgets them.
         UserInfoDao.getInstance().delete((UserInfo[]) UserInfoDao.getInstance().findAll().toArray(new UserInfo[0]));
+        // FileProvider keeps the folders it found once a process; each test's device has folders of its own.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

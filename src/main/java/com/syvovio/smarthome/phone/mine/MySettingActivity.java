@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import com.syvovio.downloadtool.service.DownloadListener;
 import com.syvovio.downloadtool.service.DownloadManager;
@@ -334,9 +336,13 @@ public class MySettingActivity extends MenuActivity {
 		File apkFile = new File(apkPath);
 		if (apkFile != null && apkFile.length() > 0 && apkFile.exists() && apkFile.isFile()) {
 			success = true;
+			// From API 24 a file URI may not leave the app; the installer reads the file through FileProvider.
 			intent.setDataAndType(
-					Uri.parse("file://" + apkPath),
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+							? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile)
+							: Uri.parse("file://" + apkPath),
 					"application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			activity.startActivityForResult(intent, 58879);
 		}
 		return success;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.syvovio.downloadtool.service.DownloadListener;
 import com.syvovio.downloadtool.service.DownloadManager;
@@ -202,7 +204,12 @@ public class AppUpgradeManager implements EventListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(savePath);
         if (file != null && file.length() > 0 && file.exists() && file.isFile()) {
-            intent.setDataAndType(Uri.parse("file://" + savePath), "application/vnd.android.package-archive");
+            // From API 24 a file URI may not leave the app; the installer reads the file through FileProvider.
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                    : Uri.parse("file://" + savePath);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivityForResult(intent, 58879);
             success = true;
         }

@@ -103,6 +103,12 @@ public class MineScreensTest {
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         assertTrue(AppTestHost.waitFor(() -> shadowOf(settings).peekNextStartedActivityForResult() != null
                 && Intent.ACTION_VIEW.equals(shadowOf(settings).peekNextStartedActivityForResult().intent.getAction())));
+        // A file URI may not leave the app; the installer is granted to read the file through a content URI.
+        Intent install = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        java.io.InputStream apk = settings.getContentResolver().openInputStream(install.getData());
+        assertEquals("release 9.9.9 (999)\n", new String(apk.readAllBytes(), "UTF-8"));
     }
 
     @Test
