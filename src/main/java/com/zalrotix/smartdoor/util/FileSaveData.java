@@ -83,8 +83,8 @@ public class FileSaveData {
 				out = new FileOutputStream(targetFile);
 				// Encoded with the platform default charset.
 				out.write(content.getBytes());
+				result = true;
 			}
-			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -47,6 +47,10 @@ public class PullRefreshGridView extends GridView {
 		footPaint.setColor(Color.GRAY);
 		footPaint.setTextAlign(Paint.Align.CENTER);
 		footPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+		// Room below the last row for the line of text, which a grid that fills the screen leaves none for; rows still
+		// scroll through it.
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) (footPaint.getTextSize() * 2));
+		setClipToPadding(false);
 		setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -127,6 +132,29 @@ public class ShopBrowseTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(View.GONE, grid.getAdapter().getView(i, null, grid).findViewById(R.id.is_free_shipping).getVisibility());
         }
+    }
+
+    @Test
+    public void hotSalesSayBelowTheLastRowThatNoMoreAreLeft() throws Exception {
+        View shop = EcTestSupport.shopTab();
+        EcTestSupport.tapInShop(shop, shop.getContext().getString(R.string.ec_recommend_all));
+        HotSaleListActivity screen = AppTestHost.showNext(HotSaleListActivity.class);
+        AbsListView grid = (AbsListView) screen.findViewById(R.id.good_detail_gd);
+        assertTrue(AppTestHost.waitFor(() -> grid.getAdapter().getCount() == 4));
+        // A finger drags the grid, taller than the screen, up to its last row and lets go.
+        long t = SystemClock.uptimeMillis();
+        float x = grid.getWidth() / 2f, y = grid.getHeight() - 10;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * (y - 10) / 10, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
+        grid.draw(canvas);
+        String drawn = "";
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn += shadowOf(canvas).getDrawnTextEvent(i).text + "|";
+        assertTrue(drawn, drawn.contains(screen.getString(R.string.app_msg_no_more_data)));
     }
 
     @Test
