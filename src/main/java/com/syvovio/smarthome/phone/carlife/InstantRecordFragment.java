@@ -43,8 +43,8 @@ public class InstantRecordFragment extends BaseFragment implements PullRefreshLi
     private final int pageSize = 10;
 
     /**
-     * Page index starts at 1. onRefresh resets it to 1 and each onLoadMore adds one, so after two
-     * load-mores the next request asks for page 3.
+     * Page index starts at 1. onRefresh resets it to 1 and each onLoadMore adds one, which a failed
+     * load-more takes back, so after two load-mores the next request asks for page 3.
      */
     private int pageNo = 1;
     private final int recordType = 1; // 1.即时充；2.月月乐
@@ -66,6 +66,16 @@ public class InstantRecordFragment extends BaseFragment implements PullRefreshLi
 
     public InstantRecordFragment(int cardType) {
         this.cardType = cardType;
+        Bundle args = new Bundle();
+        args.putInt("cardType", cardType);
+        setArguments(args);
+    }
+
+    /**
+     * The system recreates the fragment with this constructor and then its arguments, from which
+     * onCreateView takes cardType.
+     */
+    public InstantRecordFragment() {
     }
     
     @Override
@@ -74,6 +84,9 @@ public class InstantRecordFragment extends BaseFragment implements PullRefreshLi
         adapter = new InstantRecordAdapter();
         // Kept for the adapter, which inflates every row with it.
         this.inflater = getActivity().getLayoutInflater();
+        if (getArguments() != null) {
+            cardType = getArguments().getInt("cardType");
+        }
         listView = (PullRefreshListView) view.findViewById(R.id.instant_record_list);
         listView.setOnRefreshListener(InstantRecordFragment.this);
         listView.setOnLoadMoreListener(InstantRecordFragment.this);
@@ -127,7 +140,7 @@ public class InstantRecordFragment extends BaseFragment implements PullRefreshLi
                         } else {
                             listView.onLoadingComplete();
                         }
-                        updateList(dataList);
+                        updateList(null != dataList ? dataList : new ArrayList<RechargeRecordBean>());
                     } else {
                         DialogUtils.showLongToast(getActivity(), "获取记录为空");
                     }
@@ -141,11 +154,27 @@ public class InstantRecordFragment extends BaseFragment implements PullRefreshLi
     @Override
     protected void onRequestFailed(BaseTask task) {
         super.onRequestFailed(task);
+        if (requestTimestamps.contains(task.getTimestamp()) && task.getEvent() == 180013) {
+            // Undoes the increment made in onLoadMore, so the same page is asked for again next
+            // time, and lets the list load again.
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            listView.onLoadingComplete();
+        }
     }
 
     @Override
     protected void onRequestError(BaseTask task) {
         super.onRequestError(task);
+        if (requestTimestamps.contains(task.getTimestamp()) && task.getEvent() == 180013) {
+            // Undoes the increment made in onLoadMore, so the same page is asked for again next
+            // time, and lets the list load again.
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            listView.onLoadingComplete();
+        }
     }
 
     @Override

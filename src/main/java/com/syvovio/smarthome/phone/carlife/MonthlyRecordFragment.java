@@ -43,7 +43,8 @@ public class MonthlyRecordFragment extends BaseFragment implements PullRefreshLi
     private final int pageSize = 10;
 
     /**
-     * Page index starts at 1. Refresh resets it to 1 and each load-more adds one.
+     * Page index starts at 1. Refresh resets it to 1 and each load-more adds one, which a failed
+     * load-more takes back.
      */
     private int pageNo = 1;
 
@@ -65,6 +66,16 @@ public class MonthlyRecordFragment extends BaseFragment implements PullRefreshLi
 
     public MonthlyRecordFragment(int cardType) {
         this.cardType = cardType;
+        Bundle args = new Bundle();
+        args.putInt("cardType", cardType);
+        setArguments(args);
+    }
+
+    /**
+     * The system recreates the fragment with this constructor and then its arguments, from which
+     * onCreateView takes cardType.
+     */
+    public MonthlyRecordFragment() {
     }
 
     @Override
@@ -72,6 +83,9 @@ public class MonthlyRecordFragment extends BaseFragment implements PullRefreshLi
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_instant_record, null);
         adapter = new MonthlyRecordAdapter();
         this.inflater = getActivity().getLayoutInflater();
+        if (getArguments() != null) {
+            cardType = getArguments().getInt("cardType");
+        }
         listView = (PullRefreshListView) view.findViewById(R.id.instant_record_list);
         listView.setOnRefreshListener(this);
         listView.setOnLoadMoreListener(this);
@@ -124,7 +138,7 @@ public class MonthlyRecordFragment extends BaseFragment implements PullRefreshLi
                         } else {
                             listView.onLoadingComplete();
                         }
-                        updateList(dataList);
+                        updateList(null != dataList ? dataList : new ArrayList<RechargeRecordBean>());
                     } else {
                         DialogUtils.showLongToast(getActivity(), "获取记录为空");
                     }
@@ -138,11 +152,27 @@ public class MonthlyRecordFragment extends BaseFragment implements PullRefreshLi
     @Override
     protected void onRequestFailed(BaseTask task) {
         super.onRequestFailed(task);
+        if (requestTimestamps.contains(task.getTimestamp()) && task.getEvent() == 180013) {
+            // Undoes the increment made in onLoadMore, so the same page is asked for again next
+            // time, and lets the list load again.
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            listView.onLoadingComplete();
+        }
     }
 
     @Override
     protected void onRequestError(BaseTask task) {
         super.onRequestError(task);
+        if (requestTimestamps.contains(task.getTimestamp()) && task.getEvent() == 180013) {
+            // Undoes the increment made in onLoadMore, so the same page is asked for again next
+            // time, and lets the list load again.
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            listView.onLoadingComplete();
+        }
     }
 
     @Override

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonParser;
 import com.syvovio.smarthome.phone.AppState;
 import com.syvovio.smarthome.phone.AppTestHost;
 import com.syvovio.smarthome.phone.ComingSoonActivity;
@@ -31,6 +34,8 @@ import com.syvovio.smarthome.phone.sns.SnsTestSupport;
 import com.syvovio.smarthome.phone.sns.bean.SnsAdapterBean;
 import com.syvovio.smarthome.phone.utils.DateUtils;
 import com.syvovio.smarthome.phone.widgets.EcViewPager;
+import com.syvovio.smarthome.phone.widgets.PullRefreshListView;
+import com.syvovio.smarthome.server.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarLifeTest {
@@ -222,6 +232,102 @@ public class CarLifeTest {
         RechargeDetailActivity detail = AppTestHost.showNext(RechargeDetailActivity.class);
         assertTrue(AppTestHost.waitFor(() -> "35元".equals(((TextView) detail.findViewById(R.id.pay_cheap)).getText().toString())));
         assertEquals("1000113300012345", ((TextView) detail.findViewById(R.id.card_num)).getText().toString());
+    }
+
+    @Test
+    public void bothRecordTabsKeepTheirCardWhenTheScreenTurns() throws Exception {
+        host.server.repairs.addRecharge(PHONE, 7, "1000113300012345", 1, "A1", 465, 500);
+        host.server.repairs.addRecharge(PHONE, 7, "1000113300012345", 2, "A2", 900, 1000);
+        host.server.repairs.addRecharge(PHONE, 8, "1000113300099999", 1, "A3", 95, 100);
+        host.server.repairs.addRecharge(PHONE, 8, "1000113300099999", 2, "A4", 95, 100);
+        rechargeScreen().findViewById(R.id.title_btn_right).performClick();
+        ActivityController<CarRechargeRecordActivity> records =
+                Robolectric.buildActivity(CarRechargeRecordActivity.class, AppTestHost.nextStartedActivity()).setup();
+        records.recreate();
+        InstantRecordFragment instant = fragment(records.get(), InstantRecordFragment.class);
+        MonthlyRecordFragment monthly = fragment(records.get(), MonthlyRecordFragment.class);
+        ListView instantList = (ListView) instant.getView().findViewById(R.id.instant_record_list);
+        ListView monthlyList = (ListView) monthly.getView().findViewById(R.id.instant_record_list);
+        instant.onRefresh();
+        assertTrue(AppTestHost.waitFor(() -> shown(instantList, RechargeRecordBean.class).size() == 1));
+        monthly.onRefresh();
+        assertTrue(AppTestHost.waitFor(() -> shown(monthlyList, RechargeRecordBean.class).size() == 1));
+        assertEquals("A1", shown(instantList, RechargeRecordBean.class).get(0).getOrderNo());
+        assertEquals("A2", shown(monthlyList, RechargeRecordBean.class).get(0).getOrderNo());
+    }
+
+    @Test
+    public void recordsAnsweredWithoutAListShowNone() throws Exception {
+        host.server.serve("ddo-open/v3/recharge/recordList", call -> {
+            Map<String, Object> answer = new HashMap<String, Object>();
+            answer.put("code", "1000");
+            return answer;
+        });
+        rechargeScreen().findViewById(R.id.title_btn_right).performClick();
+        CarRechargeRecordActivity records = AppTestHost.showNext(CarRechargeRecordActivity.class);
+        PullRefreshListView.OnRefreshListener[] tabs = {fragment(records, InstantRecordFragment.class), fragment(records, MonthlyRecordFragment.class)};
+        for (PullRefreshListView.OnRefreshListener tab : tabs) {
+            if (tab == tabs[1]) {
+                AppTestHost.tap(Views.withText(records.findViewById(R.id.top_layout), "分期充值"));
+                assertTrue(AppTestHost.slide(records.getViewPager()));
+            }
+            ListView list = (ListView) ((Fragment) tab).getView().findViewById(R.id.instant_record_list);
+            tab.onRefresh();
+            assertTrue(AppTestHost.waitFor(() -> shown(list, RechargeRecordBean.class).isEmpty()));
+            // The emptied list is drawn up by the user without asking for the rows it held.
+            dragToEnd(list);
+        }
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        for (int i = 0; i < 24; i++) host.server.repairs.addRecharge(PHONE, 7, "1000113300012345", 1 + i % 2, "A" + i, 465, 500);
+        rechargeScreen().findViewById(R.id.title_btn_right).performClick();
+        CarRechargeRecordActivity records = AppTestHost.showNext(CarRechargeRecordActivity.class);
+        InstantRecordFragment instant = fragment(records, InstantRecordFragment.class);
+        MonthlyRecordFragment monthly = fragment(records, MonthlyRecordFragment.class);
+        ListView[] lists = {(ListView) instant.getView().findViewById(R.id.instant_record_list),
+                (ListView) monthly.getView().findViewById(R.id.instant_record_list)};
+        instant.onRefresh();
+        assertTrue(AppTestHost.waitFor(() -> shown(lists[0], RechargeRecordBean.class).size() == 10));
+        monthly.onRefresh();
+        assertTrue(AppTestHost.waitFor(() -> shown(lists[1], RechargeRecordBean.class).size() == 10));
+        List<Integer> pages = new ArrayList<Integer>();
+        host.server.serve("ddo-open/v3/recharge/recordList", call -> {
+            pages.add(JsonParser.parseString(call.body).getAsJsonObject().getAsJsonObject("params").get("pageNum").getAsInt());
+            throw new AppServer.Refused(1002, "服务繁忙");
+        });
+        for (ListView list : lists) {
+            if (list == lists[1]) {
+                AppTestHost.tap(Views.withText(records.findViewById(R.id.top_layout), "分期充值"));
+                assertTrue(AppTestHost.slide(records.getViewPager()));
+            }
+            // Page 2 fails; the user draws the list up again and page 2 is asked for again.
+            int toasts = ShadowToast.shownToastCount();
+            dragToEnd(list);
+            assertTrue(AppTestHost.waitFor(() -> ShadowToast.shownToastCount() > toasts));
+            dragToEnd(list);
+            assertTrue(AppTestHost.waitFor(() -> pages.size() % 2 == 0));
+        }
+        assertEquals(Arrays.asList(2, 2, 2, 2), pages);
+    }
+
+    /** Fingers drawn slowly up the list until its last row shows, and once more past it, where it loads more. */
+    static void dragToEnd(ListView list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, bottom = at[1] + list.getHeight() - 5, top = at[1] + 5;
+        for (int i = 0; i < 10; i++) {
+            boolean atEnd = list.getLastVisiblePosition() >= list.getCount() - 2;
+            long now = SystemClock.uptimeMillis();
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bottom, 0));
+            for (int k = 1; k <= 10; k++) {
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + k * 100, MotionEvent.ACTION_MOVE, x, bottom - (bottom - top) * k / 10, 0));
+            }
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1600, MotionEvent.ACTION_UP, x, top, 0));
+            AppTestHost.waitFor(() -> true);
+            if (atEnd) return;
+        }
     }
 
     @Test
