@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Lists instant-recharge records (recordType 1) for one card type, fetched ten per page through
+ * Lists instant-recharge records (recordType 1) for one card type, fetched ten per page when it opens and through
  * pull-to-refresh and load-more.
  */
 public class InstantRecordFragment extends BaseFragment implements PullRefreshListView.OnLoadMoreListener, PullRefreshListView.OnRefreshListener {
@@ -107,6 +107,8 @@ public class InstantRecordFragment extends BaseFragment implements PullRefreshLi
             records.add(record);
         }
         updateList(records);
+        // The reply to this request replaces the rows above.
+        api.requestRechargeRecords(180013, cardType, pageSize, pageNo, recordType, timestamp);
         return view;
     }
 

@@ -105,6 +105,8 @@ public class MonthlyRecordFragment extends BaseFragment implements PullRefreshLi
             records.add(record);
         }
         updateList(records);
+        // The reply to this request replaces the rows above.
+        api.requestRechargeRecords(180013, cardType, pageSize, pageNo, recordType, timestamp);
         return view;
     }
 

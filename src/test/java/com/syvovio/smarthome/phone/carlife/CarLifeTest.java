@@ -148,7 +148,6 @@ public class CarLifeTest {
         AppTestHost.showNext(CarOilRechargeSuccessActivity.class).findViewById(R.id.title_btn_right).performClick();
         InstantRecordFragment records = fragment(AppTestHost.showNext(CarRechargeRecordActivity.class), InstantRecordFragment.class);
         ListView list = (ListView) records.getView().findViewById(R.id.instant_record_list);
-        records.onRefresh();
         assertTrue(AppTestHost.waitFor(() -> shown(list, RechargeRecordBean.class).size() == 1));
         assertEquals("1000", shown(list, RechargeRecordBean.class).get(0).getOrderNo());
     }
@@ -288,9 +287,7 @@ public class CarLifeTest {
         MonthlyRecordFragment monthly = fragment(records, MonthlyRecordFragment.class);
         ListView[] lists = {(ListView) instant.getView().findViewById(R.id.instant_record_list),
                 (ListView) monthly.getView().findViewById(R.id.instant_record_list)};
-        instant.onRefresh();
         assertTrue(AppTestHost.waitFor(() -> shown(lists[0], RechargeRecordBean.class).size() == 10));
-        monthly.onRefresh();
         assertTrue(AppTestHost.waitFor(() -> shown(lists[1], RechargeRecordBean.class).size() == 10));
         List<Integer> pages = new ArrayList<Integer>();
         host.server.serve("ddo-open/v3/recharge/recordList", call -> {
