@@ -156,22 +156,21 @@ public class InstantRecordFragment extends BaseFragment implements PullRefreshLi
     @Override
     protected void onRequestFailed(BaseTask task) {
         super.onRequestFailed(task);
-        if (requestTimestamps.contains(task.getTimestamp()) && task.getEvent() == 180013) {
-            // Undoes the increment made in onLoadMore, so the same page is asked for again next
-            // time, and lets the list load again.
-            if (pageNo > 1) {
-                pageNo--;
-            }
-            listView.onLoadingComplete();
-        }
+        takeBackFailedPage(task);
     }
 
     @Override
     protected void onRequestError(BaseTask task) {
         super.onRequestError(task);
+        takeBackFailedPage(task);
+    }
+
+    /**
+     * For a failed records request of this fragment: undoes the increment made in onLoadMore, so
+     * the same page is asked for again next time, and lets the list load again.
+     */
+    private void takeBackFailedPage(BaseTask task) {
         if (requestTimestamps.contains(task.getTimestamp()) && task.getEvent() == 180013) {
-            // Undoes the increment made in onLoadMore, so the same page is asked for again next
-            // time, and lets the list load again.
             if (pageNo > 1) {
                 pageNo--;
             }
